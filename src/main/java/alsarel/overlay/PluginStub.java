@@ -1,0 +1,7 @@
+package alsarel.overlay;
+
+/**
+ * Empty marker class.
+ */
+public final class PluginStub {
+}

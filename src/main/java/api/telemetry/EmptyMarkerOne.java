@@ -1,0 +1,7 @@
+package api.telemetry;
+
+/**
+ * Has no members.
+ */
+public final class EmptyMarkerOne {
+}

@@ -1,0 +1,7 @@
+package api.telemetry;
+
+/**
+ * Has no fields or methods.
+ */
+public final class PlaceholderHolder {
+}

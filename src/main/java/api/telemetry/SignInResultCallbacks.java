@@ -1,0 +1,15 @@
+package api.telemetry;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.OOOOO0O_2;
+import com.google.android.gms.common.api.OoOOO0oO0o;
+
+/**
+ * Extends the nested callback type with a sign-in result.
+ */
+public interface SignInResultCallbacks extends OoOOO0oO0o.OO000oOoooo_2 {
+    /**
+     * hasApiCall is passed through as given with the result.
+     */
+    void onSignInResult(ConnectionResult connectionResult, OOOOO0O_2 api, boolean hasApiCall);
+}

@@ -1,0 +1,24 @@
+package api.telemetry;
+
+import app.clientsettings.ConnectionState;
+
+import com.google.android.gms.common.api.internal.oo0oOO0Oo;
+
+/**
+ * Reports the connection state by delegating to the wrapped client.
+ */
+public final class StorageEnvironment implements ConnectionState {
+    public final oo0oOO0Oo client;
+
+    /**
+     * The client is stored as given, with no null check; isConnected fails if it is null.
+     */
+    public StorageEnvironment(oo0oOO0Oo googleApiClientImpl) {
+        this.client = googleApiClientImpl;
+    }
+
+    @Override // app.clientsettings.ConnectionState
+    public final boolean isConnected() {
+        return this.client.OOoo00O();
+    }
+}

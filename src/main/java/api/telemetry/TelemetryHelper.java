@@ -1,0 +1,7 @@
+package api.telemetry;
+
+/**
+ * Declares no members.
+ */
+public final class TelemetryHelper {
+}

@@ -1,0 +1,12 @@
+package app.availability;
+
+import app.clientsettings.ApiInternal;
+import markers.ApiMarker;
+
+/**
+ * Carries only annotations and has no members.
+ */
+@ApiInternal
+@ApiMarker
+public class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package app.base;
+
+/**
+ * Final class with no members, so it cannot be subclassed.
+ */
+public final class EmptyMarker {
+
+}

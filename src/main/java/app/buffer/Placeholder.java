@@ -1,0 +1,8 @@
+package app.buffer;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+
+}

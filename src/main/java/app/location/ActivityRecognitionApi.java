@@ -1,0 +1,27 @@
+package app.location;
+
+import android.app.PendingIntent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Pairs with the activity recognition permission; removal must pass the same PendingIntent that
+ * was used for the request.
+ */
+@Deprecated
+public interface ActivityRecognitionApi {
+    @NonNull
+    @RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    PendingResult<Status> removeActivityUpdates(@NonNull GoogleApiClient client, @NonNull PendingIntent callbackIntent);
+    /**
+     * detectionIntervalMillis is in milliseconds.
+     */
+    @NonNull
+    @RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
+    PendingResult<Status> requestActivityUpdates(@NonNull GoogleApiClient client, long detectionIntervalMillis, @NonNull PendingIntent callbackIntent);
+}

@@ -1,0 +1,38 @@
+package app.location;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.OO000oOoooo_2;
+import com.google.android.gms.location.LocationSettingsResult;
+import tasks.TaskResultSource;
+
+/**
+ * Turns a LocationSettingsResult delivered by a callback into a task outcome.
+ */
+public final class LocationSettingsResultCallback implements OO000oOoooo_2.OO000oOoooo_3 {
+    public final TaskResultSource<LocationSettingsResponse> source;
+
+    public LocationSettingsResultCallback(TaskResultSource<LocationSettingsResponse> taskResultSource) {
+        this.source = taskResultSource;
+    }
+
+    @Override
+    public final void OOOOO0O(Status status) {
+        // On a failure status, the task fails with that Status wrapped in an exception.
+        this.source.setException(new com.google.android.gms.common.api.OO000oOoooo_2(status));
+    }
+
+    @Override
+    public final void setResult(Object obj) {
+        LocationSettingsResult locationSettingsResult = (LocationSettingsResult) obj;
+        Status status = locationSettingsResult.getStatus();
+        // The first status check gives a successful response. If it fails, the second check picks
+        // a different exception type, and any other status falls through to the generic one.
+        if (status.o0o0OoooO00()) {
+            this.source.setResult(new LocationSettingsResponse(locationSettingsResult));
+        } else if (status.Oo0oOOo()) {
+            this.source.setException(new com.google.android.gms.common.api.OoO00OOO0_2(status));
+        } else {
+            this.source.setException(new com.google.android.gms.common.api.OO000oOoooo_2(status));
+        }
+    }
+}

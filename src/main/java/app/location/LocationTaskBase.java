@@ -1,0 +1,16 @@
+package app.location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.internal.location.OoOoooO0oO00_2;
+
+/**
+ * Base for the older GoogleApiClient-style calls, bound to the same API as FusedLocationClient.
+ */
+public abstract class LocationTaskBase<R extends Result> extends BaseImplementation.ApiMethodImpl<R, OoOoooO0oO00_2> {
+
+    public LocationTaskBase(GoogleApiClient apiClient) {
+        super(ObjectUtil.API, apiClient);
+    }
+}

@@ -1,0 +1,8 @@
+package app.oauth;
+
+/**
+ * Declares no methods.
+ */
+public interface ResponseListener {
+
+}

@@ -1,0 +1,7 @@
+package app.scope;
+
+/**
+ * Adds nothing to Named; through it, also a Tagged and EnumEntriesBase.
+ */
+public interface Described extends Named {
+}

@@ -1,0 +1,7 @@
+package app.scope;
+
+/**
+ * Same supertypes as Described but a distinct type; adds no members.
+ */
+public interface Detailed extends Named {
+}

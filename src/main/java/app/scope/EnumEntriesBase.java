@@ -1,0 +1,7 @@
+package app.scope;
+
+/**
+ * Common supertype of Labeled, Tagged and Flagged; declares no members.
+ */
+public interface EnumEntriesBase {
+}

@@ -1,0 +1,7 @@
+package app.scope;
+
+/**
+ * Adds nothing to EnumEntriesBase; Identified extends it.
+ */
+public interface Flagged extends EnumEntriesBase {
+}

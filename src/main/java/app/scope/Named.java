@@ -1,0 +1,7 @@
+package app.scope;
+
+/**
+ * Adds nothing to Tagged; implementers are also EnumEntriesBase types.
+ */
+public interface Named extends Tagged {
+}

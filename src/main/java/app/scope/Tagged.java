@@ -1,0 +1,7 @@
+package app.scope;
+
+/**
+ * Adds nothing to EnumEntriesBase; Named, Described and Detailed build on it.
+ */
+public interface Tagged extends EnumEntriesBase {
+}

@@ -1,0 +1,7 @@
+package apps;
+
+/**
+ * Final and empty, with no members to instantiate or extend.
+ */
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,7 @@
+package calltrace;
+
+/**
+ * Empty class whose simple name serves as a stack lookup key.
+ */
+public final class ProbeTwo {
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.mlkit_common;
+
+/**
+ * Empty final class with no members.
+ */
+public final class O00oOoOOo {}

@@ -1,0 +1,34 @@
+package com.google.android.gms.internal.mlkit_vision_barcode_bundled;
+
+public final class O0Oo0ooooo_2 extends O0OO00_2 implements o0oo0OO0_2 {
+    private int zzd;
+    private int zze;
+    private static final O0Oo0ooooo_2 zzb = new O0Oo0ooooo_2();
+
+    static {
+        O0OO00_2.o00oO00oO(O0Oo0ooooo_2.class, zzb);
+    }
+
+    public static O0Oo0ooooo_2 OoOoooooo0() {
+        return zzb;
+    }
+
+    @Override // com.google.android.gms.internal.mlkit_vision_barcode_bundled.O0OO00_2
+    public final Object o0Ooo0(int i, Object arg0, Object arg1) {
+        switch (i - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                Object[] objects = {"", ""};
+                return O0OO00_2.oOoOo0(zzb, "", objects);
+            case 3:
+                return new O0Oo0ooooo_2();
+            case 4:
+                return new OO0oO0O0_2(null);
+            case 5:
+                return zzb;
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.renvatec.qyvpn.bean
+
+/**
+ * Error fields start as the -1009 failure values and the generic message, so a record never
+ * updated still reads as a failed request.
+ */
+data class QyReqTrackRequestBean(
+    var api_name: String? = null,
+    var request_param: String? = null,
+    var request_url: String? = null,
+    var server_url: String? = null,
+    var error_code: Int? = -1009,
+    var http_code: Int? = -1009,
+    var error_msg: String? = "Data acquisition failed, please try again!",
+    var response_origin: String? = null,
+    var req_trace_id: String? = null,
+    var request_start_time: Long? = -1,
+    var response_consum_time: Long? = -1
+)

@@ -1,0 +1,11 @@
+package com.renvatec.qyvpn.strategy
+
+import com.renvatec.qyvpn.bean.MultiLinkHopResBean
+import unnamed.TypeToken
+
+/**
+ * 多线跳解析泛型
+ */
+class MultiLinkHopTypeToken : TypeToken<ArrayList<MultiLinkHopResBean>>() {
+
+}

@@ -1,0 +1,8 @@
+package com.velvidex.raybox;
+
+/**
+ * Supplies an argument array on demand.
+ */
+public interface ArgumentSource {
+    Object[] getArgs();
+}

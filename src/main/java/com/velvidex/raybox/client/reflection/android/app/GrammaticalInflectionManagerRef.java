@@ -1,0 +1,15 @@
+package com.velvidex.raybox.client.reflection.android.app;
+
+import android.os.IInterface;
+
+import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.ReflectField;
+
+public class GrammaticalInflectionManagerRef {
+    /**
+     * The first argument is IGameManagerServiceRef.Stub.class, not this class, while the name
+     * resolved is GrammaticalInflectionManager.
+     */
+    public static Class<?> CLASS = ClassResolver.forName(IGameManagerServiceRef.Stub.class, "android.app.GrammaticalInflectionManager");
+    public static ReflectField<IInterface> mService;
+}

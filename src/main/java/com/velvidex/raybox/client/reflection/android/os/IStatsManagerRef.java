@@ -1,0 +1,28 @@
+package com.velvidex.raybox.client.reflection.android.os;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.velvidex.raybox.StaticMethodInvoker;
+import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.ConstructorParamTypes;
+
+/**
+ * Mirrors the hidden android.os.IStatsManager interface and its Stub.
+ */
+public class IStatsManagerRef {
+    public static Class<?> CLASS = RefClass.loadByName(IStatsManagerRef.class,"android.os.IStatsManager");
+
+    @SuppressWarnings("unchecked")
+    public static class Stub {
+        /**
+         * '$' marks Stub as nested inside IStatsManager.
+         */
+        public static Class<?> CLASS = RefClass.loadByName(IStatsManagerRef.Stub.class, "android.os.IStatsManager$Stub");
+        /**
+         * Declared with one IBinder parameter, matching the Stub factory's signature.
+         */
+        @ConstructorParamTypes(IBinder.class)
+        public static StaticMethodInvoker<IInterface> asInterface;
+    }
+}

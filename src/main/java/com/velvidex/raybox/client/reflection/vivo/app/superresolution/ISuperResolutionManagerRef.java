@@ -1,0 +1,28 @@
+package com.velvidex.raybox.client.reflection.vivo.app.superresolution;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.velvidex.raybox.ConstructorParamTypes;
+import com.velvidex.raybox.MethodInvoker2;
+import com.velvidex.raybox.StaticFieldInitializer;
+
+public class ISuperResolutionManagerRef {
+
+	public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ISuperResolutionManagerRef.class, "vivo.app.superresolution.ISuperResolutionManager");
+
+	public static class Stub {
+
+		/**
+		 * The nested Stub is named in binary form, with $ between the outer and inner class names.
+		 */
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class, "vivo.app.superresolution.ISuperResolutionManager$Stub");
+
+		/**
+		 * Takes one IBinder argument; the result is typed IInterface because the concrete
+		 * interface is only known by name.
+		 */
+		@ConstructorParamTypes(IBinder.class)
+		public static MethodInvoker2<IInterface> asInterface;
+	}
+}

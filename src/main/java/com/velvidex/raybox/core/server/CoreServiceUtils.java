@@ -1,0 +1,7 @@
+package com.velvidex.raybox.core.server;
+
+/**
+ * Declared final with no members.
+ */
+public final class CoreServiceUtils {
+}

@@ -1,0 +1,6 @@
+package com.velvidex.rayhook;
+
+public final class R {
+    private R() {
+    }
+}

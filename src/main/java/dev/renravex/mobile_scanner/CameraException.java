@@ -1,0 +1,7 @@
+package dev.renravex.mobile_scanner;
+
+/**
+ * Checked exception that declares nothing beyond what Exception already provides.
+ */
+public final class CameraException extends Exception {
+}

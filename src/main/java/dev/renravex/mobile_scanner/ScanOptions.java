@@ -1,0 +1,8 @@
+package dev.renravex.mobile_scanner;
+
+/**
+ * Declares no fields or methods; only the implicit constructor exists.
+ */
+public final class ScanOptions {
+
+}

@@ -1,0 +1,8 @@
+package go.latte.lattegojni;
+
+public final class R {
+
+    private R() {
+
+    }
+}

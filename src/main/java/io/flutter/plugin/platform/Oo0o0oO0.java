@@ -1,0 +1,3 @@
+package io.flutter.plugin.platform;
+
+public final class Oo0o0oO0 {}

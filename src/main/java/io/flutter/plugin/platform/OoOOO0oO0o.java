@@ -1,0 +1,3 @@
+package io.flutter.plugin.platform;
+
+public final class OoOOO0oO0o {}

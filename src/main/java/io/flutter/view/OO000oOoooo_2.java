@@ -1,0 +1,3 @@
+package io.flutter.view;
+
+public final class OO000oOoooo_2 {}

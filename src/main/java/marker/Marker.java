@@ -1,0 +1,7 @@
+package marker;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public interface Marker {
+}

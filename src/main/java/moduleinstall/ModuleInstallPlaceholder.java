@@ -1,0 +1,6 @@
+package moduleinstall;
+
+/**
+ * Holds no state and declares no members.
+ */
+public final class ModuleInstallPlaceholder {}

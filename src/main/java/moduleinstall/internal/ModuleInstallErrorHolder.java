@@ -1,0 +1,6 @@
+package moduleinstall.internal;
+
+/**
+ * Adds no members to its parent type.
+ */
+public final class ModuleInstallErrorHolder extends DownloadProgressListener {}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Single-callback listener used by CancellableTask registrations.
+ */
+public interface OnCanceledListener2 {
+    void onCanceled();
+}

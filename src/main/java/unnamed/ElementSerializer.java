@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.lang.reflect.Type;
+
+/**
+ * <p>Serializer that turns an object of type {@code T} into a {@link JsonElement2}.</p>
+ *
+ * @param <T> type handled by this serializer
+ */
+public interface ElementSerializer<T> {
+
+    /**
+     * Converts src into a JsonElement2; typeOfSrc carries the declared type.
+     */
+    public JsonElement2 serialize(T src, Type typeOfSrc, SerializationContext context);
+}

@@ -1,0 +1,62 @@
+package unnamed
+
+import android.text.TextUtils
+import json.JsonType
+import org.json.JSONObject
+
+object JsonUtils2 {
+
+    fun fromJsonList(json: String?, typeToken: PrimitiveConfig<*>, log: ((String) -> Unit)? = null): List<*>? {
+        log?.invoke("=======fromJson=====>$json")
+        return try {
+            val gson = JsonConverter().gson
+            gson.fromJson(json, typeToken.type)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            log?.invoke("=======fromJson===Err==>${e.message}")
+            null
+        }
+    }
+
+    fun <T> fromJson(json: String?, clazz: Class<T>, log: ((String) -> Unit)? = null): T? {
+        log?.invoke("=======fromJson=====>$json")
+
+        if (TextUtils.isEmpty(json)) return null
+
+        if (clazz.simpleName == "String") {
+            return json as T
+        }
+        return try {
+            val config = JsonConverter()
+            val gson = config.forType(JsonType.STRING).gson
+            gson.fromJson(json, clazz)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            log?.invoke("=======fromJson===Err==>${e.message}")
+            null
+        }
+    }
+
+    fun toJsonObject(json: String?): JSONObject? {
+        if (json.isNullOrBlank()) return null
+        try {
+            return JSONObject(json)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return null
+        }
+    }
+
+    fun toJson(data: Any?, log: ((String) -> Unit)? = null): String? {
+        log?.invoke("=======toJson=====>${data}")
+        return try {
+            val gson = JsonConverter().gson
+            gson.toJson(data)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            log?.invoke("=======toJson===Err==>${e.message}")
+            null
+        }
+    }
+
+}

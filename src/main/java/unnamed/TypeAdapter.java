@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Abstract writer. The static instance field holds a shared adapter.
+ */
+public abstract class TypeAdapter
+{
+    public static TypeAdapter instance;
+
+    public abstract void write(JsonWriter out) throws IOException;
+}

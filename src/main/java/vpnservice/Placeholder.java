@@ -1,0 +1,7 @@
+package vpnservice;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}
