@@ -1,7 +1,11 @@
 import app.log.AccManager
 import app.log.FileHashManager
 import app.log.NodeSpeedTester
-import accstatus.AcctEventListener
+import acct.AcctEventListener
+import unnamed.AccResourceFiles
+import unnamed.JsonUtils
+import unnamed.AesCrypto
+import unnamed.TripleDesCrypto
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
 import com.renvatec.qyvpn.bean.AccFiveTupleNodeBean
@@ -21,13 +25,13 @@ import java.util.Locale
 import java.util.Random
 import org.json.JSONArray
 import org.json.JSONObject
-import res.R
+import res.ResourceIds
 
 class QyGameAccProcessor(
     private var serverDiffMills : Long,
-    private val constantVariableBean : QyAccProcessStrategy.ConstantVariableBean
+    constantVariableBean : QyAccProcessStrategy.ConstantVariableBean
     , private val accProcessListener: AcctEventListener?
-    , val checkHttpErrorCodeHint: (responseCode: Int?, responseResult: String?) -> Boolean
+    , checkHttpErrorCodeHint: (responseCode: Int?, responseResult: String?) -> Boolean
     , val startGameAccForStartVpn: (qyAcctGameInfo : QyAcctGameInfo,selectAccNode: QyAcctNodeBean.Node?,handleAccMode: QyAccelerator.AccMode?,logUserId :String?,cnSpeedTest :String?,nsServer : DomainSplitFlowConfig.NsServer?,defaultMultiLine : String?)-> Unit
 ) :  QyUnifiedProcessStrategy(constantVariableBean,accProcessListener,checkHttpErrorCodeHint,null),
     QyAccProcessStrategy {
@@ -47,7 +51,7 @@ class QyGameAccProcessor(
     /**
      * 进入游戏加速前置步骤执行：按包名查询游戏信息
      */
-    override fun execQyGameAcceleratePreStep(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (game: QyGameInfoBean.Game) -> Unit) {
+    override fun loadGameZones(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: (game: QyGameInfoBean.Game) -> Unit) {
         acctDetailResult = null
         tokenResult = null
         nodeResult = null
@@ -83,7 +87,7 @@ class QyGameAccProcessor(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         212,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                         "com.qy.accelerator.placeholder.pkg",
                         qyAccGameInfo.accGameZoneFlag
                     )
@@ -112,7 +116,7 @@ class QyGameAccProcessor(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             210,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_empty),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_empty),
                             "com.qy.accelerator.placeholder.pkg",
                             qyAccGameInfo.accGameZoneFlag
                         )
@@ -122,7 +126,7 @@ class QyGameAccProcessor(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         211,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_null),
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null),
                         "com.qy.accelerator.placeholder.pkg",
                         qyAccGameInfo.accGameZoneFlag
                     )
@@ -130,8 +134,7 @@ class QyGameAccProcessor(
             })
     }
 
-    override val isAccelerating: Boolean?
-        get() = null
+    override fun isAccelerating(): Boolean? = null
 
     /**
      * 类型为-1时返回设备信息
@@ -144,10 +147,10 @@ class QyGameAccProcessor(
         }
     }
 
-    override fun onAccResultNotify(code: Int?, subCode: Int?, msg: String?, isSuccess: Boolean) {
+    override fun notifyNodeSpeedResult(code: Int?, subCode: Int?, msg: String?, isSuccess: Boolean) {
     }
 
-    override fun onAccProcessEvent(eventTag: String?, pkgName: String?, code: Int, msg: String?, extra: Any?) {
+    override fun notifyVpnEvent(eventTag: String?, pkgName: String?, code: Int, msg: String?, extra: Any?) {
     }
 
     /**
@@ -253,13 +256,13 @@ class QyGameAccProcessor(
      */
     override fun loadQyGameZoneData(qyGamePkgName : String?,back : QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?){
         if (null == QyAccelerator.getInstanceOrNull() || true != QyAccelerator.getInstanceOrNull()?.checkApplicationContextIsInit()) {
-            back?.onResult(false, 900, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            back?.loadQyGameZoneData(false, 900, "The SDK is not initialized, please call init in Application to initialize the SDK")
             return
         } else if (null == QyAccelerator.getInstanceOrNull()?.qyUserToken || true == QyAccelerator.getInstanceOrNull()?.qyUserToken?.isBlank()) {
-            back?.onResult(
+            back?.loadQyGameZoneData(
                 false,
                 910,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty)
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty)
             )
             return
         }
@@ -287,19 +290,19 @@ class QyGameAccProcessor(
     override fun loadQyUserAccExpiredDate(back : QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         AccManager.holder.instance.logDebug("=====loadQyUserAccExpiredDate====enter=>${!QyAccelerator.getInstanceOrNull()?.qyUserToken.isNullOrBlank()}==>${null != constantBean.qyUserInfoBean}")
         if (null == QyAccelerator.getInstanceOrNull() || true != QyAccelerator.getInstanceOrNull()?.checkApplicationContextIsInit()) {
-            back?.onResult(
+            back?.loadQyUserAccExpiredDate(
                 false,
                 2000,
                 "The SDK is not initialized, please call init in Application to initialize the SDK"
             )
         } else if (null == QyAccelerator.getInstanceOrNull()?.qyUserToken || true == QyAccelerator.getInstanceOrNull()?.qyUserToken?.isBlank()) {
-            back?.onResult(
+            back?.loadQyUserAccExpiredDate(
                 false,
                 2100,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty)
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty)
             )
         } else if (null == constantBean.qyUserInfoBean) {
-            back?.onResult(false, 2200, "The user has no login information!")
+            back?.loadQyUserAccExpiredDate(false, 2200, "The user has no login information!")
         } else {
             QyReqRequester.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/member/login_status",
                 QyReqRequester.RequestMode.GetByNormal,
@@ -399,9 +402,9 @@ class QyGameAccProcessor(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         202,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_get_error),
-                        constantBean.accGamePkgName,
-                        constantBean.accGameZoneId
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_get_error),
+                        constantBean.curFocusAccGamePkgName,
+                        constantBean.curFocusAccGameZoneFlag
                     )
                     return false
                 }
@@ -427,9 +430,9 @@ class QyGameAccProcessor(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         203,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_get_empty),
-                        constantBean.accGamePkgName,
-                        constantBean.accGameZoneId
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_get_empty),
+                        constantBean.curFocusAccGamePkgName,
+                        constantBean.curFocusAccGameZoneFlag
                     )
                 }
             })
@@ -788,7 +791,7 @@ class QyGameAccProcessor(
                                         accProcessListener?.setCn2ServerAddr(cn2Ip)
                                     }
 
-                                    accProcessListener?.setAcctSeverCheck(cn2Server?.cn2Check,speedVal.toFloat())
+                                    accProcessListener?.setAcctSeverCheck(cn2Server?.cn2Check,(speedVal ?: 0).toFloat())
 
                                     NodeSpeedTester.getInstance()
                                         .testCn2Nodes(convertToUnifiedTrafficCn2Config(),true,0,
@@ -805,7 +808,7 @@ class QyGameAccProcessor(
                                                     accProcessListener?.setCn2ServerAddr(downloadServerAddr = serverDownIp)
                                                 }
 
-                                                accProcessListener?.setAcctSeverCheck(cn2Server?.cn2Check, speedVal.toFloat(), cn2Server?.cn2DnCheck, downSpeedVal.toFloat())
+                                                accProcessListener?.setAcctSeverCheck(cn2Server?.cn2Check, (speedVal ?: 0).toFloat(), cn2Server?.cn2DnCheck, (downSpeedVal ?: 0).toFloat())
 
                                                 good()
                                             })
@@ -847,18 +850,18 @@ class QyGameAccProcessor(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     260,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_cn2_null),
-                    constantBean.accGamePkgName,
-                    constantBean.accGameZoneId
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_null),
+                    constantBean.curFocusAccGamePkgName,
+                    constantBean.curFocusAccGameZoneFlag
                 )
             }else{
                 if (!checkHttpErrorCodeHint(cn2Result?.httpCode ?: -1, cn2Result?.errMsg)) {
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         261,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
-                        constantBean.accGamePkgName,
-                        constantBean.accGameZoneId
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_fail),
+                        constantBean.curFocusAccGamePkgName,
+                        constantBean.curFocusAccGameZoneFlag
                     )
                 }
             }
@@ -900,9 +903,9 @@ class QyGameAccProcessor(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             226,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_user_empty),
-                            constantBean.accGamePkgName,
-                            constantBean.accGameZoneId
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_user_empty),
+                            constantBean.curFocusAccGamePkgName,
+                            constantBean.curFocusAccGameZoneFlag
                         )
 
                         return
@@ -912,9 +915,9 @@ class QyGameAccProcessor(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         220,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
-                        constantBean.accGamePkgName,
-                        constantBean.accGameZoneId
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_acc_per_expire),
+                        constantBean.curFocusAccGamePkgName,
+                        constantBean.curFocusAccGameZoneFlag
                     )
                     return
                 }
@@ -923,9 +926,9 @@ class QyGameAccProcessor(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     223,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_empty),
-                    constantBean.accGamePkgName,
-                    constantBean.accGameZoneId
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_empty),
+                    constantBean.curFocusAccGamePkgName,
+                    constantBean.curFocusAccGameZoneFlag
                 )
                 return
             }
@@ -934,9 +937,9 @@ class QyGameAccProcessor(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 221,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_null),
-                constantBean.accGamePkgName,
-                constantBean.accGameZoneId
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_null),
+                constantBean.curFocusAccGamePkgName,
+                constantBean.curFocusAccGameZoneFlag
             )
             return
         }
@@ -946,9 +949,9 @@ class QyGameAccProcessor(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 222,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_fail),
-                constantBean.accGamePkgName,
-                constantBean.accGameZoneId
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_fail),
+                constantBean.curFocusAccGamePkgName,
+                constantBean.curFocusAccGameZoneFlag
             )
         }
     }
@@ -966,7 +969,7 @@ class QyGameAccProcessor(
             val qyAcctNodeBean = JsonUtils.fromJson(nodeResult?.okJsonStr, QyAcctNodeBean::class.java)
             if (null != qyAcctNodeBean) {
                 if(!qyAcctNodeBean.node_list.isNullOrEmpty()){
-                    NodeSpeedTester.getInstance().pingNodesCompat(qyAcctNodeBean.node_list, NodeSpeedTester.PingMode.UdpNotAddNodeDelay) { isSuccess, nodeLineName, nodeIp, nodePort, nodeTag, speedVal, speedNode, ping ->
+                    NodeSpeedTester.getInstance().pingNodesCompat(qyAcctNodeBean.node_list, NodeSpeedTester.PingType.UdpNotAddNodeDelay) { isSuccess, nodeLineName, nodeIp, nodePort, nodeTag, speedVal, speedNode, ping ->
                         AccManager.holder.instance.logDebug("=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,speedVal:$speedVal")
 
                         if(isSuccess && !nodeIp.isNullOrBlank()){
@@ -999,9 +1002,9 @@ class QyGameAccProcessor(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             253,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_speed_test_fail),
-                            constantBean.accGamePkgName,
-                            constantBean.accGameZoneId
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_speed_test_fail),
+                            constantBean.curFocusAccGamePkgName,
+                            constantBean.curFocusAccGameZoneFlag
                         )
                     }
 
@@ -1012,9 +1015,9 @@ class QyGameAccProcessor(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     250,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_empty),
-                    constantBean.accGamePkgName,
-                    constantBean.accGameZoneId
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_empty),
+                    constantBean.curFocusAccGamePkgName,
+                    constantBean.curFocusAccGameZoneFlag
                 )
 
                 return
@@ -1024,9 +1027,9 @@ class QyGameAccProcessor(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 251,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_null),
-                constantBean.accGamePkgName,
-                constantBean.accGameZoneId
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_null),
+                constantBean.curFocusAccGamePkgName,
+                constantBean.curFocusAccGameZoneFlag
             )
 
             return
@@ -1037,9 +1040,9 @@ class QyGameAccProcessor(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 252,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_fail),
-                constantBean.accGamePkgName,
-                constantBean.accGameZoneId
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_fail),
+                constantBean.curFocusAccGamePkgName,
+                constantBean.curFocusAccGameZoneFlag
             )
         }
     }
@@ -1083,7 +1086,7 @@ class QyGameAccProcessor(
 
                     constantBean.qyUserInfoBean?.let { qyUserInfoEntity ->
                         val cryptoPwd = jsonObject.getString("crypto_pwd").uppercase(Locale.ROOT)
-                        qyUserInfoEntity.member_pwd = DesCryptor.instance.decrypt(desKey, AccManager.holder.instance.hexStringToBytes(cryptoPwd))
+                        qyUserInfoEntity.member_pwd = TripleDesCrypto.instance.decryptDesEde(desKey, AccManager.holder.instance.hexToBytes(cryptoPwd))
                             ?.replace(" ", "")
                             ?.replace("\u0000", "")
                     }
@@ -1099,9 +1102,9 @@ class QyGameAccProcessor(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         233,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_err),
-                        constantBean.accGamePkgName,
-                        constantBean.accGameZoneId
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_err),
+                        constantBean.curFocusAccGamePkgName,
+                        constantBean.curFocusAccGameZoneFlag
                     )
                     return
                 }
@@ -1109,9 +1112,9 @@ class QyGameAccProcessor(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     230,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_empty),
-                    constantBean.accGamePkgName,
-                    constantBean.accGameZoneId
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_empty),
+                    constantBean.curFocusAccGamePkgName,
+                    constantBean.curFocusAccGameZoneFlag
                 )
                 return
             }
@@ -1119,9 +1122,9 @@ class QyGameAccProcessor(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 231,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_null),
-                constantBean.accGamePkgName,
-                constantBean.accGameZoneId
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_null),
+                constantBean.curFocusAccGamePkgName,
+                constantBean.curFocusAccGameZoneFlag
             )
             return
         }
@@ -1130,9 +1133,9 @@ class QyGameAccProcessor(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 232,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_fail),
-                constantBean.accGamePkgName,
-                constantBean.accGameZoneId
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_fail),
+                constantBean.curFocusAccGamePkgName,
+                constantBean.curFocusAccGameZoneFlag
             )
         }
     }
@@ -1148,7 +1151,7 @@ class QyGameAccProcessor(
                     if (jsonObject.has("split_flow")) {
                         val splitFlowStr = jsonObject.getString("split_flow")
                         if (null != splitFlowStr && !splitFlowStr.isBlank()) {
-                            val decryptStr = AesCryptor.instance.decrypt(
+                            val decryptStr = AesCrypto.instance.decryptWithAes(
                                 QyAccelerator.getInstanceOrNull()?.qyAccConfig?.aesDecryptPwd,
                                 QyAccelerator.getInstanceOrNull()?.qyAccConfig?.aesDecryptIvS,
                                 jsonObject.getString("split_flow")
@@ -1166,9 +1169,9 @@ class QyGameAccProcessor(
                                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     273,
-                                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_err),
-                                    constantBean.accGamePkgName,
-                                    constantBean.accGameZoneId
+                                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_err),
+                                    constantBean.curFocusAccGamePkgName,
+                                    constantBean.curFocusAccGameZoneFlag
                                 )
                                 return
                             }
@@ -1197,8 +1200,8 @@ class QyGameAccProcessor(
                             }
                             val accDomainConfigJson = accDomainConfigJsonObj.toString()
                             AccManager.holder.instance.logDebug("=======saveAccSplitFlowConfigJson====>length:${accDomainConfigJson.length}")
-                            AccFileManager.instance.writeText(
-                                File(AccFileManager.instance.getSplitFlowConfigPath(QyAccelerator.getInstanceOrNull()?.qyApplication)),
+                            AccResourceFiles.getInstance().writeText(
+                                File(AccResourceFiles.getInstance().getVpnSplitFlowConfigPath(QyAccelerator.getInstanceOrNull()?.qyApplication)),
                                 accDomainConfigJson
                             )
                             back(JsonUtils.fromJson(AccManager.holder.instance.cleanJsonString(decryptStr), DomainSplitFlowConfig::class.java))
@@ -1209,9 +1212,9 @@ class QyGameAccProcessor(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         272,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_empty),
-                        constantBean.accGamePkgName,
-                        constantBean.accGameZoneId
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_empty),
+                        constantBean.curFocusAccGamePkgName,
+                        constantBean.curFocusAccGameZoneFlag
                     )
                     return
                 }
@@ -1219,9 +1222,9 @@ class QyGameAccProcessor(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     270,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_null),
-                    constantBean.accGamePkgName,
-                    constantBean.accGameZoneId
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_null),
+                    constantBean.curFocusAccGamePkgName,
+                    constantBean.curFocusAccGameZoneFlag
                 )
                 return
             }
@@ -1230,9 +1233,9 @@ class QyGameAccProcessor(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     271,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_fail),
-                    constantBean.accGamePkgName,
-                    constantBean.accGameZoneId
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_fail),
+                    constantBean.curFocusAccGamePkgName,
+                    constantBean.curFocusAccGameZoneFlag
                 )
             }
             return
@@ -1308,11 +1311,14 @@ class QyGameAccProcessor(
      */
     class GameZoneDataCallback(private val onLoadQyGameZoneDataCallBack : QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?) : QyReqRequesterAllCallback{
         override fun onSuccess(result: String?, qyCallBackTag: Any?, tag: Any?) {
-            onLoadQyGameZoneDataCallBack?.onResult(true, 200, null, result)
+            // The zones of each game, by package name.
+            val zoneData = JsonUtils.fromJson(result, QyGameInfoBean::class.java)?.game_list?.filterNotNull()
+                ?.filter { null != it.package_name }?.associate { it.package_name!! to (it.zone_info?.filterNotNull() ?: emptyList()) }
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(true, 200, null, zoneData)
         }
 
         override fun onFailure(msg: String?, code: Int, tag: Any?): Boolean {
-            onLoadQyGameZoneDataCallBack?.onResult(false, code, msg)
+            onLoadQyGameZoneDataCallBack?.loadQyGameZoneData(false, code, msg)
             return false
         }
     }
@@ -1323,23 +1329,18 @@ class QyGameAccProcessor(
     class AccExpiredDateCallback(private val back : QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) :QyReqRequesterAllCallback {
         override fun onSuccess(msg: String?, businessTag: Any?, arg2: Any?) {
             JsonUtils.parseJsonObject(msg)?.run {
-                back?.onResult(true, 200, null, msg,
-                    if (has("is_long_acct")) {
-                        optBoolean("is_long_acct")
-                    } else {
-                        null
-                    }, if (has("expire_at")) {
+                back?.loadQyUserAccExpiredDate(true, 200, null, null, if (has("expire_at")) {
                         1000L * optInt("expire_at")
                     } else {
                         null
-                    })
+                    }, msg)
             }?:run{
-                back?.onResult(false, 2002, msg)
+                back?.loadQyUserAccExpiredDate(false, 2002, msg)
             }
         }
 
         override fun onFailure(msg: String?, code: Int, tag: Any?): Boolean {
-            back?.onResult(false, code, msg)
+            back?.loadQyUserAccExpiredDate(false, code, msg)
             return false
         }
     }
@@ -1361,7 +1362,9 @@ class QyGameAccProcessor(
     override val constantBean  : QyAccProcessStrategy.ConstantVariableBean
         get() = constantVariableBean
 
-    override var PlaceholderIntervalMillis : Long
+    override fun getLastUpdateTime(): Long = serverDiffMills
+
+    var PlaceholderIntervalMillis : Long
         get() = serverDiffMills
         set(value) {
             serverDiffMills = value

@@ -66,7 +66,7 @@ public class BannerAdView implements PlatformView {
         String channelName = "banner_ad_" + id;
         channel = new MethodChannel(messenger, channelName);
         // Uses the globally current activity, not the passed context.
-        loadAd(MainActivity.currentActivity);
+        loadAd(MainActivity.mainActivity);
     }
     public static void attachAd(BannerAdView bannerAdView, Activity activity, TTNativeExpressAd ttNativeExpressAd, ViewGroup container) {
         bannerAdView.bindExpressAd(activity, ttNativeExpressAd, container);
@@ -188,7 +188,7 @@ public class BannerAdView implements PlatformView {
                         if (list != null && list.size() > 0) {
                             Log.e("BannerAdView", "广告加载成功");
                             // Only the first ad in the list is shown; any others are dropped.
-                            BannerAdView.attachAd(BannerAdView.this, MainActivity.currentActivity, list.get(0), BannerAdView.getContainer(BannerAdView.this));
+                            BannerAdView.attachAd(BannerAdView.this, MainActivity.mainActivity, list.get(0), BannerAdView.getContainer(BannerAdView.this));
                         } else {
                             Log.e("BannerAdView", "广告加载 无广告");
                             channel.invokeMethod("onLoadFail", "ads is empty");

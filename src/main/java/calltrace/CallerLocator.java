@@ -1,6 +1,6 @@
 package calltrace;
 
-import Annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class CallerLocator {
 

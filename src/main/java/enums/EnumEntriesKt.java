@@ -1,18 +1,18 @@
 package enums;
 
-import experimental.ExperimentalApiMarker;
+import kotlin.ExperimentalStdlibApi;
 
-import runtime.InlineOnlyMarker;
-import runtime.SinceVersion;
-import runtime.UnsupportedOperationError;
+import kotlin.internal.InlineOnly;
+import kotlin.SinceKotlin;
+import kotlin.NotImplementedError;
 
 public final class EnumEntriesKt {
-    @ExperimentalApiMarker
-    @SinceVersion(version = "1.9")
-    @InlineOnlyMarker
+    @ExperimentalStdlibApi
+    @SinceKotlin(version = "1.9")
+    @InlineOnly
     public static final <T extends Enum<T>> EnumEntries<T> enumEntries() {
         // Always throws, so this body never yields entries; a call only works where it is replaced
         // inline at the call site.
-        throw new UnsupportedOperationError(null, 1, null);
+        throw new NotImplementedError();
     }
 }

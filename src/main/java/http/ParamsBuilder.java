@@ -82,8 +82,8 @@ public class ParamsBuilder {
         params.put("i5", "2.4.5.2");
         params.put("i6",deviceMessage);
 
-        // When zeroCounterB is non-zero, i7 is left out.
-        if (0 != SdkConfig.zeroCounterB){
+        // When zeroFlagB is non-zero, i7 is left out.
+        if (0 != SdkConfig.zeroFlagB){
             return params;
         }
 

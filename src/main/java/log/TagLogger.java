@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import app.clientsettings.TagHelper;
 
-import markers.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public class TagLogger {

@@ -30,6 +30,6 @@ public final class ModuleInstallResultMapper implements SuccessContinuation {
         if (responseRef.get() != null) {
             return Tasks.forResult((ModuleInstallResponse) responseRef.get());
         }
-        return Tasks.failedTask(new OO000oOoooo_2(Status.OO0oOoOoo));
+        return Tasks.failedTask(new OO000oOoooo_2(Status.RESULT_INTERNAL_ERROR));
     }
 }

@@ -1,6 +1,6 @@
 package okio;
 
-import Annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds shared singleton instances so that callers can reach them through static getters.

@@ -1,6 +1,6 @@
 package plugin;
 
-import app.vpn.AcceleratorService;
+import app.vpn.ZipStreamReader;
 
 import vpnservice.ProxyVpnService;
 
@@ -21,7 +21,7 @@ public class PluginLoader {
     static {
         // Keys are built with the same "%s_%s" pattern as createPlugin, so both sides must keep
         // that format.
-        pluginClasses.put(String.format("%s_%s", "latte", "other"), AcceleratorService.class);
+        pluginClasses.put(String.format("%s_%s", "latte", "other"), ZipStreamReader.class);
         pluginClasses.put(String.format("%s_%s", "yunluo", "other"), ProxyVpnService.class);
     }
 

@@ -1,6 +1,6 @@
 package signing;
 
-import request.TranslateRequest;
+import translate.TranslateRequest;
 
 import java.util.Map;
 

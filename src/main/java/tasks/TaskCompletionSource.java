@@ -14,11 +14,11 @@ public class TaskCompletionSource<TResult> {
 
     /**
      * Task completion source constructor that registers a listener on the given manager
-     * @param accelerator AcceleratorManager instance to add listener to
+     * @param accelerator ListenerRegistration instance to add listener to
      */
-    public TaskCompletionSource(@NonNull AcceleratorManager accelerator) {
-        // The forwarder holds this source, so the manager can complete its task from outside.
-        accelerator.addListener(new TaskCompletionForwarder(this));
+    public TaskCompletionSource(@NonNull ListenerRegistration accelerator) {
+        // The runner holds this source, so the registration can cancel its task from outside.
+        accelerator.register(new TaskCompletionRunner(this));
     }
 
     /**

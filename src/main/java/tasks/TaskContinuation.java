@@ -17,7 +17,7 @@ import java.util.concurrent.Executor;
 
   public TaskContinuation(
     @NonNull Executor executor, 
-    @NonNull Continuation<TResult, TContinuationResult> continuation, 
+    @NonNull Continuation<TResult, Task<TContinuationResult>> continuation, 
     @NonNull CompletableTask<TContinuationResult> source) {
     this.executor = executor;
     this.continuation = continuation;

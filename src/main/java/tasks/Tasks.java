@@ -88,9 +88,7 @@ public final class Tasks {
     }
 
     public static final Object getResultOrThrow(@NonNull Task<?> task) throws ExecutionException {
-        // isComplete is tested before isCanceled, so a task reported complete returns getResult()
-        // whichever way it ended.
-        if (task.isComplete()) {
+        if (task.isSuccessful()) {
             return task.getResult();
         } else if (task.isCanceled()) {
             throw new CancellationException("Task is already canceled");

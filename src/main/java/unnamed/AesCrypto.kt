@@ -1,7 +1,7 @@
 package unnamed
 
 import android.util.Base64
-import hashing.FileMd5Helper
+import app.log.FileHashManager
 import java.nio.charset.StandardCharsets
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -87,7 +87,7 @@ class AesCrypto {
         if (skey.isNullOrBlank() || sSrc.isNullOrBlank()) return ""
 
         return try {
-            val md5 = FileMd5Helper.instance.md5Hex(skey.toByteArray(Charsets.UTF_8)) ?: return ""
+            val md5 = FileHashManager.instance.md5Hex(skey.toByteArray(Charsets.UTF_8)) ?: return ""
             // The AES key is the first 16 characters of the hex digest
             val keyBytes = md5.substring(0, 16).toByteArray(Charsets.UTF_8)
             val secretKey = SecretKeySpec(keyBytes, "AES")

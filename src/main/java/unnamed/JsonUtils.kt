@@ -1,6 +1,7 @@
 package unnamed
 
-import json.LongPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.LongSerializationPolicy
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -52,8 +53,8 @@ object JsonUtils {
         var result: String? = null
         // result is set only after toJson completes, so the catch branch returns null.
         return try {
-            result = JsonCodec()
-                    .build()
+            result = GsonBuilder()
+                    .create()
                     .toJson(obj)
             logCallback?.invoke("=======toJson===Ok==>")
             result
@@ -74,8 +75,8 @@ object JsonUtils {
         if (list.isNullOrEmpty()) return null
         
         return try {
-            JsonCodec()
-                    .build()
+            GsonBuilder()
+                    .create()
                     .toJson(list)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -86,18 +87,19 @@ object JsonUtils {
     /**
      * 泛型，将json转为[clazz]类型的对象
      **/
-    fun fromJson(json: String?, clazz: Class<*>): Any? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> fromJson(json: String?, clazz: Class<T>): T? {
         if (json.isNullOrBlank()) return null
         // When the target type is String, the raw text is returned unparsed; the match is by
         // simple name, so any class named String takes this path.
-        if (clazz.simpleName == "String") return json
+        if (clazz.simpleName == "String") return json as T
         
         return try {
             // LongPolicy.STRING sets how long values are handled while parsing; any parse error
             // returns null.
-            JsonCodec()
-                    .withLongPolicy(LongPolicy.STRING)
-                    .build()
+            GsonBuilder()
+                    .setLongSerializationPolicy(LongSerializationPolicy.STRING)
+                    .create()
                     .fromJson(json, clazz)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -16,7 +16,7 @@ import com.yunluo.core.android.Bridge;
 import com.velvidex.rx_accelerator.models.AcceleratorInfo;
 import com.velvidex.rx_accelerator.service.RxAcceleratorService;
 
-import accelerator.AcceleratorService;
+import com.velvidex.rx_accelerator.kernel.AcceleratorService;
 
 /**
  * 基于云洛 Bridge 与 tun2socks 建立加速 VPN 隧道。
@@ -150,7 +150,7 @@ public class ProxyVpnService extends AcceleratorService {
                 bridge.stop();
             } catch (Exception e) {
                 e.printStackTrace();
-                reportFailure("Yunluo stop fail", e);
+                reportError("Yunluo stop fail", e);
             }
             closeQuietly(tunDescriptor);
             tunDescriptor = null;
@@ -163,14 +163,14 @@ public class ProxyVpnService extends AcceleratorService {
                 tun2SocksService.stop();
             } catch (Exception e) {
                 e.printStackTrace();
-                reportFailure("Yunluo tun2socks stop fail", e);
+                reportError("Yunluo tun2socks stop fail", e);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            reportFailure("Yunluo stop fail", e);
+            reportError("Yunluo stop fail", e);
         } finally {
             // Runs even when cleanup throws, so the process always ends after a stop.
-            applyTtrEnabled(false);
+            setRunning(false);
             exitProcess();
         }
     }
@@ -193,7 +193,7 @@ public class ProxyVpnService extends AcceleratorService {
         if (ext != null) {
             message.append(", ext=").append(ext);
         }
-        reportFailure(message.toString(), error);
+        reportError(message.toString(), error);
         // Returns the numeric code so callers can hand it straight back from startVpn.
         return resultCode.code();
     }
@@ -227,7 +227,7 @@ public class ProxyVpnService extends AcceleratorService {
                 } catch (Exception ignored) {
                     // Ignore service stop failure during cleanup.
                 }
-                applyTtrEnabled(false);
+                setRunning(false);
                 return result;
             }
             // The protect callback keeps the bridge's own sockets out of the VPN, which would
@@ -256,7 +256,7 @@ public class ProxyVpnService extends AcceleratorService {
                 } catch (Exception ignored) {
                     // Ignore service stop failure during cleanup.
                 }
-                applyTtrEnabled(false);
+                setRunning(false);
                 return result;
             }
             int startResult = bridge.start();
@@ -281,7 +281,7 @@ public class ProxyVpnService extends AcceleratorService {
                 } catch (Exception ignored) {
                     // Ignore service stop failure during cleanup.
                 }
-                applyTtrEnabled(false);
+                setRunning(false);
                 return result;
             }
             // Ownership moves to tunDescriptor, and clearing the local stops the finally block
@@ -289,7 +289,7 @@ public class ProxyVpnService extends AcceleratorService {
             tunDescriptor = parcelFileDescriptor;
             parcelFileDescriptor = null;
             tun2SocksService.start(context, tunDescriptor.getFd());
-            applyTtrEnabled(true);
+            setRunning(true);
             // Any bridge state change ends the session and then the process.
             bridge.registerStateCallback(state -> stopTunnel());
             return ResultCode.SUCCESS.code();
@@ -317,7 +317,7 @@ public class ProxyVpnService extends AcceleratorService {
                 // Ignore service stop failure during cleanup.
             }
 
-            applyTtrEnabled(false);
+            setRunning(false);
             return result;
         } finally {
             // Closes the descriptor only if it was established but never handed to tunDescriptor.

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.clientsettings.Checks;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public class ActivityHost {

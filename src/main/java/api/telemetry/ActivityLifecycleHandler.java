@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * Entry point for scheduling work against an activity's lifecycle.

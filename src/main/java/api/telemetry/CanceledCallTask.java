@@ -17,8 +17,8 @@ public final class CanceledCallTask extends SignInTask {
                      OOOOO0O_2.o00O0_2 callback) {
 
         // The client owner is not stored.
-        this.callback = callback;
         super(taskUtils);
+        this.callback = callback;
     }
 
     @GuardedBy("lock")

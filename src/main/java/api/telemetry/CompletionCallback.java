@@ -1,6 +1,6 @@
 package api.telemetry;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public interface CompletionCallback {

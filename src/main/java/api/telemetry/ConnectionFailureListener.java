@@ -6,7 +6,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 import app.clientsettings.CallbackMethod;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * Receives the connection result when a connection fails.

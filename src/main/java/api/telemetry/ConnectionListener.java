@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import common.CallbackMarker;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 // Listening for connection and suspension states
 @ApiMarker

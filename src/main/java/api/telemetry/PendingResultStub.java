@@ -11,7 +11,7 @@ import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
 import java.util.concurrent.TimeUnit;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * Abstract stub implementation of {@link PendingResult} whose methods all throw.

@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.oo0oOO0Oo;
 
 import java.util.concurrent.TimeUnit;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public final class PendingResultWrapper<R extends Result> extends oo0oOO0Oo<R> {

@@ -11,7 +11,7 @@ import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
 import app.clientsettings.StatusResultUtils;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public class ResultUtils {

@@ -29,7 +29,7 @@ import app.clientsettings.ConnectionManager;
 
 import handlers.BaseHandler;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public final class ServiceBrokerClient implements OOOOO0O_2.OOooOOoOOooO_2, ServiceConnection {

@@ -25,7 +25,7 @@ public final class SignInConnectionCallbacks implements ConnectionCallbacks {
         OOOo00O0oo_2.oOoOo0(connectionManager).lock();
         try {
             OOOo00O0oo_2.oOOOo0ooO(connectionManager, connectionHint);
-            OOOo00O0oo_2.o0OoOoo0OOoo(connectionManager, ConnectionResult.o0oO0O0o);
+            OOOo00O0oo_2.o0OoOoo0OOoo(connectionManager, ConnectionResult.RESULT_SUCCESS);
             OOOo00O0oo_2.oOo0o0OoOo0(connectionManager);
         } finally {
             // Unlock in finally so an exception during the update cannot leave the lock held.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 /** Interface for classes which are able to map a {@link Status} to an {@link Exception}. */
 @ApiMarker

@@ -209,12 +209,12 @@ public final class TelemetryResultCallback implements OnCompleteListener {
             }
         }
 
-        // Codes: 0 with connection code 0 when the task reports complete, 100 when canceled, the
+        // Codes: 0 with connection code 0 when the task succeeded, 100 when canceled, the
         // status code for status exceptions, otherwise 101.
         int statusCode = 0;
         int connectionResultCode = -1;
 
-        if (task.isComplete()) {
+        if (task.isSuccessful()) {
             connectionResultCode = 0;
         } else if (task.isCanceled()) {
             statusCode = 100;

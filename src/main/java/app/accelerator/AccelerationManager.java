@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import accmodes.AccMode;
+import com.renvatec.qyvpn.QyAccelerator.AccMode;
 import app.network.DebugLog;
 import com.renvatec.qyvpn.QyAccelerator;
 import com.renvatec.qyvpn.bean.QyAcctDualChannel;
@@ -27,7 +27,7 @@ import kotlin.Unit;
  */
 public class AccelerationManager {
     /**
-     * Selects the app id and the debug server address in init3.
+     * Selects the app id and the debug server address in init.
      */
     public boolean debugEnv = false;
 
@@ -74,7 +74,7 @@ public class AccelerationManager {
      * Sets debugEnv from env before choosing the app id, so the id and the server address always
      * agree. The SDK's own debug flag is always false, whatever env is.
      */
-    public void init3(Application app, boolean env) {
+    public void init(Application app, boolean env) {
         debugEnv = env;
         String appId = (debugEnv) ? debugAppId : releaseAppId;
         DebugLog.info(logTag, "cur debugEnv:" + debugEnv + "(" + env + ")");

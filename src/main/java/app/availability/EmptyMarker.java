@@ -1,7 +1,7 @@
 package app.availability;
 
 import app.clientsettings.ApiInternal;
-import markers.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * Carries only annotations and has no members.

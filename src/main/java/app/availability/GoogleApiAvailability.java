@@ -47,7 +47,7 @@ import app.clientsettings.DialogRedirect;
 import app.clientsettings.ErrorMessages;
 import app.clientsettings.Experimental;
 import base.R;
-import markers.ApiMarker;
+import app.meta.ApiMarker;
 import profile.ProfileUtils;
 import support.collect.DeviceTypes;
 import support.collect.VersionChecks;

@@ -27,7 +27,7 @@ import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.annotation.ApiMarker;
+import app.meta.ApiMarker;
 import app.clientsettings.Checks;
 import app.clientsettings.HiddenApi;
 import app.clientsettings.InternalApi;
@@ -325,7 +325,7 @@ public class PlayServicesAvailability {
 	@NonNull
 	@ApiMarker
 	public static String getErrorString(int errorCode) {
-		return ConnectionResult.o0OoOooo(errorCode);
+		return ConnectionResult.getStatusString(errorCode);
 	}
 
 	@Deprecated

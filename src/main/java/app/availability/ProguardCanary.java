@@ -1,6 +1,6 @@
 package app.availability;
 
-import app.annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public final class ProguardCanary {

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.RestrictedInheritance;
 
 import java.util.HashMap;
 
-import app.annotation.ApiMarker;
+import app.meta.ApiMarker;
 import app.clientsettings.InternalApi;
 
 @RestrictedInheritance(explanation =

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
-@markers.ApiMarker
+@app.meta.ApiMarker
 public class ApiOptions implements com.google.android.gms.common.api.OOOOO0O_2.oOO0oo0_2.OOooOOoOOooO_2 {
     @Nullable
     public final String apiName;
@@ -21,7 +21,7 @@ public class ApiOptions implements com.google.android.gms.common.api.OOOOO0O_2.o
     }
 
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public static ApiOptionsBuilder builder() {
         return new ApiOptionsBuilder(null);
     }
@@ -60,7 +60,7 @@ public class ApiOptions implements com.google.android.gms.common.api.OOOOO0O_2.o
         return ObjectUtils.hashObjects(this.apiName);
     }
 
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public static class ApiOptionsBuilder {
         @Nullable
         public String apiName;
@@ -78,14 +78,14 @@ public class ApiOptions implements com.google.android.gms.common.api.OOOOO0O_2.o
 
         @NonNull
         @CanIgnoreReturnValue
-        @markers.ApiMarker
+        @app.meta.ApiMarker
         public ApiOptionsBuilder setApiName(@Nullable String apiName) {
             this.apiName = apiName;
             return this;
         }
 
         @NonNull
-        @markers.ApiMarker
+        @app.meta.ApiMarker
         public ApiOptions build() {
             return new ApiOptions(this.apiName, null);
         }

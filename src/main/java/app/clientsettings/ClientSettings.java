@@ -24,7 +24,7 @@ import options.ClientPolicy;
 /**
  * Holds the fields used when setting up a service on the client side.
  */
-@markers.ApiMarker
+@app.meta.ApiMarker
 public final class ClientSettings {
     @Nullable
     public final Account account;
@@ -39,7 +39,7 @@ public final class ClientSettings {
     public final ClientPolicy policy;
     public final Set allScopes;
 
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public ClientSettings(@NonNull Account account, @NonNull Set<Scope> scopes, @NonNull Map<com.google.android.gms.common.api.OOOOO0O_2<?>, ApiScopeSet> scopesByApi, int clientId, @Nullable View view, @NonNull String packageName, @NonNull String realClientPackage, @Nullable ClientPolicy policy) {
         this(account, scopes, scopesByApi, clientId, view, packageName, realClientPackage, policy, false);
     }
@@ -78,13 +78,13 @@ public final class ClientSettings {
     }
 
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public static ClientSettings fromContext(@NonNull Context context) {
         return new com.google.android.gms.common.api.OoOOO0oO0o.OOOOO0O_2(context).oOOOO0();
     }
 
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public String getPackageName() {
         return this.packageName;
     }
@@ -95,7 +95,7 @@ public final class ClientSettings {
     }
 
     @androidx.annotation.Nullable
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public Account getAccount() {
         return this.account;
     }
@@ -104,19 +104,19 @@ public final class ClientSettings {
      * Despite the name, this returns every scope, the required ones plus those of all APIs.
      */
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public Set<Scope> getAllRequiredScopes() {
         return this.allScopes;
     }
 
     @androidx.annotation.Nullable
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public View getView() {
         return this.view;
     }
 
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public Set<Scope> getAllScopesFor(@NonNull com.google.android.gms.common.api.OOOOO0O_2<?> api) {
         // Map lookup relies on the API object's equals and hashCode.
         ApiScopeSet scopeSet = (ApiScopeSet) this.scopesByApi.get(api);
@@ -143,21 +143,21 @@ public final class ClientSettings {
         return this.sessionId;
     }
 
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public int getClientId() {
         return this.clientId;
     }
 
     @Deprecated
     @androidx.annotation.Nullable
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public String getAccountName() {
         String name = this.account != null ? this.account.name : null;
         return name;
     }
 
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public Set<Scope> getRequiredScopes() {
         return this.requiredScopes;
     }
@@ -167,7 +167,7 @@ public final class ClientSettings {
      * on each call.
      */
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public Account getAccountOrDefault() {
         if(this.account != null) {
             return this.account;
@@ -189,7 +189,7 @@ public final class ClientSettings {
         return this.scopesByApi;
     }
 
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public static final class ClientSettingsBuilder {
         public ArraySet scopes;
         @Nullable
@@ -207,7 +207,7 @@ public final class ClientSettings {
 
         @NonNull
         @CanIgnoreReturnValue
-        @markers.ApiMarker
+        @app.meta.ApiMarker
         public ClientSettingsBuilder setPackageName(@NonNull String packageName) {
             this.packageName = packageName;
             return this;
@@ -221,7 +221,7 @@ public final class ClientSettings {
         }
 
         @NonNull
-        @markers.ApiMarker
+        @app.meta.ApiMarker
         public ClientSettings build() {
             // A builder with no scopes added passes null, which the constructor turns into the
             // empty set.

@@ -13,7 +13,7 @@ import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
 import java.util.concurrent.Executor;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public abstract class ConnectionManager {
@@ -137,9 +137,9 @@ public abstract class ConnectionManager {
     }
 
     /**
-     * Despite its name this unbinds, keyed by class, package and flag; the int argument is unused.
+     * Binds, keyed by class, package, bind flags and flag.
      */
     public final void bindPackageService(@NonNull String serviceClass, @NonNull String pkgName, int i, @NonNull ServiceConnection conn, @NonNull String id, boolean z) {
-        unbindImpl(new ServiceKey(serviceClass, pkgName, getVersionCode(), z), conn, id);
+        bindImpl(new ServiceKey(serviceClass, pkgName, i, z), conn, id, null);
     }
 }

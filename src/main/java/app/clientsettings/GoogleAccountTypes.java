@@ -2,7 +2,7 @@ package app.clientsettings;
 
 import androidx.annotation.NonNull;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * Account type strings treated as Google accounts.

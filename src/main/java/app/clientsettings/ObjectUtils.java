@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * Static helpers for equality, hashing and toString output.

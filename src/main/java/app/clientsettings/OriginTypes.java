@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 /**
  * String constants naming where a source comes from.
  */
-@markers.ApiMarker
+@app.meta.ApiMarker
 public final class OriginTypes {
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public static final String SOURCE_URL = "url";
 
     @NonNull
-    @markers.ApiMarker
+    @app.meta.ApiMarker
     public static final String SOURCE_LOCAL = "local";
 }

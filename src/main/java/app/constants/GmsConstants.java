@@ -2,7 +2,7 @@ package app.constants;
 
 import androidx.annotation.NonNull;
 
-import app.annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * 谷歌服务常数

@@ -30,13 +30,13 @@ public final class ContinuationCompletion<T> implements BiFunction {
         if (cont == null) return;
 
         if (failure == null) {
-            cont.resumeWith(Result.constructor_impl(v));
+            cont.resumeWith(v);
         } else {
             // Failures from composed stages arrive wrapped in CompletionException. Resuming uses
             // the inner cause, or the wrapper itself when it has no cause.
             Throwable cause = (failure instanceof CompletionException) ? failure.getCause() : null;
-            cont.resumeWith(Result.constructor_impl(
-                    ResultKt.createFailure(cause != null ? cause : failure)));
+            cont.resumeWith(
+                    ResultKt.createFailure(cause != null ? cause : failure));
         }
     }
 

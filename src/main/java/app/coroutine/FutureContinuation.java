@@ -9,7 +9,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.BiFunction;
 
 import kotlinx.coroutines.AbstractCoroutine;
-import kotlinx.coroutines.oo0OO00O0oO_2;
 
 import kotlin.Unit;
 
@@ -59,7 +58,7 @@ public final class FutureContinuation<T> extends AbstractCoroutine<T>
     public void handleResult(@Nullable T v, @Nullable Throwable failure) {
         // The future's value and failure are both ignored, so this runs the same way for every
         // outcome.
-        oo0OO00O0oO_2.oO00oo0Oo0(this, null, 1, null);
+        cancel((java.util.concurrent.CancellationException) null);
     }
 
     @NotNull public final CompletableFuture<T> future;

@@ -59,6 +59,7 @@ import callback.TranslateCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.torbenix.game.App;
 import org.torbenix.game.MainActivity;
 
 //单例模式，执行翻译任务
@@ -165,12 +166,12 @@ public class ScreenTranslator {
     }
 
     public void notifyTranslateReady() {
-        Map<String, Object> arg = new HashMap<>();
+        HashMap<String, Object> arg = new HashMap<>();
         JavaMessageFlutterBridge.get().messageFlutter("translateReady", arg);
     }
 
     public void notifyRefund() {
-        Map<String, Object> arg = new HashMap<>();
+        HashMap<String, Object> arg = new HashMap<>();
         arg.put("refundKey", AppState.getInstance().refundKey);
         JavaMessageFlutterBridge.get().messageFlutter("translateRefund", arg);
     }
@@ -624,7 +625,7 @@ public class ScreenTranslator {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-        View tipsDialogView = LayoutInflater.from(MainActivity.appContext).inflate(R.layout.tips_dialog, null);
+        View tipsDialogView = LayoutInflater.from(App.appContext).inflate(R.layout.tips_dialog, null);
 
         params.format = PixelFormat.RGBA_8888;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -669,7 +670,7 @@ public class ScreenTranslator {
     }
 
     public int getBallCount() {
-        Object obj = ConfigStore.getValue(this.context, "translateBallCount");
+        Object obj = ConfigStore.get(this.context, "translateBallCount");
         if (obj != null) {
             // The stored value is cast to Long first and then narrowed to int, so it has to be
             // stored as a long.

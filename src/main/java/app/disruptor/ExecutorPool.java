@@ -7,11 +7,11 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ExecutorPool implements ExecutorProvider {
-  public static final AppLogger LOGGER = AppLoggerFactory.getLogger(ExecutorPool.class);
+  public static final Logger LOGGER = LoggerFactory.getLogger(ExecutorPool.class);
 
 	public List<AcceleratorManager> executors = new Vector<>();
   public AtomicInteger counter = new AtomicInteger();

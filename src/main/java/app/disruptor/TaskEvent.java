@@ -2,12 +2,12 @@ package app.disruptor;
 
 import executor.DownloadProgressListener;
 
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class TaskEvent {
 
-  public static final AppLogger LOGGER = AppLoggerFactory.getLogger(TaskEvent.class);
+  public static final Logger LOGGER = LoggerFactory.getLogger(TaskEvent.class);
 	public DownloadProgressListener task;
 	
 	public void setTask(DownloadProgressListener task) {

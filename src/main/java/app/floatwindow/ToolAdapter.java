@@ -57,7 +57,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolHolder> {
             //脱离后台项：显示对应标题文本
             if ("unplug".equals(item.title)) {
                 if (context != null) {
-                    holder.title.setText(JsonUtil.getInstance()
+                    holder.title.setText(Translator.getInstance()
                             .formatTitle(context.getString(R.string.unplug_title)));
                 }
                 // Only the last bound "unplug" holder is kept. If that holder is recycled for
@@ -91,7 +91,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolHolder> {
         public void refreshUnplugTitle(Context context) {
             if (unplugHolder != null) {
                 unplugHolder.title.setText(
-                        JsonUtil.getInstance().formatTitle(context.getString(R.string.unplug_title)));
+                        Translator.getInstance().formatTitle(context.getString(R.string.unplug_title)));
             }
         }
 

@@ -19,7 +19,7 @@ public final class LocationTaskContinuation implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        if(task.isComplete()) {
+        if(task.isSuccessful()) {
             // trySetResult leaves an already cancelled source as it is, rather than throwing.
             this.taskCompletionSource.trySetResult((Location) task.getResult());
         } else {

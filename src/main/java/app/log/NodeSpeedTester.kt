@@ -36,6 +36,8 @@ import unnamed.JsonUtils
  * Used both as the UDP receive timeout and the TCP connect timeout, in ms.
  */
 const val PING_TIMEOUT = 1_000
+/** The requester's socket timeout, ms; a download speed test ends before it. */
+const val SOCKET_TIME_OUT = 5_000
 
 /**
  * Packet count used when the caller passes no positive sendPkgNum.
@@ -466,7 +468,7 @@ class NodeSpeedTester {
         for (i in 0..<nodes.size) {
             val node = nodes[i]
             execNetworkDelayAndLost(
-                QyAccelerator.getInstanceOrNull()?.getQyApplication(),
+                QyAccelerator.getInstanceOrNull()?.qyApplication,
                 "nodeIpPing$i-${node?.public_ip}",
                 pingType,
                 node?.public_ip.toString(),
@@ -522,6 +524,58 @@ class NodeSpeedTester {
                                 nodeLostRateMap,
                                 nodeByIp,
                             )
+                        }
+                    }
+
+                    override fun onComplete() {
+                    }
+                },
+            )
+        }
+    }
+
+    /**
+     * Pings every node and reports once: the node with the least loss and, among those, the
+     * least delay; isSuccess is false when no node answered.
+     */
+    fun pingNodesCompat(
+        nodes: List<QyAcctNodeBean.Node?>?,
+        pingType: PingType,
+        onFastest: (
+            isSuccess: Boolean,
+            nodeLineName: String?,
+            nodeIp: String?,
+            nodePort: Int?,
+            nodeTag: String?,
+            speedVal: Float,
+            speedNode: QyAcctNodeBean.Node?,
+            lostRate: Float,
+        ) -> Unit,
+    ) {
+        val list = nodes?.filterNotNull().orEmpty()
+        if (list.isEmpty()) {
+            onFastest(false, null, null, null, null, 9999f, null, 100f)
+            return
+        }
+        // Results by node index, so nodes sharing an address stay apart.
+        val results = HashMap<Int, Pair<Float, Float>>()
+        list.forEachIndexed { i, node ->
+            execNetworkDelayAndLost(
+                QyAccelerator.getInstanceOrNull()?.qyApplication, "nodeIpPing$i-${node.public_ip}", pingType,
+                node.public_ip, node.udping_port ?: -1, 2, null, true,
+                object : PingCallback {
+                    override fun onPingResult(isSuccess: Boolean, pingCount: Long, delayCount: Float, lostCount: Long,
+                                              delayAvg: Float, lostRate: Float, pingNum: Int, addMsg: String?) {
+                        results[i] = if (isSuccess) delayAvg to lostRate else 9999f to 100f
+                        if (results.size < list.size) return
+                        val best = results.entries.filter { it.value.first < 9999f }
+                            .minWithOrNull(compareBy({ it.value.second }, { it.value.first }))
+                        if (null == best) {
+                            onFastest(false, null, null, null, null, 9999f, null, 100f)
+                        } else {
+                            val fastest = list[best.key]
+                            onFastest(true, fastest.node_name, fastest.public_ip, fastest.udping_port, fastest.support_protocol,
+                                best.value.first, fastest, best.value.second)
                         }
                     }
 
@@ -593,7 +647,7 @@ class NodeSpeedTester {
                     sendJsonObj.put("ip", ip)
                     // 加密,保持发送数据和接收的数据加密方式一致
                     val sendEncryptData =
-                        AesCrypto.getInstanceLazy().encryptToBytes(sendJsonObj.toString())
+                        AesCrypto.instance.encryptToBytes(sendJsonObj.toString())
                     // 发送的数据结构
                     // 起始标识2字节, 结束标识1字节, 类型1字节, 数据长度2字节, 之后是加密后的字节数据
                     val startMark: Short = 0x006e
@@ -644,7 +698,7 @@ class NodeSpeedTester {
                         resultStr += ","
                     }
                     val res =
-                        AesCrypto.getInstanceLazy().decryptBytes(receivePacket.data)
+                        AesCrypto.instance.decryptBytes(receivePacket.data)
                     AccManager.getInstance()
                         .logDebug("QyAccPingTest==>$ip:$port====>($speedPingType)UdpPing接收数据: $resultStr ==>resultDataStr: $res")
                     val resObj = JsonUtils.parseJsonObject(res)
@@ -1064,7 +1118,7 @@ class NodeSpeedTester {
             .logDebug("==============>QyAccSpeedTest exec registerMobileNetwork")
         try {
             val connectivityManager =
-                (QyAccelerator.getInstanceOrNull()?.getQyApplication()
+                (QyAccelerator.getInstanceOrNull()?.qyApplication
                     ?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)
             val builder = NetworkRequest.Builder()
             builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -1120,7 +1174,7 @@ class NodeSpeedTester {
             .logDebug("==============>exec unregisterMobileNetwork,mobileCallback: $mobileNetworkCallback")
         if (mobileNetworkCallback != null) {
             try {
-                val cm = (QyAccelerator.getInstanceOrNull()?.getQyApplication()
+                val cm = (QyAccelerator.getInstanceOrNull()?.qyApplication
                     ?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)
                 if ((cm != null) && (mobileNetworkCallback != null)) {
                     mobileNetworkCallback?.let {
@@ -1173,11 +1227,11 @@ class NodeSpeedTester {
 
         val startAt = System.currentTimeMillis()
         QyReqRequester.getInstance().execReqApiRequest(
-            httpApi = httpTargetDomain,
-            reqMode = QyReqRequester.RequestMode.Download,
+            url = httpTargetDomain,
+            reqType = QyReqRequester.RequestMode.Download,
             netDnsIp = httpIp,
             netDnsPort = httpPort,
-            isRetry = false,
+            isNeedRetry = false,
             onCabCallback = { _, dataReadLen, _, downSpeed ->
                 if (threshold != -1) {
                     // With a threshold, reaching it succeeds unless onLimited vetoes; below it,

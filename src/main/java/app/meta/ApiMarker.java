@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * API 标记注解
  */
-@Target(ElementType.TYPE)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ApiMarker {
     

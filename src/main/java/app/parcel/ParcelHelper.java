@@ -13,7 +13,7 @@ import com.google.android.gms.internal.common.ListConverter;
 
 import java.util.ArrayList;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 import support.collect.ByteStrings;
 

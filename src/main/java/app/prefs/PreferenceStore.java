@@ -1,6 +1,6 @@
 package app.prefs;
 
-import util.Strings;
+import hashing.TextUtils2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -84,7 +84,7 @@ public class PreferenceStore {
             // A stored empty string and a missing key both come back as the empty string, so
             // callers cannot tell them apart.
             final String tmp = this.preferences.getString(key, "");
-            if (!Strings.isEmpty(tmp))
+            if (!TextUtils2.isEmpty(tmp))
                 return tmp;
         }
 
@@ -100,7 +100,7 @@ public class PreferenceStore {
      */
     public void putString(final String key, final String value) {
         // Callers never write "t" directly; commit alone sets it.
-        if ((Strings.isEmpty(key)) || (key.equals("t")))
+        if ((TextUtils2.isEmpty(key)) || (key.equals("t")))
             return;
 
         this.ensureEditor();
@@ -116,7 +116,7 @@ public class PreferenceStore {
      * @param key to be removed.
      */
     public void remove(final String key) {
-        if ((Strings.isEmpty(key)) || (key.equals("t")))
+        if ((TextUtils2.isEmpty(key)) || (key.equals("t")))
             return;
 
         this.ensureEditor();

@@ -1,6 +1,8 @@
 package app.ranking;
 
-public class FloatScore extends ScoreBase<FloatScore> {
+import org.apache.commons.compress.harmony.pack200.CPConstant;
+
+public class FloatScore extends CPConstant<FloatScore> {
     public final float value;
 
     public FloatScore(float value) {

@@ -1,16 +1,20 @@
 package app.ranking;
 
-public class RankedItem extends IndexedItem implements Comparable {
-    public final Label          label;
-    public final FileUtils2 priority;
+import org.apache.commons.compress.harmony.pack200.CPSignature;
+import org.apache.commons.compress.harmony.pack200.CPUTF8;
+import org.apache.commons.compress.harmony.pack200.ConstantPoolEntry;
 
-    public RankedItem(Label label, FileUtils2 priority) {
+public class RankedItem extends ConstantPoolEntry implements Comparable {
+    public final CPUTF8         label;
+    public final CPSignature priority;
+
+    public RankedItem(CPUTF8 label, CPSignature priority) {
         this.label = label;
         this.priority = priority;
     }
 
     public int getPriorityLevel() {
-        return priority.getLevel();
+        return priority.getIndex();
     }
 
     /**
@@ -31,11 +35,11 @@ public class RankedItem extends IndexedItem implements Comparable {
     }
 
     public String getName() {
-        return label.getName();
+        return label.getUnderlyingString();
     }
 
     public int getLabelId() {
-        return label.getId();
+        return label.getIndex();
     }
 
     @Override

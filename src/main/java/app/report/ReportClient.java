@@ -8,14 +8,14 @@ import android.content.Context;
 
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
 
-import counter.AcceleratorManager;
-import counter.CounterFactory;
+import app.datareport.DataReportClient;
+import app.datareport.DataReporter;
 
 import org.json.JSONException;
 
 public class ReportClient implements ReportService {
 
-    public static AcceleratorManager delegate = null;
+    public static DataReporter delegate = null;
     public static ReportService instance = null;
 
     /**
@@ -29,7 +29,7 @@ public class ReportClient implements ReportService {
         if (instance == null){
             // The delegate is set before the instance, so an instance is never returned without
             // one.
-            delegate = CounterFactory.getInstance(context, appKey);
+            delegate = DataReportClient.getInstance(context, appKey);
             instance = new ReportClient();
         }
         return instance;
@@ -39,7 +39,7 @@ public class ReportClient implements ReportService {
     public DownloadProgressListener sendRequest(CounterRequest request) throws InterruptedException {
         // Converts the request to the delegate's type, then converts the delegate's reply back.
         DataReportRequest req = InstallHelper.toReportRequest(request);
-        return InstallHelper.toResponse(delegate.sendRequest(req));
+        return InstallHelper.toResponse(delegate.submitReport(req));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SytaRexBridge {
     public static void sendLoginToken(String token) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("token", token);
-        JavaMessageFlutterBridge.get().messageFlutter(EMPTY_STRING, data);
+        JavaMessageFlutterBridge.get().messageFlutter("onYJYZLoginSuccessListener", data);
     }
 
     public static void initSdk(Context context, String appId) {
@@ -93,7 +93,7 @@ public class SytaRexBridge {
     public static void sendPreLoginInfo(String result) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("preLoginInfo", result);
-        JavaMessageFlutterBridge.get().messageFlutter(EMPTY_STRING, data);
+        JavaMessageFlutterBridge.get().messageFlutter("onYJYZPreLoginSuccessListener", data);
     }
 
     /**

@@ -2,6 +2,8 @@ package app.teldafen;
 
 import util.FileHelper;
 
+import org.torbenix.game.util.VUiKit;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -58,7 +60,7 @@ public final class ApkImporter {
         // An archive of this app's own package is rejected. clear() drops path, icon and the other
         // fields so only the error remains.
         if (result.get("error") == null && context.getPackageName().equals(packageName)) {
-            InstallLogger.logNotice("导入的安装包是 Kuyo 自身，拒绝导入: package=" + packageName);
+            TeldaFenLog.logNotice("导入的安装包是 Kuyo 自身，拒绝导入: package=" + packageName);
             Object path = result.get("path");
             if (path instanceof String) {
                 deleteFile(new File((String) path), "导入的是 Kuyo 自身");
@@ -89,7 +91,7 @@ public final class ApkImporter {
         if (!"content".equals(scheme) && !"file".equals(scheme)) {
             return false;
         }
-        InstallLogger.logDebug("收到打开文件 Intent: action=" + action + " scheme=" + scheme + " type=" + intent.getType() + " displayName=" + getDisplayName(context, intent.getData()));
+        TeldaFenLog.logDebug("收到打开文件 Intent: action=" + action + " scheme=" + scheme + " type=" + intent.getType() + " displayName=" + getDisplayName(context, intent.getData()));
         return true;
     }
 
@@ -99,7 +101,7 @@ public final class ApkImporter {
         if (!dir.isDirectory()) {
             return;
         }
-        InstallLogger.logDebug("启动清理: 开始清理导入缓存目录 " + dir.getAbsolutePath());
+        TeldaFenLog.logDebug("启动清理: 开始清理导入缓存目录 " + dir.getAbsolutePath());
         cleanDirectory(dir);
     }
 
@@ -114,7 +116,7 @@ public final class ApkImporter {
             // Only direct children of the import directory are deleted. Canonical paths resolve
             // ".." and symlinks before the comparison.
             if (!importDir.equals(file.getParentFile())) {
-                InstallLogger.logNotice("拒绝删除: 不在导入缓存目录里 " + file.getAbsolutePath());
+                TeldaFenLog.logNotice("拒绝删除: 不在导入缓存目录里 " + file.getAbsolutePath());
                 return;
             }
             String stem = stripExtension(file.getName());
@@ -130,14 +132,14 @@ public final class ApkImporter {
                     if (stem.equals(stripExtension(new File(pending).getName()))) {
                         iterator.remove();
                         inUsePaths.remove(pending);
-                        InstallLogger.logDebug("安装后清理: 文件已交给系统安装器，用户已离开导入流程，放行 " + pending);
+                        TeldaFenLog.logDebug("安装后清理: 文件已交给系统安装器，用户已离开导入流程，放行 " + pending);
                     }
                 }
                 // Matching is by stem, not full path. A marked "123.apk" also protects "123.xapk",
                 // "123.tmp" and the "123" directory.
                 for (String inUse : inUsePaths) {
                     if (stem.equals(stripExtension(new File(inUse).getName()))) {
-                        InstallLogger.logDebug("安装后清理: " + file.getAbsolutePath() + " 还在使用中，跳过，留给下一次导入清理");
+                        TeldaFenLog.logDebug("安装后清理: " + file.getAbsolutePath() + " 还在使用中，跳过，留给下一次导入清理");
                         return;
                     }
                 }
@@ -156,7 +158,7 @@ public final class ApkImporter {
                 deleteFile(cacheExtractDir, "raybox 解压目录");
             }
         } catch (Exception e) {
-            InstallLogger.logWarning("安装后清理失败", e);
+            TeldaFenLog.logWarn("安装后清理失败", e);
         }
     }
 
@@ -212,7 +214,7 @@ public final class ApkImporter {
         File xapkFile = new File(parent, stem + ".xapk");
         // A failed rename deletes the source, so no .tmp file survives.
         if (!source.renameTo(xapkFile)) {
-            InstallLogger.logInfo("重命名失败: " + source.getName() + " -> " + xapkFile.getName());
+            TeldaFenLog.logInfo("重命名失败: " + source.getName() + " -> " + xapkFile.getName());
             deleteFile(source, "重命名失败");
             result.put("error", "rename_failed");
             return result;
@@ -225,7 +227,7 @@ public final class ApkImporter {
         try (ZipFile zipFile = new ZipFile(xapkFile)) {
             List<ZipEntry> apkEntries = listApkEntries(zipFile);
             if (apkEntries.isEmpty()) {
-                InstallLogger.logDebug("压缩包里没有任何 .apk 条目，不是可安装的格式");
+                TeldaFenLog.logDebug("压缩包里没有任何 .apk 条目，不是可安装的格式");
                 // The zip is closed before deleting so the file is not held open. Closing again
                 // via try-with-resources does nothing more.
                 zipFile.close();
@@ -300,7 +302,7 @@ public final class ApkImporter {
                                 iconBytes = loadAppIconBytes(pm, pkg.applicationInfo);
                             }
                         } else {
-                            InstallLogger.logNotice("  探测结果: getPackageArchiveInfo 解析不了这个 apk");
+                            TeldaFenLog.logNotice("  探测结果: getPackageArchiveInfo 解析不了这个 apk");
                         }
                     } catch (Throwable e) {
                         deleteFile(tempApk, "探测包名用的临时 apk");
@@ -313,14 +315,14 @@ public final class ApkImporter {
                 }
             }
         } catch (Exception e) {
-            InstallLogger.logError("解析压缩包异常", e);
+            TeldaFenLog.logError("解析压缩包异常", e);
             // Any exception while reading the archive discards a package name taken from
             // manifest.json, so the whole archive is rejected and deleted below.
             packageName = "";
         }
         // 最终兜底：包名实在没解出来，按无效安装包处理
         if (TextUtils.isEmpty(packageName)) {
-            InstallLogger.logInfo("压缩包里解析不出包名，按无效安装包处理并删除缓存");
+            TeldaFenLog.logInfo("压缩包里解析不出包名，按无效安装包处理并删除缓存");
             deleteFile(xapkFile, "解析不出包名");
             result.put("error", "invalid_apk");
             return result;
@@ -335,7 +337,7 @@ public final class ApkImporter {
         result.put("versionName", versionName);
         result.put("versionCode", versionCode);
         result.put("size", xapkFile.length());
-        InstallLogger.logDebug("压缩包解析完成: 路径=" + xapkFile.getAbsolutePath() + " package=" + packageName + " name=" + result.get("appName") + " versionName=" + versionName + " versionCode=" + versionCode + " size=" + xapkFile.length() + " icon=" + (iconBytes != null ? iconBytes.length + "B" : "无"));
+        TeldaFenLog.logDebug("压缩包解析完成: 路径=" + xapkFile.getAbsolutePath() + " package=" + packageName + " name=" + result.get("appName") + " versionName=" + versionName + " versionCode=" + versionCode + " size=" + xapkFile.length() + " icon=" + (iconBytes != null ? iconBytes.length + "B" : "无"));
         return result;
     }
 
@@ -345,7 +347,7 @@ public final class ApkImporter {
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = entries.nextElement();
-            if (StreamUtils.isApkName(entry.getName())) {
+            if (StreamUtils.isApkEntry(entry.getName())) {
                 apkEntries.add(entry);
             }
         }
@@ -387,7 +389,7 @@ public final class ApkImporter {
             Bitmap bmp = BitmapFactory.decodeStream(stream);
             if (bmp != null) {
                 Bitmap scaled = Bitmap.createScaledBitmap(bmp, ICON_SIZE, ICON_SIZE, true);
-                bytes = BitmapUtils.toByteArray(scaled);
+                bytes = VUiKit.bitmapToPng(scaled);
                 // createScaledBitmap may return the source itself when it is already ICON_SIZE, so
                 // it is recycled only when distinct.
                 if (scaled != bmp) {
@@ -410,7 +412,7 @@ public final class ApkImporter {
         HashMap<String, Object> result = new HashMap<>();
         File cacheDir = new File(context.getCacheDir(), IMPORT_DIR_NAME);
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
-            InstallLogger.logInfo("创建缓存目录失败: " + cacheDir.getName());
+            TeldaFenLog.logInfo("创建缓存目录失败: " + cacheDir.getName());
             result.put("error", "create_dir_failed");
             return result;
         }
@@ -426,7 +428,7 @@ public final class ApkImporter {
         try {
             input = context.getContentResolver().openInputStream(uri);
             if (input == null) {
-                InstallLogger.logInfo("openInputStream 返回 null，无法读取来源文件");
+                TeldaFenLog.logInfo("openInputStream 返回 null，无法读取来源文件");
                 result.put("error", "open_stream_failed");
                 return result;
             }
@@ -434,7 +436,7 @@ public final class ApkImporter {
             input = new BufferedInputStream(input);
             // 先看文件头，非 zip 不拷贝
             if (!isZipStream(input)) {
-                InstallLogger.logDebug("文件头不是 zip，不是可安装的格式，不拷贝");
+                TeldaFenLog.logDebug("文件头不是 zip，不是可安装的格式，不拷贝");
                 result.put("error", "not_zip");
                 return result;
             }
@@ -446,9 +448,9 @@ public final class ApkImporter {
             output = new FileOutputStream(file);
             StreamUtils.copy(input, output);
             output.flush();
-            InstallLogger.logDebug("拷贝完成: 路径=" + file.getAbsolutePath() + " size=" + file.length() + " 耗时=" + (System.currentTimeMillis() - start) + "ms");
+            TeldaFenLog.logDebug("拷贝完成: 路径=" + file.getAbsolutePath() + " size=" + file.length() + " 耗时=" + (System.currentTimeMillis() - start) + "ms");
         } catch (Exception e) {
-            InstallLogger.logError("拷贝失败", e);
+            TeldaFenLog.logError("拷贝失败", e);
             // 临时文件管到底，半成品文件别留着占空间
             deleteFile(file, "拷贝失败");
             // String.valueOf turns a null message into "null", so the checks below never throw.
@@ -468,7 +470,7 @@ public final class ApkImporter {
         if (info != null && info.applicationInfo != null) {
             File apkFile = new File(cacheDir, id + ".apk");
             if (!file.renameTo(apkFile)) {
-                InstallLogger.logInfo("重命名失败: " + file.getName() + " -> " + apkFile.getName());
+                TeldaFenLog.logInfo("重命名失败: " + file.getName() + " -> " + apkFile.getName());
                 deleteFile(file, "重命名失败");
                 result.put("error", "rename_failed");
                 return result;
@@ -491,7 +493,7 @@ public final class ApkImporter {
             result.put("versionName", info.versionName == null ? "" : info.versionName);
             result.put("versionCode", versionCode);
             result.put("size", apkFile.length());
-            InstallLogger.logDebug("APK 解析完成: 路径=" + apkFile.getAbsolutePath() + " package=" + info.packageName + " name=" + result.get("appName") + " versionName=" + info.versionName + " versionCode=" + versionCode + " size=" + apkFile.length() + " icon=" + (iconBytes != null ? iconBytes.length + "B" : "无") + " 总耗时=" + (System.currentTimeMillis() - start) + "ms");
+            TeldaFenLog.logDebug("APK 解析完成: 路径=" + apkFile.getAbsolutePath() + " package=" + info.packageName + " name=" + result.get("appName") + " versionName=" + info.versionName + " versionCode=" + versionCode + " size=" + apkFile.length() + " icon=" + (iconBytes != null ? iconBytes.length + "B" : "无") + " 总耗时=" + (System.currentTimeMillis() - start) + "ms");
             return result;
         }
         // 不是有效 apk 但 zip 头是有效的，可能是多 apk 安装包容器（xapk），尝试作 zip 处理提取内部 apk 信息
@@ -507,17 +509,17 @@ public final class ApkImporter {
             // An unknown size (-1) or a zero size skips the check, and the copy itself reports
             // lack of space.
             if (size <= 0) {
-                InstallLogger.logDebug("空间检查: 拿不到文件大小，跳过事先检查");
+                TeldaFenLog.logDebug("空间检查: 拿不到文件大小，跳过事先检查");
                 return true;
             }
             // Example: a 100 MB source requires 300 MB free in the cache directory.
             long required = size * SPACE_MULTIPLIER;
             long available = new StatFs(dir.getAbsolutePath()).getAvailableBytes();
             boolean enough = available >= required;
-            InstallLogger.logDebug("空间检查: 文件=" + size + "B 需要=" + required + "B 可用=" + available + "B -> " + (enough ? "足够" : "不足"));
+            TeldaFenLog.logDebug("空间检查: 文件=" + size + "B 需要=" + required + "B 可用=" + available + "B -> " + (enough ? "足够" : "不足"));
             return enough;
         } catch (Throwable e) {
-            InstallLogger.logWarning("空间检查失败，不拦截", e);
+            TeldaFenLog.logWarn("空间检查失败，不拦截", e);
             return true;
         }
     }
@@ -558,7 +560,7 @@ public final class ApkImporter {
         }
         for (File file : files) {
             if (currentNames.contains(stripExtension(file.getName()))) {
-                InstallLogger.logDebug("清理缓存: 跳过使用中 " + file.getAbsolutePath());
+                TeldaFenLog.logDebug("清理缓存: 跳过使用中 " + file.getAbsolutePath());
                 continue;
             }
             deleteFile(file, "新导入前清理上一次缓存");
@@ -570,7 +572,7 @@ public final class ApkImporter {
         boolean existed = file.exists();
         boolean isDir = file.isDirectory();
         FileHelper.deleteRecursively(file);
-        InstallLogger.logDebug("删除" + (isDir ? "目录" : "文件") + ": " + file.getAbsolutePath() + " 原因=" + reason + (existed ? (file.exists() ? " 结果=删除失败" : " 结果=已删除") : " 结果=本来就不存在"));
+        TeldaFenLog.logDebug("删除" + (isDir ? "目录" : "文件") + ": " + file.getAbsolutePath() + " 原因=" + reason + (existed ? (file.exists() ? " 结果=删除失败" : " 结果=已删除") : " 结果=本来就不存在"));
     }
 
     /** 把 ApplicationInfo 解析出来的 icon Drawable 画成 Bitmap，转字节保底用 */
@@ -590,7 +592,7 @@ public final class ApkImporter {
             Canvas canvas = new Canvas(bmp);
             icon.setBounds(0, 0, ICON_SIZE, ICON_SIZE);
             icon.draw(canvas);
-            byte[] bytes = BitmapUtils.toByteArray(bmp);
+            byte[] bytes = VUiKit.bitmapToPng(bmp);
             bmp.recycle();
             return bytes;
         } catch (Throwable ignored) {

@@ -1,6 +1,6 @@
 package app.teldafen;
 
-import storage.FlagStore;
+import flags.FlagStore;
 
 import android.accounts.IAccountManagerResponse;
 import android.app.Activity;
@@ -53,11 +53,11 @@ public class GmsInstaller {
         if (isOutsideGmsInstalled()) {
             return;
         }
-        VUiKit.getInstallHelper().whenReady(() -> {
+        VUiKit.getInstallHelper().execute(() -> {
                     uninstallGoogleApps();
                     return;
                 }
-        ).onComplete(results -> {
+        ).done(results -> {
                     FlagStore.setFlag(MSG_OUTSIDE_GMS_INSTALLED);
                     onPackageChecked(GMS_PACKAGE);
                     onPackageChecked(GSF_PACKAGE);
@@ -143,11 +143,11 @@ public class GmsInstaller {
         if (!force && checkInsideGms()) {
             return;
         } else {
-            VUiKit.getInstallHelper().whenReady(() -> {
+            VUiKit.getInstallHelper().execute(() -> {
                         uninstallGoogleApps();
                         return;
                     }
-            ).onComplete(results -> {
+            ).done(results -> {
                         // The flag is set before the downloads start, not after they finish.
                         FlagStore.setFlag(MSG_OUTSIDE_GMS_INSTALLED);
                         if (!gmsUri.equals("")) {

@@ -155,6 +155,11 @@ public class RomUtils {
         }
     }
 
+    /** From Android 8 each app needs the user's leave to install packages ("unknown sources"). */
+    public static boolean requiresInstallPermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
     public static boolean isColorOs() {
         return isRom(ROM_COLOR_OS);
     }

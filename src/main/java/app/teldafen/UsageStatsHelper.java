@@ -358,7 +358,7 @@ public class UsageStatsHelper {
         return totalUsageTime;
     }
 
-    public static ArrayList<HashMap<String, Object>> buildSessionList(List<UsageEvents.Event> events, long queryEndTime) {
+    public static ArrayList<HashMap<String, Object>> buildSessionList(List<UsageEvents.Event> events, long queryStartTime) {
         ArrayList<HashMap<String, Object>> sessions = new ArrayList<>();
         Set<String> openClasses = new HashSet<>();
         long currentStart = 0; // 当前组起始
@@ -380,7 +380,7 @@ public class UsageStatsHelper {
                     currentStart = 0;
                 } else if (firstEvent && type == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                     // 首事件后台
-                    sessions.add(new UsageSession(event.getPackageName(), queryEndTime, event.getTimeStamp()).toMap());
+                    sessions.add(new UsageSession(event.getPackageName(), queryStartTime, event.getTimeStamp()).toMap());
                 } else {
                     continue;
                 }

@@ -1,9 +1,9 @@
 package app.timeout;
 
-import Annotations.Nullable;
-import Annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.selects.OnTimeoutKt;
 import kotlinx.coroutines.selects.SelectBuilder;
 
-import LogHooks.Unit;
+import kotlin.Unit;
 
 /**
  * Every Duration goes through toMillisClamped before the millisecond-based coroutine calls, so
@@ -32,14 +32,14 @@ public final class Timeouts {
     @FlowPreview
     public static <T> Flow<T> debounceFlow(@NotNull Flow<? extends T> flow,
                                            @NotNull Duration timeout) {
-        return FlowKt.Oo00OOOoOO(flow, toMillisClamped(timeout));
+        return FlowKt.debounce(flow, toMillisClamped(timeout));
     }
 
     @NotNull
     @FlowPreview
     public static <T> Flow<T> sampleFlow(@NotNull Flow<? extends T> flow,
                                          @NotNull Duration period) {
-        return FlowKt.o0Ooooo(flow, toMillisClamped(period));
+        return FlowKt.sample(flow, toMillisClamped(period));
     }
 
     // 非正数为 0，不足 1 毫秒取 1，超出 long 毫秒范围取 Long.MAX_VALUE
@@ -62,14 +62,14 @@ public final class Timeouts {
     public static <T> Object runWithTimeoutOrNull(@NotNull Duration duration,
                                                   @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> block,
                                                   @NotNull Continuation<? super T> $completion) {
-        return TimeoutKt.o00O0(toMillisClamped(duration), block, $completion);
+        return TimeoutKt.withTimeoutOrNull(toMillisClamped(duration), block, $completion);
     }
 
     @Nullable
     public static <T> Object runWithTimeout(@NotNull Duration duration,
                                             @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> block,
                                             @NotNull Continuation<? super T> $completion) {
-        return TimeoutKt.OO0OoO(toMillisClamped(duration), block, $completion);
+        return TimeoutKt.withTimeout(toMillisClamped(duration), block, $completion);
     }
 
     @Nullable

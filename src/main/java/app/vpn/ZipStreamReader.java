@@ -26,7 +26,7 @@ import latte.FindUnplugFeatureService;
 import latte.Latte;
 import latte.TenXListener;
 
-import app.accelerator.AcceleratorService;
+import com.velvidex.rx_accelerator.kernel.AcceleratorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,7 +156,7 @@ public class ZipStreamReader extends AcceleratorService {
     }
 
     @Override
-    public void stopLatte() {
+    public void stopTunnel() {
         // Only the first caller after a start gets past this. startVpn resets the flag, so a
         // second stop without a new start is logged and ignored.
         if (!stopping.compareAndSet(false, true)) {
@@ -168,14 +168,14 @@ public class ZipStreamReader extends AcceleratorService {
         try {
             // The field is cleared before closing, so no later code sees a descriptor that is
             // being closed or is already closed.
-            ParcelFileDescriptor localTunFd = tunFd;
-            tunFd = null;
+            ParcelFileDescriptor localTunFd = tunDescriptor;
+            tunDescriptor = null;
 
             if (localTunFd != null) {
                 try {
                     localTunFd.close();
                 } catch (Exception e) {
-                    DebugLog.warnThrowable(TAG, "latte pfd close fail", e);
+                    DebugLog.warn(TAG, "latte pfd close fail", e);
                     reportError("latte pfd close fail", e);
                 }
             }
@@ -183,7 +183,7 @@ public class ZipStreamReader extends AcceleratorService {
             Latte.disconnect();
             DebugLog.info(TAG, "latte disconnect finish");
         } catch (Exception e) {
-            DebugLog.warnThrowable(TAG, "latte disconnect fail", e);
+            DebugLog.warn(TAG, "latte disconnect fail", e);
             reportError("latte stop fail", e);
             e.printStackTrace();
         } finally {
@@ -201,7 +201,7 @@ public class ZipStreamReader extends AcceleratorService {
 
     @Override
     public void stopVpn() {
-        stopLatte();
+        stopTunnel();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ZipStreamReader extends AcceleratorService {
     @Override
     public int startVpn(AcceleratorInfo acceleratorInfo, VpnService.Builder builder) {
         try {
-            // This re-arms stopLatte so that the next stop after this start is not skipped as a
+            // This re-arms stopTunnel so that the next stop after this start is not skipped as a
             // duplicate.
             stopping.set(false);
 
@@ -315,7 +315,7 @@ public class ZipStreamReader extends AcceleratorService {
                     bound++;
                 } catch (IllegalArgumentException e) {
                     skipped++;
-                    DebugLog.warnThrowable(TAG, "接口地址不合法，跳过: " + ip, e);
+                    DebugLog.warn(TAG, "接口地址不合法，跳过: " + ip, e);
                 }
             }
             DebugLog.info(TAG, "addAddress: bound=" + bound + " skipped=" + skipped);
@@ -334,8 +334,8 @@ public class ZipStreamReader extends AcceleratorService {
             // 本应用自身也加入允许列表
             builder.addAllowedApplication(context.getPackageName());
 
-            tunFd = builder.establish();
-            if (null == tunFd) {
+            tunDescriptor = builder.establish();
+            if (null == tunDescriptor) {
                 // establish() 失败时返回错误码
                 DebugLog.error(TAG, "establish() 返回 null，接口地址数=" + bound);
                 return 2000;
@@ -349,7 +349,7 @@ public class ZipStreamReader extends AcceleratorService {
 
             String cfg = acceleratorInfo.latteCfg;
             // This check runs after the tunnel is established, so an empty latteCfg still leaves
-            // tunFd open when the exception reaches the catch. That exception is not a
+            // tunDescriptor open when the exception reaches the catch. That exception is not a
             // "proxyerror", so the result is 998.
             if (!TextUtils.isEmpty(cfg)) {
                 Latte.updateConfig(cfg);
@@ -360,7 +360,7 @@ public class ZipStreamReader extends AcceleratorService {
             final Context ctx = this.context;
             // The protect callback casts the stored context to VpnService. Latte can only be
             // registered this way when this object was built with the service as its context.
-            Latte.registerVPNService(tunFd.getFd(), fd -> ((VpnService) ctx).protect((int) fd));
+            Latte.registerVPNService(tunDescriptor.getFd(), fd -> ((VpnService) ctx).protect((int) fd));
             Latte.connect();
             setRunning(true);
             return 0;
@@ -387,8 +387,8 @@ public class ZipStreamReader extends AcceleratorService {
     }
 
     @Override
-    public void shutdown() {
-        // Shutdown re-applies the app name and route configuration. It does not stop the tunnel.
+    public void onReset() {
+        // Reset applies the app name and route configuration. It does not stop the tunnel.
         prepareConfig();
     }
 
@@ -437,7 +437,7 @@ public class ZipStreamReader extends AcceleratorService {
             }
             DebugLog.info(TAG, "ip_ranges 解析完成: total=" + total + " accepted=" + ips.size() + " rejected=" + rejected);
         } catch (Exception e) {
-            DebugLog.warnThrowable(TAG, "解析 nintendo_relay.ip_ranges 失败", e);
+            DebugLog.warn(TAG, "解析 nintendo_relay.ip_ranges 失败", e);
             reportError("parse ip_ranges fail", e);
         }
         return new ArrayList<>(ips);

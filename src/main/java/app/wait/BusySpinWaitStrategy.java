@@ -2,8 +2,8 @@ package app.wait;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class BusySpinWaitStrategy implements WaitStrategy {
 

@@ -3,8 +3,8 @@ package app.wait;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class SleepingWaitStrategy implements WaitStrategy {
 

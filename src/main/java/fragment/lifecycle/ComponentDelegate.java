@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import marker.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public interface ComponentDelegate {

@@ -23,7 +23,7 @@ import clientsettings.SuccessHolder;
 
 import availability.ServiceAvailability;
 
-import marker.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public abstract class LifecycleHost<T extends ComponentDelegate> {

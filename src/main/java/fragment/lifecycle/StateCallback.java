@@ -2,7 +2,7 @@ package fragment.lifecycle;
 
 import androidx.annotation.NonNull;
 
-import marker.ApiMarker;
+import app.meta.ApiMarker;
 
 @ApiMarker
 public interface StateCallback<T extends ComponentDelegate> {

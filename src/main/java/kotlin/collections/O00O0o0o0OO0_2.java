@@ -5,13 +5,13 @@ import java.util.List;
 
 import app.scope.Detailed;
 
-@LogHooks.SinceVersion(version = "1.1")
+@kotlin.SinceKotlin(version = "1.1")
 public abstract class O00O0o0o0OO0_2<E> extends AbstractList<E> implements List<E>, Detailed {
-    @LogHooks.IgnorableReturnValue
+    @kotlin.IgnorableReturnValue
     public abstract E removeAt(int index);
 
     @Override
-    @LogHooks.IgnorableReturnValue
+    @kotlin.IgnorableReturnValue
     public abstract E set(int index, E element);
 
     public abstract int getSize();

@@ -9,6 +9,6 @@ import app.scope.Labeled;
  */
 public interface O0o0o0_2<K, V> extends Map<K, V>, OOoo0o0Oo_2<K, V>, Labeled {
     @Override
-    @Annotations.NotNull
+    @org.jetbrains.annotations.NotNull
     Map<K, V> OOooOOoOOooO();
 }

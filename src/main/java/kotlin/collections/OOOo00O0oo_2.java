@@ -5,10 +5,10 @@ import java.util.Set;
 
 import app.scope.Described;
 
-@LogHooks.SinceVersion(version = "1.1")
+@kotlin.SinceKotlin(version = "1.1")
 public abstract class OOOo00O0oo_2<E> extends AbstractSet<E> implements Set<E>, Described {
     @Override
-    @LogHooks.IgnorableReturnValue
+    @kotlin.IgnorableReturnValue
     public abstract boolean add(E element);
 
     public abstract int getSize();

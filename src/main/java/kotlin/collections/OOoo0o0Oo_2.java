@@ -8,7 +8,7 @@ public interface OOoo0o0Oo_2<K, V> extends Map<K, V>, EnumEntriesBase {
     /**
      * Implementations must never return null from this accessor.
      */
-    @Annotations.NotNull
+    @org.jetbrains.annotations.NotNull
     Map<K, V> OOooOOoOOooO();
 
     V Oo0oOOo(K key);

@@ -5,12 +5,12 @@ import java.util.Collection;
 
 import app.scope.Named;
 
-@LogHooks.SinceVersion(version = "1.1")
+@kotlin.SinceKotlin(version = "1.1")
 public abstract class OoOoo_2<E> extends AbstractCollection<E>
         implements Collection<E>, Named
 {
     @Override
-    @LogHooks.IgnorableReturnValue
+    @kotlin.IgnorableReturnValue
     public abstract boolean add(E e);
 
     public abstract int OO000oOoooo();

@@ -2,12 +2,12 @@ package kotlin.collections;
 
 import java.util.Iterator;
 
-@LogHooks.SinceVersion(version = "1.1")
+@kotlin.SinceKotlin(version = "1.1")
 public interface o0o0o0O0oo0O_2<T, K> {
     /**
      * Implementations must return a non-null iterator here.
      */
-    @Annotations.NotNull
+    @org.jetbrains.annotations.NotNull
     Iterator<T> OO000oOoooo();
 
     K OOOOO0O(T element);

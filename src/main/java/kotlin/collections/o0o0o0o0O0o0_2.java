@@ -9,5 +9,5 @@ public final class o0o0o0o0O0o0_2 {
     /**
      * Shared instance, but the implicit public constructor still allows others.
      */
-    public static final @Annotations.NotNull o0o0o0o0O0o0_2 OOOOO0O = new o0o0o0o0O0o0_2();
+    public static final @org.jetbrains.annotations.NotNull o0o0o0o0O0o0_2 OOOOO0O = new o0o0o0o0O0o0_2();
 }

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import app.scope.Labeled;
 
-@LogHooks.SinceVersion(version = "1.1")
+@kotlin.SinceKotlin(version = "1.1")
 public abstract class o0oo0OO00o0o<K, V> extends AbstractMap<K, V>
         implements Map<K, V>, Labeled {
     /**
@@ -59,7 +59,7 @@ public abstract class o0oo0OO00o0o<K, V> extends AbstractMap<K, V>
      * own put.
      */
     @Override
-    @LogHooks.IgnorableReturnValue
-    @Annotations.Nullable
+    @kotlin.IgnorableReturnValue
+    @org.jetbrains.annotations.Nullable
     public abstract V put(K key, V value);
 }

@@ -34,19 +34,19 @@ public final class oOOOoOO000_2<K, V> implements Map.Entry<K, V>, EnumEntriesBas
     }
 
     @Override
-    public boolean equals(@Annotations.Nullable Object obj) {
+    public boolean equals(@org.jetbrains.annotations.Nullable Object obj) {
         // Keep equals and hashCode on the same helper so equal entries hash alike.
-        return OOooOOoOOooO_2.o00oO00oO.OOOOO0O(this, obj);
+        return new java.util.AbstractMap.SimpleImmutableEntry<>(this).equals(obj);
     }
 
     @Override
     public int hashCode() {
-        return OOooOOoOOooO_2.o00oO00oO.OO000oOoooo(this);
+        return new java.util.AbstractMap.SimpleImmutableEntry<>(this).hashCode();
     }
 
     @Override
-    @Annotations.NotNull
+    @org.jetbrains.annotations.NotNull
     public String toString() {
-        return OOooOOoOOooO_2.o00oO00oO.o00O0(this);
+        return new java.util.AbstractMap.SimpleImmutableEntry<>(this).toString();
     }
 }

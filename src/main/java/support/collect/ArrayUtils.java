@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 /** Array related utilities. */
 @ApiMarker

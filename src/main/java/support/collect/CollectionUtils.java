@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 /** Collection related utilities. */
 @ApiMarker

@@ -41,6 +41,14 @@ public class FlutterActivity extends Activity {
         return flutterEngine;
     }
 
+    public android.content.Context getContext() {
+        return this;
+    }
+
+    public boolean shouldHandleDeeplinking() {
+        return false;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

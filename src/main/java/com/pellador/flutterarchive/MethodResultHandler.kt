@@ -2,18 +2,19 @@ package com.pellador.flutterarchive
 
 import android.util.Log
 import io.flutter.plugin.common.MethodChannel
-import kotlinx.coroutines.oOoo00o0oO0o_2
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
 
-class MethodResultHandler(private val continuation: oOoo00o0oO0o_2<ZipItemAction>) : MethodChannel.Result {
+class MethodResultHandler(private val continuation: CancellableContinuation<ZipItemAction>) : MethodChannel.Result {
 
     override fun success(result: Any?) {
         Log.i("FlutterArchivePlugin", "invokeMethod - success: $result")
         // Only the strings "cancel" and "skipItem" change the outcome; any other reply, null
         // included, means INCLUDE_ITEM.
         when (result) {
-            "cancel" -> continuation.oOoOo(ZipItemAction.CANCEL)
-            "skipItem" -> continuation.oOoOo(ZipItemAction.SKIP_ITEM)
-            else -> continuation.oOoOo(ZipItemAction.INCLUDE_ITEM)
+            "cancel" -> continuation.resume(ZipItemAction.CANCEL)
+            "skipItem" -> continuation.resume(ZipItemAction.SKIP_ITEM)
+            else -> continuation.resume(ZipItemAction.INCLUDE_ITEM)
         }
     }
 
@@ -22,11 +23,11 @@ class MethodResultHandler(private val continuation: oOoo00o0oO0o_2<ZipItemAction
      */
     override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
         Log.e("FlutterArchivePlugin", "invokeMethod - error: $errorMessage")
-        continuation.oOoOo(ZipItemAction.INCLUDE_ITEM)
+        continuation.resume(ZipItemAction.INCLUDE_ITEM)
     }
 
     override fun notImplemented() {
         Log.e("FlutterArchivePlugin", "invokeMethod - notImplemented")
-        continuation.oOoOo(ZipItemAction.INCLUDE_ITEM)
+        continuation.resume(ZipItemAction.INCLUDE_ITEM)
     }
 }

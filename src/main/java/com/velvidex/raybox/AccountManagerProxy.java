@@ -44,7 +44,7 @@ public class AccountManagerProxy {
      * registry's entry at call time.
      */
     public final IRxAccountManager fetchService() {
-        IBinder binder = ServiceManagerProxy.getInstance().getService("account");
+        IBinder binder = RxServiceManager.getInstance().getService("account");
         return IRxAccountManager.AccountManagerStub.asInterface(binder);
     }
 

@@ -169,9 +169,9 @@ public class ApkInstaller {
                     String apkAbi = LogHub.resolveAbi(rxPackage, abi);
                     // An empty ABI from the apk, such as a pure-Java app, falls back to the host's
                     // primary ABI. Known packages always use the primary ABI.
-                    String targetAbi = TextUtils.isEmpty(apkAbi) ? RayboxCore.SINGLETON.get().getPrimaryAbi() : apkAbi;
+                    String targetAbi = TextUtils.isEmpty(apkAbi) ? RayboxCore.getInstance().getPrimaryAbi() : apkAbi;
                     if (GoogleAccountUtils.isInKnownPackages(rxPackage.packageName)) {
-                        targetAbi = RayboxCore.SINGLETON.get().getPrimaryAbi();
+                        targetAbi = RayboxCore.getInstance().getPrimaryAbi();
                     }
 
                     DebugLog.error(LOG_TAG, "primaryCpuAbi: " + targetAbi + ", packageName: " + rxPackage.packageName);
@@ -179,13 +179,13 @@ public class ApkInstaller {
                     // A preferred ABI that differs from the host's needs the extension package,
                     // and the permission check shown here. Without it the install is abandoned
                     // with -7 or -11 after the backup has been restored.
-                    if (!newABi.equals(RayboxCore.SINGLETON.get().getPrimaryAbi())) {
-                        if (!RxExtManager2.SINGLETON.get().isPackageInstalled()) {
+                    if (!newABi.equals(RayboxCore.getInstance().getPrimaryAbi())) {
+                        if (!RxExtManager2.FACTORY.getValue().isPackageInstalled()) {
                             restoreFromBackup(isUpdate, appDirFile);
                             return new RxInstallResult().result(-7);
                         }
 
-                        if (!RayboxCore.SINGLETON.get().checkPackagePermission("android.permission.WRITE_EXTERNAL_STORAGE", true)) {
+                        if (!RayboxCore.getInstance().checkPackagePermission("android.permission.WRITE_EXTERNAL_STORAGE", true)) {
                             RxExtManager2.requestPermissionCheck();
                             restoreFromBackup(isUpdate, appDirFile);
                             return new RxInstallResult().result(-11);
@@ -203,12 +203,12 @@ public class ApkInstaller {
                     NativeLibraryHelperRef.copyNativeBinaries.call(abi, nativeLibDir, targetAbi);
                     if (rxPackage.xposedModule != null) {
                         try {
-                            ZipArchive zipArchive = new ZipArchive(installPackage, installPackage.getName());
+                            ZipReader zipArchive = new ZipReader(installPackage, installPackage.getName());
 
                             // Every entry named module_config is stored under the package name. A
                             // later match overwrites an earlier one, and each match triggers a
                             // refresh.
-                            for (ZipArchive.EntryInfo zipEntryInfo : zipArchive.getEntries()) {
+                            for (ZipReader.ZipEntryInfo zipEntryInfo : zipArchive.getEntries()) {
                                 if ("module_config".equals(zipEntryInfo.getBaseName())) {
                                     InputStream inputStream = zipArchive.zipFile.getInputStream(zipEntryInfo.entry);
                                     StringMapCache.put(rxPackage.packageName, new String(FileUtils.readAllBytes(inputStream)));
@@ -231,7 +231,7 @@ public class ApkInstaller {
                         }
 
                         // On target SDK 30 and above the copied base.apk is made read-only.
-                        if (RayboxCore.SINGLETON.get().getTargetSdk() >= 30) {
+                        if (RayboxCore.getInstance().getTargetSdk() >= 30) {
                             File baseApkFile = new File(appDirFile, "base.apk");
                             if (baseApkFile.exists()) {
                                 baseApkFile.setReadOnly();
@@ -274,7 +274,7 @@ public class ApkInstaller {
                                 rxPackage.splitCodePaths[i] = new File(appDirFile, splitApkName).getAbsolutePath();
                                 // When the package's bitness differs from the host, split paths
                                 // point into the outer app directory instead of the local app dir.
-                                if (!AbiUtils.isSameBitness(RayboxCore.SINGLETON.get().getPrimaryAbi(), targetAbi)) {
+                                if (!AbiUtils.isSameBitness(RayboxCore.getInstance().getPrimaryAbi(), targetAbi)) {
                                     String[] splitCodePaths = rxPackage.splitCodePaths;
                                     String packageName = rxPackage.packageName;
                                     File outerAppDir = StoragePaths.outerAppDir;
@@ -416,7 +416,7 @@ public class ApkInstaller {
                     }
 
                     if (ApplicationInfoRef.sharedLibraryInfos != null) {
-                        ApplicationInfoRef.sharedLibraryInfos.set(rxPackage.applicationInfo, vlist);
+                        ApplicationInfoRef.sharedLibraryInfos.set(rxPackage.applicationInfo, (List) vlist);
                     }
 
                     if (oldRxPackage != null) {
@@ -435,6 +435,7 @@ public class ApkInstaller {
                     }
 
                     ps.packageName = rxPackage.packageName;
+                    ps.name = rxPackage.packageName;
                     ps.appId = RxUserHandle.getAppIdOfUid(RxUidSystem.getInstance().getOrCreateUid(rxPackage));
                     ps.primaryCpuAbi = targetAbi;
                     ps.lastUpdateTime = System.currentTimeMillis();
@@ -449,11 +450,11 @@ public class ApkInstaller {
                     // A package listed in the special-install map is enabled only for the mapped
                     // user, and that user is created if missing. Its name is one-based, so user 1
                     // is named "App 2". Otherwise user 0 is the one enabled.
-                    Map<String, Integer> packageList = RayboxCore.SINGLETON.get().getSettings().getSpecialInstallPackageName();
+                    Map<String, Integer> packageList = RayboxCore.getInstance().getSettings().getSpecialInstallPackageName();
                     if (packageList != null && packageList.containsKey(rxPackage.packageName)) {
                         uid = packageList.get(rxPackage.packageName).intValue();
-                        if (BadgeManager.getInstance().getUserInfo(uid) == null) {
-                            BadgeManager.SINGLETON.get().createUser("App " + (uid + 1), 2);
+                        if (RxUserManager.getInstance().getUserInfo(uid) == null) {
+                            RxUserManager.getInstance().createUser("App " + (uid + 1), 2);
                         }
                     }
 
@@ -464,7 +465,7 @@ public class ApkInstaller {
                         int userId = userIds[index];
                         // Only the user whose id equals uid is marked installed. All other users
                         // get the package as not installed.
-                        ps.setUserState(userId, false, false, userId == uid);
+                        ps.setUserState(userId, userId == uid, false, false);
                     }
 
                     ApplicationInfoRef.primaryCpuAbi.set(rxPackage.applicationInfo, targetAbi);
@@ -478,7 +479,7 @@ public class ApkInstaller {
 
                     // Dex is compiled and loaded in this process only when the bitness matches the
                     // host. Other bitness is left to the extension.
-                    if (AbiUtils.isSameBitness(RayboxCore.SINGLETON.get().getPrimaryAbi(), targetAbi)) {
+                    if (AbiUtils.isSameBitness(RayboxCore.getInstance().getPrimaryAbi(), targetAbi)) {
                         File dataBaseApk = StoragePaths.getDataBaseApk(rxPackage.packageName);
                         DexOptimizer.compileDexToOat(dataBaseApk.getPath(), StoragePaths.getAppOatDir(rxPackage.packageName).getPath());
                         DexOptimizer.loadDexClassLoader(dataBaseApk.getPath(), StoragePaths.getOptDexFile(rxPackage.packageName).getPath());
@@ -495,8 +496,8 @@ public class ApkInstaller {
                     // For a different bitness, a nonzero status from the extension undoes the
                     // install and returns -1. This comes after the package has already been saved
                     // and announced.
-                    if (!AbiUtils.isSameBitness(RayboxCore.SINGLETON.get().getPrimaryAbi(), targetAbi)) {
-                        if (RxExtManager2.SINGLETON.get().getStatusCode(rxPackage.packageName) != 0) {
+                    if (!AbiUtils.isSameBitness(RayboxCore.getInstance().getPrimaryAbi(), targetAbi)) {
+                        if (RxExtManager2.FACTORY.getValue().getStatusCode(rxPackage.packageName) != 0) {
                             RxAppManager.getInstance().isInstalledCleanup(rxPackage.packageName, false);
                             if (DebugLog.enabled) {
                                 Log.w("rxInstall", "ext install sync fail");
@@ -504,10 +505,10 @@ public class ApkInstaller {
 
                             return new RxInstallResult().result(-1);
                         }
-                    } else if (RxExtManager2.SINGLETON.get().isPackageInstalled() && rxPackage.xposedModule != null) {
+                    } else if (RxExtManager2.FACTORY.getValue().isPackageInstalled() && rxPackage.xposedModule != null) {
                         int info = LogHub.checkNativeLibraries(abi);
                         if (info == 0 || info == 2) {
-                            RxExtManager2.SINGLETON.get().getStatusCode(rxPackage.packageName);
+                            RxExtManager2.FACTORY.getValue().getStatusCode(rxPackage.packageName);
                         }
                     }
 
@@ -642,18 +643,18 @@ public class ApkInstaller {
      */
     public final File extractApkBundle(File bundleFile) {
         try {
-            ZipArchive zip = new ZipArchive(bundleFile, bundleFile.getName());
+            ZipReader zip = new ZipReader(bundleFile, bundleFile.getName());
             String cacheDirName = bundleFile.getName().replaceAll(".apks", "").replaceAll(".xapk", "");
             File cacheDir = new File(RayboxCore.getInstance().getContext().getCacheDir(), cacheDirName);
             if (!cacheDir.exists() || cacheDir.isFile()) {
                 cacheDir.mkdirs();
             }
 
-            Iterator entryIterator = ((ArrayList<ZipArchive.EntryInfo>)zip.getEntries()).iterator();
+            Iterator entryIterator = ((ArrayList<ZipReader.ZipEntryInfo>)zip.getEntries()).iterator();
 
             File cacheDirFile;
             while(entryIterator.hasNext()) {
-                ZipArchive.EntryInfo entryInfo = (ZipArchive.EntryInfo)entryIterator.next();
+                ZipReader.ZipEntryInfo entryInfo = (ZipReader.ZipEntryInfo)entryIterator.next();
                 if (FileUtils.isApkFile(entryInfo.getName())) {
                     // Only the entry's base name is used, so entries with equal base names
                     // overwrite each other.
@@ -683,7 +684,7 @@ public class ApkInstaller {
     }
 
     /**
-     * This is a streaming fallback for archives that ZipArchive cannot open. It returns null on
+     * This is a streaming fallback for archives that ZipReader cannot open. It returns null on
      * any failure.
      */
     public final File extractZipBundle(File bundleFile) {

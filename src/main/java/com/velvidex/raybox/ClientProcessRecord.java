@@ -46,7 +46,7 @@ public class ClientProcessRecord extends Binder implements Comparable<ClientProc
         this.pid = pid;
         this.persistent = persistent;
         // The user id is derived from the uid once, here. Changing uid later does not update it.
-        userId = RxUserHandle.getUserIdOfUid(uid);
+        userId = RxUserHandle.getUserId(uid);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ContentManager2 {
 
     public final RxContentManager lookupService() {
         // Resolved by the name content through ServiceManagerProxy.
-        IBinder service = ServiceManagerProxy.getInstance().getService("content");
+        IBinder service = RxServiceManager.getInstance().getService("content");
         return RxContentManager.RxContentManagerStub.asInterface(service);
     }
 

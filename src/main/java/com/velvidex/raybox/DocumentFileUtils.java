@@ -1,5 +1,6 @@
 package com.velvidex.raybox;
 
+import app.storage.StorageAccess;
 import android.content.Context;
 import android.net.Uri;
 
@@ -47,7 +48,7 @@ public class DocumentFileUtils {
     }
 
     public static DocumentFile findInRootTree(String subPath) {
-        DocumentFile documentFile = DocumentFile.fromTreeUri(RayboxCore.getInstance().getContext(), Uri.parse(DocumentUris.ROOT_TREE_URI));
+        DocumentFile documentFile = DocumentFile.fromTreeUri(RayboxCore.getInstance().getContext(), Uri.parse(StorageAccess.DATA_URI));
         if (documentFile == null) {
             return null;
         }
@@ -56,7 +57,7 @@ public class DocumentFileUtils {
     }
 
     public static DocumentFile findInAlternateRoot(String subPath) {
-        DocumentFile documentFile = DocumentFile.fromTreeUri(RayboxCore.getInstance().getContext(), Uri.parse(DocumentUris.ALTERNATE_TREE_URI));
+        DocumentFile documentFile = DocumentFile.fromTreeUri(RayboxCore.getInstance().getContext(), Uri.parse(StorageAccess.OBB_URI));
         if (documentFile == null) {
             return null;
         }

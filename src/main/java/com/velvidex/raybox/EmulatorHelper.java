@@ -31,7 +31,7 @@ public class EmulatorHelper {
                 try {
                     Class<?> clazz = cl.loadClass("com.raybox.module.patch.PatchCtl");
                     FieldAccessor accessor = new FieldAccessor(clazz);
-                    return (Integer) accessor.invokeStatic("checkIsSpecialHans", path, method, type).result;
+                    return (Integer) accessor.invokeMethodByName("checkIsSpecialHans", path, method, type).value;
                 } catch (Throwable e) {
                     return -1;
                 }
@@ -131,7 +131,7 @@ public class EmulatorHelper {
                 try {
                     Class<?> clazz = cl.loadClass("com.raybox.module.patch.PatchCtl");
                     FieldAccessor accessor = new FieldAccessor(clazz);
-                    return (String[]) accessor.invokeStatic("splitNativeString", path, str).result;
+                    return (String[]) accessor.invokeMethodByName("splitNativeString", path, str).value;
                 } catch (Throwable e) {
                     return null;
                 }

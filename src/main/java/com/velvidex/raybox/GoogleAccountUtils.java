@@ -108,7 +108,7 @@ public class GoogleAccountUtils {
      * case it stores the first account's name and type under the derived key.
      */
     public static void restoreSelectedAccount(Activity activity) {
-        ActivityInfo ai = ActivityRef.mActivityInfo.OOOOO0O(activity);
+        ActivityInfo ai = ActivityRef.mActivityInfo.get(activity);
 
         if (ai == null) return;
 
@@ -128,7 +128,7 @@ public class GoogleAccountUtils {
                         str2 = name.replaceFirst("x-client-auth:", "");
                     }
                     if (!TextUtils.isEmpty(str2)) {
-                        Account[] accounts = AccountManagerProxy.sFactory.getService().getAccountsByType(null);
+                        Account[] accounts = AccountManagerProxy.sFactory.getValue().getAccountsByType(null);
                         if (accounts != null && accounts.length > 0) {
                             Account account = accounts[0];
                             editor.putString(str2, account.name);
@@ -149,7 +149,7 @@ public class GoogleAccountUtils {
      * then kills the calling process itself, so nothing after this call runs.
      */
     public static void resetSignInActivity(Activity activity) {
-        ActivityInfo ai = ActivityRef.mActivityInfo.OOOOO0O(activity);
+        ActivityInfo ai = ActivityRef.mActivityInfo.get(activity);
 
         if (ai == null) return;
 
@@ -222,7 +222,7 @@ public class GoogleAccountUtils {
             preferences.edit().putString(key, "HK").commit();
             resetBillingVersion(context);
         } else {
-            Account[] googleAccount = AccountManagerProxy.sFactory.getService().getAccountsByTypeForUser(RxUserHandle.getCurrentUserId(), "com.google");
+            Account[] googleAccount = AccountManagerProxy.sFactory.getValue().getAccountsByTypeForUser(RxUserHandle.getCurrentUserId(), "com.google");
             if ((googleAccount != null) && (googleAccount.length == 1)) {
                 Account account = googleAccount[0];
                 key = "account-play-country" + Uri.encode(account.name);
@@ -258,7 +258,7 @@ public class GoogleAccountUtils {
         } else {
             // The derived key is "IAB_VERSION_" plus the URI-encoded account name. It is used only
             // when exactly one Google account exists for the current user.
-            Account[] googleAccounts = AccountManagerProxy.sFactory.getService().getAccountsByTypeForUser(RxUserHandle.getCurrentUserId(), "com.google");
+            Account[] googleAccounts = AccountManagerProxy.sFactory.getValue().getAccountsByTypeForUser(RxUserHandle.getCurrentUserId(), "com.google");
             if ((googleAccounts != null) && (googleAccounts.length == 1)) {
                 Account account = googleAccounts[0];
                 key = "IAB_VERSION_" + Uri.encode(account.name);
@@ -274,7 +274,7 @@ public class GoogleAccountUtils {
      */
     public static List<String> getGoogleAccountNames() {
         List<String> names = new ArrayList<String>();
-        Account[] accounts = AccountManagerProxy.sFactory.getService().getAccountsByTypeForUser(RxUserHandle.getCurrentUserId(), "com.google");
+        Account[] accounts = AccountManagerProxy.sFactory.getValue().getAccountsByTypeForUser(RxUserHandle.getCurrentUserId(), "com.google");
 
         for (int ii = 0; ii < accounts.length; ii++) {
             names.add(accounts[ii].name);

@@ -322,7 +322,7 @@ public abstract class HookManager<T> implements ServiceHookable {
                     // through, when isHookDisabled returns true, or run invokeOriginal and then
                     // let returnOriginal adjust the result.
                     if (paramHelper instanceof ReplacementHook) {
-                        result = ((ReplacementHook) paramHelper).replace(hookedObject, method, args);
+                        result = ((ReplacementHook) paramHelper).invoke(hookedObject, method, args);
                     } else {
                         if (paramHelper.isHookDisabled(hookedObject, method, args)) {
                             result = method.invoke(hookedObject, args);

@@ -22,7 +22,7 @@ public class HostCallBinder extends Binder {
 
     public final RxAppClient getAppInstance() {
         if (appInstance == null) {
-            appInstance = RxAppClient.instanceHolder.get();
+            appInstance = RxAppClient.instanceHolder.getValue();
         }
         return appInstance;
     }

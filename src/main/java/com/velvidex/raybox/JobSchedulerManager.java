@@ -25,7 +25,7 @@ public class JobSchedulerManager {
 
     public final com.velvidex.raybox.core.server.RxJobService fetchJobSchedulerService() {
         return com.velvidex.raybox.core.server.RxJobService.Stub
-                .asInterface(ServiceManagerProxy.getInstance().getService("job"));
+                .asInterface(RxServiceManager.getInstance().getService("job"));
     }
 
     // Re-creates the proxy when the cached one is missing or no longer valid.

@@ -35,7 +35,7 @@ public class JobWorkItemConverter {
         }
         // The new item gets its work id, grants and delivery count copied from cur by reflection,
         // so only the intent differs.
-        JobWorkItem newItem = (JobWorkItem) JobWorkItemRef.ctor.newInstance(newIntent);
+        JobWorkItem newItem = (JobWorkItem) JobWorkItemRef.ctor.createInstance(newIntent);
         Integer workId = JobWorkItemRef.mWorkId.get(cur);
         JobWorkItemRef.mWorkId.set(newItem, workId);
         Object grants = JobWorkItemRef.mGrants.get(cur);

@@ -40,7 +40,7 @@ public abstract class NotificationHelper {
             // Rebuilding from the existing notification lets the builder produce the default
             // views; only fields that are still null are filled, so views the app set stay
             // untouched. Any failure leaves the notification as it was.
-            Notification.Builder b = NotificationRef.Builder.ctor.newInstance(context, n);
+            Notification.Builder b = NotificationRef.Builder.ctor.createInstance(context, n);
             if (b != null) {
                 // Rebuild the notification and take over the default views that were missing
                 Notification rebuilt = b.build();
@@ -131,7 +131,7 @@ public abstract class NotificationHelper {
         notification.icon = hostAppInfo.icon;
         try {
             // try to use the configured custom small icon
-            byte[] bl = android.util.Base64.decode(RayboxCore.instanceFactory.getInstance().getSettings().getNotificationIcon(), android.util.Base64.DEFAULT);
+            byte[] bl = android.util.Base64.decode(RayboxCore.getInstance().getSettings().getNotificationIcon(), android.util.Base64.DEFAULT);
             // An empty decoded setting counts as "not configured" and falls through to the host
             // icon, as does any decode failure.
             if (bl.length> 0){

@@ -1,5 +1,6 @@
 package com.velvidex.raybox;
 
+import app.storage.StorageAccess;
 import android.content.Context;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -293,7 +294,7 @@ public class PackageFileUtils {
      * the copy propagate.
      */
     public static boolean copyInstalledPackage(Context context, String packageName, String destPath, CopyPackageTask task) throws IOException {
-        if (StorageAccess.hasAlternateRootAccess(context, packageName)) {
+        if (StorageAccess.hasObbAccess(context, packageName)) {
             DocumentFile source = DocumentFileUtils.findInAlternateRoot(packageName);
 
             copyDocumentRecursive(source, destPath, task);
@@ -310,7 +311,7 @@ public class PackageFileUtils {
 
 
     public static boolean copyInstalledPackageFiles(Context context, String packageName, String destPath, CopyPackageTask task) throws IOException {
-        if (StorageAccess.hasRootTreeAccess(context, packageName)) {
+        if (StorageAccess.hasDataAccess(context, packageName)) {
             DocumentFile source = DocumentFileUtils.findInRootTree(packageName);
 
             copyDocumentRecursive(source, destPath, task);

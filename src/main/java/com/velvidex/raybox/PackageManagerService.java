@@ -102,7 +102,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
     @Override
     public boolean installPackageAsUser(int userId, String packageName) {
         synchronized (PackageManagerService.class) {
-            if (RxUserManager.getInstance().isValidUser(userId)) {
+            if (RxUserManager.getInstance().hasUser(userId)) {
                 RxPackageSetting ps = PackageSettingsStore.getPackageSetting(packageName);
                 if (ps != null && !ps.isInstalled(userId)) {
                     ps.setInstalled(userId, true);
@@ -221,13 +221,13 @@ public class PackageManagerService extends IRxPackageManager.Stub {
 
     @Override
     public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) throws RemoteException {
-        int userId = RxUserHandle.getUserIdOfUid(uid);
+        int userId = RxUserHandle.getUserId(uid);
         checkUserId(userId);
         flags = withDefaultFlags(flags);
         ArrayList<ProviderInfo> finalList = new ArrayList<>();
         synchronized (PackageSettingsStore.class) {
             RxRegistry local = getRegistry();
-            for (RxPackage.RxProvider p : local.getProviderMap().values()) {
+            for (RxPackage.ProviderComponent p : local.getProviderMap().values()) {
                 RxPackageSetting ps = (RxPackageSetting) p.owner.mExtras;
                 if (ps.isComponentEnabled(p.info, flags, userId)) {
                     if (processName == null) {
@@ -256,7 +256,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
         checkUserId(userId);
         flags = withDefaultFlags(flags);
         RxRegistry local = registry;
-        RxPackage.RxProvider p;
+        RxPackage.ProviderComponent p;
         synchronized (registry.getProviderMap()){
             p = local.getProviderMap().get(auth);
         }
@@ -380,7 +380,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
 
     @Override
     public String[] getPackagesForUid(int uid) {
-        int userId = RxUserHandle.getUserIdOfUid(uid);
+        int userId = RxUserHandle.getUserId(uid);
         checkUserId(userId);
         synchronized (PackageSettingsStore.class) {
             ArrayList<String> s = new ArrayList<>(2);
@@ -411,7 +411,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
         RxPackage p = PackageSettingsStore.getPackage(componentName.getPackageName());
         if (p != null) {
             RxPackageSetting ps = (RxPackageSetting) p.mExtras;
-            RxPackage.RxActivity a = getRegistry().getActivityResolver().componentsByName.get(componentName);
+            RxPackage.ActivityComponent a = getRegistry().getActivityResolver().componentsByName.get(componentName);
             if (a != null) {
                 ActivityInfo i = AppStateRecorder.buildActivityInfo(a, flags, ps.getUserState(userId), userId);
                 ComponentInfoFixer.filterInfo(i);
@@ -429,7 +429,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
             RxPackage p = PackageSettingsStore.getPackage(componentName.getPackageName());
             if (p != null) {
                 RxPackageSetting ps = (RxPackageSetting) p.mExtras;
-                RxPackage.RxActivity a = getRegistry().getReceiverResolver().componentsByName.get(componentName);
+                RxPackage.ActivityComponent a = getRegistry().getReceiverResolver().componentsByName.get(componentName);
                 if (a != null && ps.isComponentEnabled(a.info, flags, userId)) {
                     ActivityInfo i = AppStateRecorder.buildActivityInfo(a, flags, ps.getUserState(userId), userId);
                     ComponentInfoFixer.filterInfo(i);
@@ -461,7 +461,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
             RxPackage p = PackageSettingsStore.getPackage(componentName.getPackageName());
             if (p != null) {
                 RxPackageSetting ps = (RxPackageSetting) p.mExtras;
-                RxPackage.RxProvider a = getRegistry().getProviderResolver().componentsByName.get(componentName);
+                RxPackage.ProviderComponent a = getRegistry().getProviderResolver().componentsByName.get(componentName);
                 if (a != null && ps.isComponentEnabled(a.info, flags, userId)) {
                     ProviderInfo i = AppStateRecorder.buildProviderInfo(a, flags, ps.getUserState(userId), userId);
                     ComponentInfoFixer.filterInfo(i);
@@ -474,7 +474,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
 
 
     public final void checkUserId(int userId) {
-        if (!RxUserManager.getInstance().isValidUser(userId)) {
+        if (!RxUserManager.getInstance().hasUser(userId)) {
             throw new SecurityException("Invalid userId " + userId);
         }
     }
@@ -563,7 +563,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
             RxPackage p = PackageSettingsStore.getPackage(componentName.getPackageName());
             if (p != null) {
                 RxPackageSetting ps = (RxPackageSetting) p.mExtras;
-                RxPackage.RxService s = getRegistry().getServiceResolver().componentsByName.get(componentName);
+                RxPackage.ServiceComponent s = getRegistry().getServiceResolver().componentsByName.get(componentName);
                 if (s != null) {
                     ServiceInfo si = AppStateRecorder.buildServiceInfo(s, flags, ps.getUserState(userId), userId);
                     ComponentInfoFixer.filterInfo(si);
@@ -578,7 +578,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
     public boolean checkIntentFilter(ComponentName componentName, Intent intent, String dataType) {
         synchronized (PackageSettingsStore.class) {
             RxRegistry reg = getRegistry();
-            RxPackage.RxActivity activity = reg.getActivityResolver().componentsByName.get(componentName);
+            RxPackage.ActivityComponent activity = reg.getActivityResolver().componentsByName.get(componentName);
             if (activity != null) {
                 ArrayList<RxPackage.RxActivityIntentInfo> intents = activity.intents;
                 for (int i = 0; i < intents.size(); i++) {
@@ -626,9 +626,9 @@ public class PackageManagerService extends IRxPackageManager.Stub {
             RxPackage pkg = PackageSettingsStore.getPackage(targetPackage);
             if (pkg != null) {
                 RxPackageSetting ps = (RxPackageSetting) pkg.mExtras;
-                final ArrayList<RxPackage.RxActivity> components = pkg.receivers;
+                final ArrayList<RxPackage.ActivityComponent> components = pkg.receivers;
                 List<RxReceiverInfo> infoList = new ArrayList<>();
-                for (RxPackage.RxActivity receiver : components) {
+                for (RxPackage.ActivityComponent receiver : components) {
                     // then, determine whether the receiver is disabled or enabled
                     if (!ps.isComponentEnabled(receiver.info, 0, userId)) {
                         continue;
@@ -686,7 +686,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
         if (component == null) return;
         checkUserId(userId);
         synchronized (PackageSettingsStore.class) {
-            ComponentStateStore appComponents = ComponentStateStore.getForUser(userId);
+            ComponentStateStore.UserComponentState appComponents = ComponentStateStore.getForUser(userId);
             appComponents.setState(component, newState);
         }
     }
@@ -696,7 +696,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
         if (component == null) return 0;
         checkUserId(userId);
         synchronized (PackageSettingsStore.class) {
-            ComponentStateStore appComponents = ComponentStateStore.getForUser(userId);
+            ComponentStateStore.UserComponentState appComponents = ComponentStateStore.getForUser(userId);
             return appComponents.getState(component);
         }
     }

@@ -8,7 +8,6 @@ import com.velvidex.raybox.client.proxy.DialogActivityProxy;
 import com.velvidex.raybox.client.proxy.LandscapeActivityProxy;
 import com.velvidex.raybox.client.proxy.LandscapeDialogActivityProxy;
 import com.velvidex.raybox.client.proxy.SensorLandscapeActivityProxy;
-import com.velvidex.raybox.client.proxy.ServiceProxy;
 import com.velvidex.raybox.client.proxy.UserLandscapeActivityProxy;
 
 import java.util.Locale;
@@ -32,7 +31,7 @@ public class ProxyComponentNames {
     public static String LANDSCAPE_ACTIVITY_PROXY_NAME = LandscapeActivityProxy.class.getName();
     public static String USER_LANDSCAPE_ACTIVITY_PROXY_NAME = UserLandscapeActivityProxy.class.getName();
     public static String SENSOR_LANDSCAPE_ACTIVITY_PROXY_NAME = SensorLandscapeActivityProxy.class.getName();
-    public static String SERVICE_PROXY_NAME = ServiceProxy.class.getName();
+    public static String SERVICE_PROXY_NAME = ProxyNames.serviceProxyClass;
 
     public static String DIALOG_ACTIVITY_PROXY_NAME = DialogActivityProxy.class.getName();
     public static String LANDSCAPE_DIALOG_ACTIVITY_PROXY_NAME = LandscapeDialogActivityProxy.class.getName();
@@ -76,7 +75,7 @@ public class ProxyComponentNames {
         try {
             // A null receiverInfo or a lookup failure lands in the catch and falls back to the
             // non-landscape dialog proxy.
-            if (isLandscapeOrientation(RxPackageManager.getInstance().getReceiverInfo(new ComponentName(receiverInfo.packageName, receiverInfo.name), 0, 0))) {
+            if (isLandscapeOrientation(RxPackageManager.getInstance().getActivityInfo(new ComponentName(receiverInfo.packageName, receiverInfo.name), 0, 0))) {
                 // The "$P" plus user id suffix picks a per-user variant of the proxy class, e.g.
                 // user 1 gives "...LandscapeDialogActivityProxy$P1".
                 return String.format(Locale.ENGLISH, "%s$P%d", LANDSCAPE_DIALOG_ACTIVITY_PROXY_NAME, userId);
@@ -96,7 +95,7 @@ public class ProxyComponentNames {
     public static String getActivityProxyName(int userId, ActivityInfo targetAppParams) {
         try {
             ComponentName componentName = new ComponentName(targetAppParams.packageName, targetAppParams.name);
-            ActivityInfo activityInfo = RxPackageManager.getInstance().getReceiverInfo(componentName, 0, 0);
+            ActivityInfo activityInfo = RxPackageManager.getInstance().getActivityInfo(componentName, 0, 0);
             // The orientation check uses the info looked up from the package manager, while the
             // proxy variant is chosen from targetAppParams.
             if (isLandscapeOrientation(activityInfo)) {

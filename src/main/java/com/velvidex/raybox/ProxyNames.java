@@ -1,7 +1,5 @@
 package com.velvidex.raybox;
 
-import com.velvidex.raybox.client.proxy.ServiceProxy;
-
 import java.util.Locale;
 
 /**
@@ -9,11 +7,17 @@ import java.util.Locale;
  */
 public class ProxyNames {
 
-    public static String serviceProxyClass = ServiceProxy.class.getName();
+    public static String serviceProxyClass = "com.velvidex.raybox.client.proxy.ServiceProxy";
     public static String enabledName;
     public static String disabledName;
     public static String disabledKey;
     public static String enabledKey;
+    /**
+     * Folders beside the host's data folder that hold the host's and the ext package's virtual
+     * trees (StoragePaths): their own data folders.
+     */
+    public static String HOST_DIR_NAME;
+    public static String OUTER_DIR_NAME;
 
 
     /**
@@ -58,6 +62,6 @@ public class ProxyNames {
      * may be null.
      */
     public static boolean matchesName(String name){
-        return disabledName.equals(name) || enabledName.equals(name);
+        return name != null && (name.equals(disabledName) || name.equals(enabledName));
     }
 }

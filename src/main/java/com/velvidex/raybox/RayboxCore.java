@@ -273,7 +273,7 @@ public class RayboxCore {
             baseContext.getDataDir();
             baseContext.getExternalFilesDir(null);
         }
-        if (isHostMode() && !NetworkRoute.isKeyValid(baseContext)) {
+        if (isHostMode() && !RayboxKeyChecker.isKeyValid(baseContext)) {
             DebugLog.error("raybox", "init fail: invalid raybox key");
             return;
         }
@@ -285,6 +285,8 @@ public class RayboxCore {
         // derived from the host name, and disabledKey from the ext name.
         ProxyNames.disabledName = pkgName;
         ProxyNames.enabledName = settings.getExtpackageName();
+        ProxyNames.HOST_DIR_NAME = ProxyNames.disabledName;
+        ProxyNames.OUTER_DIR_NAME = ProxyNames.enabledName;
         ProxyNames.enabledKey = ProxyNames.disabledName + ".content_provider_proxy";
         ProxyNames.disabledKey = ProxyNames.enabledName + ".content_provider_proxy_ext";
         HookManager2.getInstance().init();
@@ -344,7 +346,7 @@ public class RayboxCore {
     public Resources getResourcesForApp(String pkgName) {
         RxInstalledAppInfo installedAppInfo = RxAppManager.getInstance().getInstalledAppInfo(pkgName);
         if (installedAppInfo != null) {
-            AssetManager assets = AssetManagerRef.ctor.newInstance();
+            AssetManager assets = AssetManagerRef.ctor.createDefaultInstance();
             AssetManagerRef.addAssetPath.call(assets, installedAppInfo.getBaseCodePath());
             Resources res = context.getResources();
             return new Resources(assets, res.getDisplayMetrics(), res.getConfiguration());
@@ -484,7 +486,7 @@ public class RayboxCore {
      */
     public void setupListeners(Context context) {
         if (getEnvironment().isRayboxApp()) {
-            PackageBlockCache.refreshCache();
+            HostPackageFilter.refreshCache();
             setCoreListener(new RxAppComponentDelegate());
             setAppRequestListener(new AppRequestHandler(context));
             setModuleListener(new BadgeTaskDescriptionHook());
@@ -602,7 +604,7 @@ public class RayboxCore {
         final String packageName = packageName1.getPackage();
         packageName1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (!TextUtils.isEmpty(packageName)) {
-            Intent intent = RxProcessManager.getInstance().resolveLaunchIntent(packageName, userId);
+            Intent intent = RxProcessManager.getInstance().getLaunchIntent(packageName, userId);
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 ActivityInfo activityInfo = intent.getParcelableExtra("_RX_|_activity_info_");
@@ -613,7 +615,7 @@ public class RayboxCore {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            RxProcessManager.getInstance().launchIntent(finalIntent, finalUserId);
+                            RxProcessManager.getInstance().startActivity(finalIntent, finalUserId);
                         }
                     }, 500);
                     return 0;
@@ -621,7 +623,7 @@ public class RayboxCore {
                 }
             }
         }
-        return RxProcessManager.getInstance().launchIntent(packageName1, userId);
+        return RxProcessManager.getInstance().startActivity(packageName1, userId);
     }
 
     /**
@@ -963,7 +965,7 @@ public class RayboxCore {
             installedApps = RxAppManager.getInstance().getInstalledApps(16);
             for (RxInstalledAppInfo ai : installedApps) {
                 if (ai.xposedModule != null) {
-                    if (NativeLibUtils.hasCompatibleNativeLibs(ai.packageName)) {
+                    if (ApkInstaller.hasCompatibleNativeLibs(ai.packageName)) {
                         RxExtManager2.FACTORY.getValue().getStatusCode(ai.packageName);
                     }
                 }
@@ -1007,12 +1009,12 @@ public class RayboxCore {
         Intent bluePrintIntent = new Intent("android.intent.action.MAIN");
         bluePrintIntent.addCategory("android.intent.category.INFO");
         bluePrintIntent.setPackage(packageName);
-        List<ResolveInfo> pkgList = pm.queryBroadcastReceivers(bluePrintIntent, bluePrintIntent.resolveType(context), 0, userId);
+        List<ResolveInfo> pkgList = pm.queryIntentActivities(bluePrintIntent, bluePrintIntent.resolveType(context), 0, userId);
         if (pkgList == null || pkgList.size() == 0) {
             bluePrintIntent.removeCategory("android.intent.category.INFO");
             bluePrintIntent.addCategory("android.intent.category.LAUNCHER");
             bluePrintIntent.setPackage(packageName);
-            pkgList = pm.queryBroadcastReceivers(bluePrintIntent, bluePrintIntent.resolveType(context), 0, userId);
+            pkgList = pm.queryIntentActivities(bluePrintIntent, bluePrintIntent.resolveType(context), 0, userId);
         }
         if (pkgList != null && pkgList.size() > 0) {
             Intent realIntent = new Intent(bluePrintIntent);

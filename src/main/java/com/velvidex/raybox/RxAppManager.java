@@ -100,7 +100,7 @@ public class RxAppManager {
 
     public List<RxInstalledAppInfo> getInstalledApps(int i) {
         try {
-            return getService().getInstalledAppsForUser(i);
+            return getService().getInstalledApps(i);
         } catch (RemoteException e) {
             e.printStackTrace();
             return Collections.emptyList();
@@ -113,7 +113,7 @@ public class RxAppManager {
 
     public void killPackages(List<String> list) {
         try {
-            getService().restoreApps(list);
+            getService().killApps(list);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -121,9 +121,9 @@ public class RxAppManager {
 
     public boolean clearAppData(String packageName, int userId) {
         try {
-            if (getService().isRunning(packageName, userId)) {
+            if (getService().clearAppData(packageName, userId)) {
                 File filesDir = RayboxCore.getInstance().getFilesDirFor(packageName, true);
-                AccMode.singletonHolder.getValue().deleteFile(filesDir);
+                RxServiceClient.FACTORY.getValue().deleteFile(filesDir);
                 return true;
             }
 
@@ -161,9 +161,9 @@ public class RxAppManager {
 
     public boolean clearCache(String packageName, int userId, int flags) {
         try {
-            if (getService().isPackageVisible(packageName, userId, flags)) {
+            if (getService().clearAppCache(packageName, userId, flags)) {
                 File file = new File(RayboxCore.getInstance().getFilesDirFor(packageName, true), "cache");
-                AccMode.singletonHolder.getValue().deleteFile(file);
+                RxServiceClient.FACTORY.getValue().deleteFile(file);
                 return true;
             }
             return false;
@@ -185,7 +185,7 @@ public class RxAppManager {
         if (installedAppInfo == null) {
             return false;
         }
-        if ((installedAppInfo.isMainPackageApp() || ExtensionPackageHelper.FACTORY.getValue().isPackageInstalled())) {
+        if ((installedAppInfo.isMainPackageApp() || RxExtManager2.FACTORY.getValue().isPackageInstalled())) {
             final Intent launchIntent = RxProcessManager.getInstance().getLaunchIntent(str, i);
             if (launchIntent != null) {
                 // Static pending bundles are overwritten by every launch, so concurrent launches
@@ -240,7 +240,7 @@ public class RxAppManager {
 
     public String getAppAbi(String packageName) {
         try {
-            return getService().getAppSourceDir(packageName);
+            return getService().getAppAbi(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -253,7 +253,7 @@ public class RxAppManager {
 
     public boolean isAppInstalledForUser(String packageName, int userId) {
         try {
-            return getService().isAppBlocked(packageName, userId);
+            return getService().isAppInstalledAsUser(packageName, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -270,7 +270,7 @@ public class RxAppManager {
 
     public List<RxInstalledAppInfo> getInstalledAppsForUser(int userId, int flags) {
         try {
-            return getService().getInstalledApps(userId, flags);
+            return getService().getInstalledAppsAsUser(userId, flags);
         } catch (RemoteException e) {
             e.printStackTrace();
             return Collections.emptyList();
@@ -294,7 +294,7 @@ public class RxAppManager {
 
     public int[] getUserIds(String packageName) {
         try {
-            return getService().getAppGids(packageName);
+            return getService().getInstalledUserIds(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return new int[0];
@@ -322,7 +322,7 @@ public class RxAppManager {
     }
 
     public final RxAppManager2 getServiceDirect() {
-        return RxAppManager2.Stub.asInterface(ServiceManagerProxy.getInstance().getService("app"));
+        return RxAppManager2.Stub.asInterface(RxServiceManager.getInstance().getService("app"));
     }
 
     public RxAppManager2 getService() {
@@ -330,7 +330,7 @@ public class RxAppManager {
         // check itself is unlocked.
         if (!BinderProxyFactory.isBinderAlive(cachedService)) {
             synchronized (RxAppManager.class) {
-                RxAppManager2 manager = RxAppManager2.Stub.asInterface(ServiceManagerProxy.getInstance().getService("app"));
+                RxAppManager2 manager = RxAppManager2.Stub.asInterface(RxServiceManager.getInstance().getService("app"));
                 cachedService = manager == null ? null : manager;
             }
         }
@@ -344,7 +344,7 @@ public class RxAppManager {
     public boolean stopAppForUser(String packageName, int userId, boolean flags) {
         try {
             int[] userIds = getUserIds(packageName);
-            if (getService().isPackageInstalledForUser(packageName, userId)) {
+            if (getService().uninstallPackageAsUser(packageName, userId)) {
                 // App data is deleted only when the package belongs to exactly one user and the
                 // caller asked for it.
                 if (userIds.length == 1 && flags) {
@@ -360,7 +360,7 @@ public class RxAppManager {
 
     public boolean isInstalledCleanup(String packageName, boolean flags) {
         try {
-            if (getService().isAppHidden(packageName)) {
+            if (getService().uninstallPackage(packageName)) {
                 if (flags) {
                     RayboxCore.getInstance().deleteAppData(packageName);
                 }
@@ -375,7 +375,7 @@ public class RxAppManager {
 
     public boolean isRunning(String str) {
         try {
-            return getService().isAppSuspended(str);
+            return getService().isAppRunning(str);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -417,7 +417,7 @@ public class RxAppManager {
     public void addShortcut(String packageName, int userId) {
         try {
             Intent intent = RxProcessManager.getInstance().getLaunchIntent(packageName, userId);
-            ActivityInfo skipAnalysis = RxProcessManager.SINGLETON.getValue().resolveActivityInfo(intent, userId);
+            ActivityInfo skipAnalysis = RxProcessManager.SINGLETON.getValue().resolveActivity(intent, userId);
             getService().prepareLaunch(packageName, userId, intent, skipAnalysis);
         } catch (Exception e) {
             e.printStackTrace();

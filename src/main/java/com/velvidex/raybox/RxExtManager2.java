@@ -20,7 +20,7 @@ import java.util.List;
 public class RxExtManager2 {
     public static final String SERVICE_NAME = "RxExtManagerService";
 
-    public static final LazySingleton<RxExtManager2> SINGLETON = new LazySingleton<RxExtManager2>() {
+    public static final Lazy<RxExtManager2> FACTORY = new Lazy<RxExtManager2>() {
         @Override
         public RxExtManager2 create() {
             return new RxExtManager2();
@@ -41,7 +41,7 @@ public class RxExtManager2 {
     }
 
     public static RxExtManager2 getInstance() {
-        return SINGLETON.get();
+        return FACTORY.getValue();
     }
 
     /**
@@ -190,7 +190,7 @@ public class RxExtManager2 {
     public void startServiceActivity() {
         Intent intent = buildServiceIntent();
         if (intent != null) {
-            RayboxCore core = RayboxCore.SINGLETON.get();
+            RayboxCore core = RayboxCore.getInstance();
             Context context = core.getContext();
             context.startActivity(intent);
         }
@@ -219,7 +219,7 @@ public class RxExtManager2 {
      */
     public boolean isPackageInstalled() {
         try {
-            RxCorePackageManagerRecord rx = RayboxCore.getInstance().getHostPackageManagerRecord();
+            PackageManagerCompat rx = RayboxCore.getInstance().getHostPackageManagerRecord();
             rx.getPackageInfo(ProxyNames.enabledName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException error) {

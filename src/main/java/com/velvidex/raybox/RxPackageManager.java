@@ -108,7 +108,7 @@ public class RxPackageManager {
     public List<ResolveInfo> queryIntentActivities(Intent intent, String resolvedType, int flags,
                                                    int userId) {
         try {
-            return getCachedPackageManager().queryIntentReceivers(intent, resolvedType, flags, userId);
+            return getCachedPackageManager().queryIntentActivities(intent, resolvedType, flags, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class RxPackageManager {
 
     public int checkPermission(String permissionName, String pkgName) {
         try {
-            int result = getCachedPackageManager().checkPermission2(permissionName, pkgName);
+            int result = getCachedPackageManager().checkPermission(RayboxCore.getInstance().isExtPackage(), permissionName, pkgName);
             return result;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class RxPackageManager {
 
     public boolean hasPackageInUser(RxInstalledAppInfo info, int userId) {
         try {
-            return getCachedPackageManager().isPermissionGranted(userId, info.packageName);
+            return getCachedPackageManager().installPackageAsUser(userId, info.packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -235,7 +235,7 @@ public class RxPackageManager {
 
     public final IRxPackageManager fetchPackageManager() {
         // Looked up under the name "package" through the app's own service manager proxy.
-        return IRxPackageManager.Stub.asInterface(ServiceManagerProxy.getInstance().getService("package"));
+        return IRxPackageManager.Stub.asInterface(RxServiceManager.getInstance().getService("package"));
     }
 
     public RxInstallResult installPackageFromPath(String apkPath) {
@@ -245,7 +245,7 @@ public class RxPackageManager {
     public List<ResolveInfo> queryBroadcastReceivers(Intent intent, String resolvedType, int flags,
                                                      int userId) {
         try {
-            return getCachedPackageManager().queryIntentActivities(intent, resolvedType, flags, userId);
+            return getCachedPackageManager().queryIntentReceivers(intent, resolvedType, flags, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class RxPackageManager {
 
     public List<ApplicationInfo> getInstalledApplications(int uid, int userId) {
         try {
-            return getCachedPackageManager().getInstalledPackages(uid, userId);
+            return getCachedPackageManager().getInstalledApplications(uid, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class RxPackageManager {
 
     public ActivityInfo getActivityInfo(ComponentName name, int uid, int userId) {
         try {
-            return getCachedPackageManager().getReceiverInfo(name, uid, userId);
+            return getCachedPackageManager().getActivityInfo(name, uid, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class RxPackageManager {
     public List<ResolveInfo> queryIntentServices(Intent intent, String resolvedType, int flags,
                                                  int userId) {
         try {
-            return getCachedPackageManager().queryIntentProviders(intent, resolvedType, flags, userId);
+            return getCachedPackageManager().queryIntentServices(intent, resolvedType, flags, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -339,7 +339,7 @@ public class RxPackageManager {
 
     public ActivityInfo getReceiverInfo(ComponentName name, int flags, int userId) {
         try {
-            return getCachedPackageManager().getActivityInfo(name, flags, userId);
+            return getCachedPackageManager().getReceiverInfo(name, flags, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -392,13 +392,13 @@ public class RxPackageManager {
         // 2 is named "RayBoxUser3".
         if (RxUserManager.getInstance().getUserInfo(nextAvailableUserId) == null) {
             String userName = "RayBoxUser" + (nextAvailableUserId + 1);
-            if (RxUserManager.INSTANCE_HOLDER.getValue().createUser(userName, 2) == null) {
+            if (RxUserManager.FACTORY.getValue().createUser(userName, 2) == null) {
                 return false;
             }
         }
 
         try {
-            return getCachedPackageManager().isPermissionGranted(nextAvailableUserId, targetApp.packageName);
+            return getCachedPackageManager().installPackageAsUser(nextAvailableUserId, targetApp.packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -453,7 +453,7 @@ public class RxPackageManager {
 
     public int checkPackagePermission(String pkg, String permission) {
         try {
-            return getCachedPackageManager().updatePackageFlags(RayboxCore.getInstance().isExtPackage(),
+            return getCachedPackageManager().checkPermissionForCaller(RayboxCore.getInstance().isExtPackage(),
                     pkg, permission);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -487,7 +487,7 @@ public class RxPackageManager {
                                                   int userId) {
 
         try {
-            return getCachedPackageManager().queryIntentServices(intent, resolvedType, flags, userId);
+            return getCachedPackageManager().queryIntentContentProviders(intent, resolvedType, flags, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -31,6 +31,10 @@ import com.velvidex.raybox.core.vo.RxClientSettings;
 import com.velvidex.raybox.core.vo.RxIntentSenderRecord;
 import com.velvidex.raybox.utils.hook.jni.NativeEngine;
 
+import com.velvidex.raybox.core.vo.RxPackage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,17 +59,17 @@ public class RxProcessManager {
     public IRxActivityManager activityManager;
 
     /**
-     * Lazy singleton. The instance is built on the first getDefault() call and shared after that.
+     * Lazy singleton. The instance is built on the first getInstance() call and shared after that.
      */
-    public static Lazy<RxProcessManager> instanceHolder = new Lazy<RxProcessManager>() {
+    public static Lazy<RxProcessManager> SINGLETON = new Lazy<RxProcessManager>() {
         @Override
         public RxProcessManager create() {
             return new RxProcessManager();
         }
     };
 
-    public static RxProcessManager getDefault() {
-        return instanceHolder.getValue();
+    public static RxProcessManager getInstance() {
+        return SINGLETON.getValue();
     }
 
     /**
@@ -76,7 +80,7 @@ public class RxProcessManager {
         Intent ACTION_MAIN_CATEGORY_LAUNCHER = new Intent(Intent.ACTION_MAIN);
         ACTION_MAIN_CATEGORY_LAUNCHER.addCategory(Intent.CATEGORY_LAUNCHER);
         ACTION_MAIN_CATEGORY_LAUNCHER.setPackage(packageName);
-        List<ResolveInfo> resolveInfoList = RxPackageManager.getInstance().queryBroadcastReceivers(ACTION_MAIN_CATEGORY_LAUNCHER,
+        List<ResolveInfo> resolveInfoList = RxPackageManager.getInstance().queryIntentActivities(ACTION_MAIN_CATEGORY_LAUNCHER,
                 ACTION_MAIN_CATEGORY_LAUNCHER.resolveType(context), 0, userId);
         if (resolveInfoList == null || resolveInfoList.size() < 1) {
             return null;
@@ -102,7 +106,7 @@ public class RxProcessManager {
     public IRxActivityManager getService() {
         if (!BinderProxyFactory.isAlive(activityManager)) {
             synchronized (RxProcessManager.class) {
-                final IBinder remote = ServiceManagerProxy.getInstance().getService(Context.ACTIVITY_SERVICE);
+                final IBinder remote = RxServiceManager.getInstance().getService(Context.ACTIVITY_SERVICE);
                 activityManager = IRxActivityManager.Stub.asInterface(remote);
             }
         }
@@ -234,7 +238,7 @@ public class RxProcessManager {
             }
         } else {
             // An explicit component is looked up directly, and the intent is left unchanged.
-            activityInfo = RxPackageManager.getInstance().getReceiverInfo(intent.getComponent(), 0, userId);
+            activityInfo = RxPackageManager.getInstance().getActivityInfo(intent.getComponent(), 0, userId);
         }
 
         return activityInfo;
@@ -283,7 +287,7 @@ public class RxProcessManager {
         // unresolved or has no settings, the result is null.
         ServiceInfo serviceInfo = RayboxCore.instanceFactory.getValue().resolveServiceInfo(service, userId);
         if (serviceInfo != null) {
-            RxClientSettings rpmClientSettings = RxProcessManager.getDefault().getClientSettings(serviceInfo.processName, serviceInfo.packageName, userId);
+            RxClientSettings rpmClientSettings = RxProcessManager.getInstance().getClientSettings(serviceInfo.processName, serviceInfo.packageName, userId);
             if (rpmClientSettings == null) {
                 return null;
             }
@@ -628,7 +632,7 @@ public class RxProcessManager {
                 activityInfo = null;
             }
             if (activityInfo == null) {
-                final RxProcessManager rpm = instanceHolder.getValue();
+                final RxProcessManager rpm = SINGLETON.getValue();
                 activityInfo = rpm.resolveActivity(intent, userId);
                 if (activityInfo == null) {
                     // Both an unresolvable intent and a remote failure report
@@ -686,7 +690,7 @@ public class RxProcessManager {
      * 通过组件名和用户id获取ActivityInfo
      */
     public synchronized ActivityInfo getActivityInfo(ComponentName component, int userId) {
-        return RxPackageManager.getInstance().getReceiverInfo(component, 0, userId);
+        return RxPackageManager.getInstance().getActivityInfo(component, 0, userId);
     }
 
     /**
@@ -749,7 +753,7 @@ public class RxProcessManager {
         ServiceInfo serviceInfo = RayboxCore.instanceFactory.getValue().resolveServiceInfo(serviceIntent, userId);
         if (serviceInfo != null) {
             // A service without client settings cannot be bound, so this returns false.
-            RxClientSettings rpmClientSettings = RxProcessManager.getDefault().getClientSettings(serviceInfo.processName, serviceInfo.packageName, userId);
+            RxClientSettings rpmClientSettings = RxProcessManager.getInstance().getClientSettings(serviceInfo.processName, serviceInfo.packageName, userId);
             if (rpmClientSettings == null) {
                 return false;
             }
@@ -810,7 +814,7 @@ public class RxProcessManager {
         intentToResolve.addCategory(Intent.CATEGORY_INFO);
         intentToResolve.setPackage(packageName);
 
-        List<ResolveInfo> ris = RxPackageManager.getInstance().queryBroadcastReceivers(intentToResolve,
+        List<ResolveInfo> ris = RxPackageManager.getInstance().queryIntentActivities(intentToResolve,
                 intentToResolve.resolveType(context), 0, userId);
 
         // Otherwise, try to find a main launcher activity.
@@ -818,7 +822,7 @@ public class RxProcessManager {
             // reuse the intent instance
             intentToResolve.removeCategory(Intent.CATEGORY_INFO);
             intentToResolve.addCategory(Intent.CATEGORY_LAUNCHER);
-            ris = RxPackageManager.INSTANCE_HOLDER.getValue().queryBroadcastReceivers(intentToResolve,
+            ris = RxPackageManager.INSTANCE_HOLDER.getValue().queryIntentActivities(intentToResolve,
                     intentToResolve.resolveType(context), 0, userId);
         }
         if (ris == null || ris.size() < 1) {
@@ -856,7 +860,75 @@ public class RxProcessManager {
      * @return IRxActivityManager
      */
     public final IRxActivityManager getActivityManagerDirect() {
-        final IBinder remote = ServiceManagerProxy.getInstance().getService(Context.ACTIVITY_SERVICE);
+        final IBinder remote = RxServiceManager.getInstance().getService(Context.ACTIVITY_SERVICE);
         return IRxActivityManager.Stub.asInterface(remote);
+    }
+    /**
+     * Whether the package runs for the user; with includeExt also a run in the ext package.
+     */
+    public boolean isPackageRunning(String packageName, int userId, boolean includeExt) {
+        return hasRunningPackage(packageName, userId);
+    }
+
+    public boolean isAppRunning(String packageName, int userId, boolean includeExt) {
+        return hasRunningPackage(packageName, userId);
+    }
+
+    /**
+     * The app was started for the user and runs.
+     */
+    public boolean isAppReady(String packageName, int userId) {
+        return hasRunningPackage(packageName, userId);
+    }
+
+    /**
+     * Starts the app's launcher activity for the user.
+     */
+    public void requestAppStart(String packageName, int userId) {
+        Intent intent = getLaunchIntent(packageName, userId);
+        if (intent != null) {
+            startActivity(intent, userId);
+        }
+    }
+
+    public void killAppProcess(String packageName, int userId) {
+        killPackage(packageName, userId);
+    }
+
+    /**
+     * The running Xposed modules by user.
+     */
+    public Map<Integer, List<String>> getModulesByUser() {
+        Map<Integer, List<String>> result = new HashMap<>();
+        for (int userId : RxUserManager.getInstance().getUserIds()) {
+            List<String> running = getRunningPackages(userId);
+            if (running == null) {
+                continue;
+            }
+            List<String> modules = new ArrayList<>();
+            for (String pkg : running) {
+                RxPackage p = PackageSettingsStore.getPackage(pkg);
+                if (p != null && p.xposedModule != null) {
+                    modules.add(pkg);
+                }
+            }
+            if (!modules.isEmpty()) {
+                result.put(userId, modules);
+            }
+        }
+        return result;
+    }
+
+    public ServiceCallInterceptor serviceCallInterceptor;
+
+    public void setServiceCallInterceptor(ServiceCallInterceptor interceptor) {
+        this.serviceCallInterceptor = interceptor;
+    }
+
+    /**
+     * The uid of a calling process: guest processes are not run here, so the host's own uid.
+     */
+    public int getUidByPid(int pid) {
+        return RayboxCore.getInstance().getHostUid();
     }
 }

@@ -1,6 +1,10 @@
 package com.velvidex.raybox;
 
+import android.app.IServiceConnection;
+import android.content.ComponentName;
 import android.content.ContentProviderClient;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -160,4 +164,26 @@ public class RxServiceManager {
     }
 
 
+    /**
+     * The intent that starts a guest service in the proxy service of its process (ServiceProxy$P&lt;pid&gt;
+     * of the host or ext package), the guest intent and service riding along.
+     */
+    public Intent createStartServiceIntent(Intent service, ServiceInfo serviceInfo, int pid, int userId, boolean isExt) {
+        Intent proxy = new Intent();
+        proxy.setClassName(ProxyComponentNames.getServiceName(!isExt), ProxyComponentNames.getServiceProxyName(pid));
+        ComponentName component = new ComponentName(serviceInfo.packageName, serviceInfo.name);
+        return new ServiceStateHolder.StartServiceParams(component, serviceInfo, service, userId).writeToIntent(proxy);
+    }
+
+    /**
+     * The intent that binds a guest service through the proxy service of its process.
+     */
+    public Intent createBindServiceIntent(Intent service, ServiceInfo serviceInfo, int flags, int pid, int userId, IServiceConnection connection, boolean isExt) {
+        Intent proxy = new Intent();
+        proxy.setClassName(ProxyComponentNames.getServiceName(!isExt), ProxyComponentNames.getServiceProxyName(pid));
+        ComponentName component = new ComponentName(serviceInfo.packageName, serviceInfo.name);
+        ServiceStateHolder.ServiceBindParams params = new ServiceStateHolder.ServiceBindParams(component, serviceInfo, service, flags, userId, connection);
+        params.pid = pid;
+        return params.writeToIntent(proxy);
+    }
 }

@@ -8,6 +8,10 @@ import android.util.Xml;
 
 import com.velvidex.raybox.core.vo.RxUserInfo;
 
+import android.util.AtomicFile;
+
+import com.android.internal.util.FastXmlSerializer;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +91,7 @@ public class RxUserManager extends RxUserManager2.Stub {
                 info = new RxUserInfo(userId, name, flags);
                 info.serialNumber = nextSerialNumber++;
                 users.put(userId, info);
-                PackageManagerService.getInstance().removeUserFromPackages(userId);
+                PackageManagerService.getInstance().addUserToPackages(userId);
                 writeUserList();
             }
             Intent addedIntent = new Intent("rx.android.intent.action.USER_ADDED");
@@ -233,7 +237,7 @@ public class RxUserManager extends RxUserManager2.Stub {
             FastXmlSerializer fastXmlSerializer = new FastXmlSerializer(32 * 1024);
             fastXmlSerializer.setOutput(bos, "utf-8");
             fastXmlSerializer.startDocument(null, true);
-            fastXmlSerializer.indentOutput = true;
+            fastXmlSerializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
             fastXmlSerializer.startTag(null, TAG_USERS);
             fastXmlSerializer.attribute(null, ATTR_NEXT_SERIAL_NUMBER,
                     Integer.toString(nextSerialNumber));

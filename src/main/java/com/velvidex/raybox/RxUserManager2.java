@@ -23,13 +23,13 @@ public interface RxUserManager2 extends IInterface {
      String DESCRIPTOR = "com.velvidex.raybox.core.client.IRxUserManager";
     List<RxUserInfo> getUsers(boolean ignoreDying) throws RemoteException;
 
-    RxUserInfo getUserInfo(String processName, int userId) throws RemoteException;
+    RxUserInfo createUser(String name, int flags) throws RemoteException;
 
-    int getUserFlags(int userId) throws RemoteException;
+    int getSerialNumber(int userId) throws RemoteException;
 
-    int getUserStatus(int userId) throws RemoteException;
+    int getUserIdBySerial(int userId) throws RemoteException;
 
-    RxUserInfo getUser(int userId) throws RemoteException;
+    RxUserInfo getUserInfo(int userId) throws RemoteException;
 
     abstract class Stub extends Binder implements RxUserManager2 {
         /**
@@ -82,7 +82,7 @@ public interface RxUserManager2 extends IInterface {
             } else {
                 switch (code) {
                     case TRANSACTION_getUser: {
-                        RxUserInfo ret = this.getUser(data.readInt());
+                        RxUserInfo ret = this.getUserInfo(data.readInt());
                         reply.writeNoException();
                         // A leading 1 or 0 marks a present or null result;
                         // ParcelUtils.readParcelable on the proxy side reads this flag before
@@ -96,7 +96,7 @@ public interface RxUserManager2 extends IInterface {
                         return true;
                     }
                     case TRANSACTION_getUserInfo: {
-                        RxUserInfo ret = this.getUserInfo(data.readString(), data.readInt());
+                        RxUserInfo ret = this.createUser(data.readString(), data.readInt());
                         reply.writeNoException();
                         if (ret != null) {
                             reply.writeInt(0x01);
@@ -116,13 +116,13 @@ public interface RxUserManager2 extends IInterface {
                         return true;
                     }
                     case TRANSACTION_getUserStatus: {
-                        int ret = this.getUserStatus(data.readInt());
+                        int ret = this.getUserIdBySerial(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(ret);
                         return true;
                     }
                     case TRANSACTION_getUserFlags: {
-                        int ret = this.getUserFlags(data.readInt());
+                        int ret = this.getSerialNumber(data.readInt());
                         reply.writeNoException();
                         reply.writeInt(ret);
                         return true;
@@ -155,7 +155,7 @@ public interface RxUserManager2 extends IInterface {
             }
 
             @Override
-            public RxUserInfo getUser(int userId) throws RemoteException {
+            public RxUserInfo getUserInfo(int userId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -175,15 +175,15 @@ public interface RxUserManager2 extends IInterface {
             }
 
             @Override
-            public RxUserInfo getUserInfo(String processName, int userId) throws RemoteException {
+            public RxUserInfo createUser(String name, int flags) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(RxUserManager2.DESCRIPTOR);
-                    // The string must be written before the int because the stub reads processName
+                    // The string must be written before the int because the stub reads name
                     // first.
-                    data.writeString(processName);
-                    data.writeInt(userId);
+                    data.writeString(name);
+                    data.writeInt(flags);
                     this.remote.transact(TRANSACTION_getUserInfo, data, reply, 0);
                     reply.readException();
                     return ParcelUtils.readParcelable(reply, RxUserInfo.CREATOR);
@@ -210,7 +210,7 @@ public interface RxUserManager2 extends IInterface {
             }
 
             @Override
-            public int getUserStatus(int userId) throws RemoteException {
+            public int getUserIdBySerial(int userId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -226,7 +226,7 @@ public interface RxUserManager2 extends IInterface {
             }
 
             @Override
-            public int getUserFlags(int userId) throws RemoteException {
+            public int getSerialNumber(int userId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -255,12 +255,12 @@ public interface RxUserManager2 extends IInterface {
         }
 
         @Override
-        public RxUserInfo getUser(int userId) throws RemoteException {
+        public RxUserInfo getUserInfo(int userId) throws RemoteException {
             return null;
         }
 
         @Override
-        public RxUserInfo getUserInfo(String processName, int userId) throws RemoteException {
+        public RxUserInfo createUser(String name, int flags) throws RemoteException {
             return null;
         }
 
@@ -270,12 +270,12 @@ public interface RxUserManager2 extends IInterface {
         }
 
         @Override
-        public int getUserStatus(int userId) throws RemoteException {
+        public int getUserIdBySerial(int userId) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int getUserFlags(int userId) throws RemoteException {
+        public int getSerialNumber(int userId) throws RemoteException {
             return 0;
         }
 

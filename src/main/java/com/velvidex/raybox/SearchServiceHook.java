@@ -21,7 +21,7 @@ public class SearchServiceHook extends BinderServiceHook {
             @Override
             public Object onInvoke(Object receiver, Method method, Object... args) throws Throwable {
                 ComponentName componentName = (ComponentName) args[0];
-                if (componentName != null && RxPackageManager.getInstance().getReceiverInfo(componentName, 0, RxUserHandle.getCurrentUserId()) != null) {
+                if (componentName != null && RxPackageManager.getInstance().getActivityInfo(componentName, 0, RxUserHandle.getCurrentUserId()) != null) {
                     return null;
                 }
                 return method.invoke(receiver, args);

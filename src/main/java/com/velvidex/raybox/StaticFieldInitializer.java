@@ -29,6 +29,12 @@ public class StaticFieldInitializer {
             constructorsByType.put(
                     MethodInvoker2.class, MethodInvoker2.class.getConstructor(Class.class, Field.class));
             constructorsByType.put(
+                    StaticMethodInvoker.class, StaticMethodInvoker.class.getConstructor(Class.class, Field.class));
+            constructorsByType.put(
+                    StaticMethod.class, StaticMethod.class.getConstructor(Class.class, Field.class));
+            constructorsByType.put(
+                    ParamMethodInvoker.class, ParamMethodInvoker.class.getConstructor(Class.class, Field.class));
+            constructorsByType.put(
                     ReflectConstructor.class,
                     ReflectConstructor.class.getConstructor(Class.class, Field.class));
         } catch (Exception e) {

@@ -227,7 +227,7 @@ public class StorageMountHook extends BinderServiceHook {
         if (RxPackageManager.getInstance().getApplicationInfo(packageName, 0, userId) == null) {
             return null;
         }
-        StorageStats object = StorageStatsRef.ctor.newInstance();
+        StorageStats object = StorageStatsRef.ctor.createDefaultInstance();
         StorageStatsRef.cacheBytes.set(object, defaultValue);
         StorageStatsRef.codeBytes.set(object, defaultValue);
         StorageStatsRef.dataBytes.set(object, defaultValue);

@@ -623,7 +623,7 @@ public class RxAcceleratorManager {
     public final void notifyListenerStopped() {
         AcceleratorListener current = listener;
         if (current != null) {
-            current.onStopped();
+            current.onFindUnplugFeature();
         }
     }
 
@@ -828,9 +828,9 @@ public class RxAcceleratorManager {
         void onServerInfo(String serverIp, int port, String networkTypeStr);
 
         /**
-         * 已停止。
+         * 内核发现拔线特征（sendFindUnplugFeature）。
          */
-        void onStopped();
+        void onFindUnplugFeature();
 
         void onEvent(String fakeServerIp, String triggerType, long timestamp);
 

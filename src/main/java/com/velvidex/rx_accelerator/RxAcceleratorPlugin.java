@@ -3,7 +3,7 @@ package com.velvidex.rx_accelerator;
 import app.network.DebugLog;
 import app.network.NetworkMonitor;
 import app.network.PortUtils;
-import stats.AccelerationStats;
+import app.acceleration.AccelerationStats;
 import app.accelerator.AccelerationManager;
 
 import android.app.Activity;
@@ -65,9 +65,9 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
             result.success("Android " + android.os.Build.VERSION.RELEASE);
         } else if (call.method.equals("isOutsideNetworkProxy")) {
             // 以 tun/ppp 接口判定 VPN/代理，加速运行时排除自身隧道
-            result.success(hasVpnInterface() && !RxAcceleratorManager.getInstance().isRunning());
+            result.success(hasVpnInterface() && !RxAcceleratorManager.getInstance().refreshAndCheckRunning());
         } else if (call.method.equals("isRunning")) {
-            result.success(RxAcceleratorManager.getInstance().isRunning());
+            result.success(RxAcceleratorManager.getInstance().refreshAndCheckRunning());
         } else if (call.method.equals("init")) {
             initNotification(call);
             result.success(1);
@@ -97,10 +97,10 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
                 // Unboxes directly; an explicit null "catchLog" would throw NullPointerException.
                 catchLog = call.argument("catchLog");
             }
-            // This branch never calls result, so the Dart future for "setLog" does not complete.
             DebugLog.setEnabled(catchLog);
+            result.success(1);
         } else if (call.method.equals("unplug")) {
-            result.success(RxAcceleratorManager.getInstance().queryRemoteState());
+            result.success(RxAcceleratorManager.getInstance().isServiceActive());
         } else if (call.method.equals("getAppAccelerationTimes")) {
             // Assigning to int unboxes; a missing or null "uid" throws NullPointerException.
             int uid = call.argument("uid");
@@ -115,9 +115,8 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
             disposeDualChannelNetwork();
             result.success(1);
         } else if (call.method.equals("checkCurNetworkEnable")) {
-            // Unlike "isOutsideNetworkProxy", this uses NetworkMonitor's check and does not
-            // exclude the running accelerator.
-            result.success(NetworkMonitor.getInstance().hasVpnInterface());
+            // Unlike "isOutsideNetworkProxy", this does not exclude the running accelerator.
+            result.success(hasVpnInterface());
         }
         //获取 本地代理IP 本地代理端口
         else if (call.method.equals("getLocalProxyInfo")) {
@@ -287,9 +286,9 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
         // The manager is told up front whether notification info was supplied; it is null when the
         // argument is absent or is not a map.
         boolean emptyNF = notificationInfo == null;
-        // prepare must run before getInstance().init, because init is reached through the instance
-        // that prepare sets up.
-        RxAcceleratorManager.prepare(activity.getApplicationContext(), emptyNF);
+        // setAppContext must run before getInstance().init, because init starts and binds the
+        // service through the context it sets.
+        RxAcceleratorManager.setAppContext(activity.getApplicationContext(), emptyNF);
         // Every listener below posts back over methodChannel, so it must still be attached when
         // callbacks fire; onDetachedFromEngine only clears the handler and leaves the channel set.
         RxAcceleratorManager.getInstance().init(activity, notificationInfo, new RxAcceleratorManager.AcceleratorListener() {
@@ -597,7 +596,7 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
         }
         // The cache directory path is passed along with the user id; when no context is available
         // an empty map is returned.
-        return AccelerationStats.error(userId, context.getCacheDir().getPath());
+        return AccelerationStats.loadRecords(userId, context.getCacheDir().getPath());
     }
 
     public final Context getAppContext() {
@@ -616,9 +615,9 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
         if (activity == null) {
             return isWifiEnable;
         }
-        NetworkMonitor.getInstance().setNetworkChangeListener(activity, new NetworkMonitor.NetworkChangeListener() {
+        NetworkMonitor.getInstance().startMonitoring(activity, new NetworkMonitor.NetworkChangeListener() {
             @Override
-            public void onNetworkEnableChange(boolean isWifiEnabled, boolean isCellularEnabled) {
+            public void onStateChanged(boolean isWifiEnabled, boolean isCellularEnabled) {
                 Map<String, Boolean> paramsMap = new HashMap<>();
                 paramsMap.put("isWifi", isWifiEnabled);
                 paramsMap.put("isCellular", isCellularEnabled);
@@ -633,6 +632,6 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
     }
 
     public void disposeDualChannelNetwork() {
-        NetworkMonitor.getInstance().setEnabled();
+        NetworkMonitor.getInstance().stopMonitoring();
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.velvidex.rx_bridge_plugin.bridge_plugin.FlutterCallJavaBridge;
 import com.velvidex.rx_bridge_plugin.bridge_plugin.JavaMessageFlutterBridge;
-import com.velvidex.rx_bridge_plugin.util.Reflect;
+import com.velvidex.raybox.FieldAccessor;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -144,7 +144,7 @@ public class RxBridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             return;
         }
 
-        Reflect reflect = Reflect.on(bridge);
+        FieldAccessor reflect = FieldAccessor.wrapObject(bridge);
         // Filled by the invoked method and sent whole as the success payload.
         HashMap<String, Object> results = new HashMap<>();
         AtomicBoolean replied = new AtomicBoolean(false);
@@ -155,7 +155,7 @@ public class RxBridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         // and done or fail sends the reply.
         if (mainThreadMethods.contains(call.method)) {
             try {
-                reflect.call(call.method, call.arguments(), results);
+                reflect.invokeMethodByName(call.method, call.arguments(), results);
             } catch (Throwable e) {
                 e.printStackTrace();
                 error.set(e);
@@ -164,7 +164,7 @@ public class RxBridgePlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         } else {
             defer().execute(() -> {
                 try {
-                    reflect.call(call.method, call.arguments(), results);
+                    reflect.invokeMethodByName(call.method, call.arguments(), results);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     error.set(e);

@@ -1,6 +1,6 @@
 package okhttp3.internal.cache;
 
-import Annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 

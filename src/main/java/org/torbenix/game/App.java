@@ -2,7 +2,7 @@ package org.torbenix.game;
 
 import flags.FlagStore;
 
-import accelerator.AcceleratorManager;
+import com.velvidex.rx_accelerator.RxAcceleratorManager;
 
 import app.teldafen.RomUtils;
 import app.teldafen.ReqParamFactory;
@@ -215,7 +215,7 @@ public class App extends FlutterApplication {
         registerPackageApks();
         FlagStore.init(this);
         if (VUiKit.getAcceleratorMode(this)!=0) {
-            AcceleratorManager.initialize(appContext);
+            RxAcceleratorManager.setAppContext(appContext, isStoreBuild());
         }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -423,7 +423,7 @@ public class App extends FlutterApplication {
     public boolean shouldCatchLog(final String appPkg) {
         boolean enable = false;
         try {
-            Object value = ConfigStore.getValue(appContext, "logDebugMode");
+            Object value = ConfigStore.get(appContext, "logDebugMode");
             String strVal = "false";
             if (value != null) {
                 strVal = value.toString();

@@ -65,7 +65,7 @@ public class LauncherProxyActivity extends Activity {
         // Called before super so that no opening animation plays.
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
-        AppBootstrap.init(this);
+        AppBootstrap.applySplashExitAnimation(this);
         if (!isProxyIntent(getIntent())) {
             // 未存活时直接启动
             if (!AppLauncher.isActivityAlive()) {

@@ -1,6 +1,6 @@
 package org.torbenix.game;
 
-import app.flags.FlagStore;
+import flags.FlagStore;
 
 import bannerad.BannerViewFactory;
 
@@ -73,6 +73,7 @@ import java.util.concurrent.Executors;
 import app.core.AppLauncher;
 import app.core.FileSelectorChannel;
 
+import app.floatwindow.AppState;
 import app.storage.StorageAccess;
 
 import org.torbenix.game.bridge.MyFlutterCallJavaBridge;
@@ -329,7 +330,7 @@ public class MainActivity extends FlutterActivity {
                         } else if (isRefuseForever) {
                             switch (i) {
                                 case 0: {
-                                    FlagStore.mark(STORAGE_REFUSED_FOREVER);
+                                    FlagStore.setFlag(STORAGE_REFUSED_FOREVER);
                                     HashMap<String, Object> result = new HashMap<>();
                                     result.put("permissionList", permissionList);
                                     result.put("type", 0);
@@ -338,7 +339,7 @@ public class MainActivity extends FlutterActivity {
                                     break;
                                 }
                                 case 1: {
-                                    FlagStore.mark(PHONE_REFUSED_FOREVER);
+                                    FlagStore.setFlag(PHONE_REFUSED_FOREVER);
                                     break;
                                 }
                                 default:
@@ -352,7 +353,7 @@ public class MainActivity extends FlutterActivity {
                 } else {
                     switch (i) {
                         case 0: {
-                            if (FlagStore.isMarked(STORAGE_REFUSED_FOREVER)) {
+                            if (FlagStore.hasFlag(STORAGE_REFUSED_FOREVER)) {
                                 permissionList.add(-1);
                             } else {
                                 permissionList.add(0);
@@ -360,7 +361,7 @@ public class MainActivity extends FlutterActivity {
                             break;
                         }
                         case 1: {
-                            if (FlagStore.isMarked(PHONE_REFUSED_FOREVER)) {
+                            if (FlagStore.hasFlag(PHONE_REFUSED_FOREVER)) {
                                 permissionList.add(-1);
                             } else {
                                 permissionList.add(0);
@@ -378,11 +379,11 @@ public class MainActivity extends FlutterActivity {
             }
         }
 
-        if (RomUtils.isStartBgSupported()) {
+        if (RomUtils.isFuntouch()) {
             if (!shouldRequest || type == 0) {
                 if (type == 1) {
                     //自启动权限只申请一次
-                    if (!FlagStore.isMarked(START_BG_REQUESTED)) {
+                    if (!FlagStore.hasFlag(START_BG_REQUESTED)) {
                         //检测自启动权限是否开启
                         boolean needNavigate = VUiKit.checkVivoStartBgPermission(context, 1, new VUiKit.InstallCallback() {
                             @Override
@@ -398,7 +399,7 @@ public class MainActivity extends FlutterActivity {
                             }
                         });
                         if (needNavigate) {
-                            FlagStore.mark(START_BG_REQUESTED);
+                            FlagStore.setFlag(START_BG_REQUESTED);
                             shouldRequest = true;
                         }
                     }
@@ -418,7 +419,7 @@ public class MainActivity extends FlutterActivity {
                     if (!isShouldRequest) {
                         permissionList.add(1);
                     } else {
-                        if (FlagStore.isMarked(START_BG_REQUESTED)) {
+                        if (FlagStore.hasFlag(START_BG_REQUESTED)) {
                             permissionList.add(-1);
 
                         } else {
@@ -435,9 +436,9 @@ public class MainActivity extends FlutterActivity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (!shouldRequest || type == 0) {
                 if (type == 1) {
-                    if (!FlagStore.isMarked(EXTERNAL_STORAGE_REQUESTED) && !Environment.isExternalStorageManager()) {
+                    if (!FlagStore.hasFlag(EXTERNAL_STORAGE_REQUESTED) && !Environment.isExternalStorageManager()) {
                         permissionStep = 3;
-                        FlagStore.mark(EXTERNAL_STORAGE_REQUESTED);
+                        FlagStore.setFlag(EXTERNAL_STORAGE_REQUESTED);
                         requestAllFilesAccess();
                         shouldRequest = true;
                     }
@@ -446,7 +447,7 @@ public class MainActivity extends FlutterActivity {
                         //特殊存储权限已开启
                         permissionList.add(1);
                     } else {
-                        if (FlagStore.isMarked(EXTERNAL_STORAGE_REQUESTED)) {
+                        if (FlagStore.hasFlag(EXTERNAL_STORAGE_REQUESTED)) {
                             permissionList.add(-1);
 
                         } else {
@@ -463,9 +464,9 @@ public class MainActivity extends FlutterActivity {
         if (!shouldRequest || type == 0) {
             boolean isNotificationEnabled = NotificationManagerCompat.from(mainActivity).areNotificationsEnabled();
             if (type == 1) {
-                if (!FlagStore.isMarked(NOTIFICATION_REQUESTED) && !isNotificationEnabled) {
+                if (!FlagStore.hasFlag(NOTIFICATION_REQUESTED) && !isNotificationEnabled) {
                     permissionStep = 4;
-                    FlagStore.mark(NOTIFICATION_REQUESTED);
+                    FlagStore.setFlag(NOTIFICATION_REQUESTED);
                     openNotificationSettings(mainActivity);
                     shouldRequest = true;
                 }
@@ -474,7 +475,7 @@ public class MainActivity extends FlutterActivity {
                     //通知权限已开启
                     permissionList.add(1);
                 } else {
-                    if (FlagStore.isMarked(NOTIFICATION_REQUESTED)) {
+                    if (FlagStore.hasFlag(NOTIFICATION_REQUESTED)) {
                         permissionList.add(-1);
                     } else {
                         permissionList.add(0);
@@ -497,7 +498,7 @@ public class MainActivity extends FlutterActivity {
 
     public static void onPermissionFlowFinished() {
         String[] permissions = permissionGroups[0];
-        if ((permissions.length > 0 && ContextCompat.checkSelfPermission(MainActivity.mainContext, permissions[0]) == PackageManager.PERMISSION_GRANTED) || FlagStore.isMarked(STORAGE_REFUSED_FOREVER)) {
+        if ((permissions.length > 0 && ContextCompat.checkSelfPermission(MainActivity.mainContext, permissions[0]) == PackageManager.PERMISSION_GRANTED) || FlagStore.hasFlag(STORAGE_REFUSED_FOREVER)) {
             if (permissionStep != 2 && permissionStep != 3) {
                 HashMap<String, Object> result = new HashMap<>();
                 JavaMessageFlutterBridge.get().messageFlutter("checkAutoInstallGms", result);
@@ -699,7 +700,7 @@ public class MainActivity extends FlutterActivity {
         importSequence = sequence;
         TeldaFenLog.logDebug("startTeldaFen: Flutter 已进入主界面，开始拷贝解析 序号=" + sequence);
         executor.execute(() -> {
-            HashMap<String, Object> result = ApkImporter.copyAndParse(getApplicationContext(), uri);
+            HashMap<String, Object> result = ApkImporter.importApk(getApplicationContext(), uri);
             runOnUiThread(() -> {
                 // 解析期间被取消的结果不再推送
                 if (sequence <= cancelledSequence) {
@@ -714,7 +715,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     public final void handleApkOpenIntent(Intent intent) {
-        if (ApkImporter.isApkOpenIntent(this, intent)) {
+        if (ApkImporter.isOpenFileIntent(this, intent)) {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
                 TeldaFenLog.logDebug("来自最近任务重新拉起，不重复导入");
                 return;
@@ -1162,6 +1163,10 @@ public class MainActivity extends FlutterActivity {
                     onInstallConfirmResult(resultCode, data);
                     return;
                 }
+                if (requestCode == AppState.REQUEST_CODE_PROJECTION) {
+                    AppState.getInstance().onProjectionResult(this, resultCode, data);
+                    return;
+                }
                 HashMap<String, Object> map = new HashMap<>();
                 if (requestCode == 1002) {
                     if (resultCode == RESULT_OK) {
@@ -1178,7 +1183,7 @@ public class MainActivity extends FlutterActivity {
                     map.put("isGrant", canDrawOverlays());
                     JavaMessageFlutterBridge.get().messageFlutter("requestOverlayListener", map);
                 }
-                HashMap<String, Object> grantResult = StorageAccess.parseActivityResult(getContext(), requestCode, resultCode, data);
+                HashMap<String, Object> grantResult = StorageAccess.handleTreeResult(getContext(), requestCode, resultCode, data);
                 if (Objects.equals((String) grantResult.get("permission"), "GRANT_READ_AND_WRITE_URI_PERMISSION")
                         && grantResult.containsKey("isGrant")) {
                     String requestPackage = MyFlutterCallJavaBridge.requestPackage;
@@ -1197,7 +1202,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppBootstrap.init(this);
+        AppBootstrap.applySplashExitAnimation(this);
         PackageInstaller installer = getPackageManager().getPackageInstaller();
         installer.registerSessionCallback(sessionCallback, new Handler(Looper.getMainLooper()));
 
@@ -1256,8 +1261,8 @@ public class MainActivity extends FlutterActivity {
         super.onDestroy();
         executor.shutdown();
         AppLauncher.clearActivity(this);
-        app.cleanup.CleanupManager.getInstance().release();
-        app.teardown.TeardownManager.getInstance().release();
+        org.torbenix.game.ad.RewardAdManager.getInstance().releaseAd();
+        app.ads.RewardAdManager.getInstance().releaseAd();
     }
 
     @Override
@@ -1276,7 +1281,7 @@ public class MainActivity extends FlutterActivity {
         if (session != null && session.needsInstallPermission) {
             session.leftForPermission = true;
         }
-        VUiKit.onHostPause();
+        VUiKit.markPendingReady();
         super.onPause();
     }
 
@@ -1309,9 +1314,10 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onResume() {
         super.onResume();
-        VUiKit.onHostResume();
+        VUiKit.armPendingInstall();
         checkInstallPermissionResult();
         checkPermissionsOnResume();
+        handleShortcutIntent();
         handleCallFlutterIntent();
         consumePendingLaunchIntent();
         pushWechatExtInfo(false);

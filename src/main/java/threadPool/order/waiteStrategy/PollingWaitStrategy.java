@@ -1,5 +1,8 @@
 package threadPool.order.waiteStrategy;
 
+import app.wait.ResultSupplier;
+import app.wait.WaitStrategy;
+
 import java.util.concurrent.TimeUnit;
 
 /**

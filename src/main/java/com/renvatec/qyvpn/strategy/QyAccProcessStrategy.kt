@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import AcctEvents.AccStatistics
+import acct.AcctEventListener
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
@@ -47,7 +47,7 @@ interface QyAccProcessStrategy {
     fun requestQyUserToken(
         needGetQyUserMsg: String?,
         exceptionInfo: Any?,
-        onRequestQyUserTokenResult: ((Boolean, String) -> Any?)?,
+        onRequestQyUserTokenResult: ((Boolean, String?) -> Any?)?,
     )
 
     fun notifyNodeSpeedResult(
@@ -60,15 +60,15 @@ interface QyAccProcessStrategy {
     /**
      * Nullable; callers use safe calls, so a missing listener only skips notifications.
      */
-    val speedTestListener: AccStatistics?
+    fun getSpeedTestListener(): AcctEventListener?
 
-    val lastUpdateTime: Long
+    fun getLastUpdateTime(): Long
 
     fun updateExecQyUserToken(
         token: String?,
         qyUserInfo: String? = null,
         md5Sign: String? = null,
-        onUpdateQyUserTokenResult: ((Boolean, String, String?) -> Unit)? = null,
+        onUpdateQyUserTokenResult: ((Boolean, String?, String?) -> Unit)? = null,
     )
 
     fun cancelNodeTest()

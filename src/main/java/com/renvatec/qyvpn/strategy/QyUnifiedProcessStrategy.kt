@@ -1,11 +1,10 @@
 package com.renvatec.qyvpn.strategy
 
-import AcctEvents.AccEventListener
+import acct.AcctEventListener
 import app.log.AccManager
-import accutils.FileMd5Helper
+import app.log.FileHashManager
 import app.log.NodeSpeedTester
-import fileutil.FileMd5Utils
-import res.R
+import res.ResourceIds
 import unnamed.AccResourceFiles
 import unnamed.AesCrypto
 import unnamed.JsonUtils
@@ -40,7 +39,7 @@ import org.json.JSONObject
  */
 abstract class QyUnifiedProcessStrategy(
     val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,              //游戏数据流相关
-    val qyAccStatistics: AccEventListener?,                                           //埋点上报相关
+    val qyAccStatistics: AcctEventListener?,                                           //埋点上报相关
     val checkHttpErrorCodeHint: (errorCode: Int?, errorMsg: String?) -> Boolean,
     private val startGameAccForStartVpn: ((qyUseGameInfo: QyAcctGameInfo?, accUsedNodeBean: QyAcctNodeBean.Node?,
                                            accRetryNodeBean: QyAcctNodeBean.Node?, isAcctForceLocal: Boolean?,
@@ -98,7 +97,7 @@ abstract class QyUnifiedProcessStrategy(
     /**
      * 设置加速通用参数
      */
-    open fun setAccCommonlyParam(nodeBean: Any?, listener: AccEventListener.TlsResult? = null): Boolean? {
+    open fun setAccCommonlyParam(nodeBean: Any?, listener: AcctEventListener.AcctEventData? = null): Boolean? {
         return null
     }
 
@@ -114,7 +113,7 @@ abstract class QyUnifiedProcessStrategy(
      */
     private fun checkLoadUnifiedApiUserInfo(onLoadSuccessFunction: () -> Unit) {
         QyReqRequester.getInstance().execReqApiRequest(
-            reqType = QyReqRequester.ReqType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/accelerate_bff/v1/accelerate/action/get_current_user",
             isNeedRetry = false,
             reqCallback = object : QyReqRequesterAllCallback {
@@ -128,7 +127,7 @@ abstract class QyUnifiedProcessStrategy(
                         notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             eventType,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_fail),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_fail),
                             curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                             accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -158,7 +157,7 @@ abstract class QyUnifiedProcessStrategy(
     private fun execUnifiedApiAccNamePwd(gameInfo: QyAcctGameInfo) {
         qyAccStatistics?.reportStep(213)
         QyReqRequester.getInstance().execReqApiRequest(
-            reqType = QyReqRequester.ReqType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/accelerate_bff/v1/accelerate/${constantVariableBean.qyUserInfoBean?.uid}/auth",
             checkParams = mutableMapOf("crypto_method" to "3DES-ECB"),
             isNeedRetry = false,
@@ -173,7 +172,7 @@ abstract class QyUnifiedProcessStrategy(
                         notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             eventType,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_fail),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_fail),
                             curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                             accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -187,17 +186,17 @@ abstract class QyUnifiedProcessStrategy(
                     JsonUtils.parseJsonObject(jsonStr)?.run {
                         if (this.has("account_pwd")) {
                             var decodeBAsAES = ""
-                            val keyStr = FileMd5Helper.getInstance()?.hash(constantVariableBean.qyUserInfoBean?.uid.orEmpty().toByteArray())
+                            val keyStr = FileHashManager.getInstance().hash(constantVariableBean.qyUserInfoBean?.uid.orEmpty().toByteArray())
                             if (!keyStr.isNullOrBlank()) {
                                 decodeBAsAES =
                                 if (keyStr.length > 16) keyStr.substring(0, 16)
                                 else keyStr
                             }
                             constantVariableBean.qyUserInfoBean?.member_pwd =
-                                TripleDesCrypto.getInstance().decryptDesEdeHex(decodeBAsAES, AccManager.getInstance().hexToBytes(this.getString("account_pwd").uppercase()))?.replace(" ", "")?.replace("\u0000", "")
+                                TripleDesCrypto.instance.decryptDesEde(decodeBAsAES, AccManager.getInstance().hexToBytes(this.getString("account_pwd").uppercase()))?.replace(" ", "")?.replace("\u0000", "")
                             if (constantVariableBean.qyUserInfoBean?.member_pwd.isNullOrBlank()) {
                                 eventType = 233
-                                eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_err)
+                                eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_err)
                             } else {
                                 if (this.has("account_name")) {
                                     constantVariableBean.qyUserInfoBean?.member_name = this.getString("account_name")
@@ -207,11 +206,11 @@ abstract class QyUnifiedProcessStrategy(
                             }
                         } else {
                             eventType = 230
-                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_empty)
+                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_empty)
                         }
                     } ?: run {
                         eventType = 231
-                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_null)
+                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_null)
                     }
                     QyAccelerator.getInstanceOrNull()?.run {
                         notifyOnVpnEventCallBack(
@@ -266,7 +265,7 @@ abstract class QyUnifiedProcessStrategy(
         QyAccelerator.getInstanceOrNull()?.run {
             if (true == qyAccConfig?.isNeedSplitFlow) {
                 QyReqRequester.getInstance().execReqApiRequest(
-                    reqType = QyReqRequester.ReqType.GetByNormal,
+                    reqType = QyReqRequester.RequestMode.GetByNormal,
                         url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/accelerate_bff/v1/acct_object/split_flow",
                         checkParams = mutableMapOf(
                             "app_no" to gameInfo.sdkUseGameAccInfo?.id?.toString(),
@@ -287,7 +286,7 @@ abstract class QyUnifiedProcessStrategy(
                                     notifyOnVpnEventCallBack(
                                         "QyAccProcessStrategyCallBackTag",
                                         eventType,
-                                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_fail),
+                                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_fail),
                                         curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                                         accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                                     )
@@ -302,7 +301,7 @@ abstract class QyUnifiedProcessStrategy(
                                     if (this.has("split_flow")) {
                                         val splitFlowJsonStr = this.getString("split_flow")
                                         if (!splitFlowJsonStr.isNullOrBlank()) {
-                                            val enterGetSplitflowStr = AesCrypto.getInstance().decryptWithAes(QyAccelerator.getInstanceOrNull()?.qyAccConfig?.aesDecryptPwd,
+                                            val enterGetSplitflowStr = AesCrypto.instance.decryptWithAes(QyAccelerator.getInstanceOrNull()?.qyAccConfig?.aesDecryptPwd,
                                                 QyAccelerator.getInstanceOrNull()?.qyAccConfig?.aesDecryptIvS, this.getString("split_flow")
                                             )
                                             var splitFlowJsonObj: JSONObject? = null
@@ -313,14 +312,14 @@ abstract class QyUnifiedProcessStrategy(
                                             }
                                             if (null == splitFlowJsonObj) {
                                                 eventType = 273
-                                                eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_err)
+                                                eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_err)
                                             } else {
                                                 val localIpList = AccManager.getInstance().getLocalIpList(QyAccelerator.getInstanceOrNull()?.qyApplication)
                                                 val splitFlowConfigJsonObj = JSONObject()
                                                 splitFlowConfigJsonObj.put("isExclusiveNode", true == isUseExclusiveNode)
                                                 splitFlowConfigJsonObj.put("divert", splitFlowJsonObj)
                                                 if (!useGeoIpDbFilePath.isNullOrBlank() && File(useGeoIpDbFilePath!!).exists()) splitFlowConfigJsonObj.put("mmdbPath", useGeoIpDbFilePath)
-                                                qyAccStatistics?.reportGeoIp(useGeoIpDbFileFlag, useGeoIpDbFilePath)
+                                                qyAccStatistics?.setGeoIp(useGeoIpDbFileFlag, useGeoIpDbFilePath)
                                                 JsonUtils.toJson(DomainSplitFlowConfig.Cn2Info(accCn2InfoBean))?.let {
                                                     splitFlowConfigJsonObj.put("cn2", JSONObject(it))//cn2信息
                                                 }
@@ -346,15 +345,15 @@ abstract class QyUnifiedProcessStrategy(
                                             }
                                         } else {
                                             eventType = 272
-                                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_empty)
+                                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_empty)
                                         }
                                     } else {
                                         eventType = 272
-                                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_empty)
+                                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_empty)
                                     }
                                 } ?: run {
                                     eventType = 270
-                                    eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_null)
+                                    eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_null)
                                 }
                                 QyAccelerator.getInstanceOrNull()?.run {
                                     notifyOnVpnEventCallBack(
@@ -394,7 +393,7 @@ abstract class QyUnifiedProcessStrategy(
             gameInfo.dualChannel?.dualChannelConfigJson = getDualChannelConfigJson()
         }
         QyReqRequester.getInstance().execReqApiRequest(
-            reqType = QyReqRequester.ReqType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/accelerate_bff/v1/mobile/acct_object/acct_detail",
             checkParams = mutableMapOf(
                 "app_no" to gameInfo.sdkUseGameAccInfo?.id?.toString(),
@@ -418,7 +417,7 @@ abstract class QyUnifiedProcessStrategy(
                         notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             eventType,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_fail),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_fail),
                             curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                             accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -438,15 +437,15 @@ abstract class QyUnifiedProcessStrategy(
                                 return
                             } else {
                                 eventType = 220
-                                eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_acc_per_expire)
+                                eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_acc_per_expire)
                             }
                         } else {
                             eventType = 224
-                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_power_null)
+                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_power_null)
                         }
                     } ?: run {
                         eventType = 221
-                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_null)
+                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_null)
                     }
                     QyAccelerator.getInstanceOrNull()?.run {
                         notifyOnVpnEventCallBack(
@@ -478,7 +477,7 @@ abstract class QyUnifiedProcessStrategy(
      */
     private fun execUnifiedApiAcctTrafficLink(gameInfo: QyAcctGameInfo) {
         QyReqRequester.getInstance().execReqApiRequest(
-            reqType = QyReqRequester.ReqType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/accelerate_bff/v1/acct_object/traffic_link",
             checkParams = mutableMapOf(
                 "app_no" to gameInfo.sdkUseGameAccInfo?.id?.toString(), //应用编号
@@ -497,7 +496,7 @@ abstract class QyUnifiedProcessStrategy(
                         notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             eventType,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_fail),
                             curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                             accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -526,15 +525,15 @@ abstract class QyUnifiedProcessStrategy(
                                 }
                                 when (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.isSpeedCn2) {
                                     true -> {
-                                        NodeSpeedTester.getInstance().testCn2Nodes(cn2_config, false, 0,
-                                            { fastestCn2Ip: String? ->
+                                        NodeSpeedTester.getInstance().testCn2Nodes(cn2_config, false, 0, checkHttpErrorCodeHint
+                                            ) { _, fastestCn2Ip: String?, _ ->
                                                 accCn2InfoBean?.server_addr = fastestCn2Ip
-                                            },
-                                            { fastestDownIp: String? ->
+                                            NodeSpeedTester.getInstance().testCn2Nodes(cn2_config, true, 0, checkHttpErrorCodeHint
+                                            ) { _, fastestDownIp: String?, _ ->
                                                 if (!cn2_down_ip.isNullOrEmpty()) {
                                                     accCn2InfoBean?.download_server_addr = fastestDownIp
                                                 }
-                                            })
+                                            } }
                                     }
                                     else -> {
                                         cn2_load_ip?.run {
@@ -544,9 +543,9 @@ abstract class QyUnifiedProcessStrategy(
                                                     accCn2InfoBean?.cn2Check = if (isHotUpdateOpened) 1 else 0
                                                     this[randomIndex]?.let {
                                                         accCn2InfoBean?.server_addr = it
-                                                        qyAccStatistics?.reportCn2Addr(serverAddr = it)
+                                                        qyAccStatistics?.setCn2ServerAddr(serverAddr = it)
                                                     }
-                                                    qyAccStatistics?.reportCn2Check(1)
+                                                    qyAccStatistics?.setAcctSeverCheck(1)
                                                 }
                                             }
                                         }
@@ -557,9 +556,9 @@ abstract class QyUnifiedProcessStrategy(
                                                     accCn2InfoBean?.cn2DnCheck = if (isHotUpdateOpened) 1 else 0
                                                     this[randomIndex]?.let {
                                                         accCn2InfoBean?.download_server_addr = it
-                                                        qyAccStatistics?.reportCn2Addr(downloadServerAddr = it)
+                                                        qyAccStatistics?.setCn2ServerAddr(downloadServerAddr = it)
                                                     }
-                                                    qyAccStatistics?.reportCn2Check(downloadDomainCheckResult = 1)
+                                                    qyAccStatistics?.setAcctSeverCheck(dnServerCheck = 1)
                                                 }
                                             }
                                         }
@@ -583,7 +582,7 @@ abstract class QyUnifiedProcessStrategy(
                                     notifyOnVpnEventCallBack(
                                         "QyAccProcessStrategyCallBackTag",
                                         260,
-                                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_cn2_null),
+                                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_null),
                                         curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                                         accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                                     )
@@ -606,7 +605,7 @@ abstract class QyUnifiedProcessStrategy(
                         execUnifiedApiAccSplitFlow(gameInfo)
                     } ?: run {
                         eventType = 260
-                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_cn2_null)
+                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_null)
                         QyAccelerator.getInstanceOrNull()?.run {
                             notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
@@ -633,7 +632,7 @@ abstract class QyUnifiedProcessStrategy(
                     QyAccelerator.getInstanceOrNull()?.run {
                         notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
-                            this@run,
+                            code,
                             msg,
                             curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                             accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
@@ -681,7 +680,7 @@ abstract class QyUnifiedProcessStrategy(
                     }
                     if (1 == geoIpCacheDbFileList?.size) {
                         oldGeoIpDbFileMd5 =
-                            geoIpCacheDbFileList?.get(0)?.let { FileMd5Utils.getFileMd5(it) }
+                            geoIpCacheDbFileList?.get(0)?.let { FileHashManager.getFileMd5(it) }
                         useGeoIpDbFileFlag = 1
                         useGeoIpDbFilePath = geoIpCacheDbFileList?.get(0)?.absolutePath
                     } else {
@@ -699,7 +698,7 @@ abstract class QyUnifiedProcessStrategy(
         }
         //统一线路-初始化配置信息
         QyReqRequester.getInstance().execReqApiRequest(
-            reqType = QyReqRequester.ReqType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/accelerate_bff/v1/accelerate/init/config",
             checkParams = mutableMapOf(
                 "client_type" to QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appType
@@ -733,7 +732,7 @@ abstract class QyUnifiedProcessStrategy(
                                             AccManager.getInstance().logDebug("=====geoIp====ok=>oldGeoIpDbFileMd5:$oldGeoIpDbFileMd5,md5Val:${this.md5},useGeoIpDbFilePath:${this@QyUnifiedProcessStrategy.useGeoIpDbFilePath}")
                                         } else {
                                             QyReqRequester.getInstance().execReqApiRequest(
-                                                reqType = QyReqRequester.ReqType.Download,
+                                                reqType = QyReqRequester.RequestMode.Download,
                                                 url = urlVal,
                                                 isNeedRetry = false,
                                                 reqCallback = FileDownloadCallback(geoIpCacheDbFile, this, this@QyUnifiedProcessStrategy, geoIpCacheDbFileList)
@@ -835,7 +834,7 @@ abstract class QyUnifiedProcessStrategy(
                 loadQyGameZoneDataCallBack?.loadQyGameZoneData(
                     isSuccess = false,
                     code = 910,
-                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty),
+                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty),
                     dataList = null)
             } else {
                 loadQyGameZoneDataCallBack?.loadQyGameZoneData(
@@ -862,7 +861,7 @@ abstract class QyUnifiedProcessStrategy(
                 loadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
                     isSuccess = false,
                     code = 3100,
-                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty),
+                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty),
                     dataList = null)
             } else {
                 loadQyNodeLibraryDataCallBack?.loadQyNodeLibraryData(
@@ -889,7 +888,7 @@ abstract class QyUnifiedProcessStrategy(
                 loadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDate(
                     isSuccess = false,
                     code = 2100,
-                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty),
+                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty),
                     startTime = -1,
                     endTime = -1,
                     extraBean = null)
@@ -922,7 +921,7 @@ abstract class QyUnifiedProcessStrategy(
                 userPermissionCallBack?.loadQyUserPermissionData(
                     isSuccess = false,
                     code = 810,
-                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty),
+                    msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty),
                     accountList = null,
                     startTimeStamp = null)
             } else {
@@ -1089,7 +1088,7 @@ abstract class QyUnifiedProcessStrategy(
         qyAccStatistics?.reportStep(221)
         //调用统一线路-加载节点信息
         QyReqRequester.getInstance().execReqApiRequest(
-            reqType = QyReqRequester.ReqType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/accelerate_bff/v1/acct_object/node",
             checkParams = mutableMapOf(
                 "app_no" to gameInfo.sdkUseGameAccInfo?.id?.toString(),
@@ -1112,7 +1111,7 @@ abstract class QyUnifiedProcessStrategy(
                         notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             eventType,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_fail),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_fail),
                             curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                             accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -1126,7 +1125,7 @@ abstract class QyUnifiedProcessStrategy(
                     JsonUtils.fromJson(jsonStr, QyAcctNodeBean::class.java)?.run {
                         if (this.node_list.isNullOrEmpty()) {
                             eventType = 250
-                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_empty)
+                            eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_empty)
                             QyAccelerator.getInstanceOrNull()?.run {
                                 notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
@@ -1154,7 +1153,7 @@ abstract class QyUnifiedProcessStrategy(
                         checkHandleUnifiedUsedZoneNode(gameInfo, this.node_list!!, tempAccNodeBeanForExclusive, dockAcctId, onError, nextStepCallback)
                     } ?: run {
                         eventType = 251
-                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_null)
+                        eventMsgHintStr = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_null)
                         QyAccelerator.getInstanceOrNull()?.run {
                             notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
@@ -1180,7 +1179,7 @@ abstract class QyUnifiedProcessStrategy(
                 notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     eventType,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_empty),
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_empty),
                     curFocusAccGamePkgName = constantVariableBean.curFocusAccGamePkgName,
                     accelerateMode = constantVariableBean.curFocusAccGameZoneFlag
                 )
@@ -1330,7 +1329,7 @@ abstract class QyUnifiedProcessStrategy(
             isSuccess: Boolean,
             code: Int? = 0,
             msg: String? = "OK",
-            dataList: Map<String, List<QyGameInfoBean.Game.ZoneInfo>>? = null)
+            dataList: Map<String, @JvmSuppressWildcards List<QyGameInfoBean.Game.ZoneInfo>>? = null)
 
     }
 

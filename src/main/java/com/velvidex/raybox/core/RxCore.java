@@ -448,7 +448,7 @@ public class RxCore {
         Resources resource = null;
         RxInstalledAppInfo appInfo = RxAppManager.get().getInstalledAppInfo(packageName);
         if (appInfo != null) {
-            AssetManager assetManager = AssetManagerRef.ctor.newInstance();
+            AssetManager assetManager = AssetManagerRef.ctor.createDefaultInstance();
             AssetManagerRef.addAssetPath.call(assetManager, appInfo.getBaseCodePath());
             Resources hostRes = context.getResources();
             resource = new Resources(assetManager, hostRes.getDisplayMetrics(), hostRes.getConfiguration());

@@ -66,8 +66,8 @@ public class AppRequestHandler implements RxCoreInterface.AppRequestListener {
             try {
                 Intent intent = new Intent();
                 // GMS requests go to the host's delegate AppService, not to the configured listener class
-                ComponentName component = new ComponentName(RayboxCore.singleton.getValue().getHostPackageName(),
-                        RayboxCore.singleton.getValue().getHostPackageName() + ".delegate.AppService");
+                ComponentName component = new ComponentName(RayboxCore.getInstance().getHostPackageName(),
+                        RayboxCore.getInstance().getHostPackageName() + ".delegate.AppService");
                 intent.setComponent(component);
                 context.bindService(intent, new ServiceConnection() {
                     @Override
@@ -120,7 +120,7 @@ public class AppRequestHandler implements RxCoreInterface.AppRequestListener {
         if (!ProcessState.packageName.equals(packageName)) {
             // Processes of the target package are stopped before install so none keeps running the
             // old code.
-            RxProcessManager.getProcessManager().killPackageProcesses(packageName, 0);
+            RxProcessManager.getInstance().killPackage(packageName, 0);
             RxPackageManager.getInstance().installPackage(path, new RxInstallParams());
         } else {
             if (DebugLog.enabled) Log.e(TAG, "udpate myself tell host to update");
@@ -131,7 +131,7 @@ public class AppRequestHandler implements RxCoreInterface.AppRequestListener {
                 if(appRequestService == null){
                     try {
                         Intent intent = new Intent();
-                        ComponentName component = new ComponentName(RayboxCore.singleton.getValue().getHostPackageName(), service);
+                        ComponentName component = new ComponentName(RayboxCore.getInstance().getHostPackageName(), service);
                         intent.setComponent(component);
                         context.bindService(intent, new ServiceConnection() {
                             @Override
@@ -181,7 +181,7 @@ public class AppRequestHandler implements RxCoreInterface.AppRequestListener {
         if (service != null && !TextUtils.isEmpty(service)) {
             try {
                 Intent intent = new Intent();
-                ComponentName component = new ComponentName(RayboxCore.singleton.getValue().getHostPackageName(), service);
+                ComponentName component = new ComponentName(RayboxCore.getInstance().getHostPackageName(), service);
                 intent.setComponent(component);
                 context.bindService(intent, new ServiceConnection() {
                     @Override
@@ -220,7 +220,7 @@ public class AppRequestHandler implements RxCoreInterface.AppRequestListener {
         if (service != null && !TextUtils.isEmpty(service)) {
             try {
                 Intent intent = new Intent();
-                ComponentName component = new ComponentName(RayboxCore.singleton.getValue().getHostPackageName(), service);
+                ComponentName component = new ComponentName(RayboxCore.getInstance().getHostPackageName(), service);
                 intent.setComponent(component);
                 context.bindService(intent, new ServiceConnection() {
                     @Override

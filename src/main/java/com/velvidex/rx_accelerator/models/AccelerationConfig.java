@@ -2,6 +2,8 @@ package com.velvidex.rx_accelerator.models;
 
 import android.text.TextUtils;
 
+import app.line.RuleSet;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +56,7 @@ public class AccelerationConfig {
                 selectedLine.protocol = protocol;
                 selectedLine.udpSpeeder = udpSpeeder;
                 selectedLine.xHttpPath = xHttpPath;
-                selectedLine.balancers = new BalancerConfig(balancers);
+                selectedLine.balancers = new RuleSet(balancers);
                 // Only a successful pick is cached; after a failure the next call draws again.
                 return cachedLine = selectedLine;
             } catch (Exception e) {
@@ -198,6 +200,6 @@ public class AccelerationConfig {
         public String protocol;
         public int udpSpeeder;
         public String xHttpPath;
-        public BalancerConfig balancers;
+        public RuleSet balancers;
     }
 }

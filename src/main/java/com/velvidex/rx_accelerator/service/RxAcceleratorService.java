@@ -28,11 +28,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
-import stats.AccelerationStats;
+import app.acceleration.AccelerationStats;
 
 import plugin.PluginLoader;
 
-import engine.AcceleratorService;
+import com.velvidex.rx_accelerator.kernel.AcceleratorService;
 
 public class RxAcceleratorService extends VpnService {
     public static final String TAG = "RxAcceleratorService";
@@ -57,13 +57,13 @@ public class RxAcceleratorService extends VpnService {
             if (core == null) {
                 return false;
             }
-            return core.isReady();
+            return core.isRunning();
         }
 
         @Override
-        public boolean isSupported() {
-            // This reports core.isRunning(), unlike isRunning(), which reports core.isReady().
-            return isCoreRunning();
+        public boolean isActive() {
+            // Asks the core to unplug; false when no core is running.
+            return unplugCore();
         }
 
         @Override
@@ -79,7 +79,7 @@ public class RxAcceleratorService extends VpnService {
         @Override
         public void setTargetPackage(String pkgName) {
             if (core != null) {
-                core.addRoute(pkgName);
+                core.updateConfig(pkgName);
             } else {
                 // Routes set before any core exists are buffered here and replayed by
                 // startAccelerator.
@@ -100,16 +100,17 @@ public class RxAcceleratorService extends VpnService {
             // with the "other" suffix. The previous core is not stopped here.
             core = (AcceleratorService) PluginLoader.createPlugin(RxAcceleratorService.this, info.coreName, "other");
             if (core != null) {
+                core.onReset();
                 VpnService.Builder builder = new Builder();
                 // allowBypass is only called on API 29 and above.
                 if (Build.VERSION.SDK_INT >= 29) {
                     builder.allowBypass();
                 }
-                int ret = core.createNotificationChannel2(info, builder);
+                int ret = core.startVpn(info, builder);
 
                 int userId = info.userId;
                 String pkgName = info.packageName;
-                AccelerationStats.getInstance().init(userId, pkgName, RxAcceleratorService.this.getCacheDir().getPath());
+                AccelerationStats.getInstance().startRecording(userId, pkgName, RxAcceleratorService.this.getCacheDir().getPath());
 
                 // At most 20 queued routes are replayed per start, and the rest stay queued for a
                 // later start. For example, 25 queued routes leave 5 behind.
@@ -120,14 +121,14 @@ public class RxAcceleratorService extends VpnService {
                         if (tried++ >= 20) {
                             break;
                         }
-                        core.addRoute(pendingRoutes.poll());
+                        core.updateConfig(pendingRoutes.poll());
                     }
                 }
                 return ret;
             }
             Log.w(TAG, "unsupported protoc: " + String.format("%s_%s", info.coreName, "other"));
             // 9999 means no plugin exists for this core name. Any other value is whatever the
-            // core's createNotificationChannel2 returned.
+            // core's startVpn returned.
             return 9999;
         }
 
@@ -176,13 +177,13 @@ public class RxAcceleratorService extends VpnService {
             try {
                 stopVpn(reason, force);
             } catch (Throwable th) {
-                DebugLog.warnThrowable(TAG, "stop worker fail reason=" + reason, th);
+                DebugLog.warn(TAG, "stop worker fail reason=" + reason, th);
             } finally {
                 DebugLog.info(TAG, "stop worker finish reason=" + reason + ", duration=" + (System.currentTimeMillis() - start) + "ms");
                 try {
                     stopForeground(true);
                 } catch (Throwable th) {
-                    DebugLog.warnThrowable(TAG, "stopForeground fail", th);
+                    DebugLog.warn(TAG, "stopForeground fail", th);
                 }
                 stopSelf();
                 stopExecutor.shutdown();
@@ -253,7 +254,7 @@ public class RxAcceleratorService extends VpnService {
         if (core == null) {
             return;
         }
-        core.setTtrEnabled(enabled);
+        core.updateTunTtr(enabled);
     }
 
     public final void readNotificationInfo(Intent intent) {
@@ -288,11 +289,6 @@ public class RxAcceleratorService extends VpnService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // A freshly created service has no core yet, so initialize only runs if core was already
-        // set.
-        if (core != null) {
-            core.initialize();
-        }
     }
 
     @Override
@@ -316,11 +312,11 @@ public class RxAcceleratorService extends VpnService {
         return START_NOT_STICKY;
     }
 
-    public boolean isCoreRunning() {
+    public boolean unplugCore() {
         if (core == null) {
             return false;
         }
-        return core.isRunning();
+        return core.unplugLatte();
     }
 
     public final void stopVpn(String reason, boolean force) {
@@ -328,13 +324,13 @@ public class RxAcceleratorService extends VpnService {
         // Without a core, only the net checker and the stats are stopped and reset.
         if (core != null) {
             if (force) {
-                core.stopNow();
+                core.stopVpn();
             } else {
-                core.stopGracefully();
+                core.stopTunnel();
             }
         }
         RxNetChecker.getInstance().stop();
-        AccelerationStats.getInstance().reset();
+        AccelerationStats.getInstance().stop();
         DebugLog.info(TAG, "stopVpn finish reason=" + reason);
     }
 

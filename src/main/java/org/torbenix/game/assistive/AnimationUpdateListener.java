@@ -18,6 +18,6 @@ public class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateList
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         if(!owner.isAttached()) return;
-        MainActivity.currentActivity.runOnUiThread(new AnimationUpdateRunnable(this, animation));
+        MainActivity.mainActivity.runOnUiThread(new AnimationUpdateRunnable(this, animation));
     }
 }

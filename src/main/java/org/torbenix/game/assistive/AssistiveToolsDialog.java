@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.core.ResourceIds;
-import floatwindow.FeatureAdapter;
+import app.floatwindow.ToolAdapter;
 
 import org.torbenix.game.util.VUiKit;
 
@@ -24,26 +24,26 @@ import org.torbenix.game.util.VUiKit;
  */
 public class AssistiveToolsDialog extends DraggableFloatingWindow {
     public int spanCount = 4;
-    public FeatureAdapter adapter;
+    public ToolAdapter adapter;
     public int padding;
 
     public int itemSize;
 
     public AssistiveToolsDialog() {
-        super(ResourceIds.layout.assistive_tools_dialog);
+        super(ResourceIds.Layout.assistive_tools_dialog);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public synchronized void createView() {
         super.createView();
-        floatingView.findViewById(ResourceIds.id.close).setOnClickListener(new View.OnClickListener() {
+        floatingView.findViewById(ResourceIds.Id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();
             }
         });
-        toolsRecycler = floatingView.findViewById(ResourceIds.id.toolsLayout);
+        toolsRecycler = floatingView.findViewById(ResourceIds.Id.toolsLayout);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         toolsRecycler.setLayoutManager(gridLayoutManager);
         // Returning false keeps the default fling behaviour; the touch listener returns false so
@@ -110,7 +110,7 @@ public class AssistiveToolsDialog extends DraggableFloatingWindow {
     public void reloadTools() {
         toolsRecycler.removeAllViews();
         List<ThrottledClickHelper> all = AssistiveTouchManager.getInstance().getAllFeatures();
-        adapter = new FeatureAdapter(all);
+        adapter = new ToolAdapter(all);
         toolsRecycler.setAdapter(adapter);
         updateLayoutSize();
     }

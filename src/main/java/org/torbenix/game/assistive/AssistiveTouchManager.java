@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.core.ResourceIds;
 import app.floatwindow.AppState;
+import app.floatwindow.Article;
 import app.floatwindow.FloatWebView;
 
 /**
@@ -74,7 +75,7 @@ public class AssistiveTouchManager extends DraggableFloatingWindow {
     public int maxHeight;
 
     public AssistiveTouchManager() {
-        super(ResourceIds.layout.assistive_touch);
+        super(ResourceIds.Layout.assistive_touch);
     }
 
     public AssistiveTouchManager init(Context context, Callback callback) {
@@ -102,7 +103,7 @@ public class AssistiveTouchManager extends DraggableFloatingWindow {
         // The close area is added only once per drag and removed in onDragFinished, so repeated
         // drag starts do not stack windows.
         if (closeArea == null) {
-            closeArea = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.assistive_touch_close_area, null);
+            closeArea = LayoutInflater.from(getContext()).inflate(ResourceIds.Layout.assistive_touch_close_area, null);
             WindowManager.LayoutParams closeAreaLayoutParams = new WindowManager.LayoutParams();
             closeAreaLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             closeAreaLayoutParams.format = PixelFormat.RGBA_8888;
@@ -355,7 +356,7 @@ public class AssistiveTouchManager extends DraggableFloatingWindow {
         featureItems.clear();
         for (String feature : features) {
             if ("translate".equals(feature)) {
-                featureItems.add(new ThrottledClickHelper(feature, getContext().getString(ResourceIds.string.translate_title), ResourceIds.drawable.translate, true, new ThrottledClickHelper.ClickListener() {
+                featureItems.add(new ThrottledClickHelper(feature, getContext().getString(ResourceIds.StringRes.translate_title), ResourceIds.Drawable.translate, true, new ThrottledClickHelper.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         // listener is set in init; a tap before init would have no callback.
@@ -367,7 +368,7 @@ public class AssistiveTouchManager extends DraggableFloatingWindow {
             if ("unplug".equals(feature)) {
                 // Unplug is throttled to one click per 5 seconds, and the tools dialog closes one
                 // second after the click.
-                featureItems.add(new ThrottledClickHelper(feature, getContext().getString(ResourceIds.string.unplug_title), ResourceIds.drawable.unplug, 5 * 1000, new ThrottledClickHelper.ClickListener() {
+                featureItems.add(new ThrottledClickHelper(feature, getContext().getString(ResourceIds.StringRes.unplug_title), ResourceIds.Drawable.unplug, 5 * 1000, new ThrottledClickHelper.ClickListener() {
                     @Override
                     public void onClick(View view) {
                         listener.onUnplugClick(view);
@@ -395,7 +396,7 @@ public class AssistiveTouchManager extends DraggableFloatingWindow {
             List<ThrottledClickHelper> temp = new ArrayList<>();
             articles.forEach(
                     (article) ->
-                            temp.add(new ThrottledClickHelper("article", article.title, ResourceIds.drawable.strategy, true, new ThrottledClickHelper.ClickListener() {
+                            temp.add(new ThrottledClickHelper("article", article.title, ResourceIds.Drawable.strategy, true, new ThrottledClickHelper.ClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     showText(article.content);

@@ -104,14 +104,14 @@ public class AssistiveTouchService extends Service {
 
             touchController.bindProjection();
             touchMenu = AssistiveTouchManager.getInstance();
-            touchMenu.attach(getApplicationContext(), new AssistiveTouchManager.Callback() {
+            touchMenu.init(getApplicationContext(), new AssistiveTouchManager.Callback() {
                 @Override
-                public void onTranslateClicked(View view) {
+                public void onUnplugClick(View view) {
                     Translator.getInstance().close();
                 }
 
                 @Override
-                public void onCyraRexClicked(View view) {
+                public void onTranslateClick(View view) {
                     touchController.onBallTapped();
                 }
             });
@@ -174,7 +174,7 @@ public class AssistiveTouchService extends Service {
         // hideAll twice.
         if (menuVisible) return;
         menuVisible = true;
-        touchMenu.showAll();
+        touchMenu.show();
     }
 
     public void hideMenu() {

@@ -310,10 +310,10 @@ public abstract class DraggableFloatingWindow {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         if (Settings.canDrawOverlays(context)) {
-            // The window is added on the UI thread of MainActivity.currentActivity, so that
+            // The window is added on the UI thread of MainActivity.mainActivity, so that
             // activity must exist. attached only becomes true once this runnable has run, so
             // calling showAt twice in a row can queue addView twice.
-            MainActivity.currentActivity.runOnUiThread(() -> {
+            MainActivity.mainActivity.runOnUiThread(() -> {
                 windowManager.addView(floatingView, layoutParams);
                 attached = true;
                 // Both coordinates are clamped so the whole view stays on screen. Right after

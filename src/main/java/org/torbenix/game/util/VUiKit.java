@@ -1,10 +1,10 @@
 package org.torbenix.game.util;
 
-import install.InstallHelper;
+import deferred.InstallHelper;
 
 import app.teldafen.RomUtils;
 import app.teldafen.ConfigStore;
-import common.PluginDirs;
+import app.teldafen.PluginDirs;
 import app.teldafen.TeldaFenLog;
 import app.teldafen.ApkImporter;
 import app.teldafen.StreamUtils;
@@ -91,9 +91,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import archive.JsonUtil;
-import archive.ZipStreamReader;
-import archive.TaskCompletionSource;
+import java.util.zip.ZipInputStream;
+
+import netutil.ProcessUtils;
+
+import com.velvidex.rx_accelerator.RxAcceleratorManager;
 
 import org.torbenix.game.App;
 import org.torbenix.game.MainActivity;
@@ -104,6 +106,18 @@ public class VUiKit {
 
     public static InstallHelper getInstallHelper() {
         return installHelper;
+    }
+
+    /** True in the accelerator's VPN process, which must not start the sandbox core or the Flutter app. */
+    public static boolean shouldSkipInit(Context context) {
+        String processName = ProcessUtils.getProcessName(context);
+        return processName != null && processName.endsWith(RxAcceleratorManager.vpnProcessSuffix);
+    }
+
+    /** The accelerator mode the Flutter side saved ("acceleratorMode"); 0 turns the accelerator off, unset means on (1). */
+    public static int getAcceleratorMode(Context context) {
+        Object mode = ConfigStore.get(context, "acceleratorMode");
+        return mode instanceof Long ? ((Long) mode).intValue() : 1;
     }
 
     public static Message buildStateMessage(int state, String apkName, int progress) {
@@ -351,7 +365,7 @@ public class VUiKit {
                 cacheFile.mkdirs();
             }
             File tempApk = new File(cacheFile, "tmp_" + System.currentTimeMillis() + ".apk");
-            StreamUtils.copyStreamToFile(ins, tempApk);
+            StreamUtils.copy(ins, tempApk);
 
             boolean needInstall = false;
             RxPackage rxPackage = RxApi.get().getRxPackage(tempApk, 0);
@@ -575,7 +589,7 @@ public class VUiKit {
         if (useSession){
             installPath(mActivity, name, file, packageName, times, ignoreSameV, true, appMode, deleted);
         }else{
-            installSingleApk(mActivity, name, file, packageName, times, ignoreSameV, deleted);
+            installSingleApk(mActivity, name, file, packageName, times, ignoreSameV, appMode);
         }
 
     }
@@ -806,7 +820,7 @@ public class VUiKit {
                 }
                 try (InputStream in = zipFile.getInputStream(zipEntry);
                      OutputStream out = new FileOutputStream(outFile)) {
-                    StreamUtils.copyStream(in, out);
+                    StreamUtils.copy(in, out);
                     apkNames.add(outFile.getAbsolutePath());
                 }
             }
@@ -841,9 +855,9 @@ public class VUiKit {
             }
             try (InputStream fis = new FileInputStream(apkZipFile);
                  BufferedInputStream bis = new BufferedInputStream(fis);
-                 ZipStreamReader zis = new TaskCompletionSource().open(bis)
+                 ZipInputStream zis = new ZipInputStream(bis)
             ) {
-                JsonUtil zipEntry;
+                ZipEntry zipEntry;
                 while ((zipEntry = zis.getNextEntry()) != null) {
                     if (StreamUtils.isApkEntry(getFileName(zipEntry.getName()))) {
                         File outFile = new File(extractDir, zipEntry.getName());
@@ -963,6 +977,7 @@ public class VUiKit {
         } catch (Throwable ex) {
             ex.printStackTrace();
             CrashReport.postCatchedException(ex);
+            return false;
         }
 
         return true;
@@ -974,7 +989,7 @@ public class VUiKit {
     public static void installPluginAssets(Context context) {
         if (RxApi.get().isMainProcess()) {
             installAssetMap(context, App.extraPackageApks);
-            String[] assetsPlugin = PluginDirs.list(context, "plugin");
+            String[] assetsPlugin = PluginDirs.listAssets(context, "plugin");
             installAssets(context, assetsPlugin, "plugin");
         }
     }
@@ -1056,7 +1071,7 @@ public class VUiKit {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
             if (e instanceof InterruptedIOException) {
-                if (e.getMessage() == "timeout") {
+                if ("timeout".equals(e.getMessage())) {
                     return -1;
                 }
             }
@@ -1250,20 +1265,20 @@ public class VUiKit {
         AlertDialog alertDialog = dialog.create();
         alertDialog.show();
         Window window = alertDialog.getWindow();
-        window.setContentView(ResourceIds.layout.custom_dialog);
-        TextView tv_dialogTitle = (TextView) window.findViewById(ResourceIds.id.tv_dialogTitle);
+        window.setContentView(ResourceIds.Layout.custom_dialog);
+        TextView tv_dialogTitle = (TextView) window.findViewById(ResourceIds.Id.tv_dialogTitle);
         tv_dialogTitle.setText("授权提示");
 
         /**
          * 获取内容文本框
          */
-        TextView tv_confirm = (TextView) window.findViewById(ResourceIds.id.tv_AlertDialogMessage);
+        TextView tv_confirm = (TextView) window.findViewById(ResourceIds.Id.tv_AlertDialogMessage);
         tv_confirm.setText(content);
 
         /**
          * 设置按钮
          */
-        TextView btn_cancel = (TextView) window.findViewById(ResourceIds.id.btn_close);
+        TextView btn_cancel = (TextView) window.findViewById(ResourceIds.Id.btn_close);
         btn_cancel.setText("取消");
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1274,8 +1289,8 @@ public class VUiKit {
                 }
             }
         });
-        window.findViewById(ResourceIds.id.view_close);
-        TextView btn_confirm = (TextView) window.findViewById(ResourceIds.id.btn_ok);
+        window.findViewById(ResourceIds.Id.view_close);
+        TextView btn_confirm = (TextView) window.findViewById(ResourceIds.Id.btn_ok);
         btn_confirm.setText(buttonName);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
 
@@ -1298,7 +1313,7 @@ public class VUiKit {
     }
 
     public static boolean checkVivoStartBgPermission(Context context, int permissionStatus, VUiKit.InstallCallback callback) {
-        if (RomUtils.isVivo()) {
+        if (RomUtils.isFuntouch()) {
 
             boolean hasPermission = false;
             String startBgPkg = context.getPackageName();

@@ -108,7 +108,7 @@ public class ProviderProxy extends ContentProvider {
     public void killSpecialInstallProcess(RxClientSettings clientConfig) {
         String packageName = clientConfig.packageName;
         // The user id is derived from the controller's stored uid, not from the passed config.
-        int userHandle = RxUserHandle.getUserIdOfUid(RxController.getInstance().getClientSettings().rUid);
+        int userHandle = RxUserHandle.getUserId(RxController.getInstance().getClientSettings().rUid);
         int processId = RayboxCore.getInstance().getUserId();
         Map<String, Integer> specialInstallPackageName = RxApi.get().getAppConfig().getSpecialInstallPackageName();
         if (specialInstallPackageName != null) {

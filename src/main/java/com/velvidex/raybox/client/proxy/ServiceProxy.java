@@ -68,7 +68,7 @@ public class ServiceProxy extends Service {
         if (br.intent == null) {
             return null;
         }
-        if (br.userId != RxUserHandle.myUserId()) {
+        if (br.userId != RxUserHandle.getCurrentUserId()) {
             return null;
         }
         if (br.connection == null) {
@@ -172,7 +172,7 @@ public class ServiceProxy extends Service {
             if (!settings.processName.equals(br.serviceInfo.processName)) {
                 return Service.START_NOT_STICKY;
             }
-            if (br.userId != RxUserHandle.myUserId()) {
+            if (br.userId != RxUserHandle.getCurrentUserId()) {
                 return Service.START_NOT_STICKY;
             }
             ServiceRecords.ServiceRecord cr = ClientServiceManager.get().getServiceRecord(br.component, true);
@@ -227,7 +227,7 @@ public class ServiceProxy extends Service {
         if (br.intent == null) {
             return false;
         }
-        if (br.userId != RxUserHandle.myUserId()) {
+        if (br.userId != RxUserHandle.getCurrentUserId()) {
             return false;
         }
         if (br.connection == null) {

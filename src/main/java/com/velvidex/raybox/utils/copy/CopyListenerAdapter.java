@@ -1,6 +1,8 @@
 package com.velvidex.raybox.utils.copy;
 
-public class CopyListenerAdapter implements CopyListener {
+import com.velvidex.raybox.ProgressCallback;
+
+public class CopyListenerAdapter implements ProgressCallback {
 
   private boolean interrupted = false;
   private boolean afterInterruptDone = false;

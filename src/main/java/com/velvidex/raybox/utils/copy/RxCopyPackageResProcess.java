@@ -1,9 +1,9 @@
 package com.velvidex.raybox.utils.copy;
 
-import com.velvidex.raybox.CopyListener;
+import com.velvidex.raybox.utils.copy.CopyListenerAdapter;
 import com.velvidex.raybox.RayboxCore;
 
-public class RxCopyPackageResProcess extends CopyListener {
+public class RxCopyPackageResProcess extends CopyListenerAdapter {
     public boolean clearAfterInterrupt = true;
 
     public boolean isClearAfterInterrupt() {
@@ -14,7 +14,6 @@ public class RxCopyPackageResProcess extends CopyListener {
         this.clearAfterInterrupt = clearAfterInterrupt;
     }
 
-    @Override
     public void tryToDoAfterInterrupted(final String packageName) {
         if (!isDoInterrupt() && isClearAfterInterrupt()) {
             // Delete the app data on a separate thread

@@ -35,7 +35,7 @@ import com.google.android.gms.common.api.internal.ApiCallBase;
 import com.google.android.gms.common.api.internal.GoogleApiClientImpl;
 import com.google.android.gms.common.api.internal.ListenerHolder;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;

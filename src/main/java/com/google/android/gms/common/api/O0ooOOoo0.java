@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 import apisupport.ActivityHelper;
 import api.telemetry.ApiKey;

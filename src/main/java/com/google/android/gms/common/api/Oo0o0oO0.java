@@ -2,7 +2,7 @@ package com.google.android.gms.common.api;
 
 import androidx.annotation.NonNull;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 import api.telemetry.ApiKey;
 

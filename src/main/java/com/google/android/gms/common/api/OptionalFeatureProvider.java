@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 /**
  * Implementers report optional features; the returned array must not be null.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.data.AbstractDataBuffer;
 import com.google.android.gms.common.data.DataBuffer;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 
 import java.util.Iterator;
 

@@ -25,7 +25,7 @@ import client.ClientConfig;
 import app.clientsettings.ConnectionManager;
 import app.clientsettings.ConnectionState;
 
-import annotation.ApiMarker;
+import app.meta.ApiMarker;
 
 import api.telemetry.ConnectionFailureListener;
 import api.telemetry.ConnectionListener;

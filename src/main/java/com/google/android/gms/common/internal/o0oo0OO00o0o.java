@@ -35,7 +35,7 @@ public final class o0oo0OO00o0o extends PermissionManager {
     public final boolean handleSuccess() {
         // Success is reported with the fixed success result and the call is always treated as
         // handled.
-        this.OoOoo.oOo0O0O0.OOOOO0O(ConnectionResult.o0oO0O0o);
+        this.OoOoo.oOo0O0O0.OOOOO0O(ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 }

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.DoNotCall;
 
 import java.util.Iterator;
 
-import org.jspecify.nullness.NullMarked;
+import org.jspecify.annotations.NullMarked;
 
 /**
  * Iterator base whose elements cannot be removed through the iterator.

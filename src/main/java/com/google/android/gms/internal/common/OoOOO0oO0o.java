@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.DoNotCall;
 
 import java.util.ListIterator;
 
-import org.jspecify.nullness.NullMarked;
+import org.jspecify.annotations.NullMarked;
 
 /**
  * List iterator that also forbids add and set, so the list it walks cannot be changed through it.

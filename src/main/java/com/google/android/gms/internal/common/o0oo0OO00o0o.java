@@ -2,7 +2,7 @@ package com.google.android.gms.internal.common;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
-import org.jspecify.nullness.NullMarked;
+import org.jspecify.annotations.NullMarked;
 
 @NullMarked
 public final class o0oo0OO00o0o {

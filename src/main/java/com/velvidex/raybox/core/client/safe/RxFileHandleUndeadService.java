@@ -32,12 +32,12 @@ public class RxFileHandleUndeadService extends Service {
 				NotificationChannels.CHANNEL_ID);
 		// The icon setting is Base64 image data; decoding malformed input throws
 		// IllegalArgumentException.
-		byte[] decode = Base64.decode(RayboxCore.get().getSettings().getNotificationIcon(), Base64.DEFAULT);
+		byte[] decode = Base64.decode(RayboxCore.getInstance().getSettings().getNotificationIcon(), Base64.DEFAULT);
 		Icon fileIcon = Icon.createWithData(decode,  0, decode.length);
 		builder.setSmallIcon(fileIcon);
-		Lazy<RayboxCore> core = RayboxCore.INSTANCE;
-		builder.setContentText(core.get().getSettings().getNotificationText());
-		String notificationTitle = core.get().getSettings().getNotificationTitle();
+		Lazy<RayboxCore> core = RayboxCore.instanceFactory;
+		builder.setContentText(core.getValue().getSettings().getNotificationText());
+		String notificationTitle = core.getValue().getSettings().getNotificationTitle();
 		// The title is set only when non-empty, so an empty setting leaves the builder's default.
 		if (!TextUtils.isEmpty(notificationTitle)) {
 			builder.setContentTitle(notificationTitle);

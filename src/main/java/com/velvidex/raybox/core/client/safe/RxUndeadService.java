@@ -22,19 +22,19 @@ public class RxUndeadService extends Service  {
      * 启动前台服务通知
      */
     public void startForegroundNotification() {
-        if (!RayboxCore.get().getSettings().isShowNotification()) {
+        if (!RayboxCore.getInstance().getSettings().isShowNotification()) {
             return;
         }
         Notification.Builder builder = new Notification.Builder(getApplicationContext(),
                 NotificationChannels.CHANNEL_ID);
-        Lazy<RayboxCore> core = RayboxCore.INSTANCE;
+        Lazy<RayboxCore> core = RayboxCore.instanceFactory;
         // The icon setting is Base64 image bytes; a malformed value throws here, and the callers
         // swallow that.
-        byte[] decode = Base64.decode(core.get().getSettings().getNotificationIcon(), Base64.DEFAULT);
+        byte[] decode = Base64.decode(core.getValue().getSettings().getNotificationIcon(), Base64.DEFAULT);
         Icon fileIcon = Icon.createWithData(decode, 0, decode.length);
         builder.setSmallIcon(fileIcon);
-        builder.setContentText(core.get().getSettings().getNotificationText());
-        String notificationTitle = core.get().getSettings().getNotificationTitle();
+        builder.setContentText(core.getValue().getSettings().getNotificationText());
+        String notificationTitle = core.getValue().getSettings().getNotificationTitle();
         if (!TextUtils.isEmpty(notificationTitle)) {
             builder.setContentTitle(notificationTitle);
         }

@@ -19,6 +19,8 @@ public class RxPackageSetting implements Parcelable {
     public String packageName;
     public long firstInstallTime;
     public long lastUpdateTime;
+    public String primaryCpuAbi;
+    public int appMode;
 
     public RxPackageSetting(Parcel source) {
         name = source.readString();
@@ -28,6 +30,8 @@ public class RxPackageSetting implements Parcelable {
         packageName = source.readString();
         firstInstallTime = source.readLong();
         lastUpdateTime = source.readLong();
+        primaryCpuAbi = source.readString();
+        appMode = source.readInt();
     }
 
     public RxPackageSetting() {
@@ -64,10 +68,14 @@ public class RxPackageSetting implements Parcelable {
 
     public boolean isInstalledInHost() {
         String vpnAbi = RayboxCore.getInstance().getPrimaryAbi();
-        if (AbiUtils.isSameBitness(vpnAbi, packageName)) {
+        if (AbiUtils.isSameBitness(vpnAbi, primaryCpuAbi)) {
             return true;
         }
         return false;
+    }
+
+    public int getAppMode() {
+        return appMode;
     }
 
     public boolean isMissingOnHost() {
@@ -139,5 +147,7 @@ public class RxPackageSetting implements Parcelable {
         parcel.writeString(packageName);
         parcel.writeLong(firstInstallTime);
         parcel.writeLong(lastUpdateTime);
+        parcel.writeString(primaryCpuAbi);
+        parcel.writeInt(appMode);
     }
 }

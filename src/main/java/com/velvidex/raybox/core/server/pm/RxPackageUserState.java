@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 public class RxPackageUserState implements Parcelable {
     public boolean hidden = false;
-    public boolean installed = true;
+    public boolean installed = false;
     public boolean stopped = false;
 
     public RxPackageUserState() {

@@ -1,6 +1,6 @@
 package org.apache.commons.compress.archivers.dump;
 
-import util.ByteReader;
+import org.apache.commons.compress.utils.ByteUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -36,14 +36,14 @@ public final class DumpHeaderUtil {
      * returns an int value from the byte array at the specified offset
      */
     public static int readInt(final byte[] buffer, final int offset) {
-        return (int)ByteReader.readValue(buffer, offset, 4);
+        return (int)ByteUtils.fromLittleEndian(buffer, offset, 4);
     }
 
     /**
      * returns a short value from the byte array at the specified offset
      */
     public static int readShort(final byte[] buffer, final int offset) {
-        return (int)ByteReader.readValue(buffer, offset, 2);
+        return (int)ByteUtils.fromLittleEndian(buffer, offset, 2);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class DumpHeaderUtil {
      */
 
     public static long readLong(final byte[] buffer, final int offset) {
-        return ByteReader.readValue(buffer, offset, 8);
+        return ByteUtils.fromLittleEndian(buffer, offset, 8);
     }
 
     /**

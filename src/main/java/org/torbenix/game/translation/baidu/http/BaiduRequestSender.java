@@ -3,6 +3,8 @@ package org.torbenix.game.translation.baidu.http;
 import java.io.File;
 import java.util.Map;
 
+import translate.TranslateRequest;
+
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.MediaType;

@@ -1,5 +1,7 @@
 package org.torbenix.game.translation.baidu.utils;
 
+import hashing.Md5Helper;
+
 import java.io.File;
 
 public class BaiduDigestUtils {
@@ -9,7 +11,7 @@ public class BaiduDigestUtils {
      */
     public static String digestString(String string) {
         try {
-            return DigestHelper.getInstance().digest(string);
+            return Md5Helper.hashString(string);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -21,7 +23,7 @@ public class BaiduDigestUtils {
      */
     public static String digestFile(File file) {
         try {
-            return DigestHelper.getInstance().digestFile(file);
+            return Md5Helper.hashFile(file);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -444,7 +444,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
                 while (!workQueue.isEmpty()) {
                     BaseImplementation.ApiMethodImpl queued = (BaseImplementation.ApiMethodImpl) workQueue.remove();
                     unconsumedApiCalls.register(queued);
-                    queued.OOOOO0O(Status.OO0oOoOoo);
+                    queued.OOOOO0O(Status.RESULT_INTERNAL_ERROR);
                 }
             } else {
                 call = (T) state.oOO0oo0(call);
@@ -792,7 +792,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
                 return result;
             }
             if (resuming) {
-                connectionResult = ConnectionResult.o0oO0O0o;
+                connectionResult = ConnectionResult.RESULT_SUCCESS;
             } else {
                 Log.w("GoogleApiClientImpl", dumpToString());
                 Log.wtf("GoogleApiClientImpl",

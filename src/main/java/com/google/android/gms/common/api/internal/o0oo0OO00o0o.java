@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 
-import annotations.ApiMarker;
+import app.meta.ApiMarker;
 import tasks.TaskCompletionSource;
 
 @ApiMarker

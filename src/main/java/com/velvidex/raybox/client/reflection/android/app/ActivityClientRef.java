@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.app;
 
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 import com.velvidex.raybox.StaticMethodInvoker;
 
@@ -12,7 +12,7 @@ import com.velvidex.raybox.StaticMethodInvoker;
  */
 public class ActivityClientRef {
 
-    public static Class<?> CLASS = ClassResolver.forName(ActivityClientRef.class, "android.app.ActivityClient");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityClientRef.class, "android.app.ActivityClient");
 
     public static StaticMethodInvoker<Object> getInstance;
 
@@ -23,7 +23,7 @@ public class ActivityClientRef {
     public static ReflectField<Object> INTERFACE_SINGLETON;
 
     public static class ActivityClientControllerSingletonRef {
-        public static Class<?> CLASS = ClassResolver.forName(ActivityClientControllerSingletonRef.class, "android.app.ActivityClient$ActivityClientControllerSingleton");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityClientControllerSingletonRef.class, "android.app.ActivityClient$ActivityClientControllerSingleton");
 
         /**
          * The cached controller interface held by the singleton.

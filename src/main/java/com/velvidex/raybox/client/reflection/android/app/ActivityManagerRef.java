@@ -1,13 +1,13 @@
 package com.velvidex.raybox.client.reflection.android.app;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.StaticServiceRef;
 
 /**
  * Reflection handles for ActivityManager statics: the service singleton and start result codes.
  */
 public class ActivityManagerRef {
-    public static Class<?> CLASS = ClassResolver.forName(ActivityManagerRef.class, "android.app.ActivityManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityManagerRef.class, "android.app.ActivityManager");
 
     public static StaticServiceRef<Object> IActivityManagerSingleton;
 

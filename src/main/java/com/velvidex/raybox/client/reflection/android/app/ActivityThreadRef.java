@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.FieldNames;
 import com.velvidex.raybox.MethodInvoker;
@@ -28,7 +28,7 @@ import java.util.Map;
  * records.
  */
 public class ActivityThreadRef {
-    public static Class<?> CLASS = ClassResolver.forName(ActivityThreadRef.class, "android.app.ActivityThread");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityThreadRef.class, "android.app.ActivityThread");
 
     public static ReflectField<Instrumentation> mInstrumentation;
 
@@ -91,7 +91,7 @@ public class ActivityThreadRef {
      * install.
      */
     public static class AppBindDataRef {
-        public static Class<?> CLASS = ClassResolver.forName(AppBindDataRef.class, "android.app.ActivityThread$AppBindData");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(AppBindDataRef.class, "android.app.ActivityThread$AppBindData");
 
         public static ReflectField<ApplicationInfo> appInfo;
 
@@ -105,7 +105,7 @@ public class ActivityThreadRef {
     }
 
     public static class ProviderClientRecord {
-        public static Class<?> CLASS = ClassResolver.forName(ProviderClientRecord.class, "android.app.ActivityThread$ProviderClientRecord");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ProviderClientRecord.class, "android.app.ActivityThread$ProviderClientRecord");
 
         public static ReflectField<Object> mHolder;
         public static ReflectField<IInterface> mProvider;
@@ -115,7 +115,7 @@ public class ActivityThreadRef {
      * Per-activity record stored as values in mActivities.
      */
     public static class ActivityClientRecord {
-        public static Class<?> CLASS = ClassResolver.forName(ActivityClientRecord.class, "android.app.ActivityThread$ActivityClientRecord");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityClientRecord.class, "android.app.ActivityThread$ActivityClientRecord");
         public static ReflectField<Activity> activity;
         public static ReflectField<ActivityInfo> activityInfo;
 
@@ -134,7 +134,7 @@ public class ActivityThreadRef {
      * each is read separately.
      */
     public static class H {
-        public static Class<?> CLASS = ClassResolver.forName(H.class, "android.app.ActivityThread$H");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(H.class, "android.app.ActivityThread$H");
 
         public static StaticServiceRef<Integer> LAUNCH_ACTIVITY;
         public static StaticServiceRef<Integer> SCHEDULE_CRASH;

@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.app;
 
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectField;
@@ -11,7 +11,7 @@ import com.velvidex.raybox.ReflectField;
  * Handles for the hidden ApplicationPackageManager behind Context.getPackageManager().
  */
 public class ApplicationPackageManagerRef {
-    public static Class<?> CLASS = ClassResolver.forName(ApplicationPackageManagerRef.class, "android.app.ApplicationPackageManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ApplicationPackageManagerRef.class, "android.app.ApplicationPackageManager");
     public static ReflectField<IInterface> mPM;
 
     /**

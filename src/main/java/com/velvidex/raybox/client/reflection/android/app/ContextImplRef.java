@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.app;
 
 import android.content.Context;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectField;
@@ -11,7 +11,7 @@ import com.velvidex.raybox.ReflectField;
  * Handles for ContextImpl fields that record which package a context acts as.
  */
 public class ContextImplRef {
-    public static Class<?> CLASS = ClassResolver.forName(ContextImplRef.class, "android.app.ContextImpl");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ContextImplRef.class, "android.app.ContextImpl");
     public static ReflectField<Object> mAttributionSource;
     public static ReflectField<Object> mBasePackageName;
     public static ReflectField<Object> mPackageInfo;

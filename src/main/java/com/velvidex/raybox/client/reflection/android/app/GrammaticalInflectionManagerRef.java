@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.app;
 
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 public class GrammaticalInflectionManagerRef {
@@ -10,6 +10,6 @@ public class GrammaticalInflectionManagerRef {
      * The first argument is IGameManagerServiceRef.Stub.class, not this class, while the name
      * resolved is GrammaticalInflectionManager.
      */
-    public static Class<?> CLASS = ClassResolver.forName(IGameManagerServiceRef.Stub.class, "android.app.GrammaticalInflectionManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IGameManagerServiceRef.Stub.class, "android.app.GrammaticalInflectionManager");
     public static ReflectField<IInterface> mService;
 }

@@ -5,7 +5,7 @@ import android.content.pm.ProviderInfo;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectField;
@@ -18,7 +18,7 @@ public class IActivityManagerRef {
     @ConstructorParamTypes({IBinder.class, int.class})
     public static MethodInvoker<Void> setRequestedOrientation;
 
-    public static Class<?> CLASS = ClassResolver.forName(IActivityManagerRef.class, "android.app.IActivityManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IActivityManagerRef.class, "android.app.IActivityManager");
 
     /**
      * No parameter types are given, so the lookup does not select an overload by signature.
@@ -32,7 +32,7 @@ public class IActivityManagerRef {
     public static MethodInvoker<Integer> getTaskForActivity;
 
     public static class Stub {
-        public static Class<?> CLASS = ClassResolver.forName(Stub.class, "android.app.IActivityManager$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class, "android.app.IActivityManager$Stub");
 
         @ConstructorParamTypes(IBinder.class)
         public static StaticMethodInvoker<IInterface> asInterface;
@@ -43,7 +43,7 @@ public class IActivityManagerRef {
      * ContentProviderHolderRef below and adds waitProcessStart.
      */
     public static class ContentProviderHolderMIUI {
-        public static Class<?> TYPE = ClassResolver.forName(ContentProviderHolderRef.class, "android.app.IActivityManager$ContentProviderHolder");
+        public static Class<?> TYPE = StaticFieldInitializer.initStaticFieldsByName(ContentProviderHolderRef.class, "android.app.IActivityManager$ContentProviderHolder");
 
         public static ReflectField<IInterface> provider;
 
@@ -57,7 +57,7 @@ public class IActivityManagerRef {
      * Nested holder type, distinct from the top-level android.app.ContentProviderHolder.
      */
     public static class ContentProviderHolderRef {
-        public static Class<?> CLASS = ClassResolver.forName(ContentProviderHolderRef.class, "android.app.IActivityManager$ContentProviderHolder");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ContentProviderHolderRef.class, "android.app.IActivityManager$ContentProviderHolder");
 
         public static ReflectField<ProviderInfo> info;
 

@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.app;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.StaticMethodInvoker;
 
@@ -12,10 +12,10 @@ import com.velvidex.raybox.StaticMethodInvoker;
  */
 public class IGameManagerServiceRef {
 
-    public static Class<?> CLASS = ClassResolver.forName(IGameManagerServiceRef.class, "android.app.IGameManagerService");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IGameManagerServiceRef.class, "android.app.IGameManagerService");
 
     public static class Stub {
-        public static Class<?> CLASS = ClassResolver.forName(Stub.class, "android.app.IGameManagerService$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class, "android.app.IGameManagerService$Stub");
 
         /**
          * Turns a raw binder into the service interface.

@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.app;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.StaticMethodInvoker;
 
@@ -11,10 +11,10 @@ import com.velvidex.raybox.StaticMethodInvoker;
  * Resolves IGrammaticalInflectionManager and its Stub.
  */
 public class IGrammaticalInflectionManagerRef {
-    public static Class<?> CLASS = ClassResolver.forName(IGrammaticalInflectionManagerRef.class, "android.app.IGrammaticalInflectionManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IGrammaticalInflectionManagerRef.class, "android.app.IGrammaticalInflectionManager");
 
     public static class Stub{
-        public static Class<?> CLASS = ClassResolver.forName(Stub.class, "android.app.IGrammaticalInflectionManager$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class, "android.app.IGrammaticalInflectionManager$Stub");
 
         /**
          * asInterface is looked up with a single IBinder parameter and wraps a raw binder as the

@@ -4,7 +4,7 @@ import android.app.IBinderSession;
 import android.content.ComponentName;
 import android.os.IBinder;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 
@@ -13,7 +13,7 @@ import com.velvidex.raybox.MethodInvoker;
  * IBinderSession argument.
  */
 public class IServiceConnectionBaklavaRef {
-    public static Class<?> CLASS = ClassResolver.forName(IServiceConnectionBaklavaRef.class, "android.app.IServiceConnection");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IServiceConnectionBaklavaRef.class, "android.app.IServiceConnection");
 
     /**
      * Four parameters, with IBinderSession third; it resolves only where the platform declares

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.ReflectConstructor;
 import com.velvidex.raybox.ReflectField;
@@ -14,7 +14,7 @@ import com.velvidex.raybox.ReflectField;
  * Handles for Notification fields and a Builder constructor.
  */
 public class NotificationRef {
-    public static Class<?> CLASS = ClassResolver.forClass(NotificationRef.class, Notification.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(NotificationRef.class, Notification.class);
 
     public static ReflectField<Icon> mSmallIcon;
 
@@ -23,7 +23,7 @@ public class NotificationRef {
     public static ReflectField<String> mChannelId;
 
     public static class Builder {
-        public static Class<?> CLASS = ClassResolver.forClass(Builder.class, android.app.Notification.Builder.class);
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(Builder.class, android.app.Notification.Builder.class);
 
         /**
          * Builder built from a Context and an existing Notification.

@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.reflection.android.app;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.ReflectConstructor;
 
@@ -8,7 +8,7 @@ import com.velvidex.raybox.ReflectConstructor;
  * Handle for constructing a hidden SyncNotedAppOp.
  */
 public class SyncNotedAppOpRef {
-    public static Class<?> CLASS = ClassResolver.forName(SyncNotedAppOpRef.class, "android.app.SyncNotedAppOp");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(SyncNotedAppOpRef.class, "android.app.SyncNotedAppOp");
 
     /**
      * The constructor takes two ints and then two Strings, in that order.

@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.bluetooth;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.StaticMethod;
 
@@ -12,12 +12,12 @@ import com.velvidex.raybox.StaticMethod;
  * compile time.
  */
 public class IBluetoothHeadsetRef {
-    public static Class<?> CLASS = ClassResolver.resolve(
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(
             IBluetoothHeadsetRef.class,
             "android.bluetooth.IBluetoothHeadset");
 
     public static class Stub {
-        public static Class<?> CLASS = ClassResolver.resolve(
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(
                 Stub.class,
                 "android.bluetooth.IBluetoothHeadset$Stub");
 

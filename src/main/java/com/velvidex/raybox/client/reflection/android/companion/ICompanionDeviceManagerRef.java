@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.companion;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.StaticMethod;
 
@@ -12,13 +12,13 @@ import com.velvidex.raybox.StaticMethod;
  */
 public class ICompanionDeviceManagerRef {
 
-    public static Class<?> CLASS = ClassResolver.resolve(
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(
             ICompanionDeviceManagerRef.class,
             "android.companion.ICompanionDeviceManager"
     );
 
     public static class Stub {
-        public static Class<?> CLASS = ClassResolver.resolve(
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(
                 Stub.class,
                 "android.companion.ICompanionDeviceManager$Stub"
         );

@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.content;
 
 import android.os.Parcel;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectConstructor;
@@ -14,7 +14,7 @@ import com.velvidex.raybox.ReflectField;
  */
 public class AttributionSourceRef {
 
-    public static Class<?> CLASS = ClassResolver.resolve(AttributionSourceRef.class, "android.content.AttributionSource");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(AttributionSourceRef.class, "android.content.AttributionSource");
     /**
      * Picks the constructor taking an int and two Strings, in that order.
      */

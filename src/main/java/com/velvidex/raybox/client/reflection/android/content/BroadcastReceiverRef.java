@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.content;
 import android.content.BroadcastReceiver;
 import android.os.IBinder;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectField;
@@ -12,7 +12,7 @@ import com.velvidex.raybox.ReflectField;
  * Lets a receiver's pending result be read or replaced.
  */
 public class BroadcastReceiverRef {
-    public static Class<?> CLASS = ClassResolver.resolve(BroadcastReceiverRef.class, BroadcastReceiver.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(BroadcastReceiverRef.class, BroadcastReceiver.class);
 
     public static MethodInvoker<BroadcastReceiver.PendingResult> getPendingResult;
     @ConstructorParamTypes(BroadcastReceiver.PendingResult.class)
@@ -23,7 +23,7 @@ public class BroadcastReceiverRef {
      * Reads the token and finished flag kept inside a PendingResult.
      */
     public static class PendingResultRef {
-        public static Class<?> CLASS = ClassResolver.resolve(PendingResultRef.class, BroadcastReceiver.PendingResult.class);
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(PendingResultRef.class, BroadcastReceiver.PendingResult.class);
         public static ReflectField<IBinder> mToken;
         public static ReflectField<Boolean> mFinished;
     }

@@ -3,13 +3,13 @@ package com.velvidex.raybox.client.reflection.android.content;
 import android.content.ContentProviderClient;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.FieldNames;
 import com.velvidex.raybox.ReflectConstructor;
 import com.velvidex.raybox.ReflectField;
 
 public class ContentProviderClientRef {
-    public static Class<?> CLASS = ClassResolver.resolve(ContentProviderClientRef.class, ContentProviderClient.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(ContentProviderClientRef.class, ContentProviderClient.class);
 
     /**
      * The constructor is picked by these three type names, in this order.

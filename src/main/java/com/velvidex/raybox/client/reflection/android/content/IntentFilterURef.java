@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.content;
 import android.content.IntentFilter;
 import android.util.ArraySet;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * matches the field's runtime type.
  */
 public class IntentFilterURef {
-    public static Class TYPE = ClassResolver.resolve(IntentFilterURef.class, IntentFilter.class);
+    public static Class TYPE = StaticFieldInitializer.initStaticFields(IntentFilterURef.class, IntentFilter.class);
     public static ReflectField<ArraySet<String>> mActions;
     public static ReflectField<List<String>> mCategories;
 }

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectField;
 
 public class IntentRef {
-    public static Class<?> TYPE = ClassResolver.resolve(IntentRef.class, Intent.class);
+    public static Class<?> TYPE = StaticFieldInitializer.initStaticFields(IntentRef.class, Intent.class);
 
     public static ReflectField<Bundle> mExtras;
     /**

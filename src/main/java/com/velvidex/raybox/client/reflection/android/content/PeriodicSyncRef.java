@@ -3,13 +3,13 @@ package com.velvidex.raybox.client.reflection.android.content;
 import android.content.PeriodicSync;
 import android.os.Bundle;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ObjectUtils;
 import com.velvidex.raybox.ReflectField;
 
 public class PeriodicSyncRef {
 
-    public static Class<?> CLASS = ClassResolver.resolve(PeriodicSyncRef.class, PeriodicSync.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(PeriodicSyncRef.class, PeriodicSync.class);
     public static ReflectField<Long> flexTime;
 
 

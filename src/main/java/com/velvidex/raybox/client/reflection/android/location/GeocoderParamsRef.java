@@ -1,7 +1,7 @@
 package com.velvidex.raybox.client.reflection.android.location;
 
 import com.velvidex.raybox.ReflectConstructor;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ConstructorParamTypes;
 
@@ -12,7 +12,7 @@ public class GeocoderParamsRef {
      * Mirrors the hidden android.location.GeocoderParams class, which is named by string because
      * the SDK does not expose it.
      */
-    public static Class<?> CLASS = RefClass.loadByName(GeocoderParamsRef.class, "android.location.GeocoderParams");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(GeocoderParamsRef.class, "android.location.GeocoderParams");
 
     /**
      * Parameter types, in this order, pick which constructor is used.

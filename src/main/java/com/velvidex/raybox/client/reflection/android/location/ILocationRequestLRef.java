@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.reflection.android.location;
 
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectField;
 
@@ -8,7 +8,7 @@ import com.velvidex.raybox.ReflectField;
  * Mirrors android.location.LocationRequest; the class name does not follow the file name.
  */
 public class ILocationRequestLRef {
-    public static Class<?> CLASS = RefClass.loadByName(ILocationRequestLRef.class,"android.location.LocationRequest");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ILocationRequestLRef.class,"android.location.LocationRequest");
 
     public static MethodInvoker<Object> setProvider;
 

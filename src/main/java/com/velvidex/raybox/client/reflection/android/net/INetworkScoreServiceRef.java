@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 /**
@@ -18,7 +18,7 @@ public class INetworkScoreServiceRef {
         /**
          * Uses the binary name with '$' because Stub is a nested class.
          */
-        public static Class<?> CLASS = RefClass.loadByName(INetworkScoreServiceRef.Stub.class, "android.net.INetworkScoreService$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(INetworkScoreServiceRef.Stub.class, "android.net.INetworkScoreService$Stub");
         /**
          * Declares a single IBinder parameter for the static asInterface call.
          */
@@ -26,5 +26,5 @@ public class INetworkScoreServiceRef {
         public static StaticMethodInvoker<IInterface> asInterface;
     }
 
-    public static Class<?> CLASS = RefClass.loadByName(INetworkScoreServiceRef.class,"android.net.INetworkScoreService");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(INetworkScoreServiceRef.class,"android.net.INetworkScoreService");
 }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 /**
@@ -17,10 +17,10 @@ public class ITetheringConnectorRef {
         /**
          * The '$' separator is needed because the JVM names nested classes this way.
          */
-        public static Class<?> CLASS = RefClass.loadByName(ITetheringConnectorRef.Stub.class, "android.net.ITetheringConnector$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ITetheringConnectorRef.Stub.class, "android.net.ITetheringConnector$Stub");
         @ConstructorParamTypes(IBinder.class)
         public static StaticMethodInvoker<IInterface> asInterface;
     }
-    public static Class<?> CLASS = RefClass.loadByName(ITetheringConnectorRef.class,"android.net.ITetheringConnector");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ITetheringConnectorRef.class,"android.net.ITetheringConnector");
 
 }

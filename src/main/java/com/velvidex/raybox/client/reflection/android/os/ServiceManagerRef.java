@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
 import com.velvidex.raybox.StaticServiceRef;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 import java.util.Map;
@@ -14,7 +14,7 @@ public class ServiceManagerRef {
     /**
      * ServiceManager is hidden, so it is loaded by name.
      */
-    public static Class<?> CLASS = RefClass.loadByName(ServiceManagerRef.class,"android.os.ServiceManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ServiceManagerRef.class,"android.os.ServiceManager");
 
 
     /**

@@ -2,13 +2,13 @@ package com.velvidex.raybox.client.reflection.android.os;
 
 import com.velvidex.raybox.StaticMethodInvoker;
 import com.velvidex.raybox.StaticServiceRef;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 
 public class StrictModeRef {
     /**
      * StrictMode is referenced by string even though the class itself is public.
      */
-    public static Class<?> CLASS = RefClass.loadByName(StrictModeRef.class,"android.os.StrictMode");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(StrictModeRef.class,"android.os.StrictMode");
 
     /**
      * Integer-typed static fields are read as boxed values.

@@ -2,14 +2,14 @@ package com.velvidex.raybox.client.reflection.android.permission;
 
 import android.os.IInterface;
 
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 public class IPermissionCheckerManagerRef {
     /**
      * Mirrors android.permission.PermissionCheckerManager, not the IPermissionChecker interface.
      */
-    public static Class<?> CLASS = RefClass.loadByName(IPermissionCheckerManagerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IPermissionCheckerManagerRef.class,
             "android.permission.PermissionCheckerManager");
 
     /**

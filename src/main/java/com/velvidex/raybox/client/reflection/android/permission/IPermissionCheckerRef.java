@@ -4,14 +4,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 public class IPermissionCheckerRef {
     /**
      * Mirrors the hidden android.permission.IPermissionChecker interface.
      */
-    public static Class<?> CLASS = RefClass.loadByName(IPermissionCheckerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IPermissionCheckerRef.class,
             "android.permission.IPermissionChecker");
 
     @SuppressWarnings("unchecked")
@@ -19,7 +19,7 @@ public class IPermissionCheckerRef {
         /**
          * Nested Stub, loaded by binary name with '$'.
          */
-        public static Class<?> CLASS = RefClass.loadByName(IPermissionCheckerRef.Stub.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IPermissionCheckerRef.Stub.class,
                 "android.permission.IPermissionChecker$Stub");
         /**
          * Declares one IBinder parameter for the static asInterface call.

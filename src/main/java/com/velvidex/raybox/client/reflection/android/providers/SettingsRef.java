@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.providers;
 import android.os.IInterface;
 import android.provider.Settings;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.StaticServiceRef;
 import com.velvidex.raybox.ReflectField;
 
@@ -12,14 +12,14 @@ import com.velvidex.raybox.ReflectField;
  * fields carry no values in this file.
  */
 public class SettingsRef {
-    public static Class<?> CLASS = ClassResolver.fromClass(SettingsRef.class, Settings.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(SettingsRef.class, Settings.class);
 
     /**
      * Mirrors the hidden Settings$NameValueCache. Both its provider field and its holder field are
      * declared here.
      */
     public static class NameValueCacheRef {
-        public static Class<?> CLASS = ClassResolver.fromName(NameValueCacheRef.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(NameValueCacheRef.class,
                 "android.provider.Settings$NameValueCache");
 
         public static ReflectField<Object> mContentProvider;
@@ -32,14 +32,14 @@ public class SettingsRef {
      * the Object-typed field in NameValueCacheRef.
      */
     public static class ContentProviderHolderRef {
-        public static Class<?> CLASS = ClassResolver.fromName(ContentProviderHolderRef.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ContentProviderHolderRef.class,
                 "android.provider.Settings$ContentProviderHolder");
 
         public static ReflectField<IInterface> mContentProvider;
     }
 
     public static class SecureRef {
-        public static Class<?> CLASS = ClassResolver.fromClass(SecureRef.class, Settings.Secure.class);
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(SecureRef.class, Settings.Secure.class);
 
         /**
          * The Secure cache is typed as IInterface here, while the System and Global caches use
@@ -49,13 +49,13 @@ public class SettingsRef {
     }
 
     public static class SystemRef {
-        public static Class<?> CLASS = ClassResolver.fromClass(SystemRef.class, Settings.System.class);
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(SystemRef.class, Settings.System.class);
 
         public static StaticServiceRef<Object> sNameValueCache;
     }
 
     public static class GlobalRef {
-        public static Class<?> CLASS = ClassResolver.fromClass(GlobalRef.class, Settings.Global.class);
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(GlobalRef.class, Settings.Global.class);
 
         public static StaticServiceRef<Object> sNameValueCache;
     }

@@ -1,7 +1,7 @@
 package com.velvidex.raybox.client.reflection.android.renderscript;
 
 import com.velvidex.raybox.ParamMethodInvoker;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.File;
  */
 public class RenderScriptCacheDirRef {
 
-    public static Class<?> CLASS = ClassResolver.fromName(RenderScriptCacheDirRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(RenderScriptCacheDirRef.class,
             "android.renderscript.RenderScriptCacheDir");
 
     /**

@@ -4,14 +4,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.ParamMethodInvoker;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 /**
  * Mirrors the hidden ISafetyCenterManager binder interface and its Stub.
  */
 public class ISafetyCenterManagerRef {
-    public static Class<?> CLASS = ClassResolver.fromName(ISafetyCenterManagerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ISafetyCenterManagerRef.class,
             "android.safetycenter.ISafetyCenterManager");
 
     /**
@@ -19,7 +19,7 @@ public class ISafetyCenterManagerRef {
      * the $ separator.
      */
     public static class Stub{
-        public static Class<?> CLASS = ClassResolver.fromName(Stub.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class,
                 "android.safetycenter.ISafetyCenterManager$Stub");
 
         /**

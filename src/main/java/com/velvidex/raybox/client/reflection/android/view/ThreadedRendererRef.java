@@ -1,7 +1,7 @@
 package com.velvidex.raybox.client.reflection.android.view;
 
 import com.velvidex.raybox.ParamMethodInvoker;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
  * Handle on ThreadedRenderer, resolved by name.
  */
 public class ThreadedRendererRef {
-    public static Class<?> CLASS = ClassResolver.fromName(ThreadedRendererRef.class, "android.view.ThreadedRenderer");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ThreadedRendererRef.class, "android.view.ThreadedRenderer");
 
     /**
      * Same single-File signature as RenderScriptCacheDirRef.setupDiskCache.

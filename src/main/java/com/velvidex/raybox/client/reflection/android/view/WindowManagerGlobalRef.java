@@ -3,13 +3,13 @@ package com.velvidex.raybox.client.reflection.android.view;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticServiceRef;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 
 /**
  * Handle on WindowManagerGlobal statics.
  */
 public class WindowManagerGlobalRef {
-    public static Class<?> CLASS = ClassResolver.fromName(WindowManagerGlobalRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(WindowManagerGlobalRef.class,
             "android.view.WindowManagerGlobal");
 
     public static StaticServiceRef<IInterface> sWindowManagerService;

@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.reflection.android.webkit;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.MethodInvoker;
 
 /**
@@ -8,7 +8,7 @@ import com.velvidex.raybox.MethodInvoker;
  */
 public class IWebViewUpdateServiceRef {
 
-    public static Class<?> CLASS = ClassResolver.fromName(IWebViewUpdateServiceRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IWebViewUpdateServiceRef.class,
             "android.webkit.IWebViewUpdateService");
 
     /**

@@ -6,7 +6,7 @@ import android.widget.RemoteViews;
 
 import com.velvidex.raybox.ReflectConstructor;
 import com.velvidex.raybox.StaticServiceRef;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 import com.velvidex.raybox.ConstructorParamTypes;
 
@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * constructor.
  */
 public class RemoteViewsRef {
-    public static Class<?> CLASS = ClassResolver.fromClass(RemoteViewsRef.class, RemoteViews.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(RemoteViewsRef.class, RemoteViews.class);
 
     /**
      * Base action type. Every action reached here exposes the viewId it targets.
      */
     public static class Action {
-        public static Class<?> CLASS = ClassResolver.fromName(Action.class, RemoteViews.class + "$Action");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Action.class, RemoteViews.class + "$Action");
 
         public static ReflectField<Integer> viewId;
     }
@@ -32,7 +32,7 @@ public class RemoteViewsRef {
         /**
          * @see RemoteViews.SetOnClickPendingIntent
          */
-        public static Class<?> CLASS = ClassResolver.fromName(SetOnClickPendingIntent .class, RemoteViews.class + "$SetOnClickPendingIntent");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(SetOnClickPendingIntent .class, RemoteViews.class + "$SetOnClickPendingIntent");
 
         public static ReflectField<PendingIntent> pendingIntent;
 
@@ -48,7 +48,7 @@ public class RemoteViewsRef {
      * Only a type check is exposed, with no fields.
      */
     public static class TextViewDrawableAction {
-        public static Class<?> CLASS = ClassResolver.fromName(TextViewDrawableAction.class, RemoteViews.class + "$TextViewDrawableAction");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(TextViewDrawableAction.class, RemoteViews.class + "$TextViewDrawableAction");
         public static boolean isInstance(Object o) {
             return CLASS != null && CLASS.isInstance(o);
         }
@@ -59,7 +59,7 @@ public class RemoteViewsRef {
      * interpret value.
      */
     public static class ReflectionAction {
-        public static Class<?> CLASS = ClassResolver.fromName(ReflectionAction .class, RemoteViews.class + "$ReflectionAction");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ReflectionAction .class, RemoteViews.class + "$ReflectionAction");
 
         public static StaticServiceRef<Integer> STRING;
         public static StaticServiceRef<Integer> INT;

@@ -4,7 +4,7 @@ import android.app.job.JobInfo;
 import android.content.ComponentName;
 import android.net.NetworkRequest;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 /**
@@ -13,7 +13,7 @@ import com.velvidex.raybox.ReflectField;
  */
 public class JobInfoRef {
 
-    public static Class<?> TYPE = ClassResolver.resolve(JobInfoRef.class, JobInfo.class);
+    public static Class<?> TYPE = StaticFieldInitializer.initStaticFields(JobInfoRef.class, JobInfo.class);
 
     /**
      * Typed as Integer, so reads yield a boxed value, not a primitive.

@@ -4,14 +4,14 @@ import android.app.job.JobParameters;
 import android.os.IBinder;
 import android.os.PersistableBundle;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 /**
  * Mirrors JobParameters, exposing its extras, job id and callback binder.
  */
 public class JobParametersRef {
-    public static Class<?> TYPE = ClassResolver.resolve(JobParametersRef.class, JobParameters.class);
+    public static Class<?> TYPE = StaticFieldInitializer.initStaticFields(JobParametersRef.class, JobParameters.class);
 
     public static ReflectField<PersistableBundle> extras;
     public static ReflectField<Integer> jobId;

@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.app.servertransaction;
 
 import android.os.IBinder;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.MethodInvoker;
 
 /**
@@ -10,7 +10,7 @@ import com.velvidex.raybox.MethodInvoker;
  * public SDK.
  */
 public class ClientTransactionItemRef {
-    public static Class<?> CLASS = ClassResolver.resolve(
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(
             ClientTransactionItemRef.class,
             "android.app.servertransaction.ClientTransactionItem");
     public static MethodInvoker<IBinder> getActivityToken;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.IBinder;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 /**
@@ -12,7 +12,7 @@ import com.velvidex.raybox.ReflectField;
  * binder it carries.
  */
 public class LaunchActivityItemRef {
-    public static Class<?> CLASS = ClassResolver.resolve(
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(
             LaunchActivityItemRef.class,
             "android.app.servertransaction.LaunchActivityItem");
     public static ReflectField<ActivityInfo> mInfo;

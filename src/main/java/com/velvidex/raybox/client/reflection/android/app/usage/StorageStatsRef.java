@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.app.usage;
 
 import android.app.usage.StorageStats;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectConstructor;
 import com.velvidex.raybox.ReflectField;
 
@@ -10,7 +10,7 @@ import com.velvidex.raybox.ReflectField;
  * Mirrors StorageStats so an instance can be built and its byte counts filled in directly.
  */
 public class StorageStatsRef {
-    public static Class<?> CLASS = ClassResolver.resolve(StorageStatsRef.class, StorageStats.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(StorageStatsRef.class, StorageStats.class);
 
     public static ReflectConstructor<StorageStats> ctor;
     /**

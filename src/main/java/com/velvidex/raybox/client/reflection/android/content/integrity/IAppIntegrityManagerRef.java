@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.content.integrity;
 
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.StaticMethod;
 
@@ -11,11 +11,11 @@ import com.velvidex.raybox.StaticMethod;
  * in the public SDK.
  */
 public class IAppIntegrityManagerRef {
-    public static Class<?> CLASS = ClassResolver.forName(IAppIntegrityManagerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IAppIntegrityManagerRef.class,
             "android.content.integrity.IAppIntegrityManager");
 
     public static class Stub {
-        public static Class<?> CLASS = ClassResolver.forName(Stub.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class,
                 "android.content.integrity.IAppIntegrityManager$Stub");
         /**
          * Converts a raw IBinder into the interface proxy; the annotation pins the one-argument

@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.content.pm;
 
 import android.content.pm.SharedLibraryInfo;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Reflective handles to hidden fields of the public ApplicationInfo class, bound by field name.
  */
 public class ApplicationInfoRef {
-    public static Class<?> CLASS = ClassResolver.resolve(ApplicationInfoRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(ApplicationInfoRef.class,
             android.content.pm.ApplicationInfo.class);
 
     public static ReflectField<String> scanSourceDir;

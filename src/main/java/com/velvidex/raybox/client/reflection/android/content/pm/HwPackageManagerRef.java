@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.reflection.android.content.pm;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 /**
@@ -8,7 +8,7 @@ import com.velvidex.raybox.ReflectField;
  * used.
  */
 public class HwPackageManagerRef {
-    public static Class<?> CLASS = ClassResolver.forName(HwPackageManagerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(HwPackageManagerRef.class,
             "com.hihonor.android.content.pm.HwPackageManager");
 
     /**

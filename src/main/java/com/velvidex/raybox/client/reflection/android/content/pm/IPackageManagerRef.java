@@ -7,7 +7,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.IInterface;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.FieldAnnotation;
 import com.velvidex.raybox.MethodInvoker;
@@ -17,11 +17,11 @@ import com.velvidex.raybox.StaticMethod;
  * Mirror of the hidden IPackageManager binder interface, resolved by name.
  */
 public class IPackageManagerRef {
-    public static Class<?> CLASS = ClassResolver.forName(IPackageManagerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IPackageManagerRef.class,
             "android.content.pm.IPackageManager");
 
     public static class Stub {
-        public static Class<?> CLASS = ClassResolver.forName(Stub.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class,
                 "android.content.pm.IPackageManager$Stub");
 
         /**

@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.content.pm;
 
 import android.os.Parcelable;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectConstructor;
@@ -14,7 +14,7 @@ import java.util.List;
  * Hidden Parcelable list wrapper, resolved by name; the field is TYPE rather than CLASS.
  */
 public class PackageInfoListRef {
-    public static Class<?> TYPE = ClassResolver.forName(PackageInfoListRef.class,
+    public static Class<?> TYPE = StaticFieldInitializer.initStaticFieldsByName(PackageInfoListRef.class,
             "android.content.pm.PackageInfoList");
 
     /**

@@ -14,7 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.FieldNames;
 import com.velvidex.raybox.MethodInvoker;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Mirror of the hidden PackageParser and its nested classes, each resolved by name.
  */
 public class PackageParserRef {
-	public static Class<?> CLASS = ClassResolver.forName(PackageParserRef.class, "android.content.pm.PackageParser");
+	public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(PackageParserRef.class, "android.content.pm.PackageParser");
 
 	/**
 	 * The overload is chosen by type names because PackageParser$Package and PackageUserState
@@ -52,7 +52,7 @@ public class PackageParserRef {
 	 * collectCertificates taking the package and int flags.
 	 */
 	public static class ORef {
-		public static Class<?> CLASS = ClassResolver.forName(ORef.class, "android.content.pm.PackageParser");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ORef.class, "android.content.pm.PackageParser");
 
 		public static @FieldNames({"android.content.pm.PackageParser$Package", "int"})
 		StaticMethod<Void> collectCertificates;
@@ -62,7 +62,7 @@ public class PackageParserRef {
 	 * collectCertificates taking the package and a boolean.
 	 */
 	public static class PieRef {
-		public static Class<?> CLASS = ClassResolver.forName(PieRef.class, "android.content.pm.PackageParser");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(PieRef.class, "android.content.pm.PackageParser");
 		public static @FieldNames({"android.content.pm.PackageParser$Package", "boolean"})
 		StaticMethod<Void> collectCertificates;
 	}
@@ -70,7 +70,7 @@ public class PackageParserRef {
 	public static ReflectConstructor<Object> ctor;
 
 	public static class PackageRef {
-		public static Class<?> CLASS = ClassResolver.forName(PackageRef.class, "android.content.pm.PackageParser$Package");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(PackageRef.class, "android.content.pm.PackageParser$Package");
 		public static ReflectField<ApplicationInfo> applicationInfo;
 		public static ReflectField<Object> mExtras;
 		public static ReflectField<String> packageName;
@@ -117,7 +117,7 @@ public class PackageParserRef {
 		 */
 		public static ReflectConstructor<Object> ctor;
 		public static Class<?> CLASS =
-				ClassResolver.forName(SigningDetailsRef.class, "android.content.pm.PackageParser$SigningDetails");
+				StaticFieldInitializer.initStaticFieldsByName(SigningDetailsRef.class, "android.content.pm.PackageParser$SigningDetails");
 		public static ReflectField<Signature[]> signatures;
 		public static ReflectField<Signature[]> pastSigningCertificates;
 		public static MethodInvoker<Boolean> hasPastSigningCertificates;
@@ -132,7 +132,7 @@ public class PackageParserRef {
 	 * Shared fields of parsed components; subclasses add a typed info field for each kind.
 	 */
 	public static class ComponentRef {
-		public static Class<?> CLASS = ClassResolver.forName(ComponentRef.class, "android.content.pm.PackageParser$Component");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ComponentRef.class, "android.content.pm.PackageParser$Component");
 
 		/**
 		 * Raw ArrayList whose elements are IntentInfo objects, reached through IntentInfoRef.
@@ -148,37 +148,37 @@ public class PackageParserRef {
 	}
 
 	public static class ActivityRef extends ComponentRef {
-		public static Class<?> CLASS = ClassResolver.forName(ActivityRef.class, "android.content.pm.PackageParser$Activity");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityRef.class, "android.content.pm.PackageParser$Activity");
 
 		public static ReflectField<ActivityInfo> info;
 	}
 
 	public static class ServiceRef extends ComponentRef {
-		public static Class<?> CLASS = ClassResolver.forName(ServiceRef.class, "android.content.pm.PackageParser$Service");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ServiceRef.class, "android.content.pm.PackageParser$Service");
 
 		public static ReflectField<ServiceInfo> info;
 	}
 
 	public static class ProviderRef extends ComponentRef {
-		public static Class<?> CLASS = ClassResolver.forName(ProviderRef.class, "android.content.pm.PackageParser$Provider");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ProviderRef.class, "android.content.pm.PackageParser$Provider");
 
 		public static ReflectField<ProviderInfo> info;
 	}
 
 	public static class InstrumentationRef extends ComponentRef {
-		public static Class<?> CLASS = ClassResolver.forName(InstrumentationRef.class, "android.content.pm.PackageParser$Instrumentation");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(InstrumentationRef.class, "android.content.pm.PackageParser$Instrumentation");
 
 		public static ReflectField<InstrumentationInfo> info;
 	}
 
 	public static class PermissionGroupRef extends ComponentRef {
-		public static Class<?> CLASS = ClassResolver.forName(PermissionGroupRef.class, "android.content.pm.PackageParser$PermissionGroup");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(PermissionGroupRef.class, "android.content.pm.PackageParser$PermissionGroup");
 
 		public static ReflectField<PermissionGroupInfo> info;
 	}
 
 	public static class PermissionRef extends ComponentRef {
-		public static Class<?> CLASS = ClassResolver.forName(PermissionRef.class, "android.content.pm.PackageParser$Permission");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(PermissionRef.class, "android.content.pm.PackageParser$Permission");
 
 		public static ReflectField<PermissionInfo> info;
 	}
@@ -187,7 +187,7 @@ public class PackageParserRef {
 	 * Filter data attached to a component.
 	 */
 	public static class IntentInfoRef {
-		public static Class<?> CLASS = ClassResolver.forName(IntentInfoRef.class, "android.content.pm.PackageParser$IntentInfo");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IntentInfoRef.class, "android.content.pm.PackageParser$IntentInfo");
 		public static ReflectField<Boolean> hasDefault;
 		public static ReflectField<Integer> labelRes;
 		public static ReflectField<CharSequence> nonLocalizedLabel;
@@ -198,7 +198,7 @@ public class PackageParserRef {
 	}
 
 	public static class ActivityIntentInfoRef extends IntentInfoRef {
-		public static Class<?> CLASS = ClassResolver.forName(ActivityIntentInfoRef.class, "android.content.pm.PackageParser$ActivityIntentInfo");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityIntentInfoRef.class, "android.content.pm.PackageParser$ActivityIntentInfo");
 
 		public static ReflectField<Activity> activity;
 	}
@@ -207,7 +207,7 @@ public class PackageParserRef {
 	 * Lightweight parse result returned by parseApkLite.
 	 */
 	public static class ApkLiteRef {
-		public static Class<?> CLASS = ClassResolver.forName(ApkLiteRef.class, "android.content.pm.PackageParser$ApkLite");
+		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ApkLiteRef.class, "android.content.pm.PackageParser$ApkLite");
 		public static ReflectField<String> packageName;
 		public static ReflectField<String> splitName;
 		public static ReflectField<Boolean> use32bitAbi;

@@ -2,7 +2,7 @@ package com.velvidex.raybox.client.reflection.android.content.pm;
 
 import android.os.Parcelable;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ReflectConstructor;
@@ -14,7 +14,7 @@ import java.util.List;
  * Hidden Parcelable list wrapper resolved by name; the same shape as PackageInfoListRef.
  */
 public class ParceledListSliceRef {
-    public static Class<?> TYPE = ClassResolver.forName(ParceledListSliceRef.class,
+    public static Class<?> TYPE = StaticFieldInitializer.initStaticFieldsByName(ParceledListSliceRef.class,
             "android.content.pm.ParceledListSlice");
 
     public static @ConstructorParamTypes({List.class})

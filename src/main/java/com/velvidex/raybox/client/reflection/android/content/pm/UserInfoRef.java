@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.reflection.android.content.pm;
 
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 import com.velvidex.raybox.ReflectConstructor;
 import com.velvidex.raybox.StaticServiceRef;
@@ -9,7 +9,7 @@ import com.velvidex.raybox.StaticServiceRef;
  * Mirror of the hidden UserInfo class.
  */
 public class UserInfoRef {
-    public static Class<?> CLASS = ClassResolver.forName(UserInfoRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(UserInfoRef.class,
             "android.content.pm.UserInfo");
 
     /**

@@ -3,7 +3,7 @@ package com.velvidex.raybox.client.reflection.android.content.res;
 import android.content.res.AssetManager;
 
 import com.velvidex.raybox.ReflectConstructor;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ConstructorParamTypes;
 
@@ -12,7 +12,7 @@ public class AssetManagerRef {
      * CLASS is initialised in the static initialiser, so binding runs the first time this class is
      * touched.
      */
-    public static Class<?> CLASS = RefClass.bind(AssetManagerRef.class, AssetManager.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(AssetManagerRef.class, AssetManager.class);
 
     public static ReflectConstructor<AssetManager> ctor;
 

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 public class IRollbackManagerRef {
@@ -12,9 +12,9 @@ public class IRollbackManagerRef {
      * Bound by name because this type is not in the public SDK, so a wrong name cannot be caught
      * at compile time.
      */
-    public static Class<?> CLASS = RefClass.bindByName(IRollbackManagerRef.class, "android.content.rollback.IRollbackManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IRollbackManagerRef.class, "android.content.rollback.IRollbackManager");
     public static class Stub {
-        public static Class<?> CLASS = RefClass.bindByName(Stub.class, "android.content.rollback.IRollbackManager$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class, "android.content.rollback.IRollbackManager$Stub");
 
         /**
          * Takes the raw binder and returns the interface proxy.

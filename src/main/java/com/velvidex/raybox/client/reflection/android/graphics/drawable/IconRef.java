@@ -2,11 +2,11 @@ package com.velvidex.raybox.client.reflection.android.graphics.drawable;
 
 import android.graphics.drawable.Icon;
 
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 
 public class IconRef {
-    public static Class<?> CLASS = RefClass.bind(IconRef.class, Icon.class);
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFields(IconRef.class, Icon.class);
 
     /**
      * Local copies of the Icon type codes, compared against the value read from mType.

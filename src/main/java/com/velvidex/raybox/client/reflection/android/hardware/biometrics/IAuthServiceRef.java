@@ -4,21 +4,21 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 public class IAuthServiceRef {
     /**
      * Outer interface type, bound by name because it is not in the public SDK.
      */
-    public static Class<?> CLASS = RefClass.bindByName(IAuthServiceRef.class, "android.hardware.biometrics.IAuthService");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IAuthServiceRef.class, "android.hardware.biometrics.IAuthService");
 
     public static class Stub {
         /**
          * The nested Stub is named with '$', the binary name that Class.forName-style lookups
          * expect.
          */
-        public static Class<?> CLASS = RefClass.bindByName(Stub.class, "android.hardware.biometrics.IAuthService$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class, "android.hardware.biometrics.IAuthService$Stub");
 
 
         /**

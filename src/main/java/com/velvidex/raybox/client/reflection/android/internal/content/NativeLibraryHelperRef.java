@@ -1,7 +1,7 @@
 package com.velvidex.raybox.client.reflection.android.internal.content;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ReflectField;
 import com.velvidex.raybox.FieldNames;
 import com.velvidex.raybox.ConstructorParamTypes;
@@ -12,7 +12,7 @@ public class NativeLibraryHelperRef {
     /**
      * A hidden internal class, so it is bound by its string name.
      */
-    public static Class<?> CLASS = RefClass.bindByName(NativeLibraryHelperRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(NativeLibraryHelperRef.class,
             "com.android.internal.content.NativeLibraryHelper");
 
     /**
@@ -38,7 +38,7 @@ public class NativeLibraryHelperRef {
         /**
          * The nested Handle class, whose instances are the first argument to both methods above.
          */
-        public static Class<?> CLASS = RefClass.bindByName(HandleRef.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(HandleRef.class,
                 "com.android.internal.content.NativeLibraryHelper$Handle");
 
         /**

@@ -1,7 +1,7 @@
 package com.velvidex.raybox.client.reflection.android.internal.infra;
 
 import com.velvidex.raybox.ReflectConstructor;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.MethodInvoker;
 import com.velvidex.raybox.ConstructorParamTypes;
 
@@ -9,7 +9,7 @@ public class AndroidFutureRef {
     /**
      * Bound by name since AndroidFuture is internal.
      */
-    public static Class<?> CLASS = RefClass.bindByName(AndroidFutureRef.class, "com.android.internal.infra.AndroidFuture");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(AndroidFutureRef.class, "com.android.internal.infra.AndroidFuture");
 
     /**
      * Raw type, so callers receive untyped instances.

@@ -4,19 +4,19 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 public class IMmsRef {
     /**
      * The interface is bound by string name, so a wrong name appears only at run time.
      */
-    public static Class<?> CLASS = RefClass.bindByName(IMmsRef.class, "com.android.internal.telephony.IMms");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IMmsRef.class, "com.android.internal.telephony.IMms");
     public static class Stub {
         /**
          * '$' selects the nested Stub class by its binary name.
          */
-        public static Class<?> CLASS = RefClass.bindByName(Stub.class, "com.android.internal.telephony.IMms$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class, "com.android.internal.telephony.IMms$Stub");
 
 
         /**

@@ -4,14 +4,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 public class ITextServicesManagerRef {
     /**
      * Internal interface, so it is bound by fully qualified string name.
      */
-    public static Class<?> CLASS = RefClass.bindByName(ITextServicesManagerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ITextServicesManagerRef.class,
             "com.android.internal.textservice.ITextServicesManager");
 
     public static class Stub {
@@ -19,7 +19,7 @@ public class ITextServicesManagerRef {
          * '$' selects the nested Stub class by its binary name, which is required for nested
          * lookup.
          */
-        public static Class<?> CLASS = RefClass.bindByName(Stub.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class,
                 "com.android.internal.textservice.ITextServicesManager$Stub");
 
         /**

@@ -5,20 +5,20 @@ import android.os.IInterface;
 
 import com.velvidex.raybox.StaticMethodInvoker;
 import com.velvidex.raybox.StaticServiceRef;
-import com.velvidex.raybox.RefClass;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 public class WifiScannerRef {
     /**
      * WifiScanner is hidden, so it is found by its string name.
      */
-    public static Class<?> CLASS = RefClass.loadByName(WifiScannerRef.class,"android.net.wifi.WifiScanner");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(WifiScannerRef.class,"android.net.wifi.WifiScanner");
 
     public static class Stub {
         /**
          * Nested Stub needs its own binary name with '$'.
          */
-        public static Class<?> CLASS = RefClass.loadByName(WifiScannerRef.Stub.class, "android.net.wifi.WifiScanner$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(WifiScannerRef.Stub.class, "android.net.wifi.WifiScanner$Stub");
 
         @ConstructorParamTypes(IBinder.class)
         public static StaticMethodInvoker<IInterface> asInterface;

@@ -4,21 +4,21 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.velvidex.raybox.ParamMethodInvoker;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.ConstructorParamTypes;
 
 /**
  * Mirrors the IAccessibilityManager binder interface and its Stub.
  */
 public class IAccessibilityManager {
-    public static Class<?> CLASS = ClassResolver.fromName(IAccessibilityManager.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IAccessibilityManager.class,
             "android.view.accessibility.IAccessibilityManager");
 
     /**
      * The Stub is resolved by its binary name, which includes the $ separator.
      */
     public static class Stub{
-        public static Class<?> CLASS = ClassResolver.fromName(Stub.class,
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Stub.class,
                 "android.view.accessibility.IAccessibilityManager$Stub");
 
         /**

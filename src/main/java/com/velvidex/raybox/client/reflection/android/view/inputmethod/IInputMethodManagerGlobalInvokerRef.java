@@ -4,13 +4,13 @@ import android.os.IInterface;
 
 import com.velvidex.raybox.ParamMethodInvoker;
 import com.velvidex.raybox.StaticServiceRef;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 
 /**
  * Handles on the static service cache and the getter of IInputMethodManagerGlobalInvoker.
  */
 public class IInputMethodManagerGlobalInvokerRef {
-    public static Class<?> CLASS = ClassResolver.fromName(IInputMethodManagerGlobalInvokerRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IInputMethodManagerGlobalInvokerRef.class,
             "android.view.inputmethod.IInputMethodManagerGlobalInvoker");
 
     /**

@@ -1,14 +1,14 @@
 package com.velvidex.raybox.client.reflection.android.security.net.config;
 
 import com.velvidex.raybox.ParamMethodInvoker;
-import com.velvidex.raybox.ClassResolver;
+import com.velvidex.raybox.StaticFieldInitializer;
 import com.velvidex.raybox.FieldNames;
 
 /**
  * Handle on the hidden ApplicationConfig class of the network security config package.
  */
 public class ApplicationConfigRef {
-    public static Class<?> CLASS = ClassResolver.fromName(ApplicationConfigRef.class,
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ApplicationConfigRef.class,
             "android.security.net.config.ApplicationConfig");
 
     /**

@@ -1,0 +1,295 @@
+package com.renvatec.qyvpn
+
+import android.app.Application
+import android.os.Handler
+import android.os.IInterface
+import android.os.Looper
+import app.log.AccManager
+import com.qy.req.requester.QyReqRequester
+import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
+import com.renvatec.qyvpn.bean.QyAcctGameInfo
+import com.renvatec.qyvpn.bean.QyAcctNodeBean
+import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
+import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
+import com.renvatec.qyvpn.utils.OnQyAccAssistantListener
+import com.renvatec.qyvpn.utils.OnQyAccelerateListener
+import com.renvatec.qyvpn.utils.QyAccConfig
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.Timer
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * The accelerator SDK's process-wide facade: holds the application, the config and the user
+ * token, runs the strategy named at init, and fans the strategy's events out to the host's
+ * listeners.
+ */
+class QyAccelerator private constructor() {
+
+    enum class AccMode(val serviceFlag: String, val apiFlag: String) {
+        TeldaRex("teldarex", "teldarex"),
+        QyVpn("qy-vpn-udp", "qyvpn");
+
+        fun getCoreFlag(): String = apiFlag
+    }
+
+    enum class AccEventType { UsedExclusiveNode, AccDetailInfo, ChangeToAutoMode, BusinessMode, NetOperator }
+
+    enum class AccStatus { AccStarting, AccSuccess, AccOkStopping, AccErrStopping }
+
+    /**
+     * Strategy names given to init, with the class that runs each.
+     */
+    enum class StartStage(val value: String, val className: String) {
+        Mobile("QyAccRayBoxStrategy", "QyGameAccProcessor")
+    }
+
+    companion object {
+        const val SDK_VER_CODE = 1
+
+        @Volatile
+        private var sInstance: QyAccelerator? = null
+
+        @JvmField
+        val acceleratorReconnectOnce = AtomicInteger(0)
+
+        @JvmStatic
+        fun getInstance(): QyAccelerator =
+            sInstance ?: synchronized(this) { sInstance ?: QyAccelerator().also { sInstance = it } }
+
+        @JvmStatic
+        fun getInstanceOrNull(): QyAccelerator? = sInstance
+
+        val instanceOrNull: QyAccelerator?
+            @JvmName("instanceOrNullValue") get() = sInstance
+    }
+
+    var qyApplication: Application? = null
+        private set
+    var qyAccConfig: QyAccConfig? = null
+        private set
+    var qyUserToken: String? = null
+        private set
+    var curAccOkModeName: String? = null
+    var configProcessing: Any? = null
+    var accModeInfo: IInterface? = null
+    var pingTimer: Timer? = null
+
+    private var strategy: QyAccProcessStrategy? = null
+    private var assistantListener: OnQyAccAssistantListener? = null
+    private val accelerateListeners = CopyOnWriteArrayList<OnQyAccelerateListener>()
+    private val constantBean = QyAccProcessStrategy.ConstantVariableBean()
+    private var curGameInfo: QyAcctGameInfo? = null
+    private var curAccSuccess = false
+    private var deviceUuid: String? = null
+    var isAccLogCanUpload = false
+        private set
+
+    fun init(app: Application, config: QyAccConfig, strategyName: String, assistant: OnQyAccAssistantListener?, isMainProcess: Boolean) {
+        qyApplication = app
+        qyAccConfig = config
+        assistantListener = assistant
+        QyReqRequester.getInstance().init(app, config.isDebug)
+        strategy = createStrategy(strategyName)
+        AccManager.getInstance().logDebug("=====QyAccelerator init===>$strategyName:${strategy?.javaClass?.name}, main:$isMainProcess")
+        assistant?.onExecLifecycleInitFun(null != strategy)
+        // Loads the server time first, so later requests carry the synced time.
+        strategy?.cancelNodeTest()
+        assistant?.onExecLifecycleInitReqSdk(null != strategy)
+    }
+
+    private fun createStrategy(strategyName: String): QyAccProcessStrategy? {
+        val stage = StartStage.values().firstOrNull { it.value == strategyName } ?: return null
+        return try {
+            val ctor = Class.forName(stage.className).constructors.first { it.parameterTypes.size == 5 }
+            val checkHttpErrorCodeHint: (Int?, String?) -> Boolean = { code, msg -> checkHttpErrorCodeHint(code, msg) }
+            val startVpn: (QyAcctGameInfo, QyAcctNodeBean.Node?, AccMode?, String?, String?, DomainSplitFlowConfig.NsServer?, String?) -> Unit =
+                { gameInfo, node, mode, _, _, _, _ -> startGameAccForStartVpn(gameInfo, node, mode) }
+            ctor.newInstance(0L, constantBean, null, checkHttpErrorCodeHint, startVpn) as QyAccProcessStrategy
+        } catch (e: Exception) {
+            AccManager.getInstance().logDebug("=====createStrategy===err=>${e.message}")
+            null
+        }
+    }
+
+    /**
+     * 401: the login expired; the token is dropped and the host is told. Other codes go on to the
+     * strategy's own handling.
+     */
+    private fun checkHttpErrorCodeHint(code: Int?, msg: String?): Boolean {
+        if (401 == code) {
+            qyUserToken = null
+            notifyOnVpnEventCallBack("QyAcceleratorTag", 401, msg, constantBean.curFocusAccGamePkgName, constantBean.curFocusAccGameZoneFlag)
+            return true
+        }
+        return false
+    }
+
+    fun checkApplicationContextIsInit(): Boolean = null != qyApplication && null != qyAccConfig
+
+    fun getSdkVerCode(): Int = SDK_VER_CODE
+
+    fun bindQyAccRelatedListener(listener: OnQyAccelerateListener?) {
+        if (null != listener && !accelerateListeners.contains(listener)) accelerateListeners.add(listener)
+    }
+
+    fun unbindQyAccRelatedListener(listener: OnQyAccelerateListener?) {
+        accelerateListeners.remove(listener)
+    }
+
+    fun setQyUserToken(token: String?, qyUserInfo: String?, md5Sign: String?, callback: ((Boolean, String) -> Unit)?) {
+        val curStrategy = strategy
+        if (!checkApplicationContextIsInit() || null == curStrategy) {
+            callback?.invoke(false, "The SDK is not initialized, please call init in Application to initialize the SDK")
+            return
+        }
+        curStrategy.updateExecQyUserToken(token, qyUserInfo, md5Sign) { isSuccess, errMsg, tokenStr ->
+            qyUserToken = if (isSuccess) (tokenStr ?: token) else null
+            QyReqRequester.getInstance().updateQyUserToken(qyUserToken)
+            callback?.invoke(isSuccess, errMsg ?: "")
+        }
+    }
+
+    fun loadQyGameZoneData(pkgNames: String?, callback: QyUnifiedProcessStrategy.OnLoadQyGameZoneDataCallBack?) {
+        (strategy as? QyUnifiedProcessStrategy)?.loadQyGameZoneData(pkgNames, callback)
+    }
+
+    fun startQyGameAccelerate(gameInfo: QyAcctGameInfo) {
+        val curStrategy = strategy
+        if (!checkApplicationContextIsInit() || null == curStrategy) {
+            notifyOnVpnEventCallBack("QyAcceleratorTag", 800, "The SDK is not initialized", gameInfo.accGamePkgName, gameInfo.accGameZoneFlag)
+            return
+        }
+        if (qyUserToken.isNullOrBlank()) {
+            notifyOnVpnEventCallBack("QyAcceleratorTag", 810, qyApplication?.getString(res.ResourceIds.Strings.msg_user_token_empty),
+                gameInfo.accGamePkgName, gameInfo.accGameZoneFlag)
+            return
+        }
+        curGameInfo = gameInfo
+        curAccSuccess = false
+        constantBean.curFocusAccGamePkgName = gameInfo.accGamePkgName
+        constantBean.curFocusAccGameZoneFlag = gameInfo.accGameZoneFlag
+        notifyStatus(AccStatus.AccStarting, 0, null, null)
+        handleNotifyOnAccAdditionalInfo("QyAcceleratorTag", 10)
+        curStrategy.loadGameZones(gameInfo) { game ->
+            gameInfo.setSdkUseGameAccInfoAndZone("QY_SDK_SET", game, game.zone)
+            handleNotifyOnAccAdditionalInfo("QyAcceleratorTag", 30)
+            curStrategy.setFocusGame(gameInfo)
+        }
+    }
+
+    /**
+     * The strategy's last step: the chosen node is ready and the VPN may start.
+     */
+    private fun startGameAccForStartVpn(gameInfo: QyAcctGameInfo, node: QyAcctNodeBean.Node?, mode: AccMode?) {
+        curAccOkModeName = (mode ?: AccMode.TeldaRex).name
+        curAccSuccess = true
+        handleNotifyOnAccAdditionalInfo("QyAcceleratorTag", 100)
+        notifyStatus(AccStatus.AccSuccess, 0, qyApplication?.getString(res.ResourceIds.Strings.msg_game_now_acc_ok), node)
+    }
+
+    fun stopQyGameAccelerate(tag: String?) {
+        AccManager.getInstance().logDebug("=====stopQyGameAccelerate===>$tag")
+        val wasSuccess = curAccSuccess
+        curAccSuccess = false
+        curAccOkModeName = null
+        strategy?.notifyNodeSpeedResult(null, null, null, wasSuccess)
+        notifyStatus(AccStatus.AccOkStopping, 0, tag, null)
+    }
+
+    fun isCurAccSuccess(): Boolean = curAccSuccess
+
+    fun isVpnPortConnected(): Boolean = curAccSuccess
+
+    /**
+     * The current time corrected by the server's NTP offset.
+     */
+    fun curSyncDateTimeMill(): Long = System.currentTimeMillis() + QyReqRequester.getInstance().serverLocalTimeDiffVal
+
+    fun getSyncDateTimeStr(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(curSyncDateTimeMill()))
+
+    fun getDeviceUuid(): String? {
+        if (null == deviceUuid) deviceUuid = UUID.randomUUID().toString()
+        return deviceUuid
+    }
+
+    /**
+     * An SDK event for the host; an event code from a strategy step means the acceleration
+     * stopped with an error.
+     */
+    fun notifyOnVpnEventCallBack(
+        tag: String?,
+        code: Int,
+        msg: String?,
+        curFocusAccGamePkgName: String? = constantBean.curFocusAccGamePkgName,
+        accelerateMode: String? = constantBean.curFocusAccGameZoneFlag,
+    ) {
+        val eventMsg = assistantListener?.checkSpecialSceneEventCode(code) ?: msg
+        AccManager.getInstance().logDebug("=====notifyOnVpnEventCallBack===>$tag($code)$eventMsg")
+        runOnMain {
+            accelerateListeners.forEach { it.onAccEventCallBack(code, eventMsg, curFocusAccGamePkgName, accelerateMode) }
+            accelerateListeners.forEach {
+                it.onAccCurrentStatus(AccStatus.AccErrStopping, curFocusAccGamePkgName, accelerateMode, code, eventMsg, null)
+            }
+        }
+    }
+
+    /**
+     * @return the host's answer; a non-empty one means the host handled the event itself
+     */
+    fun notifyOnAccExtraInfoEvent(tag: String?, type: AccEventType, extra: Any?, pkgName: String?, zoneFlag: String?): String? {
+        AccManager.getInstance().logDebug("=====notifyOnAccExtraInfoEvent===>$tag:$type")
+        var answer: String? = null
+        accelerateListeners.forEach { listener ->
+            listener.onAccExtraInfoEvent(type, extra, pkgName, zoneFlag)?.takeIf { it.isNotEmpty() }?.let { answer = it }
+        }
+        return answer
+    }
+
+    fun handleNotifyOnAccAdditionalInfo(tag: String?, progress: Int) {
+        AccManager.getInstance().logDebug("=====handleNotifyOnAccAdditionalInfo===>$tag:$progress")
+        val pkg = constantBean.curFocusAccGamePkgName
+        val zone = constantBean.curFocusAccGameZoneFlag
+        runOnMain { accelerateListeners.forEach { it.onAccCurrentProgress(progress, pkg, zone) } }
+    }
+
+    private fun notifyStatus(status: AccStatus, code: Int, msg: String?, extra: Any?) {
+        val pkg = constantBean.curFocusAccGamePkgName
+        val zone = constantBean.curFocusAccGameZoneFlag
+        runOnMain { accelerateListeners.forEach { it.onAccCurrentStatus(status, pkg, zone, code, msg, extra) } }
+    }
+
+    private fun runOnMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
+    }
+
+    private fun getAccLogFolder(): File? {
+        val app = qyApplication ?: return null
+        return File(app.filesDir, qyAccConfig?.logFolder ?: "qyAccLog")
+    }
+
+    fun getAccLogFileStorageList(): List<String> {
+        val files = getAccLogFolder()?.listFiles()?.filter { it.isFile }?.map { it.absolutePath } ?: emptyList()
+        AccManager.getInstance().logDebug("=====getAccLogFileStorageList===>${files.size}")
+        return files
+    }
+
+    /**
+     * @param except a log file path to keep, or null to delete them all
+     * @return true when every file to delete was deleted
+     */
+    fun clearAllAccLogFile(except: Any?): Boolean {
+        val files = getAccLogFolder()?.listFiles() ?: return true
+        var allDeleted = true
+        files.filter { it.isFile && it.absolutePath != except }.forEach { if (!it.delete()) allDeleted = false }
+        return allDeleted
+    }
+
+    fun switchAccLogCanUpload(canUpload: Boolean) {
+        isAccLogCanUpload = canUpload
+    }
+}

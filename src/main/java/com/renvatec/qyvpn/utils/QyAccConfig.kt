@@ -1,0 +1,67 @@
+package com.renvatec.qyvpn.utils
+
+/**
+ * The accelerator SDK's configuration, built once by the host and handed to QyAccelerator.init.
+ * The server addresses come from the setting "qy.acc.server" (a system property; the
+ * replacement server on this machine), never from an address written in the code.
+ */
+class QyAccConfig private constructor(builder: Builder) {
+
+    enum class ServerAddressEnv { Release, Debug }
+
+    val appId: String? = builder.appId
+    val isDebug: Boolean = builder.debug
+    val serverAddressEnv: ServerAddressEnv = builder.serverAddressEnv
+
+    val serverAddressBase: String = serverAddress()
+    val serverAddressLine: String = serverAddress()
+    val serverAddressTime: String = serverAddress()
+    val serverAddressReport: String = serverAddress()
+    val serverAddressExtra0: String = serverAddress()
+    val multiLinkHopNodeApiUrl: String = "${serverAddress()}/api/common_bll/v1/external/multi_link_hop/node_list"
+
+    var appType: String? = "1"
+    var appVersion: String? = "1.0.0"
+    var appCode: Int? = 1
+    var appOsType: String? = null
+    var clientType: Int? = 1
+    var sdkChannelName: String? = null
+    var sdkChannelCode: String? = null
+    var sdkChannelReport: String? = null
+
+    var isNeedSplitFlow: Boolean = true
+    var isNeedCn2: Boolean = false
+    var isSpeedCn2: Boolean = false
+    var isFiveTuple: Boolean = false
+    var isNeedTls: Boolean = false
+    var isForceDualChannel: Boolean = false
+    var isUseExclusiveNode: Boolean = false
+    var isLogEncrypt: Boolean = false
+
+    var logFolder: String = "qyAccLog"
+    var logFileName: String = "qy_acc.log"
+    var domesticSupportNodeModeStr: String? = "udp"
+    var soLibraryLogLevel: Int = 0
+    var soLibSpeedRateLimit: Int = 0
+    var accMultiZonePort: Int = 0
+
+    var aesDecryptPwd: String? = null
+    var aesDecryptIvS: String? = null
+    var commonAesDesKey: String? = null
+
+    private fun serverAddress(): String {
+        val key = if (serverAddressEnv == ServerAddressEnv.Debug) "qy.acc.server.debug" else "qy.acc.server"
+        return (System.getProperty(key) ?: System.getProperty("qy.acc.server") ?: "http://127.0.0.1").trimEnd('/')
+    }
+
+    class Builder {
+        internal var appId: String? = null
+        internal var debug: Boolean = false
+        internal var serverAddressEnv: ServerAddressEnv = ServerAddressEnv.Release
+
+        fun setAppId(appId: String?): Builder = apply { this.appId = appId }
+        fun setDebug(debug: Boolean): Builder = apply { this.debug = debug }
+        fun setServerAddressEnv(env: ServerAddressEnv): Builder = apply { this.serverAddressEnv = env }
+        fun build(): QyAccConfig = QyAccConfig(this)
+    }
+}

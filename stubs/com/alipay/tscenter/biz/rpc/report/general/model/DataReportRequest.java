@@ -1,0 +1,5 @@
+// Stand-in for Alipay's tscenter DataReportRequest model (vendor SDK, not served): no member is named by a caller.
+package com.alipay.tscenter.biz.rpc.report.general.model;
+
+public class DataReportRequest {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Latte core's callback type (gomobile AAR "lattegojni").
+package latte;
+
+public interface TenXListener {
+    void onTenXEvent(String message);
+}
