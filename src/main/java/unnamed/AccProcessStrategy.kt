@@ -15,12 +15,12 @@ import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
 import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import fileutil.FileDigest
-import listener.AcctEventListener
-import res.R
-import app.log.AppLogger
+import app.log.FileHashManager
+import acct.AcctEventListener
+import res.ResourceIds
+import app.log.AccManager
 import util.DelayHelper
-import util.FileHashHelper
+import app.log.FileHashManager
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -95,11 +95,11 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
             QyReqRequester.Companion.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/mobile/get_five_tuple_node", QyReqRequester.RequestMode.GetByNormal, params = mapOf(Pair("game_id", "${qyAcctGameInfo.sdkUseGameAccInfo?.id}"), Pair("zone_id", "${getCurGameUseZoneId(qyAcctGameInfo)}")), callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
                     accStateListener?.notifyAccState(225)
-                    loadSplitFlowAndStart(qyAcctGameInfo, jsonObj, compulsoryVpnAcc, nodeIp, nodePort, nodeMode, cn2Server, JsonHelper.fromJson(data, AccFiveTupleNodeBean::class.java))
+                    loadSplitFlowAndStart(qyAcctGameInfo, jsonObj, compulsoryVpnAcc, nodeIp, nodePort, nodeMode, cn2Server, JsonUtils.fromJson(data, AccFiveTupleNodeBean::class.java))
                 }
 
                 override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                    AppLogger.getInstance().log("=====load====five==tuple====err=>(${errCode})${errMsg}")
+                    AccManager.getInstance().logDebug("=====load====five==tuple====err=>(${errCode})${errMsg}")
                     if (checkHttpErrorCodeHint(errCode, errMsg)) {
                         return false
                     }
@@ -108,7 +108,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                 }
             }, errNotifyHate = false)
         } else {
-            AppLogger.getInstance().log("=====load====five==tuple====off=>")
+            AccManager.getInstance().logDebug("=====load====five==tuple====off=>")
             loadSplitFlowAndStart(qyAcctGameInfo, jsonObj, compulsoryVpnAcc, nodeIp, nodePort, nodeMode, cn2Server, null)
         }
     }
@@ -135,7 +135,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
         accStateListener?.notifyAccState(221)
         QyReqRequester.Companion.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/get_mobile_assign_node", QyReqRequester.RequestMode.GetByNormal, params = mapOf(Pair("app_type", QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appType.toString()), Pair("game_id", "${qyAcctGameInfo.sdkUseGameAccInfo?.id}"), Pair("zone_id", "${getCurGameUseZoneId(qyAcctGameInfo)}"), Pair("acct_mode", curAccNodeMode), Pair("node_ip", QyAccDomesticNodeSuccessRecord.Companion.checkGetAccSuccessInfo(qyAcctGameInfo.sdkUseGameAccInfo?.id, getCurGameUseZoneId(qyAcctGameInfo)))), callback = object : QyReqRequesterAllCallback {
             override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
-                val domesticNodeBean = JsonHelper.fromJson(data, AccDomesticNodeBean::class.java)
+                val domesticNodeBean = JsonUtils.fromJson(data, AccDomesticNodeBean::class.java)
                 if (null != domesticNodeBean) {
                     if (!domesticNodeBean.nodes.isNullOrEmpty()) {
                         var exclusiveUseNode: AccDomesticNodeBean.Node? = null
@@ -146,7 +146,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                             }
                         }
                         if (true == isUseExclusiveNode && !exclusiveUseNode?.sip.isNullOrBlank() && null != exclusiveUseNode?.udping_port) {
-                            AppLogger.getInstance().log("======使用独享节点==>nodeIp:${exclusiveUseNode?.sip},nodePort:${exclusiveUseNode?.udping_port},nodeMode:${exclusiveUseNode?.support_protocol}")
+                            AccManager.getInstance().logDebug("======使用独享节点==>nodeIp:${exclusiveUseNode?.sip},nodePort:${exclusiveUseNode?.udping_port},nodeMode:${exclusiveUseNode?.support_protocol}")
                             accStateListener?.notifyNodeMode(exclusiveUseNode?.support_protocol)
                             accStateListener?.notifyNodeInfo(exclusiveUseNode!!.sip, exclusiveUseNode.udping_port, exclusiveUseNode.name, 9999.0f)
                             startCn2Acc(qyAcctGameInfo, jsonObj, compulsoryVpnAcc, exclusiveUseNode!!.sip!!, exclusiveUseNode.udping_port!!, exclusiveUseNode.support_protocol ?: "")
@@ -155,24 +155,24 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                                 if (checkSuccess) {
                                     startCn2Acc(qyAcctGameInfo, jsonObj, compulsoryVpnAcc, nodeIp ?: "", nodePort ?: 0, nodeMode ?: "")
                                 } else {
-                                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 252, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 252, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                                 }
                             }
                         }
                     } else {
-                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 250, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 250, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 } else {
-                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 251, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 251, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 }
             }
 
             override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                AppLogger.getInstance().log("=====load====node====err=>(${errCode})${errMsg}")
+                AccManager.getInstance().logDebug("=====load====node====err=>(${errCode})${errMsg}")
                 if (checkHttpErrorCodeHint(errCode, errMsg)) {
                     return false
                 }
-                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 252, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 252, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 return false
             }
         }, errNotifyHate = false)
@@ -182,39 +182,39 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
         accStateListener?.notifyAccState(213)
         QyReqRequester.Companion.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/members/${constantVariableBean.qyUserInfoBean?.uid}/pwd", QyReqRequester.RequestMode.GetByNormal, params = mapOf(Pair("method", "3DES-ECB")), callback = object : QyReqRequesterAllCallback {
             override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
-                val usernameJsonObj = JsonHelper.parseJsonObject(data)
+                val usernameJsonObj = JsonUtils.parseJsonObject(data)
                 if (null != usernameJsonObj) {
                     if (usernameJsonObj.has("crypto_pwd")) {
-                        val hashHelper = FileHashHelper.getInstance()
+                        val hashHelper = FileHashManager.getInstance()
                         var cryptoPwdKey = ""
                         val uidHash = hashHelper.toHashString((constantVariableBean.qyUserInfoBean?.uid ?: "").toByteArray())
                         // the decrypt key is the first 16 chars of the uid hash
                         if (!uidHash.isNullOrBlank()) {
                             cryptoPwdKey = if (uidHash.length > 16) uidHash.substring(0, 16) else uidHash
                         }
-                        constantVariableBean.qyUserInfoBean?.member_pwd = TripleDesCrypto.getInstanceLazy().decryptDesEde(cryptoPwdKey, AppLogger.getInstance().hexToBytes(usernameJsonObj.getString("crypto_pwd").uppercase(Locale.ROOT)))?.replace(" ", "")?.replace("\u0000", "")
+                        constantVariableBean.qyUserInfoBean?.member_pwd = TripleDesCrypto.instance.decryptDesEde(cryptoPwdKey, AccManager.getInstance().hexToBytes(usernameJsonObj.getString("crypto_pwd").uppercase(Locale.ROOT)))?.replace(" ", "")?.replace("\u0000", "")
                         if (!constantVariableBean.qyUserInfoBean?.member_pwd.isNullOrBlank()) {
                             if (usernameJsonObj.has("member_name")) {
                                 constantVariableBean.qyUserInfoBean?.member_name = usernameJsonObj.getString("member_name")
                             }
                             loadUserLocation(qyAcctGameInfo, jsonObj)
                         } else {
-                            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 233, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_err), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 233, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_err), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                         }
                     } else {
-                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 230, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 230, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 } else {
-                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 231, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 231, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 }
             }
 
             override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                AppLogger.getInstance().log("=====load====user====err=>(${errCode})${errMsg}")
+                AccManager.getInstance().logDebug("=====load====user====err=>(${errCode})${errMsg}")
                 if (checkHttpErrorCodeHint(errCode, errMsg)) {
                     return false
                 }
-                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 232, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 232, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 return false
             }
         }, errNotifyHate = false)
@@ -224,7 +224,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
         accStateListener?.notifyAccState(212)
         QyReqRequester.Companion.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/mobile/get_user_location", QyReqRequester.RequestMode.GetByNormal, params = mapOf(Pair("version", QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion.toString()), Pair("client_type", QyAccelerator.getInstanceOrNull()?.qyAccConfig?.clientType.toString()), Pair("app_type", "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appType}")), callback = object : QyReqRequesterAllCallback {
             override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
-                val locationJsonObj = JsonHelper.parseJsonObject(data)
+                val locationJsonObj = JsonUtils.parseJsonObject(data)
                 if (null != locationJsonObj) {
                     QyAccelerator.getInstanceOrNull()?.notifyOnAccExtraInfoEvent(cbTag = "QyAccProcessStrategyCallExtraTag", infoType =
                     QyAccelerator.AccEventType.NetOperator
@@ -239,16 +239,16 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                     }
                     loadAssignedNodes(qyAcctGameInfo, jsonObj, tryNode)
                 } else {
-                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 239, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_broad_band_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 239, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_broad_band_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 }
             }
 
             override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                AppLogger.getInstance().log("=====load====location====err=>(${errCode})${errMsg}")
+                AccManager.getInstance().logDebug("=====load====location====err=>(${errCode})${errMsg}")
                 if (checkHttpErrorCodeHint(errCode, errMsg)) {
                     return false
                 }
-                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 238, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_broad_band_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 238, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_broad_band_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 return false
             }
         }, errNotifyHate = false)
@@ -258,7 +258,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
         accStateListener?.notifyAccState(211)
         QyReqRequester.Companion.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/game/app_game_list/${qyAcctGameInfo.sdkUseGameAccInfo?.id}/acct_detail", QyReqRequester.RequestMode.GetByNormal, params = mapOf(Pair("zone_id", "${getCurGameUseZoneId(qyAcctGameInfo)}"), Pair("need_adv", "1"), Pair("need_acct_assist", "1")), callback = object : QyReqRequesterAllCallback {
             override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
-                val gameExpireJsonObj = JsonHelper.parseJsonObject(data)
+                val gameExpireJsonObj = JsonUtils.parseJsonObject(data)
                 if (null != gameExpireJsonObj) {
                     val extraInfoHint = QyAccelerator.getInstanceOrNull()?.notifyOnAccExtraInfoEvent("QyAccProcessStrategyCallExtraTag", QyAccelerator.AccEventType.AccDetailInfo, "${gameExpireJsonObj}", constantVariableBean.curFocusAccGamePkgName, constantVariableBean.curFocusAccGameZoneFlag)
                     if (extraInfoHint.isNullOrEmpty()) {
@@ -273,34 +273,34 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                                             qyAcctGameInfo.sdkUseGameAccZone?.split_flag = expireDetailJsonObj.optString("split_flow_flag")
                                             loadMemberPassword(qyAcctGameInfo, expireDetailJsonObj)
                                         } else {
-                                            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 226, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_user_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                                            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 226, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_user_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                                         }
                                     } else {
-                                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 220, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_acc_per_expire), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 220, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_acc_per_expire), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                                     }
                                 } else {
-                                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 223, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 223, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                                 }
                             } else {
-                                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 224, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_power_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 224, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_power_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                             }
                         } else {
-                            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 225, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_detail_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 225, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_detail_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                         }
                     } else {
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 227, cbInfo = extraInfoHint, appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 } else {
-                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 221, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 221, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 }
             }
 
             override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                AppLogger.getInstance().log("=====load====expire====err=>(${errCode})${errMsg}")
+                AccManager.getInstance().logDebug("=====load====expire====err=>(${errCode})${errMsg}")
                 if (checkHttpErrorCodeHint(errCode, errMsg)) {
                     return false
                 }
-                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 222, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 222, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                 return false
             }
         }, errNotifyHate = false)
@@ -333,13 +333,13 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                         QyAccelerator.getInstanceOrNull()?.setQyUserToken(token = constantVariableBean.qyUserInfoBean?.login_credential) { _, _, _ -> }
                     }
                 }
-                AppLogger.getInstance().log("======execGameAcceleratePreStep==>isHotUpdateOpened:${isHotUpdateOpened()}==>debugTestAccIpStr:${getDebugTestAccIpStr()}==>tlsSniList:${tlsSniList}==>loginCredential:${if (constantVariableBean.qyUserInfoBean?.login_credential.isNullOrBlank()) "empty" else "***"}==>qyUserToken:${if (QyAccelerator.getInstanceOrNull()?.qyUserToken.isNullOrBlank()) "empty" else "***"}")
+                AccManager.getInstance().logDebug("======execGameAcceleratePreStep==>isHotUpdateOpened:${isHotUpdateOpened()}==>debugTestAccIpStr:${getDebugTestAccIpStr()}==>tlsSniList:${tlsSniList}==>loginCredential:${if (constantVariableBean.qyUserInfoBean?.login_credential.isNullOrBlank()) "empty" else "***"}==>qyUserToken:${if (QyAccelerator.getInstanceOrNull()?.qyUserToken.isNullOrBlank()) "empty" else "***"}")
                 onLoadZones((qyAccGameInfo.extraParam as QyGameInfoBean.Game?)!!)
             } else {
-                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 211, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 211, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
             }
         } else {
-            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 212, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+            QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 212, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
         }
     }
 
@@ -353,7 +353,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
             setServerNtpTimeFlag(1)
             QyReqRequester.Companion.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/external/ntp_time", QyReqRequester.RequestMode.GetByNormal, callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
-                    val timeStampJsonObj = JsonHelper.parseJsonObject(data)
+                    val timeStampJsonObj = JsonUtils.parseJsonObject(data)
                     setServerNtpTimeFlag(0)
                     if (null != timeStampJsonObj) {
                         if (timeStampJsonObj.has("timestamp")) {
@@ -362,21 +362,21 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                                 setServerNtpTimeFlag(2)
                             } catch (e: Exception) {
                                 setServerDiffMills(0)
-                                AppLogger.getInstance().log("=====load====ntp====field=>exception")
+                                AccManager.getInstance().logDebug("=====load====ntp====field=>exception")
                             }
-                            AppLogger.getInstance().log("=====load====ntp====serverDiffMills:${getLastUpdateTime()}")
+                            AccManager.getInstance().logDebug("=====load====ntp====serverDiffMills:${getLastUpdateTime()}")
                         } else {
-                            AppLogger.getInstance().log("=====load====ntp====field=>null")
+                            AccManager.getInstance().logDebug("=====load====ntp====field=>null")
                         }
                     } else {
-                        AppLogger.getInstance().log("=====load====ntp====json=>null")
+                        AccManager.getInstance().logDebug("=====load====ntp====json=>null")
                     }
                     QyReqRequester.Companion.getInstance().setServerLocalTimeDiffVal(getLastUpdateTime())
                 }
 
                 override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
                     setServerNtpTimeFlag(0)
-                    AppLogger.getInstance().log("=====load====ntp====err=>(${errCode})${errMsg}")
+                    AccManager.getInstance().logDebug("=====load====ntp====err=>(${errCode})${errMsg}")
                     QyReqRequester.Companion.getInstance().setServerLocalTimeDiffVal(getLastUpdateTime())
                     return false
                 }
@@ -387,7 +387,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
     override fun getSelectedNode(tag: Int?): Any? {
         if (null != tag) {
             if (-1 == tag) {
-                return AppLogger.getInstance().getAppVersionCode(QyAccelerator.getInstanceOrNull()?.qyApplication)
+                return AccManager.getInstance().getAppVersionCode(QyAccelerator.getInstanceOrNull()?.qyApplication)
             }
         }
         return null
@@ -407,7 +407,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
     override fun loadQyUserAccExpiredDate(onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         if (!(QyAccelerator.getInstanceOrNull()?.checkApplicationContextIsInit() != true)) {
             if (QyAccelerator.getInstanceOrNull()?.qyUserToken.isNullOrBlank()) {
-                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(request = false, cbErrCode = 2100, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty))
+                onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(request = false, cbErrCode = 2100, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty))
             } else {
                 loadAccExpiredDate(QyAccelerator.getInstanceOrNull()?.qyUserToken, null, onLoadQyUserAccExpiredDateCallBack)
             }
@@ -419,7 +419,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
     fun loadAccExpiredDate(loginCredential: String?, jsonObj: JSONObject?, onLoadQyUserAccExpiredDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         QyReqRequester.Companion.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/member/login_status", QyReqRequester.RequestMode.GetByNormal, headers = if (loginCredential.isNullOrBlank()) null else mapOf(Pair("Login-Credential", loginCredential)), callback = object : QyReqRequesterAllCallback {
             override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
-                val userInfoBean = JsonHelper.fromJson(data, AccDomesticUserBean::class.java)
+                val userInfoBean = JsonUtils.fromJson(data, AccDomesticUserBean::class.java)
                 val accountList = userInfoBean?.member?.accounts
                 if (!accountList.isNullOrEmpty()) {
                     var curUserVipType = normalUserType
@@ -455,8 +455,8 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                         userCanAccMills = -1
                         curUserVipType = normalUserType
                     }
-                    val curAccExpireDateStr = if (accExpireMills > 0) AppLogger.getInstance().formatDateTime(accExpireMills, "yyyy-MM-dd HH:mm:ss") else "0000-00-00 00:00:00"
-                    AppLogger.getInstance().log("=====load====user acc expired date======>isPointMember:${isPointMember}==>curUserVipType:${curUserVipType}==>accExpireMills:${accExpireMills}==>sysCurDateMills:${sysCurDateMills}==>userCanAccMills:${userCanAccMills}==>curAccExpireDate:${curAccExpireDateStr}")
+                    val curAccExpireDateStr = if (accExpireMills > 0) AccManager.getInstance().formatDateTime(accExpireMills, "yyyy-MM-dd HH:mm:ss") else "0000-00-00 00:00:00"
+                    AccManager.getInstance().logDebug("=====load====user acc expired date======>isPointMember:${isPointMember}==>curUserVipType:${curUserVipType}==>accExpireMills:${accExpireMills}==>sysCurDateMills:${sysCurDateMills}==>userCanAccMills:${userCanAccMills}==>curAccExpireDate:${curAccExpireDateStr}")
                     onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(request = true, accExpireMills = accExpireMills, viewExpireDateStr = curAccExpireDateStr, userCanAccMills = userCanAccMills)
                 } else {
                     onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(request = false, cbErrCode = 2500, cbInfo = "The user has no accelerated expiration time information!")
@@ -464,7 +464,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
             }
 
             override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                AppLogger.getInstance().log("=====load====user acc expired date====err=>(${errCode})${errMsg}")
+                AccManager.getInstance().logDebug("=====load====user acc expired date====err=>(${errCode})${errMsg}")
                 onLoadQyUserAccExpiredDateCallBack?.loadQyUserAccExpiredDateWithDefaults(request = false, cbErrCode = if (403 == errCode) 2700 else 2600, cbInfo = errMsg)
                 return false
             }
@@ -484,7 +484,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                 val files: List<File>? = listFiles()?.let { these -> these.filter { hdFile -> hdFile?.absolutePath.orEmpty().endsWith(".db") } }
                 // exactly one cached db is kept, anything else is cleared
                 if (null != files && 1 == files.size) {
-                    geoIpDbFileDigest = FileDigest.digest(files[0])
+                    geoIpDbFileDigest = FileHashManager.digest(files[0])
                     setUseGeoIpDbFileFlag(1)
                     setUseGeoIpDbFilePath(files[0].absolutePath)
                 } else {
@@ -493,7 +493,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                             innerItem.delete()
                         }
                     }
-                    AppLogger.getInstance().log("=====geoIp====check====del=>geoIpCacheDbFileListSize:${files?.size}")
+                    AccManager.getInstance().logDebug("=====geoIp====check====del=>geoIpCacheDbFileListSize:${files?.size}")
                 }
             }
         }
@@ -519,7 +519,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                 }
 
                 override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                    AppLogger.getInstance().log("=====load====cn2====err=>(${errCode})${errMsg}")
+                    AccManager.getInstance().logDebug("=====load====cn2====err=>(${errCode})${errMsg}")
                     if (checkHttpErrorCodeHint(errCode, errMsg)) {
                         return false
                     }
@@ -529,7 +529,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
             }, errNotifyHate = false)
             return
         }
-        AppLogger.getInstance().log("=====load====cn2====off=>")
+        AccManager.getInstance().logDebug("=====load====cn2====off=>")
         cn2Server.cn2Check = 0
         cn2Server.cn2DnCheck = 0
         startFiveTupleAcc(qyAcctGameInfo, jsonObj, compulsoryVpnAcc, nodeIp, nodePort, nodeMode, cn2Server)
@@ -544,49 +544,49 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
             val params = mapOf(Pair("game_id", "${qyAcctGameInfo.sdkUseGameAccInfo?.id}"), Pair("split_flow_flag", qyAcctGameInfo.sdkUseGameAccZone?.split_flag ?: ""), Pair("app_type", "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appType}"), Pair("client_type", "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.clientType}"), Pair("conf_version", ""))
             val callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(data: String?, response: Any?, headFields: Any?) {
-                    val splitFlowJsonObj = JsonHelper.parseJsonObject(data)
+                    val splitFlowJsonObj = JsonUtils.parseJsonObject(data)
                     if (null != splitFlowJsonObj) {
                         if (splitFlowJsonObj.has("split_flow")) {
                             val splitFlowJsonStr = splitFlowJsonObj.getString("split_flow")
                             if (!splitFlowJsonStr.isNullOrBlank()) {
-                                val hexToStr = AppLogger.getInstance()
+                                val hexToStr = AccManager.getInstance()
                                 val portHexStr = AesCrypto.instanceLazy().decryptWithAes(QyAccelerator.Companion.getInstanceOrNull()?.qyAccConfig?.aesDecryptPwd, QyAccelerator.Companion.getInstanceOrNull()?.qyAccConfig?.aesDecryptIvS, splitFlowJsonObj.getString("split_flow"))
                                 val portJsonObj = try {
                                     JSONObject(hexToStr.hexToString(portHexStr))
                                 } catch (e: Exception) {
-                                    AppLogger.getInstance().log("====分流Json转换异常====>:${e.message}")
+                                    AccManager.getInstance().logDebug("====分流Json转换异常====>:${e.message}")
                                     null
                                 }
                                 if (null == portJsonObj) {
-                                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 273, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_err), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 273, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_err), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                                     return
                                 }
-                                val dnsServerList = AppLogger.getInstance().getDnsServers(QyAccelerator.Companion.getInstanceOrNull()?.qyApplication)
+                                val dnsServerList = AccManager.getInstance().getDnsServers(QyAccelerator.Companion.getInstanceOrNull()?.qyApplication)
                                 val divertObj = JSONObject()
                                 divertObj.put("divert", portJsonObj)
                                 if (!getUseGeoIpDbFilePath().isNullOrBlank() && File(getUseGeoIpDbFilePath()!!).exists()) {
                                     divertObj.put("mmdbPath", getUseGeoIpDbFilePath())
                                 }
                                 getAccStateListener()?.notifyGeoInfo(getUseGeoIpDbFileFlag(), getUseGeoIpDbFilePath())
-                                val cn2InfoJsonStr = JsonHelper.toJson(DomainSplitFlowConfig.Cn2Info(cn2Server))
+                                val cn2InfoJsonStr = JsonUtils.toJson(DomainSplitFlowConfig.Cn2Info(cn2Server))
                                 if (null != cn2InfoJsonStr) {
                                     divertObj.put("cn2", JSONObject(cn2InfoJsonStr))
                                 }
-                                val localInfoStr = JsonHelper.toJson(DomainSplitFlowConfig.LocalInfo(DomainSplitFlowConfig.LocalInfo.Server("", dnsServerList[0] as String, dnsServerList, 24)))
+                                val localInfoStr = JsonUtils.toJson(DomainSplitFlowConfig.LocalInfo(DomainSplitFlowConfig.LocalInfo.Server("", dnsServerList[0] as String, dnsServerList, 24)))
                                 if (null != localInfoStr) {
                                     divertObj.put("local", JSONObject(localInfoStr))
                                 }
                                 if (null != accFiveTupleNodeBean) {
                                     val haProxyServer = DomainSplitFlowConfig.HaProxy(accFiveTupleNodeBean.node_list, accFiveTupleNodeBean.exclusive_node_list)
-                                    val haProxyServerStr = JsonHelper.toJson(haProxyServer)
+                                    val haProxyServerStr = JsonUtils.toJson(haProxyServer)
                                     if (null != haProxyServerStr) {
                                         divertObj.put("haProxy", JSONObject(haProxyServerStr))
                                     }
                                 }
                                 val finalSplitFlowJson = divertObj.toString()
-                                AppLogger.getInstance().log("=======saveAccSplitFlowConfigJson====>length:${finalSplitFlowJson.length}")
+                                AccManager.getInstance().logDebug("=======saveAccSplitFlowConfigJson====>length:${finalSplitFlowJson.length}")
                                 FileStoreFactory.getInstance().writeFile(File(FileStoreFactory.getInstance().getSplitFlowConfigPath(QyAccelerator.Companion.getInstanceOrNull()?.qyApplication)), finalSplitFlowJson)
-                                val splitFlowInfo = JsonHelper.fromJson(AppLogger.getInstance().hexToString(portHexStr), DomainSplitFlowConfig::class.java)
+                                val splitFlowInfo = JsonUtils.fromJson(AccManager.getInstance().hexToString(portHexStr), DomainSplitFlowConfig::class.java)
                                 var exConfigJsonObj: JSONObject? = null
                                 try {
                                     exConfigJsonObj = if (jsonObj.has("exconfig")) jsonObj.optJSONObject("exconfig") else null
@@ -632,24 +632,24 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                                 return
                             }
                         }
-                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 272, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 272, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_empty), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                     } else {
-                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 270, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                        QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 270, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_null), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                     }
                 }
 
                 override fun onFailure(errMsg: String?, errCode: Int, response: Any?): Boolean {
-                    AppLogger.getInstance().log("=====load====flow====err=>(${errCode})${errMsg}")
+                    AccManager.getInstance().logDebug("=====load====flow====err=>(${errCode})${errMsg}")
                     if (checkHttpErrorCodeHint(errCode, errMsg)) {
                         return false
                     }
-                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 271, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
+                    QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(cbTag = "QyAccProcessStrategyCallBackTag", cbCode = 271, cbInfo = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_fail), appPkgName = constantVariableBean.curFocusAccGamePkgName, zoneFlagId = constantVariableBean.curFocusAccGameZoneFlag)
                     return false
                 }
             }
             reqAction.execReqApiRequest(url, reqMode, params = params, callback = callback, errNotifyHate = false)
         } else {
-            AppLogger.getInstance().log("=====load====flow====off=>")
+            AccManager.getInstance().logDebug("=====load====flow====off=>")
             startGameAccForStartVpn.invoke(qyAcctGameInfo, QyAcctNodeBean.Node(null, null, null, null, null, if (!getDebugTestAccIpStr().isNullOrBlank()) getDebugTestAccIpStr() else nodeIp, nodeMode, nodePort), null, false, null, null, false, null, splitFlag, tlsSniList, null)
         }
     }
@@ -683,7 +683,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                             }
                         }
                         if (failCount >= 3 && lastFailTimestamp > 0 && System.currentTimeMillis() - lastFailTimestamp > 1800000L) {
-                            AppLogger.getInstance().log("=========execNodeListChooseNode=======>节点${nodeItem.public_ip}被Ban掉")
+                            AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${nodeItem.public_ip}被Ban掉")
                         } else {
                             nodeList.add(nodeItem)
                         }

@@ -66,7 +66,7 @@ class AccStatsReporter : AcctEventListener {
             // including unknown ones, is reported as "qy-vpn-udp" with code 3.
             val isTeldaRex = it == QyAccelerator.AccMode.TeldaRex.serviceFlag
 
-            AccManager.AppLogger.getInstance().log("============>setQyAcctStatisticsNodeMode modeName:$it isTeldaRex:$isTeldaRex")
+            AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$it isTeldaRex:$isTeldaRex")
 
             val speedMode = if (isTeldaRex) {
                 QyAccelerator.AccMode.TeldaRex.serviceFlag
@@ -157,7 +157,7 @@ class AccStatsReporter : AcctEventListener {
         val tryTimeMillis = 0L
         attemptBean = QyAccLagoFastAttemptBean(
             try_time = QyAccLagoFastAttemptBean.TryTime(tryTimeMillis),
-            device = AccManager.AppLogger.getInstance().getDeviceInfo(context),
+            device = AccManager.getInstance().getDeviceInfo(context),
             session_id = sessionId,
             success = success,
             country = country,
@@ -183,7 +183,7 @@ class AccStatsReporter : AcctEventListener {
         val tryTimeMillis = 0L
         qualityBean = QyAccLagoFastQualityBean(
             acct_time = QyAccLagoFastQualityBean.QualityTime(tryTimeMillis),
-            device = AccManager.AppLogger.getInstance().getDeviceInfo(context),
+            device = AccManager.getInstance().getDeviceInfo(context),
             session_id = sessionId,
             success = success,
             country = country,
@@ -295,7 +295,7 @@ class AccStatsReporter : AcctEventListener {
                             statusCode: Int,
                             errBody: Any?,
                         ): Boolean {
-                            AccManager.AppLogger.getInstance().log("=======>加速尝试上报失败!($statusCode)$errorMsg")
+                            AccManager.getInstance().logDebug("=======>加速尝试上报失败!($statusCode)$errorMsg")
 
                             attemptUploading = false
                             return false
@@ -306,7 +306,7 @@ class AccStatsReporter : AcctEventListener {
                             resultBean: Any?,
                             reqParams: Any?,
                         ) {
-                            AccManager.AppLogger.getInstance().log("=======>加速尝试上报成功")
+                            AccManager.getInstance().logDebug("=======>加速尝试上报成功")
 
 
                             attemptBean = null
@@ -405,7 +405,7 @@ class AccStatsReporter : AcctEventListener {
                             statusCode: Int,
                             errBody: Any?,
                         ): Boolean {
-                            AccManager.AppLogger.getInstance().log("=======>加速质量上报失败!($statusCode)$errorMsg")
+                            AccManager.getInstance().logDebug("=======>加速质量上报失败!($statusCode)$errorMsg")
 
                             qualityUploading = false
                             return false
@@ -416,7 +416,7 @@ class AccStatsReporter : AcctEventListener {
                             resultBean: Any?,
                             reqParams: Any?,
                         ) {
-                            AccManager.AppLogger.getInstance().log("=======>加速质量上报成功")
+                            AccManager.getInstance().logDebug("=======>加速质量上报成功")
 
 
                             qualityBean = null
@@ -533,7 +533,7 @@ class AccStatsReporter : AcctEventListener {
     ) : QyReqRequesterAllCallback {
 
         override fun onFailure(errorMsg: String?, statusCode: Int, errBody: Any?): Boolean {
-            AccManager.AppLogger.getInstance().log("=======>加速日志上报失败!($statusCode)$errorMsg")
+            AccManager.getInstance().logDebug("=======>加速日志上报失败!($statusCode)$errorMsg")
 
             try {
                 // On failure the renamed file is kept for a retry unless it exceeds 8 MiB (8 *
@@ -550,7 +550,7 @@ class AccStatsReporter : AcctEventListener {
         }
 
         override fun onSuccess(resultJson: String?, resultBean: Any?, reqParams: Any?) {
-            AccManager.AppLogger.getInstance().log("=======>加速日志上报成功")
+            AccManager.getInstance().logDebug("=======>加速日志上报成功")
 
             try {
                 // A successful upload removes the local copy; the next run starts from a fresh
@@ -594,7 +594,7 @@ class AccStatsReporter : AcctEventListener {
             return "Unknown"
         }
 
-        var vpnEventString = VpnEventStore.getString(context, "QyVpnEventStr") ?: ""
+        var vpnEventString = VpnEventStore.get(context, "QyVpnEventStr") ?: ""
 
         // Strips the single trailing "-" left by recordVpnEvent, so "a-b-" is returned as "a-b".
         if (vpnEventString.isNotBlank() && vpnEventString.endsWith("-")) {
@@ -661,13 +661,13 @@ class AccStatsReporter : AcctEventListener {
             return
         }
 
-        val vpnEventString = VpnEventStore.getString(context, "QyVpnEventStr") ?: ""
+        val vpnEventString = VpnEventStore.get(context, "QyVpnEventStr") ?: ""
 
         // Every event is stored with a trailing "-" separator, so the stored string grows until
         // clearVpnEventStr removes it.
-        VpnEventStore.putString(context, "QyVpnEventStr", "${vpnEventString}$desc" + "-")
+        VpnEventStore.put(context, "QyVpnEventStr", "${vpnEventString}$desc" + "-")
 
-        AccManager.AppLogger.getInstance().log("=======>Last VpnEventStr:${getVpnEventString(context)}")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventString(context)}")
     }
 
     override fun onNetLinkDetected(netLinkDetectionResult: DualChannelAcctResult.NetLinkDetectionResult?) {

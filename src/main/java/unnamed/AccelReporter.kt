@@ -16,13 +16,13 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
-import app.log.AppLogger
+import app.log.AccManager
 import res.ResourceIds
-import stats.AcctEventListener
-import stats.AcctEventListener.AcctEventData
-import stats.AcctEventListener.AcctStopReason
+import acct.AcctEventListener
+import acct.AcctEventListener.AcctEventData
+import acct.AcctEventListener.AcctStopReason
 import util.FileBodies
-import util.FileHashUtil
+import app.log.FileHashManager
 
 /**
  * Collects acceleration attempt and quality statistics and uploads them, together with the SDK log file.
@@ -86,7 +86,7 @@ class AccelReporter : AcctEventListener {
                     val file = File(nn)
                     // The geoip md5 field enters holding a file path; when that file exists, the
                     // path is swapped for the file's hash before sending.
-                    val md5 = FileHashUtil.getFileMd5(file)
+                    val md5 = FileHashManager.getFileMd5(file)
                     geoip.md5 = md5
                 } else {
                     // No readable geoip file: flag becomes 0 and md5 is cleared, so the raw path
@@ -103,7 +103,7 @@ class AccelReporter : AcctEventListener {
         val json = JsonUtils.toJson(attemptReport, null)
         QyReqRequester.getInstance().execReqApiRequest(
             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_try",
-            QyReqRequester.RequestType.PostByRaw,
+            QyReqRequester.RequestMode.PostByRaw,
             mapOf("json" to json),
             mapOf("Login-Credential" to (QyAccelerator.getInstanceOrNull()?.qyUserToken ?: "")),
             null,
@@ -119,7 +119,7 @@ class AccelReporter : AcctEventListener {
             null,
             null, object : QyReqRequesterAllCallback {
                 override fun onFailure(msg: String?, code: Int, dstView: Any?): Boolean {
-                    AppLogger.getInstance().logDebug(
+                    AccManager.getInstance().logDebug(
                         "=======>加速尝试上报失败!($code)" + msg
                     )
                     tryUploading = false
@@ -131,7 +131,7 @@ class AccelReporter : AcctEventListener {
                     result: Any?,
                     dstView: Any?
                 ) {
-                    AppLogger.getInstance().logDebug(
+                    AccManager.getInstance().logDebug(
                         "=======>加速尝试上报成功"
                     )
                     // Clearing the report on success means a repeat call returns early at the null
@@ -190,7 +190,7 @@ class AccelReporter : AcctEventListener {
         val json = JsonUtils.toJson(qualityReport, null)
         QyReqRequester.getInstance().execReqApiRequest(
             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_quality",
-            QyReqRequester.RequestType.PostByRaw,
+            QyReqRequester.RequestMode.PostByRaw,
             mapOf("json" to json),
             mapOf("Login-Credential" to (QyAccelerator.getInstanceOrNull()?.qyUserToken ?: "")),
             null,
@@ -206,7 +206,7 @@ class AccelReporter : AcctEventListener {
             null,
             null, object : QyReqRequesterAllCallback {
                 override fun onFailure(msg: String?, code: Int, dstView: Any?): Boolean {
-                    AppLogger.getInstance().logDebug(
+                    AccManager.getInstance().logDebug(
                         "=======>加速质量上报失败!($code)" + msg
                     )
                     qualityUploading = false
@@ -218,7 +218,7 @@ class AccelReporter : AcctEventListener {
                     result: Any?,
                     dstView: Any?
                 ) {
-                    AppLogger.getInstance().logDebug(
+                    AccManager.getInstance().logDebug(
                         "=======>加速质量上报成功"
                     )
                     // Clearing the report prevents a second send; it is rebuilt by
@@ -268,7 +268,7 @@ class AccelReporter : AcctEventListener {
         // Events build up as a '-'-terminated chain, e.g. "a-b-". getLastVpnEvent strips the final
         // dash, giving "a-b". The chain grows until clearVpnEvents.
         VpnEventStore.put(context, "QyVpnEventStr", (eventStr ?: "") + str + "-")
-        AppLogger.getInstance().logDebug(
+        AccManager.getInstance().logDebug(
             "=======>Last VpnEventStr:${getLastVpnEvent(context)}"
         )
     }
@@ -276,7 +276,7 @@ class AccelReporter : AcctEventListener {
     override fun clearVpnEvents(context: Context?) {
         if (null == context)
             return
-        VpnEventStore.clear(context, "QyVpnEventStr")
+        VpnEventStore.remove(context, "QyVpnEventStr")
     }
 
     override fun uploadLogs(
@@ -334,7 +334,7 @@ class AccelReporter : AcctEventListener {
                 lastLogInContext.renameTo(reNewLastLogInContext)
                 QyReqRequester.getInstance().execReqApiRequest(
                     "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/external/all_log/action/upload",
-                    QyReqRequester.RequestType.UploadByPost,
+                    QyReqRequester.RequestMode.UploadByPost,
                     hashMapOf(
                         "log_type" to "basic",
                         "encrypted" to "0"
@@ -353,7 +353,7 @@ class AccelReporter : AcctEventListener {
                     null,
                     null, object : QyReqRequesterAllCallback {
                         override fun onFailure(msg: String?, code: Int, dstView: Any?): Boolean {
-                            AppLogger.getInstance().logDebug(
+                            AccManager.getInstance().logDebug(
                                 "=======>加速日志上报失败!($code)" + msg
                             )
                             try {
@@ -375,7 +375,7 @@ class AccelReporter : AcctEventListener {
                             result: Any?,
                             dstView: Any?
                         ) {
-                            AppLogger.getInstance().logDebug(
+                            AccManager.getInstance().logDebug(
                                 "=======>加速日志上报成功"
                             )
                             try {
@@ -418,7 +418,7 @@ class AccelReporter : AcctEventListener {
         // does not affect an existing report.
         attemptReport = QyAccGiAppAttemptBean(
             QyAccGiAppAttemptBean.TryTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
-            AppLogger.getInstance().getDeviceId(context),
+            AccManager.getInstance().getDeviceId(context),
             sessionId,
             speedMode,
             gameId,
@@ -441,7 +441,7 @@ class AccelReporter : AcctEventListener {
         // reportAccQuality.
         qualityReport = QyAccGiAppQualityBean(
             QyAccGiAppQualityBean.QualityTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
-            AppLogger.getInstance().getDeviceId(context),
+            AccManager.getInstance().getDeviceId(context),
             sessionId,
             speedMode,
             gameId,
@@ -550,7 +550,7 @@ class AccelReporter : AcctEventListener {
     override fun setNodeMode(value: String?) {
         if (null != value) {
             val isTeldaRex = value == QyAccelerator.AccMode.TeldaRex.serviceFlag
-            AppLogger.getInstance().logDebug(
+            AccManager.getInstance().logDebug(
                 "============>setQyAcctStatisticsNodeMode modeName:$value isTeldaRex:$isTeldaRex"
             )
             attemptReport?.speed_mode?.let {

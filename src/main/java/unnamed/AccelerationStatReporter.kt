@@ -17,9 +17,9 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean.Node
 import com.renvatec.qyvpn.bean.QyUserInfoBean.QyUserInfoEntity
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import app.log.AppLogger
+import app.log.AccManager
 import pairs.PairFactory
-import res.R
+import res.ResourceIds
 import upload.FileBodies
 import java.io.File
 import java.io.FileOutputStream
@@ -43,7 +43,7 @@ class AccelerationStatReporter
         // Only the TeldaRex flag gives mode code 4; every other mode name is reported as
         // "qy-vpn-udp" with code 3.
         val isTeldaRex = eventName == AccMode.TeldaRex.serviceFlag
-        AppLogger.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$eventName isTeldaRex:$isTeldaRex")
+        AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$eventName isTeldaRex:$isTeldaRex")
         attemptBean?.speed_mode?.let {
             it.mode_name = if (isTeldaRex) AccMode.TeldaRex.serviceFlag else "qy-vpn-udp"
             it.mode_code = if (isTeldaRex) 4 else 3
@@ -128,7 +128,7 @@ class AccelerationStatReporter
         val evtStr = VpnEventStore.get(context, "QyVpnEventStr") ?: ""
         // Events are stored as one string, each followed by "-", e.g. "A-B-".
         VpnEventStore.put(context, "QyVpnEventStr", "$evtStr$vpnEvent-")
-        AppLogger.getInstance().logDebug("=======>Last VpnEventStr:${getLastVpnEvent(context)}")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getLastVpnEvent(context)}")
     }
 
     override fun getLastVpnEvent(context: Context?): String {
@@ -197,7 +197,7 @@ class AccelerationStatReporter
         qualityBean?.let { bean ->
             qualityUploading = true
             bean.close_way?.code = if (isNormal) 0 else -1
-            bean.close_way?.name = context.getString(if (isNormal) R.string.vpn_normal_disconnection else R.string.vpn_abnormal_disconnection)
+            bean.close_way?.name = context.getString(if (isNormal) ResourceIds.Strings.vpn_normal_disconnection else ResourceIds.Strings.vpn_abnormal_disconnection)
             // A code already set by onSoLayerError (positive) is kept; only an unset or negative
             // code is replaced by 0 for a normal stop or -1 otherwise.
             if ((bean.error_detail?.error_code ?: -1) < 0) {
@@ -227,19 +227,19 @@ class AccelerationStatReporter
             JsonUtils.toJson(bean, null).let { jsonBody ->
                 QyReqRequester.getInstance().execReqApiRequest(
                     url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/client/acct_quality",
-                    requestType = QyReqRequester.RequestType.PostByRaw,
+                    requestType = QyReqRequester.RequestMode.PostByRaw,
                     reqBodyMap = mapOf(PairFactory.create("json", jsonBody)),
                     methodHeadersMap = mapOf(PairFactory.create("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
                     needEncrypt = false,
                     onRequesterCallback = object : QyReqRequesterAllCallback {
                         override fun onFailure(msg: String?, responseCode: Int, originBody: Any?): Boolean {
-                            AppLogger.getInstance().logDebug("=======>加速质量上报失败!($responseCode)$msg")
+                            AccManager.getInstance().logDebug("=======>加速质量上报失败!($responseCode)$msg")
                             qualityUploading = false
                             return false
                         }
 
                         override fun onSuccess(s: String?, originBody: Any?, requestTag: Any?) {
-                            AppLogger.getInstance().logDebug("=======>加速质量上报成功")
+                            AccManager.getInstance().logDebug("=======>加速质量上报成功")
                             // qualityBean is cleared only on success, so the same session is not
                             // reported twice.
                             qualityBean = null
@@ -256,7 +256,7 @@ class AccelerationStatReporter
         // later fills in the real end.
         attemptBean = QyAccForeignAttemptBean(
             try_time = QyAccForeignAttemptBean.TryTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill(), QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill(), 0L),
-            client_network = AppLogger.getInstance().getNetworkTypeName(context),
+            client_network = AccManager.getInstance().getNetworkTypeName(context),
             session_id = currentSessionId,
             is_success = attemptResult,
             pkg_name = gameId,
@@ -279,7 +279,7 @@ class AccelerationStatReporter
         // carries null.
         qualityBean = QyAccForeignQualityBean(
             acct_time = QyAccForeignQualityBean.QualityTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill(), QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill(), 0L),
-            client_network = AppLogger.getInstance().getNetworkTypeName(context),
+            client_network = AccManager.getInstance().getNetworkTypeName(context),
             session_id = currentSessionId,
             is_success = attemptResult,
             pkg_name = gameId,
@@ -309,7 +309,7 @@ class AccelerationStatReporter
             // 4012; a null resultCode gives 3999.
             if (errCode < 0) bean.error_detail?.error_code = 4000 + (resultCode ?: -1)
             bean.error_detail?.error_msg = bean.error_detail?.error_msg +
-                    (if (true == isOk) context.getString(R.string.msg_stop_acc_supplement) else "[$advice(${getLastVpnEvent(context)})($resultCode)]")
+                    (if (true == isOk) context.getString(ResourceIds.Strings.msg_stop_acc_supplement) else "[$advice(${getLastVpnEvent(context)})($resultCode)]")
             QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill().also {
                 bean.try_time?.end_time = it
             }
@@ -329,19 +329,19 @@ class AccelerationStatReporter
             JsonUtils.toJson(bean, null).let { jsonBody ->
                 QyReqRequester.getInstance().execReqApiRequest(
                     url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/client/submit_try_acct",
-                    requestType = QyReqRequester.RequestType.PostByRaw,
+                    requestType = QyReqRequester.RequestMode.PostByRaw,
                     reqBodyMap = mapOf(PairFactory.create("json", jsonBody)),
                     methodHeadersMap = mapOf(PairFactory.create("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
                     needEncrypt = false,
                     onRequesterCallback = object : QyReqRequesterAllCallback {
                         override fun onFailure(msg: String?, responseCode: Int, originBody: Any?): Boolean {
-                            AppLogger.getInstance().logDebug("=======>加速尝试上报失败!($responseCode)$msg")
+                            AccManager.getInstance().logDebug("=======>加速尝试上报失败!($responseCode)$msg")
                             tryUploading = false
                             return false
                         }
 
                         override fun onSuccess(s: String?, originBody: Any?, requestTag: Any?) {
-                            AppLogger.getInstance().logDebug("=======>加速尝试上报成功")
+                            AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                             // Cleared on success only; a failed attempt keeps its bean for the
                             // next finishAttempt.
                             attemptBean = null
@@ -383,7 +383,7 @@ class AccelerationStatReporter
                 tmpFile.renameTo(newFile)
                 QyReqRequester.getInstance().execReqApiRequest(
                     url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/all_log/action/upload",
-                    requestType = QyReqRequester.RequestType.UploadByPost,
+                    requestType = QyReqRequester.RequestMode.UploadByPost,
                     reqBodyMap = hashMapOf(
                         PairFactory.create("log_type", "basic"),
                         PairFactory.create("encrypted", "0")
@@ -446,7 +446,7 @@ class AccelerationStatReporter
                     try {
                         latency = keys[2].toFloat()
                     } catch (e: Exception) {
-                        AppLogger.getInstance()
+                        AccManager.getInstance()
                             .logDebug("=======>setQyAcctStatisticsAllNodePingInfo Covert Exception:${e.message}")
                         // -2 marks a latency that could not be parsed, kept apart from a real
                         // value of 0.
@@ -487,7 +487,7 @@ class AccelerationStatReporter
     ) : QyReqRequesterAllCallback {
 
         override fun onSuccess(s: String?, originBody: Any?, requestTag: Any?) {
-            AppLogger.getInstance()
+            AccManager.getInstance()
                 .logDebug("=======>加速日志上报成功")
             try {
                 file.delete()
@@ -500,7 +500,7 @@ class AccelerationStatReporter
         }
 
         override fun onFailure(msg: String?, responseCode: Int, originBody: Any?): Boolean {
-            AppLogger.getInstance()
+            AccManager.getInstance()
                 .logDebug("=======>加速日志上报失败!($responseCode)$msg")
 
             // The existing 8 MB limit is 8388608 bytes (8 × 1024 × 1024); a smaller file is kept

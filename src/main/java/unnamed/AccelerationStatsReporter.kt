@@ -13,8 +13,8 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import fileutils.FileHashUtil
-import app.log.AppLogger
+import app.log.FileHashManager
+import app.log.AccManager
 import res.ResourceIds
 import java.io.File
 import java.util.UUID
@@ -36,7 +36,7 @@ class AccelerationStatsReporter : AcctEventListener {
         context?:return
         val eventStr = VpnEventStore.get(context,"QyVpnEventStr")?:""
         VpnEventStore.put(context,"QyVpnEventStr",eventStr+vpnEvent+"-")
-        AppLogger.getLogger().logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
 
     }
 
@@ -52,7 +52,7 @@ class AccelerationStatsReporter : AcctEventListener {
 
     override fun resetVpnEvents(context: Context?) {
         context ?: return
-        VpnEventStore.clear(context,"QyVpnEventStr")
+        VpnEventStore.remove(context,"QyVpnEventStr")
     }
 
     override fun setUserInfo(entity: QyUserInfoBean.QyUserInfoEntity?) {
@@ -94,14 +94,14 @@ class AccelerationStatsReporter : AcctEventListener {
         modeName ?: return
         // Any mode other than the TeldaRex flag is reported as qy-vpn-udp with code 3; TeldaRex gets
         // code 4.
-        val isTeldaRex = (modeName == QyAccelerator.ooO0OO00O0_2.TeldaRex.serviceFlag)
-        AppLogger.getLogger().logDebug("============>setQyAcctStatisticsNodeMode modeName:" + modeName + " isTeldaRex:" + isTeldaRex)
+        val isTeldaRex = (modeName == QyAccelerator.AccMode.TeldaRex.serviceFlag)
+        AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:" + modeName + " isTeldaRex:" + isTeldaRex)
         attemptBean?.speed_mode?.let {
-            it.setMode_name(if (isTeldaRex) QyAccelerator.ooO0OO00O0_2.TeldaRex.serviceFlag else "qy-vpn-udp")
+            it.setMode_name(if (isTeldaRex) QyAccelerator.AccMode.TeldaRex.serviceFlag else "qy-vpn-udp")
             it.setMode_code(if (isTeldaRex) 4 else 3)
         }
         qualityBean?.speed_mode?.let {
-            it.setMode_name(if (isTeldaRex) QyAccelerator.ooO0OO00O0_2.TeldaRex.serviceFlag else "qy-vpn-udp")
+            it.setMode_name(if (isTeldaRex) QyAccelerator.AccMode.TeldaRex.serviceFlag else "qy-vpn-udp")
             it.setMode_code(if (isTeldaRex) 4 else 3)
         }
     }
@@ -167,8 +167,8 @@ class AccelerationStatsReporter : AcctEventListener {
         // The try time starts as the synced clock value; reportAttempt later turns it into elapsed
         // milliseconds.
         attemptBean = QyAccDolphinAttemptBean(
-                QyAccDolphinAttemptBean.TryTime(QyAccelerator.OOOOO0O()?.curSyncDateTimeMill()),
-                AppLogger.getLogger().getNetworkTypeName(context),
+                QyAccDolphinAttemptBean.TryTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
+                AccManager.getInstance().getNetworkTypeName(context),
                 sessionId,
                 type,
                 session,
@@ -176,14 +176,14 @@ class AccelerationStatsReporter : AcctEventListener {
                 QyAccDolphinAttemptBean.ClientToFrontNode(),
                 QyAccDolphinAttemptBean.ErrorDetail(),
                 QyAccDolphinAttemptBean.SpeedMode(),
-                QyAccelerator.OOOOO0O()?.qyAccConfig?.appVersion
+                QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
         )
     }
 
     override fun initQualityBean(context: Context?, type: Int?, tag: String?, session: Int?, country: String?) {
         qualityBean = QyAccDolphinQualityBean(
-                QyAccDolphinQualityBean.QualityTime(QyAccelerator.OOOOO0O()?.curSyncDateTimeMill()),
-                AppLogger.getLogger().getNetworkTypeName(context),
+                QyAccDolphinQualityBean.QualityTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
+                AccManager.getInstance().getNetworkTypeName(context),
                 sessionId,
                 type,
                 session,
@@ -192,7 +192,7 @@ class AccelerationStatsReporter : AcctEventListener {
                 QyAccDolphinQualityBean.CloseWay(),
                 QyAccDolphinQualityBean.ErrorDetail(),
                 QyAccDolphinQualityBean.SpeedMode(),
-                QyAccelerator.OOOOO0O()?.qyAccConfig?.appVersion
+                QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
         )
     }
 
@@ -294,7 +294,7 @@ class AccelerationStatsReporter : AcctEventListener {
             }
             // elapsed time since the attempt started
             it.try_time?.try_time_millisecond?.toLong()?.let { startTime ->
-                it.try_time?.setTry_time_millisecond(QyAccelerator.OOOOO0O()?.curSyncDateTimeMill()?.minus(startTime))
+                it.try_time?.setTry_time_millisecond(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(startTime))
             }
 
             // Before upload, md5 holds a file path set by setGeoIp; it is replaced by that file's
@@ -302,7 +302,7 @@ class AccelerationStatsReporter : AcctEventListener {
             it.geoip?.let{ geoip ->
                 val geoFile = geoip.md5
                 if(!geoFile.isNullOrBlank() && File(geoFile).exists()){
-                    geoip.setMd5(FileHashUtil.md5(File(geoFile)))
+                    geoip.setMd5(FileHashManager.md5(File(geoFile)))
                 }else{
                     geoip.setFlag(0)
                     geoip.setMd5(null)
@@ -316,24 +316,24 @@ class AccelerationStatsReporter : AcctEventListener {
             val attemptJsonStr = JsonUtils.toJson(it,null)
 
             QyReqRequester.getInstance().execReqApiRequest(
-                    QyAccelerator.OOOOO0O()?.qyAccConfig?.serverAddressReport +"/api/data_report/v1/client/game_acct_try",
-                    QyReqRequester.OO0OoO_2.PostByRaw,
+                    QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport +"/api/data_report/v1/client/game_acct_try",
+                    QyReqRequester.RequestMode.PostByRaw,
                     mapOf(
                        "json" to attemptJsonStr
                     ),
                     mapOf(
-                       "Login-Credential" to (userInfo?.login_credential?: QyAccelerator.OOOOO0O()?.qyUserToken?:"")
+                       "Login-Credential" to (userInfo?.login_credential?: QyAccelerator.getInstanceOrNull()?.qyUserToken?:"")
                     ),
                     isEncrypt = false,
                     callback = object : QyReqRequesterAllCallback {
                         override fun onFailure(msg: String?, errCode2: Int, extraObj: Any?): Boolean {
-                            AppLogger.getLogger().logDebug("=======>加速尝试上报失败!($errCode2)${msg}")
+                            AccManager.getInstance().logDebug("=======>加速尝试上报失败!($errCode2)${msg}")
                             attemptReporting = false
                             return false
                         }
 
                         override fun onSuccess(msg: String?, successObj: Any?, extraObj: Any?) {
-                            AppLogger.getLogger().logDebug("=======>加速尝试上报成功")
+                            AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                             // Dropping the bean after a successful upload keeps later setters and
                             // a repeat reportAttempt from touching or resending it, since every
                             // setter goes through attemptBean?.
@@ -371,28 +371,28 @@ class AccelerationStatsReporter : AcctEventListener {
             it.error_detail?.setError_msg(it.error_detail?.error_msg + "[" + getVpnEventLog(curContext) + "(${curStopAccInfo})]")
             // elapsed time since acceleration started
             it.acct_time?.acct_time_millisecond?.toLong()?.let { startTime ->
-                it.acct_time?.setAcct_time_millisecond(QyAccelerator.OOOOO0O()?.curSyncDateTimeMill()?.minus(startTime))
+                it.acct_time?.setAcct_time_millisecond(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(startTime))
             }
             val qualityJsonStr = JsonUtils.toJson(it,null)
             QyReqRequester.getInstance().execReqApiRequest(
-                    QyAccelerator.OOOOO0O()?.qyAccConfig?.serverAddressReport + "/api/data_report/v1/client/game_acct_quality",
-                    QyReqRequester.OO0OoO_2.PostByRaw,
+                    QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport + "/api/data_report/v1/client/game_acct_quality",
+                    QyReqRequester.RequestMode.PostByRaw,
                     mapOf(
                        "json" to qualityJsonStr
                     ),
                     mapOf(
-                       "Login-Credential" to (userInfo?.login_credential?: QyAccelerator.OOOOO0O()?.qyUserToken?:"")
+                       "Login-Credential" to (userInfo?.login_credential?: QyAccelerator.getInstanceOrNull()?.qyUserToken?:"")
                     ),
                     isEncrypt = false,
                     callback = object : QyReqRequesterAllCallback {
                         override fun onFailure(msg: String?, errCode2: Int, extraObj: Any?): Boolean {
-                            AppLogger.getLogger().logDebug("=======>加速质量上报失败!($errCode2)${msg}")
+                            AccManager.getInstance().logDebug("=======>加速质量上报失败!($errCode2)${msg}")
                             qualityReporting = false
                             return false
                         }
 
                         override fun onSuccess(msg: String?, successObj: Any?, extraObj: Any?) {
-                            AppLogger.getLogger().logDebug("=======>加速质量上报成功")
+                            AccManager.getInstance().logDebug("=======>加速质量上报成功")
                             qualityBean = null
                             qualityReporting = false
                         }

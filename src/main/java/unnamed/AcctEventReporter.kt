@@ -12,9 +12,9 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import app.log.AppLogger
-import resources.R
-import unnamed.AcctCallbacks.AcctEventListener
+import app.log.AccManager
+import res.ResourceIds
+import acct.AcctEventListener
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -102,13 +102,13 @@ class AcctEventReporter : AcctEventListener {
                         errCode: Int,
                         extra: Any?
                     ): Boolean {
-                        AppLogger.getInstance().logDebug("=======>加速质量上报失败!($errCode)$t")
+                        AccManager.getInstance().logDebug("=======>加速质量上报失败!($errCode)$t")
                         qualityUploading = false
                         return false
                     }
 
                     override fun onSuccess(t: String?, data: Any?, extra: Any?) {
-                        AppLogger.getInstance().logDebug("=======>加速质量上报成功")
+                        AccManager.getInstance().logDebug("=======>加速质量上报成功")
                         qualityBean = null
                         qualityUploading = false
                     }
@@ -205,7 +205,7 @@ class AcctEventReporter : AcctEventListener {
         // Any mode other than TeldaRex is reported as "qy-vpn-udp" with code 3; TeldaRex gets code
         // 4.
         val isTeldaRex = modeName == QyAccelerator.AccMode.TeldaRex.serviceFlag
-        AppLogger.getInstance()
+        AccManager.getInstance()
             .logDebug("============>setQyAcctStatisticsNodeMode modeName:${modeName} isTeldaRex:${isTeldaRex}")
         attemptBean?.speed_mode?.apply {
             mode_name = if (isTeldaRex) {
@@ -350,7 +350,7 @@ class AcctEventReporter : AcctEventListener {
         val eventStr1 = VpnEventStore.get(context, "QyVpnEventStr") ?: ""
         VpnEventStore.put(context, "QyVpnEventStr", "${eventStr1}${vpnEvent}-")
         val eventHistory = getVpnEventHistory(context)
-        AppLogger.getInstance().logDebug("=======>Last VpnEventStr:$eventHistory")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:$eventHistory")
     }
 
     override fun reportAttemptResult(
@@ -380,7 +380,7 @@ class AcctEventReporter : AcctEventListener {
             bean.error_detail?.apply {
                 error_msg = "$error_msg${
                     if (true == success) {
-                        "${context.getString(R.string.msg_stop_acc_supplement)}"
+                        "${context.getString(ResourceIds.Strings.msg_stop_acc_supplement)}"
                     } else {
                         "[${failReason}(${getVpnEventHistory(context)})($code)]"
                     }
@@ -405,7 +405,7 @@ class AcctEventReporter : AcctEventListener {
                     it.flag = 0
                     it.md5 = null
                 } else {
-                    it.md5 = FileUtils.FileHashUtil.md5(File(it.md5 ?: ""))
+                    it.md5 = FileUtils.FileHashManager.md5(File(it.md5 ?: ""))
                 }
             }
             // Code 400 counts as a successful attempt even when success is not true; any other
@@ -442,13 +442,13 @@ class AcctEventReporter : AcctEventListener {
                         errCode: Int,
                         extra: Any?
                     ): Boolean {
-                        AppLogger.getInstance().logDebug("=======>加速尝试上报失败!($errCode)$t")
+                        AccManager.getInstance().logDebug("=======>加速尝试上报失败!($errCode)$t")
                         attemptUploading = false
                         return false
                     }
 
                     override fun onSuccess(t: String?, data: Any?, extra: Any?) {
-                        AppLogger.getInstance().logDebug("=======>加速尝试上报成功")
+                        AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                         attemptBean = null
                         attemptUploading = false
                     }
@@ -471,7 +471,7 @@ class AcctEventReporter : AcctEventListener {
             try_time = QyAccDolphinAttemptBean.TryTime(
                 try_time_millisecond = QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()
             ),
-            client = AppLogger.getInstance().getClientInfo(context),
+            client = AccManager.getInstance().getClientInfo(context),
             sessionid = sessionId,
             ci_type = ciType,
             chapter_id = chapterId,
@@ -500,7 +500,7 @@ class AcctEventReporter : AcctEventListener {
             acct_time = QyAccDolphinQualityBean.QualityTime(
                 acct_time_millisecond = QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()
             ),
-            client = AppLogger.getInstance().getClientInfo(context),
+            client = AccManager.getInstance().getClientInfo(context),
             sessionid = sessionId,
             ci_type = ciType,
             chapter_id = chapterId,
@@ -552,6 +552,6 @@ class AcctEventReporter : AcctEventListener {
      */
     override fun onVpnEventReset(context: Context?) {
         context ?: return
-        VpnEventStore.clear(context, "QyVpnEventStr")
+        VpnEventStore.remove(context, "QyVpnEventStr")
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import acct.AcctEventListener
-import logging.AccLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.AdditionalSessionInfo
@@ -15,7 +15,7 @@ import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import fileutils.FileBodies
-import fileutils.FileHashUtil
+import app.log.FileHashManager
 import org.json.JSONObject
 import res.ResourceIds
 import java.io.File
@@ -43,7 +43,7 @@ class AcctReportManager : AcctEventListener {
         // reportAttempt; sessionId must be generated before this call or the report carries null.
         attemptBean = QyAccDolphinAttemptBean(
             try_time = QyAccDolphinAttemptBean.TryTime(try_time_millisecond = QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
-            ip_list = AccLogger.instance().deviceIpList(context = context),
+            ip_list = AccManager.getInstance().deviceIpList(context = context),
             session_id = this.sessionId,
             game_id = iGameId,
             game_server_id = iGameType,
@@ -61,7 +61,7 @@ class AcctReportManager : AcctEventListener {
         // the quality report is sent.
         qualityBean = QyAccDolphinQualityBean(
             acct_time = QyAccDolphinQualityBean.QualityTime(acct_time_millisecond = QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
-            ip_list = AccLogger.instance().deviceIpList(context = context),
+            ip_list = AccManager.getInstance().deviceIpList(context = context),
             session_id = this.sessionId,
             game_id = iGameId,
             game_server_id = iGameType,
@@ -138,7 +138,7 @@ class AcctReportManager : AcctEventListener {
     override fun setSpeedMode(modeName: String?) {
         modeName?.let {
             val isTeldaRex = it ==  QyAccelerator.AccMode.TeldaRex.serviceFlag
-            AccLogger.instance().trace("============>setQyAcctStatisticsNodeMode modeName:$it isTeldaRex:$isTeldaRex")
+            AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$it isTeldaRex:$isTeldaRex")
             // Any mode other than TeldaRex is reported as "qy-vpn-udp" with code 3; TeldaRex uses
             // code 4.
             attemptBean?.speed_mode?.mode_name = if (isTeldaRex) QyAccelerator.AccMode.TeldaRex.serviceFlag else "qy-vpn-udp"
@@ -172,7 +172,7 @@ class AcctReportManager : AcctEventListener {
                             private val reportManager: AcctReportManager)
         : QyReqRequesterAllCallback {
         override fun onFailure(msg: String?, code: Int, extra: Any?): Boolean {
-            AccLogger.instance().trace("=======>加速日志上报失败!($code)$msg")
+            AccManager.getInstance().logDebug("=======>加速日志上报失败!($code)$msg")
             try {
                 // On failure the file is kept for another attempt unless it has grown past 8 MiB
                 // (8 * 1024 * 1024 = 8388608 bytes), when it is deleted.
@@ -187,7 +187,7 @@ class AcctReportManager : AcctEventListener {
         }
 
         override fun onSuccess(msg: String?, result: Any?, extra: Any?) {
-            AccLogger.instance().trace("=======>加速日志上报成功")
+            AccManager.getInstance().logDebug("=======>加速日志上报成功")
             try {
                 // A successful upload deletes the renamed file, so the next log starts fresh.
                 file.delete()
@@ -244,7 +244,7 @@ class AcctReportManager : AcctEventListener {
         val prev = CommUtils.getString(context, "QyVpnEventStr") ?: ""
         val newEvent = "$prev${event}-"
         CommUtils.setString(context, "QyVpnEventStr", newEvent)
-        AccLogger.instance().trace("=======>Last VpnEventStr:${getVpnEventStr(context)}")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventStr(context)}")
     }
 
     fun getVpnEventStr(context: Context?): String {
@@ -309,13 +309,13 @@ class AcctReportManager : AcctEventListener {
             loading = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(msg: String?, result: Any?, extra: Any?) {
-                    AccLogger.instance().trace("=======>加速质量上报成功")
+                    AccManager.getInstance().logDebug("=======>加速质量上报成功")
                     setQualityBean(bean = null)
                     setQualityReportBusy(busy = false)
                 }
 
                 override fun onFailure(msg: String?, code: Int, extra: Any?): Boolean {
-                    AccLogger.instance().trace("=======>加速质量上报失败!($code)$msg")
+                    AccManager.getInstance().logDebug("=======>加速质量上报失败!($code)$msg")
                     setQualityReportBusy(busy = false)
                     return false
                 }
@@ -359,7 +359,7 @@ class AcctReportManager : AcctEventListener {
         // cleared to 0 and md5 nulled when the path is blank or the file is absent.
         attempt.geoip?.let {
             if (!it.md5.isNullOrBlank() && File(it.md5?:"").exists()) {
-                it.md5 = FileHashUtil.fileMd5(File(it.md5?:""))
+                it.md5 = FileHashManager.fileMd5(File(it.md5?:""))
             } else {
                 it.flag = 0
                 it.md5 = null
@@ -380,13 +380,13 @@ class AcctReportManager : AcctEventListener {
             loading = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(msg: String?, result: Any?, extra: Any?) {
-                    AccLogger.instance().trace("=======>加速尝试上报成功")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                     setAttemptBean(bean = null)
                     setAttemptReportBusy(busy = false)
                 }
 
                 override fun onFailure(msg: String?, code: Int, extra: Any?): Boolean {
-                    AccLogger.instance().trace("=======>加速尝试上报失败!($code)$msg")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报失败!($code)$msg")
                     setAttemptReportBusy(busy = false)
                     return false
                 }

@@ -5,7 +5,7 @@ import acct.AcctEventListener
 import acct.AcctEventListener.AcctEventData
 import acct.AcctEventListener.AcctStopReason
 import app.log.AccManager
-import core.FileMd5Helper
+import app.log.FileHashManager
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.AdditionalSessionInfo
@@ -22,9 +22,9 @@ import java.io.IOException
 import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONObject
-import res.R
+import res.ResourceIds
 import util.FileBodies
-import util.FileHashUtil
+import app.log.FileHashManager
 
 /**
  * 加速尝试与加速质量的数据上报
@@ -69,9 +69,9 @@ internal class AcctReporter:AcctEventListener {
 
     override fun appendVpnEvent(context: Context?, vpnEvent: String) {
         context ?: return
-        val sVpnEventStr = VpnEventStore.getValue(context, "QyVpnEventStr") ?: ""
-        VpnEventStore.setValue(context, "QyVpnEventStr", "$sVpnEventStr$vpnEvent-") //分隔符用-
-        AccManager.instance.logDebug("=======>Last VpnEventStr:${getVpnEventStr(context)}")
+        val sVpnEventStr = VpnEventStore.get(context, "QyVpnEventStr") ?: ""
+        VpnEventStore.put(context, "QyVpnEventStr", "$sVpnEventStr$vpnEvent-") //分隔符用-
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventStr(context)}")
     }
 
     override fun resetVpnEventStr(context: Context?) {
@@ -81,7 +81,7 @@ internal class AcctReporter:AcctEventListener {
 
     override fun getVpnEventStr(context: Context?):String {
         context ?: return "Unknown"
-        var sVpnEventStr  = VpnEventStore.getValue(context, "QyVpnEventStr") ?:""
+        var sVpnEventStr  = VpnEventStore.get(context, "QyVpnEventStr") ?:""
         if (sVpnEventStr.isNotBlank() && sVpnEventStr.endsWith("-")) {
             sVpnEventStr = sVpnEventStr.substring(0, sVpnEventStr.length-1)
         }
@@ -122,7 +122,7 @@ internal class AcctReporter:AcctEventListener {
         val lagoTryTime = QyAccLagoFastAttemptBean.TryTime(
             0L
         )
-        val sNetType = AccManager.instance.getNetworkTypeName(context)
+        val sNetType = AccManager.getInstance().getNetworkTypeName(context)
         val lagoClientToFrontNode = QyAccLagoFastAttemptBean.ClientToFrontNode()
         val lagoErrorDetail = QyAccLagoFastAttemptBean.ErrorDetail()
         val lagoSpeedMode = QyAccLagoFastAttemptBean.SpeedMode()
@@ -154,7 +154,7 @@ internal class AcctReporter:AcctEventListener {
             QyAccelerator.instanceOrNull?.curSyncDateTimeMill(),
             QyAccelerator.instanceOrNull?.curSyncDateTimeMill()
         )
-        val sNetType = AccManager.instance.getNetworkTypeName(context)
+        val sNetType = AccManager.getInstance().getNetworkTypeName(context)
         val qualityClientToFrontNode = QyAccMobileQualityBean.ClientToFrontNode()
         val qualityCloseWay = QyAccMobileQualityBean.CloseWay()
         val qualityErrorDetail = QyAccMobileQualityBean.ErrorDetail()
@@ -190,7 +190,7 @@ internal class AcctReporter:AcctEventListener {
     override fun setSpeedModeName(modeName:String?) {
         if (modeName != null) {
             val isTeldaRex = modeName == QyAccelerator.AccMode.TeldaRex.serviceFlag
-            AccManager.instance.logDebug("============>setQyAcctStatisticsNodeMode modeName:$modeName isTeldaRex:$isTeldaRex")
+            AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$modeName isTeldaRex:$isTeldaRex")
             lagoFastAttempt?.speed_mode?.let {
                 it.mode_name = if (isTeldaRex) {
                     QyAccelerator.AccMode.TeldaRex.serviceFlag
@@ -253,11 +253,11 @@ internal class AcctReporter:AcctEventListener {
         }
         val json = JsonUtils.listToJson(lagoMultiHopIpList)
         if (!json.isNullOrBlank()) {
-            val sDataKey = FileMd5Helper.getInstance()
+            val sDataKey = FileHashManager.getInstance()
                 .digest(QyAccelerator.instanceOrNull?.qyAccConfig?.commonAesDesKey?.toByteArray())
             val sKey = sDataKey?.substring(0, 16)
             lagoFastAttempt?.multi_hop_ip_encry = LogEncryptor.getInstance().encodeToString(
-                TripleDesCrypto.getInstance().encryptDesEde(sKey, json.toByteArray())
+                TripleDesCrypto.instance.encryptDesEde(sKey, json.toByteArray())
             )
         }
         if (nMinDelay < 9999f) {
@@ -300,11 +300,11 @@ internal class AcctReporter:AcctEventListener {
         }
         val json = JsonUtils.listToJson(lagoMultiHopIpList)
         if (!json.isNullOrBlank()) {
-            val sDataKey = FileMd5Helper.getInstance()
+            val sDataKey = FileHashManager.getInstance()
                 .digest(QyAccelerator.instanceOrNull?.qyAccConfig?.commonAesDesKey?.toByteArray())
             val sKey = sDataKey?.substring(0, 16)
             lagoQa?.multi_hop_ip_encry = LogEncryptor.getInstance().encodeToString(
-                TripleDesCrypto.getInstance().encryptDesEde(sKey, json.toByteArray())
+                TripleDesCrypto.instance.encryptDesEde(sKey, json.toByteArray())
             )
         }
         if (nMinDelay < 9999f) {
@@ -401,7 +401,7 @@ internal class AcctReporter:AcctEventListener {
         if (lagoFastAttempt == null) { return }
         acctFinishedReported = true
         val reasonParam = "[$reason(${getVpnEventStr(context)})($flag)]"
-        val sStopSuppStr = context.getString(R.string.msg_stop_acc_supplement)
+        val sStopSuppStr = context.getString(ResourceIds.Strings.msg_stop_acc_supplement)
         val nErrCode = lagoFastAttempt!!.error_detail?.error_code ?: -1
         if (nErrCode < 0) {
             lagoFastAttempt!!.error_detail?.error_code = flag
@@ -421,7 +421,7 @@ internal class AcctReporter:AcctEventListener {
         val geoip = lagoFastAttempt!!.geoip
         if (geoip != null) {
             if (!geoip.md5.isNullOrBlank() && File(geoip.md5).exists()) {
-                geoip.md5 = FileHashUtil.computeMd5(File(geoip.md5))
+                geoip.md5 = FileHashManager.computeMd5(File(geoip.md5))
             } else {
                 geoip.flag = 0
                 geoip.md5 = null
@@ -667,8 +667,8 @@ internal class AcctReporter:AcctEventListener {
         val localLagoFastAttempt: QyAccLagoFastAttemptBean? = if (lagoFastAttempt == null) {
             fallbackLagoFastAttempt
         } else {
-            AccManager.instance.deserializeFromString(
-                AccManager.instance.serializeToString(lagoFastAttempt)
+            AccManager.getInstance().deserializeFromString(
+                AccManager.getInstance().serializeToString(lagoFastAttempt)
             ) as QyAccLagoFastAttemptBean?
         }
         if (null != localLagoFastAttempt) {
@@ -676,7 +676,7 @@ internal class AcctReporter:AcctEventListener {
             if(null != dataObj) {
                 var sNowGameArea = dataObj.optString("area")
                 if (!sNowGameArea.isNullOrBlank() && triedAreas.contains(sNowGameArea)) {
-                    AccManager.instance.logDebug("=======>子通道加速尝试${sNowGameArea}上报过了,Skip")
+                    AccManager.getInstance().logDebug("=======>子通道加速尝试${sNowGameArea}上报过了,Skip")
                     return
                 }
                 if (this.applyNodeDelaysFor(sNowGameArea, localLagoFastAttempt, null)) {
@@ -736,8 +736,8 @@ internal class AcctReporter:AcctEventListener {
         val localMobileQuality: QyAccMobileQualityBean? = if (mobileQuality == null) {
             fallbackMobileQuality
         } else {
-            AccManager.instance.deserializeFromString(
-                AccManager.instance.serializeToString(mobileQuality)
+            AccManager.getInstance().deserializeFromString(
+                AccManager.getInstance().serializeToString(mobileQuality)
             ) as QyAccMobileQualityBean?
         }
         if (null != localMobileQuality) {
@@ -745,7 +745,7 @@ internal class AcctReporter:AcctEventListener {
             if(null != dataObj) {
                 var sNowGameArea = dataObj.optString("area")
                 if (!sNowGameArea.isNullOrBlank() && reportedAreas.contains(sNowGameArea)) {
-                    AccManager.instance.logDebug("=======>子通道加速质量${sNowGameArea}上报过了,Skip")
+                    AccManager.getInstance().logDebug("=======>子通道加速质量${sNowGameArea}上报过了,Skip")
                     return
                 }
                 if (this.applyNodeDelaysFor(sNowGameArea, null, localMobileQuality)) {

@@ -1,7 +1,7 @@
 package unnamed
 
 import acct.AcctEventListener
-import acct.AcctEventListener.AccStopReason
+import acct.AcctEventListener.AcctStopReason
 import acct.AcctEventListener.AcctEventData
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
@@ -15,7 +15,7 @@ import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import files.FileBodies
-import log.AccLogger
+import app.log.AccManager
 import res.ResourceIds
 import tuples.PairFactory
 import java.io.File
@@ -42,7 +42,7 @@ class AcctReporter2 : AcctEventListener {
         // must run first, or the report carries a null id.
         qualityBean = QyAccOnlineTreasureQualityBean(
             acct_time = QyAccOnlineTreasureQualityBean.QualityTime(QyAccelerator.instanceOrNull?.curSyncDateTimeMill()),
-            versions = AccLogger.holder.getInstance().getDeviceInfo(context),
+            versions = AccManager.getInstance().getDeviceInfo(context),
             acct_uuid = sessionId,
             player = player,
             game_id = gameId,
@@ -75,7 +75,7 @@ class AcctReporter2 : AcctEventListener {
         // A null mode leaves both beans' speed mode untouched.
         modeName ?: return
         val isUserTeldaRex = modeName == QyAccelerator.AccMode.TeldaRex.serviceFlag
-        AccLogger.holder.getInstance().printLog("============>setQyAcctStatisticsNodeMode modeName:$modeName isTeldaRex:$isUserTeldaRex")
+        AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$modeName isTeldaRex:$isUserTeldaRex")
         attemptBean?.speed_mode?.also {
             // Any mode other than TeldaRex is reported as UDP VPN. The codes are 4 for proxy and 3
             // for UDP, the same in both beans.
@@ -98,7 +98,7 @@ class AcctReporter2 : AcctEventListener {
         // try_time starts at 0. The real duration is written at submit time from startTime.
         attemptBean = QyAccOnlineTreasureAttemptBean(
             try_time = QyAccOnlineTreasureAttemptBean.TryTime(0L),
-            versions = AccLogger.holder.getInstance().getDeviceInfo(context),
+            versions = AccManager.getInstance().getDeviceInfo(context),
             acct_uuid = sessionId,
             player = player,
             game_id = gameId,
@@ -190,13 +190,13 @@ class AcctReporter2 : AcctEventListener {
             isEncrypt = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(result: String?, appExtInfo: Any?, appExtRespTag: Any?) {
-                    AccLogger.holder.getInstance().printLog("=======>加速尝试上报成功")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                     attemptBean = null
                     tryUploading = false
                 }
 
                 override fun onFailure(error: String?, code: Int, appExtInfo: Any?): Boolean {
-                    AccLogger.holder.getInstance().printLog("=======>加速尝试上报失败!($code)$error")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报失败!($code)$error")
                     tryUploading = false
                     return false
                 }
@@ -204,26 +204,26 @@ class AcctReporter2 : AcctEventListener {
         )
     }
 
-    override fun reportQualitySubmit(context: Context?, curStopAccInfo: AccStopReason, vararg extraObj: Any) {
+    override fun reportQualitySubmit(context: Context?, curStopAccInfo: AcctStopReason, vararg extraObj: Any) {
         if (context == null || qualityUploading) return
         var isProxySucc = 0
         // Only a user switching game, a user stopping normally, or an app-layer stop count as a
         // clean proxy session. Every other reason is treated as a failure.
-        if (curStopAccInfo == AccStopReason.UserSwitchGame || curStopAccInfo == AccStopReason.UserNormalStop || curStopAccInfo == AccStopReason.AppLayerCallStop) isProxySucc = 1
+        if (curStopAccInfo == AcctStopReason.UserSwitchGame || curStopAccInfo == AcctStopReason.UserNormalStop || curStopAccInfo == AcctStopReason.AppLayerCallStop) isProxySucc = 1
         if (qualityBean == null) return
         qualityUploading = true
         // Close codes sent to the server are 11 for a normal stop, 13 when no node was reachable,
         // 15 for a forced offline, and 14 for everything else.
         when (curStopAccInfo) {
-            AccStopReason.UserNormalStop -> {
+            AcctStopReason.UserNormalStop -> {
                 qualityBean!!.close_way?.code = 11
                 qualityBean!!.close_way?.name = context.getString(ResourceIds.Strings.vpn_normal_disconnection)
             }
-            AccStopReason.VpnNotConnectNode -> {
+            AcctStopReason.VpnNotConnectNode -> {
                 qualityBean!!.close_way?.code = 13
                 qualityBean!!.close_way?.name = context.getString(ResourceIds.Strings.vpn_network_disconnection)
             }
-            AccStopReason.VpnForceOffline -> {
+            AcctStopReason.VpnForceOffline -> {
                 qualityBean!!.close_way?.code = 15
                 qualityBean!!.close_way?.name = context.getString(ResourceIds.Strings.vpn_offline_disconnection)
             }
@@ -252,13 +252,13 @@ class AcctReporter2 : AcctEventListener {
             isEncrypt = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(result: String?, appExtInfo: Any?, appExtRespTag: Any?) {
-                    AccLogger.holder.getInstance().printLog("=======>加速质量上报成功")
+                    AccManager.getInstance().logDebug("=======>加速质量上报成功")
                     qualityBean = null
                     qualityUploading = false
                 }
 
                 override fun onFailure(error: String?, code: Int, appExtInfo: Any?): Boolean {
-                    AccLogger.holder.getInstance().printLog("=======>加速质量上报失败!($code)$error")
+                    AccManager.getInstance().logDebug("=======>加速质量上报失败!($code)$error")
                     qualityUploading = false
                     return false
                 }
@@ -305,7 +305,7 @@ class AcctReporter2 : AcctEventListener {
                     isEncrypt = false,
                     callback = object : QyReqRequesterAllCallback {
                         override fun onSuccess(result: String?, appExtInfo: Any?, appExtRespTag: Any?) {
-                            AccLogger.holder.getInstance().printLog("=======>加速日志上报成功")
+                            AccManager.getInstance().logDebug("=======>加速日志上报成功")
                             try {
                                 desLogFile.delete()
                             } catch (e: Exception) {
@@ -315,7 +315,7 @@ class AcctReporter2 : AcctEventListener {
                         }
 
                         override fun onFailure(error: String?, code: Int, appExtInfo: Any?): Boolean {
-                            AccLogger.holder.getInstance().printLog("=======>加速日志上报失败!($code)$error")
+                            AccManager.getInstance().logDebug("=======>加速日志上报失败!($code)$error")
                             try {
                                 // keep a failed log for a later retry unless it has grown past 8 MB
                                 if (desLogFile.length() > 8 * 1024 * 1024) {
@@ -341,7 +341,7 @@ class AcctReporter2 : AcctEventListener {
         // Events accumulate in shared preferences as a "-"-terminated chain. For example,
         // appending "b" to "a-" stores "a-b-".
         putSpString(context, "QyVpnEventStr", (eventStr ?: "") + vpnEvent + "-")
-        AccLogger.holder.getInstance().printLog("=======>Last VpnEventStr:" + readVpnEventStr(context))
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:" + readVpnEventStr(context))
     }
 
     override fun resetVpnEventLog(context: Context?) {

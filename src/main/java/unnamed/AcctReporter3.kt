@@ -17,9 +17,9 @@ import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import java.io.File
 import java.util.UUID
-import app.log.AppLogger
-import res.R
-import util.FileHashUtil
+import app.log.AccManager
+import res.ResourceIds
+import app.log.FileHashManager
 
 /**
  * Collects acceleration attempt and quality statistics and reports them to the server.
@@ -47,10 +47,10 @@ class AcctReporter3 : AcctEventListener {
         context ?: return
         // Events build up in one stored string, each followed by "-". For example, appending "a"
         // and then "b" gives "a-b-". readVpnEventStr removes the final separator.
-        val eventStr = VpnEventStore.getString(context, "QyVpnEventStr") ?: ""
-        VpnEventStore.putString(context, "QyVpnEventStr", "$eventStr$vpnEvent-")
+        val eventStr = VpnEventStore.get(context, "QyVpnEventStr") ?: ""
+        VpnEventStore.put(context, "QyVpnEventStr", "$eventStr$vpnEvent-")
 
-        AppLogger.getInstance().logDebug("=======>Last VpnEventStr:${readVpnEventStr(context)}")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${readVpnEventStr(context)}")
     }
 
     override fun clearVpnEvents(context: Context?) {
@@ -62,7 +62,7 @@ class AcctReporter3 : AcctEventListener {
         // "Unknown" is returned only when there is no context. An empty store gives an empty
         // string.
         context ?: return "Unknown"
-        var result = VpnEventStore.getString(context, "QyVpnEventStr") ?: ""
+        var result = VpnEventStore.get(context, "QyVpnEventStr") ?: ""
         if (result.isNotBlank()) {
             // drop the trailing "-" separator
             if (result.endsWith("-")) {
@@ -105,7 +105,7 @@ class AcctReporter3 : AcctEventListener {
         val sdfh = accelerator?.curSyncDateTimeMill()
 
         val attemptTryTime = QyAccDolphinAttemptBean.TryTime(sdfh)
-        val tryNetworkType = AppLogger.getInstance().getNetworkTypeName(context)
+        val tryNetworkType = AccManager.getInstance().getNetworkTypeName(context)
         val attemptClientToFrontNode = QyAccDolphinAttemptBean.ClientToFrontNode()
 
         val attemptErrorDetail = QyAccDolphinAttemptBean.ErrorDetail()
@@ -258,7 +258,7 @@ class AcctReporter3 : AcctEventListener {
             // Only an exact match with the TeldaRex service flag counts as proxy mode, which gives
             // code 4. Any other name is reported as "qy-vpn-udp" with code 3.
             val isTeldaRex = it == teldaRex.serviceFlag
-            AppLogger.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:${modeName} isTeldaRex:${isTeldaRex}")
+            AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:${modeName} isTeldaRex:${isTeldaRex}")
             attemptBean?.speed_mode?.let { speedMode ->
                 speedMode.mode_name = if (isTeldaRex) teldaRex.serviceFlag else "qy-vpn-udp"
                 speedMode.mode_code = if (isTeldaRex) 4 else 3
@@ -338,7 +338,7 @@ class AcctReporter3 : AcctEventListener {
             bean.error_detail?.error_msg = StringBuilder().apply {
                 append(bean.error_detail?.error_msg)
                 val errFlag = when (isSupplement == true) {
-                    true -> context.getString(R.string.msg_stop_acc_supplement)
+                    true -> context.getString(ResourceIds.Strings.msg_stop_acc_supplement)
                     else -> "[${errMsg}(${readVpnEventStr(context)})(${errCode})]"
                 }
                 append(errFlag)
@@ -358,7 +358,7 @@ class AcctReporter3 : AcctEventListener {
             bean.geoip?.let {
                 val fg = it.md5
                 if (!fg.isNullOrBlank() && File(fg).exists()) {
-                    it.md5 = FileHashUtil.fileMd5(File(fg))
+                    it.md5 = FileHashManager.fileMd5(File(fg))
                 } else {
                     it.flag = 0
                     it.md5 = null
@@ -370,7 +370,7 @@ class AcctReporter3 : AcctEventListener {
             val requestJson = JsonUtils.toJson(bean, null)
             QyReqRequester.getInstance().execReqApiRequest(
                 url = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport + "/api/data_report/v1/client/game_acct_try",
-                requestType = QyReqRequester.RequestType.PostByRaw,
+                requestType = QyReqRequester.RequestMode.PostByRaw,
                 map = mapOf(
                     "json" to requestJson
                 ),
@@ -380,13 +380,13 @@ class AcctReporter3 : AcctEventListener {
                 useCache = false,
                 callback = object : QyReqRequesterAllCallback {
                     override fun onSuccess(p0: String?, requestData: Any?, extra: Any?) {
-                        AppLogger.getInstance().logDebug("=======>加速尝试上报成功")
+                        AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                         attemptBean = null
                         attemptReporting = false
                     }
 
                     override fun onFailure(errMsg: String?, errCode: Int, extra: Any?): Boolean {
-                        AppLogger.getInstance().logDebug("=======>加速尝试上报失败!(${errCode})${errMsg}")
+                        AccManager.getInstance().logDebug("=======>加速尝试上报失败!(${errCode})${errMsg}")
                         attemptReporting = false
                         return false
                     }
@@ -404,7 +404,7 @@ class AcctReporter3 : AcctEventListener {
         val sessionTime = QyAccelerator.getInstanceOrNull()
             ?.curSyncDateTimeMill()
         val qualityTime = QyAccDolphinQualityBean.QualityTime(sessionTime)
-        val networkType = AppLogger.getInstance().getNetworkTypeName(context)
+        val networkType = AccManager.getInstance().getNetworkTypeName(context)
         val clientToFrontNode = QyAccDolphinQualityBean.ClientToFrontNode()
         val closeWay = QyAccDolphinQualityBean.CloseWay()
         val errorDetail = QyAccDolphinQualityBean.ErrorDetail()
@@ -465,19 +465,19 @@ class AcctReporter3 : AcctEventListener {
 
             QyReqRequester.getInstance().execReqApiRequest(
                 url = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport + "/api/data_report/v1/client/game_acct_quality",
-                requestType = QyReqRequester.RequestType.PostByRaw,
+                requestType = QyReqRequester.RequestMode.PostByRaw,
                 map = mapOf("json" to reportJson),
                 headers = mapOf("Login-Credential" to (userInfo?.login_credential ?: QyAccelerator.getInstanceOrNull()?.qyUserToken ?: "")),
                 useCache = false,
                 callback = object : QyReqRequesterAllCallback {
                     override fun onSuccess(p0: String?, requestData: Any?, extra: Any?) {
-                        AppLogger.getInstance().logDebug("=======>加速质量上报成功")
+                        AccManager.getInstance().logDebug("=======>加速质量上报成功")
                         qualityBean = null
                         qualityReporting = false
                     }
 
                     override fun onFailure(errMsg: String?, errCode: Int, extra: Any?): Boolean {
-                        AppLogger.getInstance().logDebug("=======>加速质量上报失败!(${errCode})${errMsg}")
+                        AccManager.getInstance().logDebug("=======>加速质量上报失败!(${errCode})${errMsg}")
                         qualityReporting = false
                         return false
                     }

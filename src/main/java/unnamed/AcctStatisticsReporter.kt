@@ -1,11 +1,11 @@
 package unnamed
 
-import AcctCallbacks.AcctEventListener.AcctEventData
-import AcctCallbacks.AcctEventListener.AcctStopReason
+import acct.AcctEventListener.AcctEventData
+import acct.AcctEventListener.AcctStopReason
 import android.content.Context
-import app.log.AppLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
-import com.renvatec.qyvpn.QyAccelerator.ServiceMode.TeldaRex
+import com.renvatec.qyvpn.QyAccelerator.AccMode.TeldaRex
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.AdditionalSessionInfo
 import com.renvatec.qyvpn.bean.DualChannelAcctResult
@@ -100,7 +100,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                                     requestParams: Any?,
                                     result: Any?
                                 ) {
-                                    AppLogger.getInstance().logDebug("=======>加速日志上报成功")
+                                    AccManager.getInstance().logDebug("=======>加速日志上报成功")
                                     try {
                                         targetLog.delete()
                                     } catch (e: Exception) {
@@ -115,7 +115,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                                     errorCode: Int,
                                     requestParams: Any?
                                 ): Boolean {
-                                    AppLogger.getInstance()
+                                    AccManager.getInstance()
                                         .logDebug("=======>" + "加速日志上报失败!(" + errorCode + ")" + apiName)
                                     try {
                                         // After a failed upload, the renamed file is kept for a
@@ -228,7 +228,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                         requestParams: Any?,
                         result: Any?
                     ) {
-                        AppLogger.getInstance().logDebug("=======>加速尝试上报成功")
+                        AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                         attemptReport = null
                         _tryUploading = false
                     }
@@ -238,7 +238,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                         errorCode: Int,
                         requestParams: Any?
                     ): Boolean {
-                        AppLogger.getInstance().logDebug("=======>" + "加速尝试上报失败!($errorCode)$apiName")
+                        AccManager.getInstance().logDebug("=======>" + "加速尝试上报失败!($errorCode)$apiName")
                         _tryUploading = false
                         return false
 
@@ -384,7 +384,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                             requestParams: Any?,
                             result: Any?
                         ) {
-                            AppLogger.getInstance().logDebug("=======>加速质量上报成功")
+                            AccManager.getInstance().logDebug("=======>加速质量上报成功")
                             qualityReport = null
                             _qualityUploading = false
                         }
@@ -394,7 +394,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                             errorCode: Int,
                             requestParams: Any?
                         ): Boolean {
-                            AppLogger.getInstance().logDebug("=======>" + "加速质量上报失败!(" + errorCode + ")" + apiName)
+                            AccManager.getInstance().logDebug("=======>" + "加速质量上报失败!(" + errorCode + ")" + apiName)
                             _qualityUploading = false
                             return false
 
@@ -465,8 +465,8 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
             return
         // Events build up across calls until clearVpnEventStr removes the key, so the string grows
         // with every event.
-        VpnEventStore.set(context, "QyVpnEventStr", (VpnEventStore.get(context, "QyVpnEventStr") ?: "") + event + "-")
-        AppLogger.getInstance().logDebug("=======>Last VpnEventStr:" + getLastVpnEvent(context))
+        VpnEventStore.put(context, "QyVpnEventStr", (VpnEventStore.get(context, "QyVpnEventStr") ?: "") + event + "-")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:" + getLastVpnEvent(context))
     }
 
     override fun onQualityStart(
@@ -484,7 +484,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                 QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill(),
                 0L
             ),
-            AppLogger.getInstance().getNetworkTypeName(context),
+            AccManager.getInstance().getNetworkTypeName(context),
             sessionId,
             speedMode,
             acctTypeName,
@@ -532,7 +532,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                 QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill(),
                 0L
             ),
-            AppLogger.getInstance().getNetworkTypeName(context),
+            AccManager.getInstance().getNetworkTypeName(context),
             sessionId,
             speedMode,
             acctTypeName,
@@ -578,7 +578,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
 
     override fun onNodeModeChanged(modeName: String?) {
         if(modeName != null) {
-            AppLogger.getInstance()
+            AccManager.getInstance()
                 .logDebug("============>setQyAcctStatisticsNodeMode modeName:" + modeName + " isTeldaRex:" + (modeName == TeldaRex.serviceFlag))
             attemptReport?.run {
                 speed_mode?.run {

@@ -22,7 +22,7 @@ internal class AttemptReportCallback(
         response: Any?,
         extra: Any?
     ) {
-        AccManager.instance.logDebug("=======>${if (subChannel == true) "子通道" else ""}加速尝试上报成功")
+        AccManager.getInstance().logDebug("=======>${if (subChannel == true) "子通道" else ""}加速尝试上报成功")
         // Sub-channel reports only log, so the reporter's bean, flag and stored failure stay
         // untouched.
         if (subChannel == true) {
@@ -31,7 +31,7 @@ internal class AttemptReportCallback(
         with(reporter) {
             // Keep a copy of the reported bean made by a serialize/deserialize round trip
             cachedAttemptBean =
-                AccManager.instance.deserializeFromString(AccManager.instance.serializeToString(attemptBean)) as QyAccMobileAttemptBean?
+                AccManager.getInstance().deserializeFromString(AccManager.getInstance().serializeToString(attemptBean)) as QyAccMobileAttemptBean?
 
             if (keepAttemptBean != true) {
                 attemptBean = null
@@ -51,7 +51,7 @@ internal class AttemptReportCallback(
         code: Int,
         e: Any?
     ): Boolean {
-        AccManager.instance.logDebug("=======>${if (subChannel == true) "子通道" else ""}加速尝试上报失败!($code)$failmsg")
+        AccManager.getInstance().logDebug("=======>${if (subChannel == true) "子通道" else ""}加速尝试上报失败!($code)$failmsg")
         if (subChannel == true) {
             return false
         }

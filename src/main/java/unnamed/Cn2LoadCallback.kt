@@ -1,6 +1,6 @@
 package unnamed
 
-import app.log.AppLogger
+import app.log.AccManager
 import app.log.NodeSpeedTester
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
@@ -21,7 +21,7 @@ class Cn2LoadCallback(private val server: DomainSplitFlowConfig.Cn2Info.Server, 
          * the generic cn2 failure event 261 is not sent, so the user gets only that hint.
          */
         override fun onFailure(ret: String?, errCode: Int, extInfo: Any?): Boolean {
-                AppLogger.getInstance().log("=====load====cn2====err=>($errCode)$ret")
+                AccManager.getInstance().logDebug("=====load====cn2====err=>($errCode)$ret")
                 if (strategy.checkHttpErrorCodeHint(errCode, ret)) return false
                 
                 QyAccelerator.getInstanceOrNull()

@@ -1,6 +1,6 @@
 package unnamed
 
-import app.log.AppLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import kotlin.jvm.functions.Function6
@@ -28,7 +28,7 @@ class Cn2NodeSelectCallback(
             nodeMode: String?,
             speedVal: Float?
     ) {
-        AppLogger.getInstance().log("======选择节点结果==>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal")
+        AccManager.getInstance().logDebug("======选择节点结果==>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal")
         // A success with a blank IP is treated as a failure and reports event 253.
         if (isSuccess && !nodeIp.isNullOrBlank()) {
             strategy.speedTestListener?.updateNodeMode(nodeMode)

@@ -1,6 +1,6 @@
 package unnamed
 
-import callbacks.AcctEventListener
+import acct.AcctEventListener
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccDomesticUserBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
@@ -15,8 +15,8 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import org.json.JSONObject
-import res.R
-import utils.AccLogger
+import res.ResourceIds
+import app.log.AccManager
 import app.log.NodeSpeedTester
 import java.util.ArrayList
 import java.util.Random
@@ -87,7 +87,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                 back?.loadQyUserAccExpiredDateWithDefaults(
                     isExecSuccess = false,
                     errorCode = 2100,
-                    errorMessage = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty)
+                    errorMessage = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty)
                 )
             }
             return
@@ -138,14 +138,14 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                                 serverNtpTimeFlag = 2
                             } catch (ex: Exception) {
                                 serverTimeDiffMills = 0
-                                AccLogger.instance.logAccDebug("=====load====ntp====field=>exception")
+                                AccManager.getInstance().logDebug("=====load====ntp====field=>exception")
                             }
-                            AccLogger.instance.logAccDebug("=====load====ntp====serverDiffMills:$serverTimeDiffMills")
+                            AccManager.getInstance().logDebug("=====load====ntp====serverDiffMills:$serverTimeDiffMills")
                         } else {
-                            AccLogger.instance.logAccDebug("=====load====ntp====field=>null")
+                            AccManager.getInstance().logDebug("=====load====ntp====field=>null")
                         }
                     } else {
-                        AccLogger.instance.logAccDebug("=====load====ntp====json=>null")
+                        AccManager.getInstance().logDebug("=====load====ntp====json=>null")
                     }
                     // The requester always receives the current difference, even after a failure,
                     // when it keeps the previous or initial value.
@@ -158,7 +158,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                     failedObj: Any?
                 ): Boolean {
                     serverNtpTimeFlag = 0
-                    AccLogger.instance.logAccDebug("=====load====ntp====err=>(${errorCode})$errorMsg")
+                    AccManager.getInstance().logDebug("=====load====ntp====err=>(${errorCode})$errorMsg")
                     QyReqRequester.getInstance().setServerLocalTimeDiffVal(serverTimeDiffMills)
                     return false
                 }
@@ -217,7 +217,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
     override fun getSelectedNode(type: Int?): Any? {
         return when (type) {
             -1 -> {
-                AccLogger.instance.getDeviceInfo(QyAccelerator.getInstanceOrNull()?.qyApplication)
+                AccManager.getInstance().getDeviceInfo(QyAccelerator.getInstanceOrNull()?.qyApplication)
             }
             else -> null
         }
@@ -237,7 +237,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     212,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                     getConstantBean().curFocusAccGamePkgName,
                     getConstantBean().curFocusAccGameZoneFlag
                 )
@@ -245,7 +245,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     211,
-                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_null),
+                    QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null),
                     getConstantBean().curFocusAccGamePkgName,
                     getConstantBean().curFocusAccGameZoneFlag
                 )
@@ -281,7 +281,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                     }
                 }
                 // Credentials are masked as *** in the log and never printed.
-                AccLogger.instance.logAccDebug("======execGameAcceleratePreStep==>isHasAcctPermission:$isHasAcctPermission==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr==>loginCredential:${if (getConstantBean().qyUserInfoBean?.login_credential.isNullOrBlank()) "null" else "***"}==>qyUserToken:${if (QyAccelerator.getInstanceOrNull()?.qyUserToken.isNullOrBlank()) "null" else "***"}")
+                AccManager.getInstance().logDebug("======execGameAcceleratePreStep==>isHasAcctPermission:$isHasAcctPermission==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr==>loginCredential:${if (getConstantBean().qyUserInfoBean?.login_credential.isNullOrBlank()) "null" else "***"}==>qyUserToken:${if (QyAccelerator.getInstanceOrNull()?.qyUserToken.isNullOrBlank()) "null" else "***"}")
                 startQyGameAcceleratePreStep(this)
             }
         }
@@ -340,7 +340,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                     listItemBean?.public_ip != accRetryNodeBean.public_ip && listItemBean?.accMode == accRetryNodeBean.retryMode
                 }
             }
-            AccLogger.instance.logAccDebug("======${if (tmpQyAccGameInfo == null) "(delayDetect)" else ""}使用独享节点==>nodeIp:${accRetryNodeBean.public_ip},nodePort:${accRetryNodeBean.udping_port},nodeMode:${accRetryNodeBean.support_protocol},accRetryNodeBean:$tmpRetryNodeBean")
+            AccManager.getInstance().logDebug("======${if (tmpQyAccGameInfo == null) "(delayDetect)" else ""}使用独享节点==>nodeIp:${accRetryNodeBean.public_ip},nodePort:${accRetryNodeBean.udping_port},nodeMode:${accRetryNodeBean.support_protocol},accRetryNodeBean:$tmpRetryNodeBean")
             // A null game info marks the delayed-detect path. Only the node is selected here: no
             // state is changed and no link, config or extra-info events are emitted.
             if (tmpQyAccGameInfo == null) {
@@ -387,7 +387,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                 val tmpRetryNodeBean = tmpAccNodeList?.firstOrNull { listItemBean ->
                     listItemBean?.public_ip != node?.public_ip && listItemBean?.accMode == node?.retryMode
                 }
-                AccLogger.instance.logAccDebug("======${if (tmpQyAccGameInfo == null) "(delayDetect)" else ""}选择节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,accRetryNodeBean:$tmpRetryNodeBean")
+                AccManager.getInstance().logDebug("======${if (tmpQyAccGameInfo == null) "(delayDetect)" else ""}选择节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,accRetryNodeBean:$tmpRetryNodeBean")
                 if (isSuccess && node != null) {
                     if (tmpQyAccGameInfo != null) {
                         vpnController?.onLinkLog(nodeMode)
@@ -401,7 +401,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                     preLoadNodeSpeedDetectCallback?.invoke(
                         if (isSpeedTest) 253 else 257,
                         QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(
-                            if (isSpeedTest) R.string.msg_speed_test_fail else R.string.msg_node_select_fail
+                            if (isSpeedTest) ResourceIds.Strings.msg_speed_test_fail else ResourceIds.Strings.msg_node_select_fail
                         )
                     )
                 }
@@ -579,8 +579,8 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                             accExpireMills = userCanAccMills
                         }
                         val curAccExpireDate =
-                            if (accExpireMills > 0) AccLogger.instance.formatTime(accExpireMills, "yyyy-MM-dd HH:mm:ss") else "0000-00-00 00:00:00"
-                        AccLogger.instance.logAccDebug("=====load====user acc expired date======>isPointMember:${isPointMember}==>curUserVipType:${curUserVipType}==>accExpireMills:${accExpireMills}==>sysCurDateMills:${sysCurDateMills}==>userCanAccMills:${userCanAccMills}==>curAccExpireDate:$curAccExpireDate")
+                            if (accExpireMills > 0) AccManager.getInstance().formatDateTime(accExpireMills, "yyyy-MM-dd HH:mm:ss") else "0000-00-00 00:00:00"
+                        AccManager.getInstance().logDebug("=====load====user acc expired date======>isPointMember:${isPointMember}==>curUserVipType:${curUserVipType}==>accExpireMills:${accExpireMills}==>sysCurDateMills:${sysCurDateMills}==>userCanAccMills:${userCanAccMills}==>curAccExpireDate:$curAccExpireDate")
                         back?.loadQyUserAccExpiredDateWithDefaults(
                             isExecSuccess = true,
                             userAccMillsVal = userCanAccMills,
@@ -602,7 +602,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                     errorCode: Int,
                     failedObj: Any?
                 ): Boolean {
-                    AccLogger.instance.logAccDebug("=====load====user acc expired date====err=>(${errorCode})$errorMsg")
+                    AccManager.getInstance().logDebug("=====load====user acc expired date====err=>(${errorCode})$errorMsg")
 
                     back?.loadQyUserAccExpiredDateWithDefaults(
                         isExecSuccess = false,
@@ -685,7 +685,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                         && lastFailedMills > 0
                         && (System.currentTimeMillis() - lastFailedMills) > definitelyFailedMillsMax
                     ) {
-                        AccLogger.instance.logAccDebug("=========execNodeListChooseNode=======>节点${item.public_ip}被Ban掉")
+                        AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${item.public_ip}被Ban掉")
                     } else {
                         tmpNodeList.add(item)
                     }
@@ -738,7 +738,7 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                         NodeSpeedTester.PingType.UdpNeedAddNodeDelay,
                         selectNodeParam
                     ) { isSuccess, nodeName, nodeIp, nodePort, nodeMode, speedVal, selectNode, _ ->
-                        AccLogger.instance.logAccDebug("=======node延迟测速最终结果=====>isSuccess:$isSuccess,isEmptyRandom:$isUserTestPing,nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
+                        AccManager.getInstance().logDebug("=======node延迟测速最终结果=====>isSuccess:$isSuccess,isEmptyRandom:$isUserTestPing,nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
                         if (isSuccess && selectNode != null) {
                             // The measured speed is not forwarded here; speedVal is always -1f on
                             // this path.

@@ -3,7 +3,7 @@ package unnamed
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
-import logging.AccLogger
+import app.log.AccManager
 import org.json.JSONObject
 import res.ResourceIds
 
@@ -81,7 +81,7 @@ class GameAccStartConfigCallback(
             }
         }
 
-        AccLogger.getInstance().d(
+        AccManager.getInstance().logDebug(
             "====startGameAccForStartVpn==>" + gameInfo.toString()
                     + "==>" + controller.getSelectedNode()
                     + "==>" + gameAera

@@ -14,7 +14,7 @@ internal class LogUploadCallback(
         response: Any?,
         extra: Any?
     ) {
-        AccManager.instance.logDebug("=======>加速日志上报成功")
+        AccManager.getInstance().logDebug("=======>加速日志上报成功")
         try {
             file.delete()
         } catch (e: Exception) {
@@ -29,7 +29,7 @@ internal class LogUploadCallback(
         code: Int,
         e: Any?
     ): Boolean {
-        AccManager.instance.logDebug("=======>加速日志上报失败!($code)$failmsg")
+        AccManager.getInstance().logDebug("=======>加速日志上报失败!($code)$failmsg")
         try {
             // Drop the log file once it grows beyond 8 MB
             if (file.length() > 8388608L) {

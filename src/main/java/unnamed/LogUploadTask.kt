@@ -23,7 +23,7 @@ internal class LogUploadTask(
         // sent as the part name.
         QyReqRequester.getInstance().execReqApiRequest(
             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressExtra0}/api/common_bll/v1/external/all_log/action/upload",
-            QyReqRequester.RequestType.UploadByPost,
+            QyReqRequester.RequestMode.UploadByPost,
             hashMapOf(
                 "log_type" to "basic",
                 "encrypted" to "0"

@@ -21,7 +21,7 @@ internal class QualityReportCallback(
         response: Any?,
         extra: Any?
     ) {
-        AccManager.instance.logDebug("=======>${if (subChannel == true) "子通道" else ""}加速质量上报成功")
+        AccManager.getInstance().logDebug("=======>${if (subChannel == true) "子通道" else ""}加速质量上报成功")
         // Sub-channel reports only log, so the reporter's bean, flag and stored failure stay
         // untouched.
         if (subChannel == true) {
@@ -30,7 +30,7 @@ internal class QualityReportCallback(
         with(reporter) {
             // Keep a copy of the reported bean made by a serialize/deserialize round trip
             cachedQualityBean =
-                AccManager.instance.deserializeFromString(AccManager.instance.serializeToString(qualityBean)) as QyAccMobileQualityBean?
+                AccManager.getInstance().deserializeFromString(AccManager.getInstance().serializeToString(qualityBean)) as QyAccMobileQualityBean?
             qualityBean = null
             // Clearing stopped and the stored failure entry after success means a later report
             // sends a fresh bean, not a stale retry.
@@ -47,7 +47,7 @@ internal class QualityReportCallback(
         code: Int,
         e: Any?
     ): Boolean {
-        AccManager.instance.logDebug("=======>${if (subChannel == true) "子通道" else ""}加速质量上报失败!($code)$failmsg")
+        AccManager.getInstance().logDebug("=======>${if (subChannel == true) "子通道" else ""}加速质量上报失败!($code)$failmsg")
         if (subChannel == true) {
             return false
         }

@@ -24,7 +24,7 @@ internal class QualityReportTask(
         // empty, so the request still goes out.
         QyReqRequester.getInstance().execReqApiRequest(
             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/client/acct_quality",
-            QyReqRequester.RequestType.PostByRaw,
+            QyReqRequester.RequestMode.PostByRaw,
             mapOf(
                 "json" to json
             ),

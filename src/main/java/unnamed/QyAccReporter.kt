@@ -1,8 +1,8 @@
 package unnamed
 
-import accevent.QyAcctEventListener
+import acct.AcctEventListener
 import android.content.Context
-import app.log.AppLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
 import com.renvatec.qyvpn.bean.AdditionalSessionInfo
@@ -18,13 +18,13 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
-import res.R
+import res.ResourceIds
 import reqbody.FileBodies
 
 /**
  * 加速事件监听
  */
-class QyAccReporter : QyAcctEventListener {
+class QyAccReporter : AcctEventListener {
 
     // 当前sessionId
     private var sessionId: String? = null
@@ -87,7 +87,7 @@ class QyAccReporter : QyAcctEventListener {
      */
     class AcctLogUploadCallback(private val file: File, private val reporter: QyAccReporter) : QyReqRequesterAllCallback {
         override fun onSuccess(url: String?, result: Any?, obj: Any?) {
-            AppLogger.getInstance().logDebug("=======>加速日志上报成功")
+            AccManager.getInstance().logDebug("=======>加速日志上报成功")
             try {
                 file.delete()
             } catch (e: Exception) {
@@ -99,7 +99,7 @@ class QyAccReporter : QyAcctEventListener {
         }
 
         override fun onFailure(errorMsg: String?, errorCode: Int, obj: Any?): Boolean {
-            AppLogger.getInstance().logDebug("=======>加速日志上报失败!($errorCode)$errorMsg")
+            AccManager.getInstance().logDebug("=======>加速日志上报失败!($errorCode)$errorMsg")
             try {
                 // A failed upload keeps the renamed file for a later attempt unless it exceeds 8
                 // MiB (8 * 1024 * 1024 = 8388608 bytes), in which case it is dropped.
@@ -126,7 +126,7 @@ class QyAccReporter : QyAcctEventListener {
                 QyAccelerator.getInstance()?.curSyncDateTimeMill(),
                 0L
             ),
-            AppLogger.getInstance().networkTypeName(context),
+            AccManager.getInstance().getNetworkTypeName(context),
             sessionId,
             gameId,
             gameName,
@@ -150,7 +150,7 @@ class QyAccReporter : QyAcctEventListener {
                 QyAccelerator.getInstance()?.curSyncDateTimeMill(),
                 0L
             ),
-            AppLogger.getInstance().networkTypeName(context),
+            AccManager.getInstance().getNetworkTypeName(context),
             sessionId,
             gameId,
             gameName,
@@ -192,7 +192,7 @@ class QyAccReporter : QyAcctEventListener {
             // The message is appended to any text already set by onSoLayerError rather than
             // replacing it.
             errorDetail.error_msg += if (true == success) {
-                context.getString(R.string.msg_stop_acc_supplement)
+                context.getString(ResourceIds.Strings.msg_stop_acc_supplement)
             } else {
                 "[${errorMsg}(${getVpnEventLog(context)})(${activityHashcode})]"
             }
@@ -219,7 +219,7 @@ class QyAccReporter : QyAcctEventListener {
             logEnable = false,
             reqCallback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(url: String?, result: Any?, obj: Any?) {
-                    AppLogger.getInstance().logDebug("=======>加速尝试上报成功")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                     // Only a successful submit drops the attempt; on failure the bean stays so a
                     // later onAttemptStop can report it again, with the error message appended
                     // once more.
@@ -228,7 +228,7 @@ class QyAccReporter : QyAcctEventListener {
                 }
 
                 override fun onFailure(errorMsg: String?, errorCode: Int, obj: Any?): Boolean {
-                    AppLogger.getInstance().logDebug("=======>加速尝试上报失败!($errorCode)$errorMsg")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报失败!($errorCode)$errorMsg")
                     attemptReporting = false
                     return false
                 }
@@ -342,7 +342,7 @@ class QyAccReporter : QyAcctEventListener {
             // The proxy mode is reported with code 4 and its own service flag; every other mode is
             // reported as "qy-vpn-udp" with code 3.
             val isTeldaRex = mode == QyAccelerator.AccMode.TeldaRex.serviceFlag
-            AppLogger.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$mode isTeldaRex:$isTeldaRex")
+            AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$mode isTeldaRex:$isTeldaRex")
             // 当前加速尝试
             attemptBean?.speed_mode?.apply {
                 mode_name = if (isTeldaRex) QyAccelerator.AccMode.TeldaRex.serviceFlag else "qy-vpn-udp"
@@ -387,7 +387,7 @@ class QyAccReporter : QyAcctEventListener {
         // Each event is appended with a trailing "-" separator, which getVpnEventLog strips from
         // the end when read back.
         context.putStringPref("QyVpnEventStr", "$vpnEventLog$vpnEvent-")
-        AppLogger.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
     }
 
     /**
@@ -434,7 +434,7 @@ class QyAccReporter : QyAcctEventListener {
                         // entry.
                         parts[2].toFloat()
                     } catch (e: Exception) {
-                        AppLogger.getInstance().logDebug("=======>setQyAcctStatisticsAllNodePingInfo Covert Exception:${e.message}")
+                        AccManager.getInstance().logDebug("=======>setQyAcctStatisticsAllNodePingInfo Covert Exception:${e.message}")
                         -2f
                     }
                     // The snapshot list is created lazily; entries are added only while a quality
@@ -480,7 +480,7 @@ class QyAccReporter : QyAcctEventListener {
      */
     override fun onTlsResult(
         domain: Any?,
-        resultType: QyAcctEventListener.ResultType?
+        resultType: AcctEventListener.ResultType?
     ): Boolean? {
         return null
     }
@@ -628,20 +628,20 @@ class QyAccReporter : QyAcctEventListener {
     /**
      * 加速停止回调
      */
-    override fun onStop(context: Context?, curStopAccInfo: QyAcctEventListener.QyAcctStopReason, vararg extraObj: Any?) {
+    override fun onStop(context: Context?, curStopAccInfo: AcctEventListener.AcctStopReason, vararg extraObj: Any?) {
         // qualityReporting prevents duplicate quality submits while one is in flight; with no
         // quality bean nothing is reported.
         if (context == null || qualityReporting || qualityBean == null) {
             return
         }
         // 是主动停止加速
-        val userStop = curStopAccInfo == QyAcctEventListener.QyAcctStopReason.UserSwitchGame ||
-                curStopAccInfo == QyAcctEventListener.QyAcctStopReason.UserNormalStop ||
-                curStopAccInfo == QyAcctEventListener.QyAcctStopReason.AppLayerCallStop
+        val userStop = curStopAccInfo == AcctEventListener.AcctStopReason.UserSwitchGame ||
+                curStopAccInfo == AcctEventListener.AcctStopReason.UserNormalStop ||
+                curStopAccInfo == AcctEventListener.AcctStopReason.AppLayerCallStop
         qualityReporting = true
         val bean = qualityBean!!
         bean.close_way?.code = if (userStop) 0 else -1
-        bean.close_way?.name = context.getString(if (userStop) R.string.vpn_normal_disconnection else R.string.vpn_abnormal_disconnection)
+        bean.close_way?.name = context.getString(if (userStop) ResourceIds.Strings.vpn_normal_disconnection else ResourceIds.Strings.vpn_abnormal_disconnection)
         val value = bean.error_detail?.error_code ?: -1
         // An error code set earlier by onSoLayerError is kept; otherwise it becomes 0 for a user
         // stop and -1 otherwise.
@@ -677,7 +677,7 @@ class QyAccReporter : QyAcctEventListener {
             logEnable = false,
             reqCallback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(url: String?, result: Any?, obj: Any?) {
-                    AppLogger.getInstance().logDebug("=======>加速质量上报成功")
+                    AccManager.getInstance().logDebug("=======>加速质量上报成功")
                     // Only success clears the quality bean; after a failure the next onStop
                     // reports it again with the error text appended once more.
                     qualityBean = null
@@ -685,7 +685,7 @@ class QyAccReporter : QyAcctEventListener {
                 }
 
                 override fun onFailure(errorMsg: String?, errorCode: Int, obj: Any?): Boolean {
-                    AppLogger.getInstance().logDebug("=======>加速质量上报失败!($errorCode)$errorMsg")
+                    AccManager.getInstance().logDebug("=======>加速质量上报失败!($errorCode)$errorMsg")
                     qualityReporting = false
                     return false
                 }

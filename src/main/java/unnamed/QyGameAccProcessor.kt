@@ -5,7 +5,7 @@ import com.renvatec.qyvpn.bean.QyGameInfoBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import listener.AcctEventListener
+import acct.AcctEventListener
 import app.log.AccManager
 
 // 加载游戏区服数据, 结果按包名整理后回调
@@ -14,13 +14,13 @@ class GameZoneDataCallback(
 ) : QyReqRequesterAllCallback {
 
     override fun onFailure(errMsg: String?, errCode: Int, extra: Any?): Boolean {
-        AccManager.holder.getInstance().logDebug("=====load===game zone===err=>($errCode)$errMsg")
+        AccManager.getInstance().logDebug("=====load===game zone===err=>($errCode)$errMsg")
         callBack?.onLoadResult(false, 930, errMsg)
         return false
     }
 
     override fun onSuccess(result: String?, extra: Any?, tag: Any?) {
-        val bean = JsonUtil.fromJson(result, QyGameInfoBean::class.java)
+        val bean = JsonUtils.fromJson(result, QyGameInfoBean::class.java)
         // A null bean, a null list and an empty list all fall through to the 920 failure.
         if (!bean?.game_list.isNullOrEmpty()) {
             val zoneDataMap = LinkedHashMap<String, Any?>()
@@ -56,7 +56,7 @@ class UserInfoRequestCallback(
 
     override fun onSuccess(result: String?, extra: Any?, tag: Any?) {
         onUserInfo(
-            JsonUtil.fromJson(result, QyUserInfoBean.QyUserInfoEntity::class.java),
+            JsonUtils.fromJson(result, QyUserInfoBean.QyUserInfoEntity::class.java),
             "get login userInfoBean credential is empty!"
         )
     }
@@ -89,19 +89,19 @@ class UserAccExpiredDateCallback(
 ) : QyReqRequesterAllCallback {
 
     override fun onFailure(errMsg: String?, errCode: Int, extra: Any?): Boolean {
-        AccManager.holder.getInstance().logDebug("=====load====user acc expired date====err=>($errCode)$errMsg")
+        AccManager.getInstance().logDebug("=====load====user acc expired date====err=>($errCode)$errMsg")
         callBack?.onLoadResult(false, 2500, errMsg)
         return false
     }
 
     override fun onSuccess(result: String?, extra: Any?, tag: Any?) {
-        val bean = JsonUtil.fromJson(result, QyUserInfoBean::class.java)
+        val bean = JsonUtils.fromJson(result, QyUserInfoBean::class.java)
         if (!bean?.member?.acct_info.isNullOrEmpty()) {
             // Only the first account entry whose role is MOBILE_USER counts; if none matches,
             // acctInfo is null and the empty-expiry branch reports 2300.
             val acctInfo = bean?.member?.acct_info?.firstOrNull { it?.acct_role == "MOBILE_USER" }
             if (!acctInfo?.role_expire_time.isNullOrBlank()) {
-                val manager = AccManager.holder
+                val manager = AccManager.getInstance()
                 val expiredTimeMill = manager.getInstance()
                     .parseTimeMillis(acctInfo?.role_expire_time, "yyyy-MM-dd HH:mm:ss", "GMT+08") ?: -1L
                 // Remaining time is measured against the accelerator's synced clock, not the
@@ -139,7 +139,7 @@ class Cn2SpeedDownResultHandler(
 ) : (Boolean, String?, Int) -> Unit {
 
     override fun invoke(isDownSuccess: Boolean, cn2DownIp: String?, speedDownVal: Int) {
-        AccManager.holder.getInstance()
+        AccManager.getInstance()
             .logDebug("======cn2\u6d4b\u901fDown\u7ed3\u679c==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
         // The check flag is written before the report so the reported value matches this result.
         processor.cn2Server?.cn2DnCheck = if (isDownSuccess) 1 else 0

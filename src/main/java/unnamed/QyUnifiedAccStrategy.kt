@@ -1,6 +1,6 @@
 package unnamed
 
-import callbacks.AcctEventListener
+import acct.AcctEventListener
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeResultRecord
@@ -13,9 +13,9 @@ import com.renvatec.qyvpn.strategy.QyAccProcessStrategy
 import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import core.AccLogger
+import app.log.AccManager
 import app.log.NodeSpeedTester
-import res.R
+import res.ResourceIds
 import timeutils.maxTime
 import java.util.Random
 
@@ -76,7 +76,7 @@ internal class QyUnifiedAccStrategy(
                     // 60 * 1000 = 1,800,000 ms). Otherwise it stays a candidate.
                     if (hasFailCount >= 3 && lastFailTimestamp > 0
                         && System.currentTimeMillis() - lastFailTimestamp > 30 * 60 * 1000) {
-                        AccLogger.getInstance().onlyTest("=========execNodeListChooseNode=======>节点"+it.public_ip+"被Ban掉")
+                        AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点"+it.public_ip+"被Ban掉")
                     } else {
                         detailNodeList.add(it)
                     }
@@ -119,7 +119,7 @@ internal class QyUnifiedAccStrategy(
         NodeSpeedTester.getInstance().execUdpDelayAndLost(detailNodeList,
             NodeSpeedTester.PingType.UdpNeedAddNodeDelay, chooseAreaName) {isSuccess, nodeName, nodeIp, nodePort,
                                                                   nodeMode, speedVal, selectNode, _ ->
-            AccLogger.getInstance().onlyTest("=======node延迟测速最终结果=====>isSuccess:$isSuccess,isEmptyRandom:$isRandomChoose,nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
+            AccManager.getInstance().logDebug("=======node延迟测速最终结果=====>isSuccess:$isSuccess,isEmptyRandom:$isRandomChoose,nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
             if (isSuccess && selectNode != null) {
                 // The measured speed is not forwarded on this path; -1F is passed together with
                 // the selected node.
@@ -192,7 +192,7 @@ internal class QyUnifiedAccStrategy(
         // returns null.
         return when (pingType) {
             -1 -> {
-                AccLogger.getInstance().getDeviceInfo(QyAccelerator.getInstanceOrNull()?.getQyApplication())
+                AccManager.getInstance().getDeviceInfo(QyAccelerator.getInstanceOrNull()?.qyApplication)
             }
             else -> {
                 null
@@ -203,9 +203,9 @@ internal class QyUnifiedAccStrategy(
     override fun loadGameZones(qyAccGameInfo: QyAcctGameInfo, startQyGameAcceleratePreStep: ((gameBean: QyGameInfoBean.Game) -> Unit)) {
         val reqApi = QyReqRequester.getInstance()
         reqApi.execReqApiRequest(
-            "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.serverAddressBase}/api/open_platform/v1/game/search/by_package_name",
+            "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/open_platform/v1/game/search/by_package_name",
             QyReqRequester.RequestMode.GetByNormal,
-            mapOf(Pair("app_type", QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.appType),
+            mapOf(Pair("app_type", QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appType),
                 Pair("package_name", qyAccGameInfo.accGamePkgName)),
             isRetry = false,
             callBack = object : QyReqRequesterAllCallback {
@@ -215,7 +215,7 @@ internal class QyUnifiedAccStrategy(
                     code: Int,
                     reqResults: Any?
                 ): Boolean {
-                    AccLogger.getInstance().onlyTest("=====load===game info===err=>($code)$msg")
+                    AccManager.getInstance().logDebug("=====load===game info===err=>($code)$msg")
                     // When the hint check returns true, no 212 event is sent. Either way false is
                     // returned.
                     if (checkHttpErrorCodeHint.invoke(code, msg)) {
@@ -223,7 +223,7 @@ internal class QyUnifiedAccStrategy(
                     }
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
                         212,
-                        QyAccelerator.getInstanceOrNull()?.getQyApplication()?.getString(R.string.msg_game_info_fail),
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                         qyAccGameInfo.accGamePkgName, qyAccGameInfo.accGameZoneFlag)
                     return false
                 }
@@ -235,7 +235,7 @@ internal class QyUnifiedAccStrategy(
                     if (gameDetailList.isNullOrEmpty()) {
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
                             211,
-                            QyAccelerator.getInstanceOrNull()?.getQyApplication()?.getString(R.string.msg_game_info_null),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null),
                             qyAccGameInfo.accGamePkgName, qyAccGameInfo.accGameZoneFlag)
                         return
                     }
@@ -247,7 +247,7 @@ internal class QyUnifiedAccStrategy(
                     if (gameBean.zone_info.isNullOrEmpty()) {
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack("QyAccProcessStrategyCallBackTag",
                             210,
-                            QyAccelerator.getInstanceOrNull()?.getQyApplication()?.getString(R.string.msg_game_info_empty),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_empty),
                             qyAccGameInfo.accGamePkgName, qyAccGameInfo.accGameZoneFlag)
                         return
                     }
@@ -263,7 +263,7 @@ internal class QyUnifiedAccStrategy(
                     // debugTestAccIpStr to null.
                     isHotUpdateOpened = (gameBean.flag as? Boolean) ?: true
                     debugTestAccIpStr = gameBean.tag as? String
-                    AccLogger.getInstance().onlyTest("======execGameAcceleratePreStep==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr")
+                    AccManager.getInstance().logDebug("======execGameAcceleratePreStep==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr")
                     (gameBean.extra as? QyUserInfoBean.QyUserInfoEntity)?.let { curUserInfoBean ->
                         constantVariableBean.qyUserInfoBean = curUserInfoBean
                         // A blank credential from the server is filled from the accelerator's
@@ -283,15 +283,15 @@ internal class QyUnifiedAccStrategy(
     override fun isAccelerating(): Boolean? {
         val dbHostMaps = HashMap<String, String>()
         val urlToIpMaps = HashMap<String, MutableList<String>>()
-        QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.serverAddressBase?.let {
+        QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase?.let {
             dbHostMaps[it] = "BaseUrl"
             urlToIpMaps["BaseUrl"] = mutableListOf(it.substring(0, it.indexOf("://"))+"://203.0.113.10")
         }
-        QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.serverAddressLine?.let {
+        QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressLine?.let {
             dbHostMaps[it] = "LineUrl"
             urlToIpMaps["LineUrl"] = mutableListOf(it.substring(0, it.indexOf("://"))+"://203.0.113.10")
         }
-        QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.serverAddressReport?.let {
+        QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport?.let {
             dbHostMaps[it] = "ReportUrl"
             urlToIpMaps["ReportUrl"] = mutableListOf(it.substring(0, it.indexOf("://"))+"://203.0.113.20")
         }
@@ -309,7 +309,7 @@ internal class QyUnifiedAccStrategy(
                                    getSdkUserTokenStr: String?,
                                    setOrDelTokenStr: String?,
                                    callBack: ((isSuccess: Boolean, msg: String?, token: String?) -> Unit)?) {
-        AccLogger.getInstance().onlyTest("=====updateExecQyUserToken===setOrDelTokenStr=>$newSdkUserToken")
+        AccManager.getInstance().logDebug("=====updateExecQyUserToken===setOrDelTokenStr=>$newSdkUserToken")
         // True when the token is null or blank. That clears the stored token and reports success
         // without a request.
         if(newSdkUserToken?.isBlank() != false ){
@@ -319,10 +319,10 @@ internal class QyUnifiedAccStrategy(
         }
         val reqApi = QyReqRequester.getInstance()
         reqApi.execReqApiRequest(
-            "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.serverAddressBase}/api/open_platform/v1/gh/user/get_info",
+            "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/open_platform/v1/gh/user/get_info",
             QyReqRequester.RequestMode.GetByNormal,
             mapOf(Pair("token",newSdkUserToken),
-                Pair("client_type",QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.clientType?.toString())),
+                Pair("client_type",QyAccelerator.getInstanceOrNull()?.qyAccConfig?.clientType?.toString())),
             isRetry = false,
             callBack = object : QyReqRequesterAllCallback {
 
@@ -331,7 +331,7 @@ internal class QyUnifiedAccStrategy(
                     code: Int,
                     reqResults: Any?
                 ): Boolean {
-                    AccLogger.getInstance().onlyTest("=====updateExecQyUserToken===err=>($code)$msg")
+                    AccManager.getInstance().logDebug("=====updateExecQyUserToken===err=>($code)$msg")
                     // Any request failure clears the stored token, so a stale token is not kept
                     // after a failed refresh.
                     QyReqRequester.getInstance().updateQyUserToken(null)
@@ -404,7 +404,7 @@ internal class QyUnifiedAccStrategy(
                     it?.public_ip != selectNode?.public_ip
                             && it?.accMode == selectNode?.retryMode
                 }
-                AccLogger.getInstance().onlyTest("======${if (null != info) "" else "(delayDetect)"}选择节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,accRetryNodeBean:$gameRetryNodeBean")
+                AccManager.getInstance().logDebug("======${if (null != info) "" else "(delayDetect)"}选择节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSpeedTest,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,accRetryNodeBean:$gameRetryNodeBean")
                 if (isSuccess && selectNode != null) {
                     if (null != info) {
                         processCallback?.setNodeProtocol(nodeMode)
@@ -423,11 +423,11 @@ internal class QyUnifiedAccStrategy(
                     } else {
                         257
                     }
-                    errorCallback?.invoke(callbackErrorCode, QyAccelerator.getInstanceOrNull()?.getQyApplication()?.getString(
+                    errorCallback?.invoke(callbackErrorCode, QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(
                         if (isSpeedTest) {
-                            R.string.msg_speed_test_fail
+                            ResourceIds.Strings.msg_speed_test_fail
                         }else{
-                            R.string.msg_node_select_fail
+                            ResourceIds.Strings.msg_node_select_fail
                         }))
                 }
             }
@@ -439,7 +439,7 @@ internal class QyUnifiedAccStrategy(
             it?.public_ip != checkChooseBackupNode?.public_ip
                     && it?.accMode == checkChooseBackupNode?.retryMode
         }
-        AccLogger.getInstance().onlyTest("======${if (null != info) "" else "(delayDetect)"}使用独享节点==>nodeIp:${checkChooseBackupNode?.public_ip},nodePort:${checkChooseBackupNode?.udping_port},nodeMode:${checkChooseBackupNode?.support_protocol},accRetryNodeBean:$gameRetryNodeBean")
+        AccManager.getInstance().logDebug("======${if (null != info) "" else "(delayDetect)"}使用独享节点==>nodeIp:${checkChooseBackupNode?.public_ip},nodePort:${checkChooseBackupNode?.udping_port},nodeMode:${checkChooseBackupNode?.support_protocol},accRetryNodeBean:$gameRetryNodeBean")
         // The exclusive path reports its node directly. No speed test runs, so the fixed value
         // 9999F is passed as speed.
         if (null != info) {
@@ -471,9 +471,9 @@ internal class QyUnifiedAccStrategy(
         }
         val reqApi = QyReqRequester.getInstance()
         reqApi.execReqApiRequest(
-            "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.serverAddressBase}/api/open_platform/v1/game/search/by_package_name",
+            "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/open_platform/v1/game/search/by_package_name",
             QyReqRequester.RequestMode.GetByNormal,
-            mapOf(Pair("app_type", QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.appType),
+            mapOf(Pair("app_type", QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appType),
                 Pair("package_name",packageName)),
             isRetry = false,
             callBack = object : QyReqRequesterAllCallback {
@@ -483,7 +483,7 @@ internal class QyUnifiedAccStrategy(
                     code: Int,
                     reqResults: Any?
                 ): Boolean {
-                    AccLogger.getInstance().onlyTest("=====load===game zone===err=>($code)$msg")
+                    AccManager.getInstance().logDebug("=====load===game zone===err=>($code)$msg")
                     //加载游戏分区数据失败
                     back?.loadQyGameZoneDataWithDefaults(false, 920,
                         msg)
@@ -528,12 +528,12 @@ internal class QyUnifiedAccStrategy(
         val qyUserToken = QyAccelerator.getInstanceOrNull()?.qyUserToken
         if(qyUserToken.isNullOrBlank()){
             back?.loadQyUserPermissionDataWithDefaults(false, 810,
-                QyAccelerator.getInstanceOrNull()?.getQyApplication()?.getString(R.string.msg_user_token_empty))
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty))
             return
         }
         val reqApi = QyReqRequester.getInstance()
         reqApi.execReqApiRequest(
-            "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.serverAddressBase}/api/open_platform/v1/gh/user/account",
+            "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/open_platform/v1/gh/user/account",
             QyReqRequester.RequestMode.GetByNormal,
             isRetry = false,
             callBack = object : QyReqRequesterAllCallback {
@@ -543,7 +543,7 @@ internal class QyUnifiedAccStrategy(
                     code: Int,
                     reqResults: Any?
                 ): Boolean {
-                    AccLogger.getInstance().onlyTest("=====load===user permission===err=>($code)$msg")
+                    AccManager.getInstance().logDebug("=====load===user permission===err=>($code)$msg")
                     //加载用户权限数据失败
                     back?.loadQyUserPermissionDataWithDefaults(false, 820,
                         msg)

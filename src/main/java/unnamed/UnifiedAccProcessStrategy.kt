@@ -1,9 +1,9 @@
 package unnamed
 
-import accsdk.AccLogger
+import app.log.AccManager
 import accsdk.GameScanner
 import accsdk.QyUDPing2
-import acctcallbacks.AcctEventListener
+import acct.AcctEventListener
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAccDomesticNodeResultRecord
@@ -24,7 +24,7 @@ import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import resources.R
+import res.ResourceIds
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Random
@@ -153,7 +153,7 @@ class UnifiedAccProcessStrategy (
                 null
             }
 
-            AccLogger.getInstance().logDebug(
+            AccManager.getInstance().logDebug(
                 "======execGameAcceleratePreStep==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr")
 
             // User info is replaced only when extra has the entity type. Otherwise the earlier
@@ -175,7 +175,7 @@ class UnifiedAccProcessStrategy (
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 callbackTag = "QyAccProcessStrategyCallBackTag",
                 event = 212,
-                message = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                message = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                 curFocusPkgName = constantVariableBean.curFocusAccGamePkgName,
                 curFocusZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
             )
@@ -189,7 +189,7 @@ class UnifiedAccProcessStrategy (
     override fun getSelectedNode(type: Int?): Any? = if (type != -1) {
         null
     } else {
-        AccLogger.getInstance().getRequestNetworkType(QyAccelerator.getInstanceOrNull()?.qyApplication)
+        AccManager.getInstance().getRequestNetworkType(QyAccelerator.getInstanceOrNull()?.qyApplication)
     }
 
     override fun getGameInfoList(
@@ -528,7 +528,7 @@ class UnifiedAccProcessStrategy (
                         // failures, latest 10 minutes ago, stays in the detect list; the same 4
                         // with the latest 40 minutes ago is skipped.
                         if (countNum >= 3 && timestampNum > 0 && System.currentTimeMillis() - timestampNum > 1800000) {
-                            AccLogger.getInstance().logDebug("=========execNodeListChooseNode=======>节点${checkNodeBean.public_ip}被Ban掉")
+                            AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${checkNodeBean.public_ip}被Ban掉")
                         } else {
                             needGoLatencyDetectNodeList.add(checkNodeBean)
                         }
@@ -590,7 +590,7 @@ class UnifiedAccProcessStrategy (
                     QyUDPing2.NodeDelayMode.UdpNeedAddNodeDelay,
                     gameId,
                     nodeSpeedCallback = { isSuccess, nodeName, nodeIp, nodePort, nodeMode, speedVal, selectNode, _ ->
-                        AccLogger.getInstance().logDebug(
+                        AccManager.getInstance().logDebug(
                             "=======node延迟测速最终结果=====>isSuccess:$isSuccess,isEmptyRandom:$isShufflingNodeList" +
                                     ",nodeName:$nodeName,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode" +
                                     ",speedVal:$speedVal,selectNode:$selectNode"
@@ -650,7 +650,7 @@ class UnifiedAccProcessStrategy (
         function: ((isSuccess: Boolean, errMsg: String?, method: String?) -> Unit)?
     ) {
         // A non-blank token is masked as *** in the log. Only null or blank values are printed.
-        AccLogger.getInstance().logDebug(
+        AccManager.getInstance().logDebug(
             "=====updateExecQyUserToken===setOrDelTokenStr=>" +
                     (if (setOrDelTokenStr.isNullOrBlank()) "$setOrDelTokenStr" else "***")
         )
@@ -728,7 +728,7 @@ class UnifiedAccProcessStrategy (
                         errCode: Int,
                         requestTag: Any?
                     ): Boolean {
-                        AccLogger.getInstance()
+                        AccManager.getInstance()
                             .logDebug("=====updateExecQyUserToken===err=>($errCode)$errMsg")
                         // A network failure also clears the token, so the user must log in again.
                         QyReqRequester.getInstance().updateQyUserToken(null)
@@ -771,7 +771,7 @@ class UnifiedAccProcessStrategy (
                     break
                 }
             }
-            AccLogger.getInstance().logDebug(
+            AccManager.getInstance().logDebug(
                 "======" + (if (null != qyAccGameInfo) "" else "(delayDetect)") +
                         "使用独享节点==>" +
                         "nodeIp:${retryNodeInfoBean.public_ip},nodePort:${retryNodeInfoBean.udping_port},nodeMode:${retryNodeInfoBean.support_protocol},accRetryNodeBean:$accRetryNodeBean"
@@ -829,7 +829,7 @@ class UnifiedAccProcessStrategy (
                         break
                     }
                 }
-                AccLogger.getInstance().logDebug(
+                AccManager.getInstance().logDebug(
                     "======" + (if (null != qyAccGameInfo) "" else "(delayDetect)") +
                             "选择节点结果==>isSuccess:$isSuccess,isSpeedTest:$isSelectByDelay,nodeIp:$nodeIp" +
                             ",nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,accRetryNodeBean:$accRetryNodeBean"
@@ -849,7 +849,7 @@ class UnifiedAccProcessStrategy (
                     // a test.
                     val errCode = if (isSelectByDelay) 253 else 257
                     val errMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(
-                        if (isSelectByDelay) R.string.msg_speed_test_fail else R.string.msg_node_select_fail
+                        if (isSelectByDelay) ResourceIds.Strings.msg_speed_test_fail else ResourceIds.Strings.msg_node_select_fail
                     )
                     preLoadAccGameNodeInfoFromNodeCache.invoke(errCode, errMsg)
                 }

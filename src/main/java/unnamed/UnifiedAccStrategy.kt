@@ -1,9 +1,9 @@
 package unnamed
 
-import core.AccLogger
+import app.log.AccManager
 import app.log.NodeSpeedTester
-import listener.AcctEventListener
-import res.R
+import acct.AcctEventListener
+import res.ResourceIds
 import util.TimeUtils
 
 import com.renvatec.qyvpn.QyAccelerator
@@ -152,7 +152,7 @@ class UnifiedAccStrategy(
         // Only type -1 returns anything (device info); every other type, including null, returns
         // null.
         return if (null != type && type == -1){
-            AccLogger.instance.getDeviceInfo(QyAccelerator.getInstanceOrNull()?.qyApplication)
+            AccManager.getInstance().getDeviceInfo(QyAccelerator.getInstanceOrNull()?.qyApplication)
         } else null
     }
 
@@ -170,7 +170,7 @@ class UnifiedAccStrategy(
             isSyncRequest = false,
             reqCallback = object: QyReqRequesterAllCallback {
                 override fun onFailure(errMessage:String?, errCode:Int, paramsExtra:Any?):Boolean {
-                    AccLogger.instance.logDebug("=====load===game info===err=>($errCode)$errMessage")
+                    AccManager.getInstance().logDebug("=====load===game info===err=>($errCode)$errMessage")
                     // When the custom hint handler returns true, it has handled the error, and the
                     // 212 event is not sent.
                     if (getCheckHttpErrorCodeHintValue().invoke(errCode, errMessage)) {
@@ -178,7 +178,7 @@ class UnifiedAccStrategy(
                     }
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag", 212,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                         qyAccGameInfo.accGamePkgName, qyAccGameInfo.accGameZoneFlag
                     )
                     return false
@@ -213,7 +213,7 @@ class UnifiedAccStrategy(
                             } else {
                                 null
                             }
-                            AccLogger.instance.logDebug(
+                            AccManager.getInstance().logDebug(
                                 "======execGameAcceleratePreStep==>isHotUpdateOpened:$isHotUpdateOpened==>debugTestAccIpStr:$debugTestAccIpStr"
                             )
                             // User info carried in extra replaces the stored user info. A blank
@@ -232,14 +232,14 @@ class UnifiedAccStrategy(
                         }
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag", 210,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_empty),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_empty),
                             qyAccGameInfo.accGamePkgName, qyAccGameInfo.accGameZoneFlag
                         )
                     } else {
                         // No games, or an unparsable body, sends the 211 event instead.
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag", 211,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_null),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null),
                             qyAccGameInfo.accGamePkgName, qyAccGameInfo.accGameZoneFlag
                         )
                     }
@@ -261,7 +261,7 @@ class UnifiedAccStrategy(
         setResultResolver: String?,
         function: ((Boolean?, String?, String?) -> Unit)?
     ) {
-        AccLogger.instance.logDebug("=====updateExecQyUserToken===isTokenEmpty=>${setOrDelTokenStr.isNullOrBlank()}")
+        AccManager.getInstance().logDebug("=====updateExecQyUserToken===isTokenEmpty=>${setOrDelTokenStr.isNullOrBlank()}")
         if (!setOrDelTokenStr.isNullOrBlank()) {
             QyReqRequester.instance.execReqApiRequest(
                 "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/open_platform/v1/gh/user/get_info",
@@ -272,7 +272,7 @@ class UnifiedAccStrategy(
                 isSyncRequest = false,
                 reqCallback = object: QyReqRequesterAllCallback {
                     override fun onFailure(errMessage:String?, errCode:Int, paramsExtra:Any?):Boolean {
-                        AccLogger.instance.logDebug("=====updateExecQyUserToken===err=>($errCode)$errMessage")
+                        AccManager.getInstance().logDebug("=====updateExecQyUserToken===err=>($errCode)$errMessage")
                         // 置空本地存储的token
                         QyReqRequester.instance.updateQyUserToken(null)
                         function?.invoke(false, errMessage, null)
@@ -338,7 +338,7 @@ class UnifiedAccStrategy(
                 isSyncRequest = false,
                 reqCallback = object: QyReqRequesterAllCallback {
                     override fun onFailure(errMessage:String?, errCode:Int, paramsExtra:Any?):Boolean {
-                        AccLogger.instance.logDebug("=====load===game zone===err=>($errCode)$errMessage")
+                        AccManager.getInstance().logDebug("=====load===game zone===err=>($errCode)$errMessage")
                         // Error codes: 900 SDK not initialised, 910 empty game list, 920 request
                         // failure.
                         back?.loadQyGameZoneDataWithDefaults(false, 920, errMessage)
@@ -381,7 +381,7 @@ class UnifiedAccStrategy(
                     isSyncRequest = false,
                     reqCallback = object: QyReqRequesterAllCallback {
                         override fun onFailure(errMessage:String?, errCode:Int, paramsExtra:Any?):Boolean {
-                            AccLogger.instance.logDebug("=====load===user permission===err=>($errCode)$errMessage")
+                            AccManager.getInstance().logDebug("=====load===user permission===err=>($errCode)$errMessage")
                             back?.loadQyUserPermissionDataWithDefaults(false, 820, errMessage)
                             return false
                         }
@@ -401,7 +401,7 @@ class UnifiedAccStrategy(
             } else {
                 // Error codes: 800 SDK not initialised, 810 no user token, 820 request failure,
                 // 830 empty data.
-                back?.loadQyUserPermissionDataWithDefaults(false, 810, QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty))
+                back?.loadQyUserPermissionDataWithDefaults(false, 810, QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty))
             }
         } else {
             back?.loadQyUserPermissionDataWithDefaults(false, 800, "The SDK is not initialized, please call init in Application to initialize the SDK")
@@ -485,7 +485,7 @@ class UnifiedAccStrategy(
                         if (errorCount < 3 || failMaxTime <= 0 || (System.currentTimeMillis() - failMaxTime) <= 30 * 60 * 1000) {
                             subNodeList.add(it)
                         } else {
-                            AccLogger.instance.logDebug("=========execNodeListChooseNode=======>节点${it.public_ip}被Ban掉")
+                            AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${it.public_ip}被Ban掉")
                         }
                     }
                 }
@@ -522,7 +522,7 @@ class UnifiedAccStrategy(
                     NodeSpeedTester.PingType.UdpNeedAddNodeDelay,
                     doSpeedMode
                 ) { isSuccess, nodeName, nodeIp, nodePort, nodeMode, speedVal, selectNode, speedList ->
-                    AccLogger.instance.logDebug(
+                    AccManager.getInstance().logDebug(
                         "=======node延迟测速最终结果=====>isSuccess:$isSuccess," +
                                 "isEmptyRandom:$isUseRandom,nodeName:$nodeName," +
                                 "nodeIp:$nodeIp," +
@@ -621,7 +621,7 @@ class UnifiedAccStrategy(
                 accRetryNodeBean = cnItem
                 break
             }
-            AccLogger.instance.logDebug(
+            AccManager.getInstance().logDebug(
                 "======${if (curFocusAccGameInfo != null) "" else "(delayDetect)"}使用独享节点==>nodeIp:${usedNode.public_ip}," +
                         "nodePort:${usedNode.udping_port}," +
                         "nodeMode:${usedNode.support_protocol}," +
@@ -664,7 +664,7 @@ class UnifiedAccStrategy(
                 retryNodeBean = cnItem
                 break
             }
-            AccLogger.instance.logDebug(
+            AccManager.getInstance().logDebug(
                 "======${if (curFocusAccGameInfo != null) "" else "(delayDetect)"}" +
                         "选择节点结果==>isSuccess:$isSuccess," +
                         "isSpeedTest:$isSpeedTest,nodeIp:$nodeIp," +
@@ -692,9 +692,9 @@ class UnifiedAccStrategy(
                     },
                     QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(
                         if (isSpeedTest) {
-                            R.string.msg_speed_test_fail
+                            ResourceIds.Strings.msg_speed_test_fail
                         } else {
-                            R.string.msg_node_select_fail
+                            ResourceIds.Strings.msg_node_select_fail
                         }
                     )
                 )

@@ -18,13 +18,13 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Random
 
-import listener.AcctEventListener
+import acct.AcctEventListener
 
 import org.json.JSONObject
 
-import res.R
+import res.ResourceIds
 
-import app.log.AppLogger
+import app.log.AccManager
 import app.log.NodeSpeedTester
 
 import timeutil.maxTimestamp
@@ -108,7 +108,7 @@ class UnifiedAccStrategy2(
     override fun getSelectedNode(udpType: Int?): Any? {
         // Device info is returned only for -1. Every other value, null included, gives null.
         if (udpType == -1) {
-            return AppLogger.getInstance()
+            return AccManager.getInstance()
                 .getDeviceInfo(QyAccelerator.getInstanceOrNull()?.qyApplication)
         }
         return null
@@ -131,7 +131,7 @@ class UnifiedAccStrategy2(
             requestTag = null,
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(data: String?, tag: Any?, extra: Any?) {
-                    val gameList = JsonUtil.fromJson(data, QyGameDetailListBean::class.java)
+                    val gameList = JsonUtils.fromJson(data, QyGameDetailListBean::class.java)
                         ?.convertDetailGameToQyGame()
                     if (!gameList.isNullOrEmpty()) {
                         // Only the first game returned for the package is used.
@@ -158,7 +158,7 @@ class UnifiedAccStrategy2(
                             } else {
                                 null
                             }
-                            AppLogger.getInstance()
+                            AccManager.getInstance()
                                 .logDebug("======execGameAcceleratePreStep==>isHotUpdateOpened:${isHotUpdateOpened}==>debugTestAccIpStr:${debugTestAccIpStr}")
                             // User info carried in `extra` replaces the stored user info. A blank
                             // login credential is filled from the accelerator's current user token
@@ -178,7 +178,7 @@ class UnifiedAccStrategy2(
                             it.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 210,
-                                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_empty),
+                                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_empty),
                                 accGameInfo.accGamePkgName,
                                 accGameInfo.accGameZoneFlag
                             )
@@ -188,7 +188,7 @@ class UnifiedAccStrategy2(
                             it.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 211,
-                                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_null),
+                                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null),
                                 accGameInfo.accGamePkgName,
                                 accGameInfo.accGameZoneFlag
                             )
@@ -201,7 +201,7 @@ class UnifiedAccStrategy2(
                     errCode: Int,
                     extra: Any?
                 ): Boolean {
-                    AppLogger.getInstance().logDebug("=====load===game info===err=>(${errCode})${errMsg}")
+                    AccManager.getInstance().logDebug("=====load===game info===err=>(${errCode})${errMsg}")
                     // When the hint callback handles the error code, no failure event is sent.
                     // Both paths return false.
                     if (getCheckHttpErrorCodeHint().invoke(errCode, errMsg)) {
@@ -211,7 +211,7 @@ class UnifiedAccStrategy2(
                         it.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             212,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                             accGameInfo.accGamePkgName,
                             accGameInfo.accGameZoneFlag
                         )
@@ -298,7 +298,7 @@ class UnifiedAccStrategy2(
         extraInfo: String?,
         result: ((success: Boolean?, errMsg: String?, authSign: String?) -> Unit)?,
     ) {
-        AppLogger.getInstance()
+        AccManager.getInstance()
             .logDebug("=====updateExecQyUserToken===setOrDelTokenStr=>${setOrDelTokenStr}")
         // A blank token clears the requester's token and reports success at once, without any
         // request.
@@ -320,7 +320,7 @@ class UnifiedAccStrategy2(
                     override fun onSuccess(data: String?, tag: Any?, extra: Any?) {
 
                         fun getPermDataJSONObject(result: String?): JSONObject? {
-                            return JsonUtil.parseJsonObject(result)
+                            return JsonUtils.parseJsonObject(result)
                         }
                         val jsonRespData = getPermDataJSONObject(data)
 
@@ -368,7 +368,7 @@ class UnifiedAccStrategy2(
                         errCode: Int,
                         extra: Any?
                     ): Boolean {
-                        AppLogger.getInstance()
+                        AccManager.getInstance()
                             .logDebug("=====updateExecQyUserToken===err=>(${errCode})${errMsg}")
                         // A failed request also clears the requester token before failure is
                         // reported.
@@ -410,7 +410,7 @@ class UnifiedAccStrategy2(
                 item?.public_ip != exclusiveNode.public_ip && item?.accMode == exclusiveNode.retryMode
             }
 
-            AppLogger.getInstance().logDebug(
+            AccManager.getInstance().logDebug(
                 "======${
                     if (accGameInfo == null) {
                         "(delayDetect)"
@@ -468,7 +468,7 @@ class UnifiedAccStrategy2(
                 val accelerateRetryNode = nodeList?.firstOrNull { item ->
                     item?.public_ip != nodeBean?.public_ip && item?.accMode == nodeBean?.retryMode
                 }
-                AppLogger.getInstance().logDebug(
+                AccManager.getInstance().logDebug(
                     "======${
                         if (accGameInfo == null) {
                             "(delayDetect)"
@@ -495,7 +495,7 @@ class UnifiedAccStrategy2(
                     result?.invoke(
                         if (isSwap) 253 else 257,
                         QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(
-                            if (isSwap) R.string.msg_speed_test_fail else R.string.msg_node_select_fail
+                            if (isSwap) ResourceIds.Strings.msg_speed_test_fail else ResourceIds.Strings.msg_node_select_fail
                         )
                     )
                 }
@@ -533,7 +533,7 @@ class UnifiedAccStrategy2(
                     callback = object : QyReqRequesterAllCallback {
                         override fun onSuccess(data: String?, tag: Any?, extra: Any?) {
                             val gameDetailListBean =
-                                JsonUtil.fromJson(data, QyGameDetailListBean::class.java)
+                                JsonUtils.fromJson(data, QyGameDetailListBean::class.java)
                             val gameList = gameDetailListBean?.convertDetailGameToQyGame()
                             if (!gameList.isNullOrEmpty()) {
                                 // 过滤数据
@@ -556,7 +556,7 @@ class UnifiedAccStrategy2(
                         }
 
                         override fun onFailure(errMsg: String?, errCode: Int, extra: Any?): Boolean {
-                            AppLogger.getInstance()
+                            AccManager.getInstance()
                                 .logDebug("=====load===game zone===err=>(${errCode})${errMsg}")
                             back?.loadQyGameZoneDataWithDefaults(
                                 false,
@@ -589,7 +589,7 @@ class UnifiedAccStrategy2(
                         callback = object : QyReqRequesterAllCallback {
                             override fun onSuccess(data: String?, tag: Any?, extra: Any?) {
                                 val jsonRespData =
-                                    JsonUtil.fromJson(data, QyUserInfoBean::class.java)
+                                    JsonUtils.fromJson(data, QyUserInfoBean::class.java)
                                 val serverAt = jsonRespData?.server_at ?: 0L
                                 // Success needs both a positive `server_at` and a non-empty
                                 // accounts list. A missing `server_at` counts as 0 and fails.
@@ -615,7 +615,7 @@ class UnifiedAccStrategy2(
                                 errCode: Int,
                                 extra: Any?
                             ): Boolean {
-                                AppLogger.getInstance()
+                                AccManager.getInstance()
                                     .logDebug("=====load===user permission===err=>(${errCode})${errMsg}")
                                 back?.loadQyUserPermissionDataWithDefaults(
                                     false,
@@ -629,7 +629,7 @@ class UnifiedAccStrategy2(
                     back?.loadQyUserPermissionDataWithDefaults(
                         false,
                         810,
-                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty)
+                        QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty)
                     )
                 }
                 return
@@ -727,7 +727,7 @@ class UnifiedAccStrategy2(
                 if (agoFailCount >= 3 && lastFailTimestamp > 0) {
                     if (System.currentTimeMillis() - lastFailTimestamp > 1000 * 60 * 30) {
                         //超3次失败，数次距离现在时间已超过有效阈值,ban掉节点
-                        AppLogger.getInstance()
+                        AccManager.getInstance()
                             .logDebug("=========execNodeListChooseNode=======>节点${item.public_ip}被Ban掉")
                         return@zoneNodeForEach
                     }
@@ -793,7 +793,7 @@ class UnifiedAccStrategy2(
             ignoreDelayNodeIp,
             resultCallback = { isSuccess, nodeName, nodeIp, nodePort, nodeMode, nodeDelay, selectNode, _ ->
                 val noNodeDelay = -1f
-                AppLogger.getInstance()
+                AccManager.getInstance()
                     .logDebug("=======node延迟测速最终结果=====>isSuccess:${isSuccess},isEmptyRandom:${localAreaFlag},nodeName:${nodeName},nodeIp:${nodeIp},nodePort:${nodePort},nodeMode:${nodeMode},speedVal:${nodeDelay},selectNode:${selectNode}")
                 if (isSuccess && selectNode != null) {
                     // The delay passed on is always -1f, not the measured `nodeDelay`. `isSwap` is

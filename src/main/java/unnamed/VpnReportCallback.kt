@@ -4,7 +4,7 @@ import acct.AcctEventListener
 import acct.AcctEventListener.AcctEventData
 import acct.AcctEventListener.AcctStopReason
 import android.content.Context
-import app.log.AppLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.QyAccelerator.AccMode
 import com.renvatec.qyvpn.bean.AdditionalNodeUploadInfo
@@ -17,7 +17,7 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import fileutils.FileHashUtil
+import app.log.FileHashManager
 import res.ResourceIds
 import java.io.File
 import java.util.UUID
@@ -83,7 +83,7 @@ class VpnReportCallback : AcctEventListener {
         // later does not reach this bean, and a null sessionId stays null.
         attemptBean = QyAccDolphinAttemptBean(
             QyAccDolphinAttemptBean.TryTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
-            AppLogger.getInstance().getNetworkTypeName(context),
+            AccManager.getInstance().getNetworkTypeName(context),
             sessionId,
             code,
             type,
@@ -150,7 +150,7 @@ class VpnReportCallback : AcctEventListener {
                     null,
                     object : QyReqRequesterAllCallback {
                         override fun onSuccess(url: String?, p1: Any?, p2: Any?) {
-                            AppLogger.getInstance().logDebug("=======>加速质量上报成功")
+                            AccManager.getInstance().logDebug("=======>加速质量上报成功")
                             // Clearing the bean only on success means later reportQuality calls do
                             // nothing until initQuality creates a new bean. After a failure, the
                             // same bean stays available for another call.
@@ -159,7 +159,7 @@ class VpnReportCallback : AcctEventListener {
                         }
 
                         override fun onFailure(url: String?, errorCode: Int, p2: Any?): Boolean {
-                            AppLogger.getInstance()
+                            AccManager.getInstance()
                                 .logDebug("=======>加速质量上报失败!($errorCode)$url");qualityReporting =
                             false
                             return false
@@ -180,8 +180,8 @@ class VpnReportCallback : AcctEventListener {
         val lastStr = VpnEventStore.get(context, "QyVpnEventStr").orEmpty()
         // Each event is stored followed by "-" in VpnEventStore under "QyVpnEventStr", so the log
         // accumulates until initVpnEventLog removes the key.
-        VpnEventStore.save(context, "QyVpnEventStr", "${lastStr}${vpnEvent}-")
-        AppLogger.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
+        VpnEventStore.put(context, "QyVpnEventStr", "${lastStr}${vpnEvent}-")
+        AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
     }
 
     override fun onVpnStatus(
@@ -260,7 +260,7 @@ class VpnReportCallback : AcctEventListener {
     override fun initQuality(context: Context?, code: Int?, source: String?, type: Int?, source2: String?) {
         qualityBean = QyAccDolphinQualityBean(
             QyAccDolphinQualityBean.QualityTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
-            AppLogger.getInstance().getNetworkTypeName(context),
+            AccManager.getInstance().getNetworkTypeName(context),
             sessionId, code,
             type,
             source2,
@@ -282,7 +282,7 @@ class VpnReportCallback : AcctEventListener {
     override fun setNodeMode(mode: String?) {
         if (mode != null) {
             val isTeldaRex = mode == AccMode.TeldaRex.serviceFlag
-            AppLogger.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$mode isTeldaRex:$isTeldaRex")
+            AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$mode isTeldaRex:$isTeldaRex")
 
             attemptBean?.speed_mode?.apply {
                 // Proxy mode is reported with code 4 and its service flag; every other non-null
@@ -392,7 +392,7 @@ class VpnReportCallback : AcctEventListener {
                 // and md5.
                 val path = md5
                 if (!path.isNullOrBlank() && File(path).exists()) {
-                    md5 = FileHashUtil.getFileMd5(File(path))
+                    md5 = FileHashManager.getFileMd5(File(path))
                 } else {
                     flag = 0
                     md5 = null
@@ -411,7 +411,7 @@ class VpnReportCallback : AcctEventListener {
                 null, false, null, null,
                 object : QyReqRequesterAllCallback {
                     override fun onSuccess(url: String?, p1: Any?, p2: Any?) {
-                        AppLogger.getInstance().logDebug("=======>加速尝试上报成功")
+                        AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                         // Clearing the bean only on success means a failed attempt report leaves
                         // attemptBean in place for a later call.
                         attemptBean = null
@@ -419,7 +419,7 @@ class VpnReportCallback : AcctEventListener {
                     }
 
                     override fun onFailure(url: String?, errorCode: Int, p2: Any?): Boolean {
-                        AppLogger.getInstance().logDebug("=======>加速尝试上报失败!($errorCode)$url")
+                        AccManager.getInstance().logDebug("=======>加速尝试上报失败!($errorCode)$url")
                         attemptReporting = false
                         return false
                     }

@@ -19,11 +19,11 @@ public final class ConnectedCallback implements OoOOO0oO0o.OO000oOoooo_2 {
 
     public final oo0oOO0Oo manager;
     public final AtomicReference clientRef;
-    public final ResultSink taskSource;
+    public final TaskCompletionSource taskSource;
 
     public ConnectedCallback(oo0oOO0Oo manager,
                       AtomicReference clientRef,
-                      ResultSink taskSource) {
+                      TaskCompletionSource taskSource) {
         this.manager = manager;
         this.clientRef = clientRef;
         this.taskSource = taskSource;

@@ -4,6 +4,8 @@ import androidx.annotation.WorkerThread;
 
 import com.google.android.gms.common.api.internal.Oo0o0oO0;
 
+import tasks.TaskCompletionSource;
+
 /**
  * Runs doWork while holding the client's lock and reports runtime exceptions through the client
  * instead of letting them escape.
@@ -16,7 +18,7 @@ public abstract class LockedTask implements Runnable {
      * The result holder argument is not stored.
      */
     public LockedTask(Oo0o0oO0 client,
-               ResultHolder resultStore) {
+               TaskCompletionSource resultStore) {
         this.client = client;
     }
 

@@ -19,7 +19,7 @@ public class ResultUtils {
     public static <ResultT> void setResultOrException(@NonNull Status status, @Nullable ResultT result, @NonNull TaskCompletionSource<ResultT> taskCompletionSource) {
         // On success the result is passed through as given, including null; otherwise the task
         // fails with an exception built from the status.
-        if (status.o0o0OoooO00()) {
+        if (status.isSuccess()) {
             taskCompletionSource.setResult(result);
         } else {
             taskCompletionSource.setException(StatusResultUtils.createResult(status));
@@ -46,7 +46,7 @@ public class ResultUtils {
     public static <ResultT> boolean trySetResultOrException(@NonNull Status status, @Nullable ResultT result, @NonNull TaskCompletionSource<ResultT> taskCompletionSource) {
         // Returns false when the task was already completed, instead of throwing as
         // setResultOrException would.
-        if (status.o0o0OoooO00()) {
+        if (status.isSuccess()) {
             return taskCompletionSource.trySetResult(result);
         }
         return taskCompletionSource.trySetException(StatusResultUtils.createResult(status));

@@ -17,10 +17,10 @@ import storage.SessionStore;
 public final class StatusResultCallback implements OoOoooO0oO00_2 {
     public final OoOOO0oO0o apiClient;
     public final oo0oOO0Oo client;
-    public final ResultSink resultHolder;
+    public final TaskCompletionSource resultHolder;
     public final boolean shouldDisconnect;
 
-    public StatusResultCallback(oo0oOO0Oo googleApiClientImpl, ResultSink resultSink, boolean z, OoOOO0oO0o apiClient) {
+    public StatusResultCallback(oo0oOO0Oo googleApiClientImpl, TaskCompletionSource resultSink, boolean z, OoOOO0oO0o apiClient) {
         this.client = googleApiClientImpl;
         this.resultHolder = resultSink;
         this.shouldDisconnect = z;
@@ -33,7 +33,7 @@ public final class StatusResultCallback implements OoOoooO0oO00_2 {
         SessionStore.from(oo0oOO0Oo.OO0o0oo0O(this.client)).reset();
         // Disconnects and then reconnects only when the status check passes and the client reports
         // connected; the order matters.
-        if (status.o0o0OoooO00() && this.client.OOoo00O()) {
+        if (status.isSuccess() && this.client.OOoo00O()) {
             oo0oOO0Oo client = this.client;
             client.o0oo0OO00o0o();
             client.OoOoo();

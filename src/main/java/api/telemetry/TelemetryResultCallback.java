@@ -223,12 +223,12 @@ public final class TelemetryResultCallback implements OnCompleteListener {
 
             if (exception instanceof OO000oOoooo_2) {
                 Status status = ((OO000oOoooo_2) exception).getStatus();
-                statusCode = status.oOo0O0O0();
+                statusCode = status.getStatusCode();
 
-                ConnectionResult connectionResult = status.o00oO00oO();
+                ConnectionResult connectionResult = status.getConnectionResult();
 
                 if (connectionResult != null) {
-                    connectionResultCode = connectionResult.o00oO00oO();
+                    connectionResultCode = connectionResult.getErrorCode();
                 }
             } else {
                 statusCode = 101;

@@ -13,7 +13,7 @@ public class StatusResultUtils {
     public static OO000oOoooo_2 createResult(@NonNull Status status) {
         // When the status check is true, a different result type wraps the status; otherwise the
         // base type is returned.
-        if (status.Oo0oOOo()) {
+        if (status.hasResolution()) {
             return new com.google.android.gms.common.api.OoO00OOO0_2(status);
         }
         return new OO000oOoooo_2(status);

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 import com.google.android.gms.location.GeofencingRequest;
 
 import apicall.ClientCall;
-import tasks.TaskResultSource;
+import tasks.TaskCompletionSource;
 
 /**
  * A client call that registers geofences for a request and PendingIntent.
@@ -28,6 +28,6 @@ public final class AddGeofencesOperation implements ClientCall {
         OoOoooO0oO00_2 client = (OoOoooO0oO00_2) obj;
         // The task is finished later by AddGeofencesCallback rather than in this method, so accept
         // can return while the task is still pending.
-        client.OOO0ooO(geofencingRequest, pendingIntent, new AddGeofencesCallback((TaskResultSource) obj2));
+        client.OOO0ooO(geofencingRequest, pendingIntent, new AddGeofencesCallback((TaskCompletionSource) obj2));
     }
 }

@@ -3,15 +3,15 @@ package app.location;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.OO000oOoooo_2;
 import com.google.android.gms.location.LocationSettingsResult;
-import tasks.TaskResultSource;
+import tasks.TaskCompletionSource;
 
 /**
  * Turns a LocationSettingsResult delivered by a callback into a task outcome.
  */
 public final class LocationSettingsResultCallback implements OO000oOoooo_2.OO000oOoooo_3 {
-    public final TaskResultSource<LocationSettingsResponse> source;
+    public final TaskCompletionSource<LocationSettingsResponse> source;
 
-    public LocationSettingsResultCallback(TaskResultSource<LocationSettingsResponse> taskResultSource) {
+    public LocationSettingsResultCallback(TaskCompletionSource<LocationSettingsResponse> taskResultSource) {
         this.source = taskResultSource;
     }
 
@@ -27,9 +27,9 @@ public final class LocationSettingsResultCallback implements OO000oOoooo_2.OO000
         Status status = locationSettingsResult.getStatus();
         // The first status check gives a successful response. If it fails, the second check picks
         // a different exception type, and any other status falls through to the generic one.
-        if (status.o0o0OoooO00()) {
+        if (status.isSuccess()) {
             this.source.setResult(new LocationSettingsResponse(locationSettingsResult));
-        } else if (status.Oo0oOOo()) {
+        } else if (status.hasResolution()) {
             this.source.setException(new com.google.android.gms.common.api.OoO00OOO0_2(status));
         } else {
             this.source.setException(new com.google.android.gms.common.api.OO000oOoooo_2(status));

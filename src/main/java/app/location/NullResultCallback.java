@@ -1,5 +1,6 @@
 package app.location;
 
+import api.telemetry.CompletionCallback;
 import tasks.TaskCompletionSource;
 
 /**

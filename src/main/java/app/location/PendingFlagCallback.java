@@ -4,13 +4,13 @@ import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 
 import apicall.ClientCall;
 
-import tasks.TaskResultSource;
+import tasks.TaskCompletionSource;
 
 /**
  * A location client call that starts out pending. Once the pending flag is cleared, nothing here
  * sets it back.
  */
-public abstract class PendingFlagCallback implements ClientCall<OoOoooO0oO00_2, TaskResultSource<Boolean>> {
+public abstract class PendingFlagCallback implements ClientCall<OoOoooO0oO00_2, TaskCompletionSource<Boolean>> {
     public boolean isPending;
 
     public PendingFlagCallback() {

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 
 import apicall.ClientCall;
-import tasks.TaskResultSource;
+import tasks.TaskCompletionSource;
 
 /**
  * A client call that removes updates tied to a PendingIntent.
@@ -24,6 +24,6 @@ public final class RemoveUpdatesOperation implements ClientCall {
         OoOoooO0oO00_2 client = (OoOoooO0oO00_2) obj;
         // VoidTaskCallback finishes the task later, so the task can still be pending when accept
         // returns.
-        client.o0OoO0o0OoO(pendingIntent, new VoidTaskCallback((TaskResultSource) obj2));
+        client.o0OoO0o0OoO(pendingIntent, new VoidTaskCallback((TaskCompletionSource) obj2));
     }
 }

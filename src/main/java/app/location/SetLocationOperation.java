@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 
 import apicall.ClientCall;
-import tasks.TaskResultSource;
+import tasks.TaskCompletionSource;
 
 /**
  * A client call that passes one Location to the client, then finishes its task with a null result.
@@ -22,7 +22,7 @@ public final class SetLocationOperation implements ClientCall {
     public final void accept(Object obj, Object obj2) throws RemoteException {
         Location location = this.location;
         OoOoooO0oO00_2 client = (OoOoooO0oO00_2) obj;
-        TaskResultSource source = (TaskResultSource) obj2;
+        TaskCompletionSource source = (TaskCompletionSource) obj2;
         client.O0OO0oOOo0(location);
         // The result is set straight after the client call returns, without waiting for any
         // callback. A RemoteException thrown by that call skips this line.

@@ -4,15 +4,15 @@ import com.google.android.gms.internal.location.zzaa;
 import com.google.android.gms.internal.location.zzah;
 
 import api.telemetry.ResultUtils;
-import tasks.TaskResultSource;
+import tasks.TaskCompletionSource;
 
 /**
  * Turns a status result into a void task outcome. Success or failure is decided by ResultUtils.
  */
 public class StatusVoidCallback extends zzah {
-    public final TaskResultSource<Void> source;
+    public final TaskCompletionSource<Void> source;
 
-    public StatusVoidCallback(TaskResultSource<Void> taskResultSource) {
+    public StatusVoidCallback(TaskCompletionSource<Void> taskResultSource) {
         this.source = taskResultSource;
     }
 

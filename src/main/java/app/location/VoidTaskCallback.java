@@ -13,7 +13,7 @@ import tasks.TaskCompletionSource;
 /**
  * Maps a Status result onto a Void task so older result-holder calls can feed the task API.
  */
-public final class VoidTaskCallback implements BaseImplementation.ResultHolder {
+public final class VoidTaskCallback implements BaseImplementation.TaskCompletionSource {
 
     public final TaskCompletionSource<Void> completionSource;
 

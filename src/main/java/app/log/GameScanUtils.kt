@@ -169,7 +169,7 @@ class GameScanUtils private constructor() {
      * 执行Scan
      */
     fun execScanGames(callBack: (Int, String, List<QyGameInfoBean.Game>?) -> Unit) {
-        AccLogger.getInstance().showLog("QyScanGameUtils execScanGames enter")
+        AccManager.getInstance().logDebug("QyScanGameUtils execScanGames enter")
 
         //确保Context有效性
         checkContextAndRun(callBack) {
@@ -178,7 +178,7 @@ class GameScanUtils private constructor() {
 
             //加载游戏包数据
             loadAllGameList { errCode, errMsg, allGamePackageList ->
-                AccLogger.getInstance().showLog("QyScanGameUtils loadAllGameList ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode")
+                AccManager.getInstance().logDebug("QyScanGameUtils loadAllGameList ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode")
                 // Without a server package list there is nothing to match against, so the scan
                 // stops before touching the device package list.
                 if (0 != errCode || allGamePackageList.isNullOrEmpty()) {
@@ -191,7 +191,7 @@ class GameScanUtils private constructor() {
 
                 //扫描器扫描本地游戏
                 scanInstalledAppsWithPermission { errCode, errMsg, scanGames ->
-                    AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForHasPermission ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode scanGames:${scanGames?.size ?: 0}款")
+                    AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForHasPermission ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode scanGames:${scanGames?.size ?: 0}款")
                     if (0 != errCode) {
                         callBack.invoke(errCode, errMsg, null)
                         return@scanInstalledAppsWithPermission
@@ -211,7 +211,7 @@ class GameScanUtils private constructor() {
 
                     //无权限方式扫描本地游戏
                     scanInstalledAppsNoPermission(allGamePackageList) mlabel@{ errCode, errMsg, scanGames ->
-                        AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForNotPermission ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode scanGames:${scanGames?.size ?: 0}款")
+                        AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForNotPermission ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode scanGames:${scanGames?.size ?: 0}款")
                         if (0 != errCode) {
                             callBack.invoke(errCode, errMsg, null)
                             return@mlabel
@@ -233,7 +233,7 @@ class GameScanUtils private constructor() {
         allGamePackageList: List<QyAllGameListBean.GamePackage>,
         callBack: (Int, String, List<QyGameInfoBean.Game>?) -> Unit
     ) {
-        AccLogger.getInstance().showLog("QyScanGameUtils execScanGamesCore enter")
+        AccManager.getInstance().logDebug("QyScanGameUtils execScanGamesCore enter")
         //初始化最后时间
         lastScanTime = System.currentTimeMillis()
 
@@ -243,13 +243,13 @@ class GameScanUtils private constructor() {
             allGamePackageList,
             callBack
         ) mlabel@{ localGameIds ->
-            AccLogger.getInstance().showLog("QyScanGameUtils checkMatchPackageName ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms gameIds:$localGameIds")
+            AccManager.getInstance().logDebug("QyScanGameUtils checkMatchPackageName ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms gameIds:$localGameIds")
             //初始化最后时间
             lastScanTime = System.currentTimeMillis()
 
             //加载扫描的详细游戏列表
             loadGameDetails(localGameIds) mlabel2@{ errCode, errMsg, detailGamesList ->
-                AccLogger.getInstance().showLog("QyScanGameUtils loadGameDetails ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode scanGames:${detailGamesList?.size ?: 0}款")
+                AccManager.getInstance().logDebug("QyScanGameUtils loadGameDetails ConsumeTime:${System.currentTimeMillis() - lastScanTime}ms errCode:$errCode scanGames:${detailGamesList?.size ?: 0}款")
 
                 //扫描完成回调给上层
                 callBack.invoke(
@@ -268,11 +268,11 @@ class GameScanUtils private constructor() {
     private fun scanInstalledAppsWithPermission(
         callBack: (Int, String, List<QyGameInfoBean.Game>?) -> Unit
     ) {
-        AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForHasPermission enter")
+        AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForHasPermission enter")
 
         //确保线程池有效性
         ensureThreadPool(callBack) {
-            AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForHasPermission threadPool:$threadPool")
+            AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForHasPermission threadPool:$threadPool")
 
             //使用线程池执行
             threadPool?.execute {
@@ -283,7 +283,7 @@ class GameScanUtils private constructor() {
                     if (packageManager == null) {
                         // This method runs on a pool thread; each result is handed to
                         // notifyResult, which posts it to the main looper.
-                        AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForHasPermission getPackageManager null")
+                        AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForHasPermission getPackageManager null")
                         //扫描完成回调给上层
                         notifyResult(
                             4006,
@@ -297,7 +297,7 @@ class GameScanUtils private constructor() {
                     //获取所有包信息
                     val packageInfoList = packageManager.getInstalledPackages(0)
                     if (packageInfoList.isNullOrEmpty()) {
-                        AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForHasPermission packageInfoList empty")
+                        AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForHasPermission packageInfoList empty")
                         //扫描完成回调给上层
                         notifyResult(
                             4007,
@@ -340,7 +340,7 @@ class GameScanUtils private constructor() {
                         // This log fires only for entries that could not be read; packages that
                         // are flagged as system apps are dropped silently.
                         if (packageInfo == null || packageInfo.applicationInfo == null) {
-                            AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForHasPermission skip:${packageInfo?.packageName}")
+                            AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForHasPermission skip:${packageInfo?.packageName}")
                         }
                     }
 
@@ -353,7 +353,7 @@ class GameScanUtils private constructor() {
                     )
                     return@execute
                 } catch (ex: Exception) {
-                    AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForHasPermission error:${ex.message}")
+                    AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForHasPermission error:${ex.message}")
                     //调run回主线程
                     notifyResult(
                         4008,
@@ -381,10 +381,10 @@ class GameScanUtils private constructor() {
         callBack: (Int, String, List<QyGameInfoBean.Game>?) -> Unit,
         matchPackageCallBack: (String?) -> Unit
     ) {
-        AccLogger.getInstance().showLog("QyScanGameUtils checkMatchPackageName enter")
+        AccManager.getInstance().logDebug("QyScanGameUtils checkMatchPackageName enter")
         //检查参数
         if (scanGames.isNullOrEmpty()) {
-            AccLogger.getInstance().showLog("QyScanGameUtils checkMatchPackageName empty")
+            AccManager.getInstance().logDebug("QyScanGameUtils checkMatchPackageName empty")
             // An empty local list skips the pool; null here leads loadGameDetails to report 4010
             // "gameIds empty".
             matchPackageCallBack.invoke(null)
@@ -393,7 +393,7 @@ class GameScanUtils private constructor() {
 
         //确保线程池有效性
         ensureThreadPool(callBack) {
-            AccLogger.getInstance().showLog("QyScanGameUtils checkMatchPackageName threadPool:$threadPool allGameList:${ppGameList.size}款 localGameList:${scanGames.size}款")
+            AccManager.getInstance().logDebug("QyScanGameUtils checkMatchPackageName threadPool:$threadPool allGameList:${ppGameList.size}款 localGameList:${scanGames.size}款")
 
             //使用线程池执行
             this.threadPool?.execute(
@@ -439,7 +439,7 @@ class GameScanUtils private constructor() {
                                 }
                             }
                         } catch (ex: Exception) {
-                            AccLogger.getInstance().showLog("QyScanGameUtils checkMatchPackageName error:${ex.message}")
+                            AccManager.getInstance().logDebug("QyScanGameUtils checkMatchPackageName error:${ex.message}")
                         }
 
                         //调用回调方法
@@ -459,7 +459,7 @@ class GameScanUtils private constructor() {
                         } ?: kotlin.run {
                             // Without a main looper the callback runs on the pool thread with
                             // null, which later ends in error 4010.
-                            AccLogger.getInstance().showLog("QyScanGameUtils checkMatchPackageName mainLooper null")
+                            AccManager.getInstance().logDebug("QyScanGameUtils checkMatchPackageName mainLooper null")
                             matchPackageCallBack.invoke(null)
                         }
                     }
@@ -520,7 +520,7 @@ class GameScanUtils private constructor() {
                 }
             }
         } catch (ex: Exception) {
-            AccLogger.getInstance().showLog("QyScanGameUtils checkMatchPackageNameCore error:${ex.message}")
+            AccManager.getInstance().logDebug("QyScanGameUtils checkMatchPackageNameCore error:${ex.message}")
             false
         }
     }
@@ -533,7 +533,7 @@ class GameScanUtils private constructor() {
     private fun loadAllGameList(
         allGamesCallBack: (Int, String, List<QyAllGameListBean.GamePackage>?) -> Unit
     ) {
-        AccLogger.getInstance().showLog("QyScanGameUtils loadAllGameList enter")
+        AccManager.getInstance().logDebug("QyScanGameUtils loadAllGameList enter")
 
         // 加载服务器所有游戏包名
         QyReqRequester.getInstance().execReqApiRequest(
@@ -582,7 +582,7 @@ class GameScanUtils private constructor() {
         gameIds: String?,
         callBack: (Int, String, List<QyGameInfoBean.Game>?) -> Unit
     ) {
-        AccLogger.getInstance().showLog("QyScanGameUtils loadGameDetails enter")
+        AccManager.getInstance().logDebug("QyScanGameUtils loadGameDetails enter")
         // The ids arrive as one comma-joined string, for example "12,40,7", sent as
         // selected_game_ids.
         if (gameIds.isNullOrBlank()) {
@@ -651,10 +651,10 @@ class GameScanUtils private constructor() {
         allGamePackageList: List<QyAllGameListBean.GamePackage>,
         callBack: (Int, String, List<QyGameInfoBean.Game>?) -> Unit
     ) {
-        AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForNotPermission enter:${allGamePackageList.size}款")
+        AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForNotPermission enter:${allGamePackageList.size}款")
         //确保线程池有效性
         ensureThreadPool(callBack) {
-            AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForNotPermission threadPool:$threadPool")
+            AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForNotPermission threadPool:$threadPool")
 
             //使用线程池执行
             threadPool?.execute {
@@ -674,16 +674,16 @@ class GameScanUtils private constructor() {
                         if (
                             (!mainPackageName.isNullOrBlank() &&
                                     !whitelist.contains(ppGame.package_name)) &&
-                            AccLogger.getInstance().isAppInstalled(mainPackageName)
+                            AccManager.getInstance().isAppInstalled(mainPackageName)
                         ) {
                             // When the main package is installed, the alias names of this game are
                             // not probed, so each game adds at most one entry through this branch.
                             scanGames += QyGameInfoBean.Game(
-                                cn_name = AccLogger.getInstance().getAppName(mainPackageName),
+                                cn_name = AccManager.getInstance().getAppName(mainPackageName),
                                 package_name = mainPackageName,
-                                version_name = AccLogger.getInstance()
+                                version_name = AccManager.getInstance()
                                     .getAppVersionName(mainPackageName),
-                                version_code = AccLogger.getInstance().getAppVersionCode(
+                                version_code = AccManager.getInstance().getAppVersionCode(
                                     mainPackageName
                                 )
                             )
@@ -697,21 +697,21 @@ class GameScanUtils private constructor() {
                             if (
                                 (!otherPackageName.isNullOrBlank() &&
                                         !whitelist.contains(otherPackageName)) &&
-                                AccLogger.getInstance().isAppInstalled(otherPackageName)
+                                AccManager.getInstance().isAppInstalled(otherPackageName)
                             ) {
                                 scanGames += QyGameInfoBean.Game(
-                                    cn_name = AccLogger.getInstance().getAppName(otherPackageName),
+                                    cn_name = AccManager.getInstance().getAppName(otherPackageName),
                                     package_name = otherPackageName,
-                                    version_name = AccLogger.getInstance()
+                                    version_name = AccManager.getInstance()
                                         .getAppVersionName(otherPackageName),
-                                    version_code = AccLogger.getInstance().getAppVersionCode(
+                                    version_code = AccManager.getInstance().getAppVersionCode(
                                         otherPackageName
                                     )
                                 )
                             }
                         }
                     }
-                    AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForNotPermission finish:${loopCount}款")
+                    AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForNotPermission finish:${loopCount}款")
 
                     //调run回主线程
                     notifyResult(
@@ -722,7 +722,7 @@ class GameScanUtils private constructor() {
                     )
                     return@execute
                 } catch (ex: Exception) {
-                    AccLogger.getInstance().showLog("QyScanGameUtils scanInstallAppForNotPermission error:${ex.message}")
+                    AccManager.getInstance().logDebug("QyScanGameUtils scanInstallAppForNotPermission error:${ex.message}")
                     //调run回主线程
                     notifyResult(
                         4009,
@@ -783,6 +783,6 @@ class GameScanUtils private constructor() {
         } catch (ex: Exception) {
         }
         this.threadPool = null
-        AccLogger.getInstance().showLog("QyScanGameUtils execDestroy")
+        AccManager.getInstance().logDebug("QyScanGameUtils execDestroy")
     }
 }

@@ -207,7 +207,7 @@ class IcmpLormeVo(private val finishCallback: (String?, String?) -> Unit) : QyLo
                                     )
                                     return
                                 }
-                                val interfaceNodeListSrcContent = AesCrypto.getInstance().decryptWithAes(
+                                val interfaceNodeListSrcContent = AesCrypto.instance.decryptWithAes(
                                     QyAccelerator.getInstanceOrNull()?.qyAccConfig?.commonAesDesKey,
                                     interfaceNodeListBase64
                                 )

@@ -62,7 +62,7 @@ internal class NodeSelectCallback(
         // available.
         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
             "QyAccProcessStrategyCallBackTag", 253,
-            QyAccelerator.getInstanceOrNull()?.getQyApplication()
+            QyAccelerator.getInstanceOrNull()?.qyApplication
                 ?.getString(ResourceIds.Strings.msg_speed_test_fail),
             hook.getAccSession().getAccGameId(),
             hook.getAccSession().getAccZoneId()

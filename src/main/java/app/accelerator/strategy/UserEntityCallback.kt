@@ -33,7 +33,7 @@ internal class UserEntityCallback(
         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
             "QyAccProcessStrategyCallBackTag",
             225,
-            QyAccelerator.getInstanceOrNull()?.getQyApplication()
+            QyAccelerator.getInstanceOrNull()?.qyApplication
                 ?.getString(ResourceIds.Strings.msg_game_expire_detail_empty),
             hook.getAccSession().getAccGameId(),
             hook.getAccSession().getAccZoneId()

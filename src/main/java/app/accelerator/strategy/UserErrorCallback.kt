@@ -19,7 +19,7 @@ internal class UserErrorCallback(private val hook: BaseHook) : (Int, String?) ->
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 222,
-                QyAccelerator.getInstanceOrNull()?.getQyApplication()
+                QyAccelerator.getInstanceOrNull()?.qyApplication
                     ?.getString(ResourceIds.Strings.msg_game_expire_fail),
                 hook.getAccSession().getAccGameId(),
                 hook.getAccSession().getAccZoneId()

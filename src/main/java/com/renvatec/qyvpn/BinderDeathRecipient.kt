@@ -12,7 +12,7 @@ class BinderDeathRecipient(
      */
     override fun binderDied() {
         try {
-            AccManager.instance.logDebug("mQyConnection linkToDeath binderDied")
+            AccManager.getInstance().logDebug("mQyConnection linkToDeath binderDied")
             // Unlinks from the dead binder before asking for a new binding.
             accelerator.accModeInfo
                 ?.asBinder()

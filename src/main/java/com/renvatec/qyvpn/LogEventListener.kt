@@ -8,6 +8,6 @@ class LogEventListener : OnQyReqLogEventListener {
      * Request log lines go to the debug log; null passes through.
      */
     override fun onEvent(logString: String?) {
-        AccManager.instance.logDebug(logString)
+        AccManager.getInstance().logDebug(logString)
     }
 }

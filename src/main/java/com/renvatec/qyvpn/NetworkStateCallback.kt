@@ -13,13 +13,13 @@ class NetworkStateCallback(
      * 网络可用的回调
      */
     override fun onAvailable(network: Network) {
-        AccManager.instance.logDebug("=====网络状态变化====onAvailable===>$network")
+        AccManager.getInstance().logDebug("=====网络状态变化====onAvailable===>$network")
         // Refreshes the Network-Type header each time a network becomes available, so later
         // requests report the current type.
         QyReqRequester.instance
             .updateCommonHeaderMap(
                 mutableMapOf(
-                    "Network-Type" to AccManager.instance.getRequestNetworkType(application)
+                    "Network-Type" to AccManager.getInstance().getRequestNetworkType(application)
                 )
             )
     }
@@ -29,6 +29,6 @@ class NetworkStateCallback(
      */
     override fun onLost(network: Network) {
         // Losing a network only logs; the header keeps its last value.
-        AccManager.instance.logDebug("=====网络状态变化====onLost===>$network")
+        AccManager.getInstance().logDebug("=====网络状态变化====onLost===>$network")
     }
 }

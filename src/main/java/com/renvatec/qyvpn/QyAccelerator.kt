@@ -1,5 +1,6 @@
 package com.renvatec.qyvpn
 
+import acct.AcctEventListener
 import android.app.Application
 import android.os.Handler
 import android.os.IInterface
@@ -14,6 +15,7 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.renvatec.qyvpn.utils.OnQyAccAssistantListener
 import com.renvatec.qyvpn.utils.OnQyAccelerateListener
 import com.renvatec.qyvpn.utils.QyAccConfig
+import unnamed.VpnReportCallback
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -83,6 +85,8 @@ class QyAccelerator private constructor() {
     private var assistantListener: OnQyAccAssistantListener? = null
     private val accelerateListeners = CopyOnWriteArrayList<OnQyAccelerateListener>()
     private val constantBean = QyAccProcessStrategy.ConstantVariableBean()
+    /** Builds the attempt and quality reports of each acceleration and posts them. */
+    private val reporter: AcctEventListener = VpnReportCallback()
     private var curGameInfo: QyAcctGameInfo? = null
     private var curAccSuccess = false
     private var deviceUuid: String? = null
@@ -109,7 +113,7 @@ class QyAccelerator private constructor() {
             val checkHttpErrorCodeHint: (Int?, String?) -> Boolean = { code, msg -> checkHttpErrorCodeHint(code, msg) }
             val startVpn: (QyAcctGameInfo, QyAcctNodeBean.Node?, AccMode?, String?, String?, DomainSplitFlowConfig.NsServer?, String?) -> Unit =
                 { gameInfo, node, mode, _, _, _, _ -> startGameAccForStartVpn(gameInfo, node, mode) }
-            ctor.newInstance(0L, constantBean, null, checkHttpErrorCodeHint, startVpn) as QyAccProcessStrategy
+            ctor.newInstance(0L, constantBean, reporter, checkHttpErrorCodeHint, startVpn) as QyAccProcessStrategy
         } catch (e: Exception) {
             AccManager.getInstance().logDebug("=====createStrategy===err=>${e.message}")
             null
@@ -171,6 +175,9 @@ class QyAccelerator private constructor() {
         }
         curGameInfo = gameInfo
         curAccSuccess = false
+        reporter.reset(true, true)
+        reporter.initVpnEventLog(qyApplication)
+        reporter.initAttempt(qyApplication, 0, gameInfo.accGamePkgName, null, gameInfo.accGameZoneFlag)
         constantBean.curFocusAccGamePkgName = gameInfo.accGamePkgName
         constantBean.curFocusAccGameZoneFlag = gameInfo.accGameZoneFlag
         notifyStatus(AccStatus.AccStarting, 0, null, null)
@@ -188,6 +195,8 @@ class QyAccelerator private constructor() {
     private fun startGameAccForStartVpn(gameInfo: QyAcctGameInfo, node: QyAcctNodeBean.Node?, mode: AccMode?) {
         curAccOkModeName = (mode ?: AccMode.TeldaRex).name
         curAccSuccess = true
+        reporter.reportAttempt(qyApplication, 0, null, true, false)
+        reporter.initQuality(qyApplication, 0, gameInfo.accGamePkgName, null, gameInfo.accGameZoneFlag)
         handleNotifyOnAccAdditionalInfo("QyAcceleratorTag", 100)
         notifyStatus(AccStatus.AccSuccess, 0, qyApplication?.getString(res.ResourceIds.Strings.msg_game_now_acc_ok), node)
     }
@@ -198,6 +207,7 @@ class QyAccelerator private constructor() {
         curAccSuccess = false
         curAccOkModeName = null
         strategy?.notifyNodeSpeedResult(null, null, null, wasSuccess)
+        if (wasSuccess) reporter.reportQuality(qyApplication, AcctEventListener.AcctStopReason.UserNormalStop)
         notifyStatus(AccStatus.AccOkStopping, 0, tag, null)
     }
 
@@ -227,9 +237,14 @@ class QyAccelerator private constructor() {
         msg: String?,
         curFocusAccGamePkgName: String? = constantBean.curFocusAccGamePkgName,
         accelerateMode: String? = constantBean.curFocusAccGameZoneFlag,
+        vpnEventCode: Long? = null,
+        extra: String? = null,
+        isPureAccelerate: Boolean = false,
     ) {
         val eventMsg = assistantListener?.checkSpecialSceneEventCode(code) ?: msg
-        AccManager.getInstance().logDebug("=====notifyOnVpnEventCallBack===>$tag($code)$eventMsg")
+        AccManager.getInstance().logDebug("=====notifyOnVpnEventCallBack===>$tag($code)$eventMsg:$vpnEventCode:$extra:$isPureAccelerate")
+        reporter.appendVpnEvent(qyApplication, code.toString())
+        reporter.reportAttempt(qyApplication, code, eventMsg, false, false)
         runOnMain {
             accelerateListeners.forEach { it.onAccEventCallBack(code, eventMsg, curFocusAccGamePkgName, accelerateMode) }
             accelerateListeners.forEach {

@@ -43,7 +43,7 @@ class VpnEventCallback(
         }
 
         private fun logMessage(message: String?) {
-            AccManager.instance.logDebug(message)
+            AccManager.getInstance().logDebug(message)
         }
     }
 

@@ -67,61 +67,61 @@ public class AppStateRecorder {
     public static RxPackage fromParsedPackage(Object pkg) {
         RxPackage p = new RxPackage();
         p.activities = new ArrayList<>();
-        for (Object a : listOf(PackageParserRef.PackageRef.activities.get(pkg))) {
+        for (Object a : listOf(field(PackageParserRef.PackageRef.activities, pkg))) {
             p.activities.add(new RxPackage.ActivityComponent(a));
         }
         p.receivers = new ArrayList<>();
-        for (Object r : listOf(PackageParserRef.PackageRef.receivers.get(pkg))) {
+        for (Object r : listOf(field(PackageParserRef.PackageRef.receivers, pkg))) {
             p.receivers.add(new RxPackage.ActivityComponent(r));
         }
         p.providers = new ArrayList<>();
-        for (Object pr : listOf(PackageParserRef.PackageRef.providers.get(pkg))) {
+        for (Object pr : listOf(field(PackageParserRef.PackageRef.providers, pkg))) {
             p.providers.add(new RxPackage.ProviderComponent(pr));
         }
         p.services = new ArrayList<>();
-        for (Object s : listOf(PackageParserRef.PackageRef.services.get(pkg))) {
+        for (Object s : listOf(field(PackageParserRef.PackageRef.services, pkg))) {
             p.services.add(new RxPackage.ServiceComponent(s));
         }
         p.instrumentation = new ArrayList<>();
-        for (Object i : listOf(PackageParserRef.PackageRef.instrumentation.get(pkg))) {
+        for (Object i : listOf(field(PackageParserRef.PackageRef.instrumentation, pkg))) {
             p.instrumentation.add(new RxPackage.InstrumentationComponent(i));
         }
         p.permissions = new ArrayList<>();
-        for (Object perm : listOf(PackageParserRef.PackageRef.permissions.get(pkg))) {
+        for (Object perm : listOf(field(PackageParserRef.PackageRef.permissions, pkg))) {
             p.permissions.add(new RxPackage.PermissionComponent(perm));
         }
         p.permissionGroups = new ArrayList<>();
-        for (Object group : listOf(PackageParserRef.PackageRef.permissionGroups.get(pkg))) {
+        for (Object group : listOf(field(PackageParserRef.PackageRef.permissionGroups, pkg))) {
             p.permissionGroups.add(new RxPackage.PermissionGroupComponent(group));
         }
-        p.requestedPermissions = PackageParserRef.PackageRef.requestedPermissions.get(pkg);
-        p.protectedBroadcasts = PackageParserRef.PackageRef.protectedBroadcasts.get(pkg);
-        p.applicationInfo = PackageParserRef.PackageRef.applicationInfo.get(pkg);
-        Integer versionCode = PackageParserRef.PackageRef.mVersionCode.get(pkg);
+        p.requestedPermissions = field(PackageParserRef.PackageRef.requestedPermissions, pkg);
+        p.protectedBroadcasts = field(PackageParserRef.PackageRef.protectedBroadcasts, pkg);
+        p.applicationInfo = field(PackageParserRef.PackageRef.applicationInfo, pkg);
+        Integer versionCode = field(PackageParserRef.PackageRef.mVersionCode, pkg);
         p.mVersionCode = versionCode == null ? 0 : versionCode;
-        p.mVersionName = PackageParserRef.PackageRef.mVersionName.get(pkg);
-        p.mSharedUserId = PackageParserRef.PackageRef.mSharedUserId.get(pkg);
-        Integer sharedUserLabel = PackageParserRef.PackageRef.mSharedUserLabel.get(pkg);
+        p.mVersionName = field(PackageParserRef.PackageRef.mVersionName, pkg);
+        p.mSharedUserId = field(PackageParserRef.PackageRef.mSharedUserId, pkg);
+        Integer sharedUserLabel = field(PackageParserRef.PackageRef.mSharedUserLabel, pkg);
         p.mSharedUserLabel = sharedUserLabel == null ? 0 : sharedUserLabel;
-        p.mSignatures = PackageParserRef.PackageRef.mSignatures.get(pkg);
-        Object signingDetails = PackageParserRef.PackageRef.mSigningDetails.get(pkg);
+        p.mSignatures = field(PackageParserRef.PackageRef.mSignatures, pkg);
+        Object signingDetails = field(PackageParserRef.PackageRef.mSigningDetails, pkg);
         if (p.mSignatures == null && signingDetails != null) {
-            p.mSignatures = PackageParserRef.SigningDetailsRef.signatures.get(signingDetails);
-            p.mPastSigningCertificates = PackageParserRef.SigningDetailsRef.pastSigningCertificates.get(signingDetails);
+            p.mSignatures = field(PackageParserRef.SigningDetailsRef.signatures, signingDetails);
+            p.mPastSigningCertificates = field(PackageParserRef.SigningDetailsRef.pastSigningCertificates, signingDetails);
         }
-        p.usesLibraries = PackageParserRef.PackageRef.usesLibraries.get(pkg);
-        p.usesOptionalLibraries = PackageParserRef.PackageRef.usesOptionalLibraries.get(pkg);
-        p.reqFeatures = PackageParserRef.PackageRef.reqFeatures.get(pkg);
-        p.configPreferences = PackageParserRef.PackageRef.configPreferences.get(pkg);
-        p.baseCodePath = PackageParserRef.PackageRef.baseCodePath.get(pkg);
-        p.splitCodePaths = PackageParserRef.PackageRef.splitCodePaths.get(pkg);
-        p.splitNames = PackageParserRef.PackageRef.splitNames.get(pkg);
-        p.packageName = PackageParserRef.PackageRef.packageName.get(pkg);
-        Boolean use32bitAbi = PackageParserRef.PackageRef.use32bitAbi.get(pkg);
+        p.usesLibraries = field(PackageParserRef.PackageRef.usesLibraries, pkg);
+        p.usesOptionalLibraries = field(PackageParserRef.PackageRef.usesOptionalLibraries, pkg);
+        p.reqFeatures = field(PackageParserRef.PackageRef.reqFeatures, pkg);
+        p.configPreferences = field(PackageParserRef.PackageRef.configPreferences, pkg);
+        p.baseCodePath = field(PackageParserRef.PackageRef.baseCodePath, pkg);
+        p.splitCodePaths = field(PackageParserRef.PackageRef.splitCodePaths, pkg);
+        p.splitNames = field(PackageParserRef.PackageRef.splitNames, pkg);
+        p.packageName = field(PackageParserRef.PackageRef.packageName, pkg);
+        Boolean use32bitAbi = field(PackageParserRef.PackageRef.use32bitAbi, pkg);
         p.use32bitAbi = use32bitAbi != null && use32bitAbi;
-        Integer preferredOrder = PackageParserRef.PackageRef.mPreferredOrder.get(pkg);
+        Integer preferredOrder = field(PackageParserRef.PackageRef.mPreferredOrder, pkg);
         p.mPreferredOrder = preferredOrder == null ? 0 : preferredOrder;
-        p.mAppMetaData = PackageParserRef.PackageRef.mAppMetaData.get(pkg);
+        p.mAppMetaData = field(PackageParserRef.PackageRef.mAppMetaData, pkg);
         if (p.mAppMetaData != null && p.mAppMetaData.containsKey("xposedmodule")) {
             RxPackage.XposedModule module = new RxPackage.XposedModule();
             module.desc = p.mAppMetaData.getString("xposeddescription");
@@ -130,6 +130,13 @@ public class AppStateRecorder {
         }
         setOwner(p);
         return p;
+    }
+
+    /**
+     * The field's value; null when the field does not exist on this platform.
+     */
+    public static <T> T field(ReflectField<T> field, Object object) {
+        return field == null ? null : field.get(object);
     }
 
     public static List<Object> listOf(List<Object> list) {

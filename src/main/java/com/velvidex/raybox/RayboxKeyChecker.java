@@ -19,6 +19,10 @@ public class RayboxKeyChecker {
             if (rayboxKey == null || keyTime == null) {
                 PackageManager pm = appContext.getPackageManager();
                 ApplicationInfo applicationInfo = pm.getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+                // Without the meta-data there is no key: invalid.
+                if (applicationInfo.metaData == null) {
+                    return false;
+                }
                 if (rayboxKey == null) {
                     rayboxKey = applicationInfo.metaData.getString("RAYBOX_KEY");
                 }
@@ -28,7 +32,7 @@ public class RayboxKeyChecker {
             }
             // For package "a.b" and time "T", the hashed input is "_raybox_a.b_keyT".
             String tempKey = ScriptUtils.sha256Hex(keyPrefix + appContext.getPackageName() + keySuffix + keyTime);
-            if (rayboxKey.equals(tempKey)) {
+            if (tempKey.equals(rayboxKey)) {
                 return true;
             } else {
                 return false;

@@ -10,6 +10,7 @@ import io.flutter.embedding.engine.FlutterEngine;
  */
 public final class GeneratedPluginRegistrant {
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new com.velvidex.rx_bridge_plugin.RxBridgePlugin());
         flutterEngine.getPlugins().add(new alsarel.overlay.AlsaRelBoxPlugin());
         flutterEngine.getPlugins().add(new com.velvidex.rx_accelerator.RxAcceleratorPlugin());
     }

@@ -100,6 +100,7 @@ class QyAcceleratorTest {
         assertEquals("qy" to 220, serverInfo)
         assertTrue(server.requests.any { it.endsWith("/game/filter/by_package_name") })
         assertTrue(server.requests.any { it.endsWith("/game/101/acct_detail") })
+        waitFor { server.requests.contains("POST /api/data_report/v1/client/game_acct_try") }
         assertFalse(accelerator.isCurAccSuccess())
     }
 

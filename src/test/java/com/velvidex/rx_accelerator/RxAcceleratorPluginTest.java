@@ -1,6 +1,7 @@
 package com.velvidex.rx_accelerator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,10 +83,12 @@ public class RxAcceleratorPluginTest {
         start.put("latteCfg", Collections.singletonMap("port", 18080));
         assertEquals(1, call("start", start));
         assertEquals(true, call("isRunning", null));
+        assertTrue(toDart.contains("onStartNotification {code=0}"));
 
+        toDart.clear();
         assertEquals(1, call("stop", null));
         assertEquals(false, call("isRunning", null));
-        System.out.println(toDart);
+        assertTrue(toDart.contains("onStopNotification null"));
     }
 
     @Test

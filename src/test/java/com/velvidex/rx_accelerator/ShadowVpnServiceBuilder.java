@@ -1,8 +1,10 @@
 package com.velvidex.rx_accelerator;
 
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -14,8 +16,9 @@ import java.util.List;
 
 /**
  * The Android host's VPN device under Robolectric: VpnService.Builder parses addresses with a
- * libcore call the JVM lacks and establishes through the system. Here the addresses are parsed
- * with the JVM, kept, and establish() hands out one end of a pipe as the tun descriptor.
+ * libcore call the JVM lacks, checks apps and establishes through system services. Here the
+ * addresses are parsed with the JVM, apps are checked with the package manager, and establish()
+ * hands out one end of a pipe as the tun descriptor.
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
@@ -54,6 +57,18 @@ public class ShadowVpnServiceBuilder {
     @Implementation
     protected VpnService.Builder addDnsServer(String address) {
         parse(address);
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addAllowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDisallowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
         return builder;
     }
 

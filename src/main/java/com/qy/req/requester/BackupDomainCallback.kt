@@ -1,6 +1,6 @@
 package com.qy.req.requester
 
-import reqlog.LogHub
+import app.reqlog.LogHub
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import kotlin.jvm.internal.Ref
 
@@ -18,7 +18,7 @@ internal class BackupDomainCallback(
 ) : QyReqRequesterAllCallback {
 
     override fun onSuccess(response: String?, reqFlag: Any?, url: Any?) {
-        LogHub.sharedInstance.logMessage(
+        LogHub.getInstance().logMessage(
             "====initForBackupDomainData====请求成功===>response:${response}"
         )
 
@@ -26,23 +26,23 @@ internal class BackupDomainCallback(
         // enabled.
         if (!response.isNullOrBlank()) {
             if (this.cacheEnabled == true) {
-                LogHub.sharedInstance.putPreferenceString(
+                LogHub.getInstance().putPreferenceString(
                     requester.application,
                     "KeyBackupDomainConfigJson",
                     response
                 )
             }
-            LogHub.sharedInstance.logMessage(
+            LogHub.getInstance().logMessage(
                 "====initForBackupDomainData====更新缓存"
             )
         } else {
             if (this.cacheEnabled == true) {
-                LogHub.sharedInstance.removePreferences(
+                LogHub.getInstance().removePreferences(
                     requester.application,
                     "KeyBackupDomainConfigJson"
                 )
             }
-            LogHub.sharedInstance.logMessage(
+            LogHub.getInstance().logMessage(
                 "====initForBackupDomainData====删除缓存"
             )
         }
@@ -51,7 +51,7 @@ internal class BackupDomainCallback(
         // the preference now returns.
         requester.parseBackupDomainData(
             if (this.cacheEnabled == true) {
-                LogHub.sharedInstance.getPreferenceString(
+                LogHub.getInstance().getPreferenceString(
                     requester.application,
                     "KeyBackupDomainConfigJson"
                 )
@@ -73,7 +73,7 @@ internal class BackupDomainCallback(
     }
 
     override fun onFailure(errMsg: String?, code: Int, url: Any?): Boolean {
-        LogHub.sharedInstance.logMessage(
+        LogHub.getInstance().logMessage(
             "====initForBackupDomainData====请求报错==>curDomainIndex:${this.curDomainIndex.element}"
         )
         // The pre-increment advances the shared index before the retry, so each failure tries the

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import reqlog.LogHub
+import app.reqlog.LogHub
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import com.qy.req.requester.listener.QyReqRequesterCallback
 import com.qy.req.requester.listener.QyReqRequesterStateListener
@@ -34,10 +34,10 @@ internal class CallbackHandler(
 
             // Comparing with true treats a null flag as false.
             if (true == this.isInternalToastErrMsg) {
-                LogHub.sharedInstance.showToast(this.context, errMsg, true)
+                LogHub.getInstance().showToast(this.context, errMsg, true)
             }
         } catch (e: Exception) {
-            LogHub.sharedInstance.logMessage("=====checkShowRequestErrMsg===>Err:${e.message}")
+            LogHub.getInstance().logMessage("=====checkShowRequestErrMsg===>Err:${e.message}")
         }
     }
 
@@ -105,7 +105,7 @@ internal class CallbackHandler(
                 }
             }
         } catch (e: Exception) {
-            LogHub.sharedInstance.logMessage("=====handleMessage===>Err:${e.message}")
+            LogHub.getInstance().logMessage("=====handleMessage===>Err:${e.message}")
         }
     }
 }

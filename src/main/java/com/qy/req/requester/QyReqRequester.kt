@@ -141,7 +141,9 @@ class QyReqRequester private constructor() {
         builder.header(appSecret2 ?: "Request-Id", UUID.randomUUID().toString())
         when (reqType) {
             RequestMode.PostByRaw -> {
-                val body = rawBody ?: JSONObject((params ?: emptyMap()).filterValues { it != null }).toString()
+                // A lone "json" parameter is the raw body itself.
+                val body = rawBody ?: params?.get("json")?.takeIf { 1 == params.size }
+                    ?: JSONObject((params ?: emptyMap()).filterValues { it != null }).toString()
                 builder.url(httpUrl).post(body.toRequestBody("application/json; charset=utf-8".toMediaType()))
             }
             RequestMode.UploadByPost -> {

@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.bean
 
-import log.AccLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import res.ResourceIds
 import unnamed.ModuleService
@@ -21,7 +21,7 @@ internal class ModuleServiceImpl : ModuleService {
     }
 
     override fun debugPrintln(info: String?) {
-        AccLogger.instance.getLogger().logDebug(info);
+        AccManager.getInstance().logDebug(info);
     }
 
     /**

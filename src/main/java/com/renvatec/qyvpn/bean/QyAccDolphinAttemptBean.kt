@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.bean
 
 import android.os.Build
-import log.AccLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import java.io.Serializable
 import unnamed.AccResourceFiles
@@ -31,15 +31,15 @@ data class QyAccDolphinAttemptBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        AccLogger.instance.macAddress,
-        (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType ?: AccResourceFiles.getInstance().osType) + Build.VERSION.RELEASE,
+        AccManager.getInstance().macAddress,
+        (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType ?: AccResourceFiles.getInstance().getOsType()) + Build.VERSION.RELEASE,
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid(),
     ),
     var product_line: String? = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.sdkChannelName,
     val cn2_band: Cn2Band? = Cn2Band(),
     val has_abnormal_fluctuation: Int? = 0,
     var report_use_tls: QyAccMobileAttemptBean.TlsOk? = null,
-    var report_use_tls_failed: List<QyAccMobileAttemptBean.TlsErr>? = null
+    var report_use_tls_failed: MutableList<QyAccMobileAttemptBean.TlsErr>? = null
 ) {
     data class ClientToFrontNode(var ip: String? = "0.0.0.0", var cn2_ip: String? = "0.0.0.0", var cn2_download_ip: String? = "0.0.0.0")
 

@@ -32,12 +32,12 @@ data class QyAccDolphinQualityBean( //加速质量信息
                                         Build.HARDWARE,
                                         Build.MODEL,
                                         AccManager.getInstance().macAddress,
-                                        "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?:AccResourceFiles.LogEncryptor.getInstance().osType}${Build.VERSION.RELEASE}",
+                                        "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?:AccResourceFiles.getInstance().getOsType()}${Build.VERSION.RELEASE}",
                                         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()),
     var product_line: String? = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.sdkChannelName,
     val dual_channel_acct_result: DualChannelAcctResult? = DualChannelAcctResult(),
     var report_use_tls:TlsOk? = null,
-    var report_use_tls_failed:List<TlsErr>? = null,//tls失败记录
+    var report_use_tls_failed:MutableList<TlsErr>? = null,//tls失败记录
 
 ){
 

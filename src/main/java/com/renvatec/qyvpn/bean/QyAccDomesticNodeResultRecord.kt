@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.bean
 
 import com.renvatec.qyvpn.QyAccelerator
-import logging.AccLogger
+import app.log.AccManager
 import unnamed.JsonUtils
 import unnamed.VpnEventStore
 
@@ -50,7 +50,7 @@ data class QyAccDomesticNodeResultRecord constructor(
                 QyAccelerator.getInstanceOrNull()?.qyApplication,
                 key ?: AccNodeResultRecordKey
             )
-            AccLogger.getInstance().logDebug("=====readAccNodeResultRecord====>${resultRecordJson}")
+            AccManager.getInstance().logDebug("=====readAccNodeResultRecord====>${resultRecordJson}")
             // Returns null when nothing is stored under the key or the JSON cannot be parsed into
             // this class.
             return JsonUtils.fromJson(
@@ -75,7 +75,7 @@ data class QyAccDomesticNodeResultRecord constructor(
                     QyAccelerator.getInstanceOrNull()?.qyApplication,
                     key ?: AccNodeResultRecordKey, json
                 )
-                AccLogger.getInstance().logDebug("=====saveAccNodeResultRecord====>${json}")
+                AccManager.getInstance().logDebug("=====saveAccNodeResultRecord====>${json}")
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.bean
 
-import log.AccLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.JsonUtils
 import unnamed.VpnEventStore
@@ -16,8 +16,8 @@ data class QyAccDomesticNodeSuccessRecord(
         private const val KeyGameAccSuccessRecord = "KeyGameAccSuccessRecord";
 
         private fun readAccNodeSuccessRecord(): QyAccDomesticNodeSuccessRecord? {
-            val kv = VpnEventStore.read(QyAccelerator.getInstanceOrNull()?.getQyApplication(), KeyGameAccSuccessRecord);
-            AccLogger.instance.getLogger().logDebug("=====readAccNodeSuccessRecord====>" + kv);
+            val kv = VpnEventStore.get(QyAccelerator.getInstanceOrNull()?.qyApplication, KeyGameAccSuccessRecord);
+            AccManager.getInstance().logDebug("=====readAccNodeSuccessRecord====>" + kv);
             return JsonUtils.fromJson(kv, QyAccDomesticNodeSuccessRecord::class.java);
         }
 
@@ -27,8 +27,8 @@ data class QyAccDomesticNodeSuccessRecord(
             return try {
                 val kv = JsonUtils.toJson(record,null);
                 if (!kv.isNullOrBlank()) {
-                    VpnEventStore.write(QyAccelerator.getInstanceOrNull()?.getQyApplication(), KeyGameAccSuccessRecord, kv);
-                    AccLogger.instance.getLogger().logDebug("=====saveAccNodeSuccessRecord====>" + kv);
+                    VpnEventStore.put(QyAccelerator.getInstanceOrNull()?.qyApplication, KeyGameAccSuccessRecord, kv);
+                    AccManager.getInstance().logDebug("=====saveAccNodeSuccessRecord====>" + kv);
                     true
                 } else {
                     false;
@@ -43,7 +43,7 @@ data class QyAccDomesticNodeSuccessRecord(
         // replacing any earlier ip for that pair. Returns false if any input is null or the ip is
         // blank.
         fun appendAccSuccessInfo(gameId: Int?, nodeId: Int?, nodeIp: String): Boolean {
-            AccLogger.instance.getLogger().logDebug("=====appendAccSuccessInfo====>" + (gameId) + "==>" + (nodeId) + "==>" + nodeIp);
+            AccManager.getInstance().logDebug("=====appendAccSuccessInfo====>" + (gameId) + "==>" + (nodeId) + "==>" + nodeIp);
             if (gameId != null && nodeId != null && !nodeIp.isNullOrBlank()) {
                 // A missing or unparsable stored record starts a fresh empty one.
                 val record = readAccNodeSuccessRecord() ?: QyAccDomesticNodeSuccessRecord();
@@ -61,7 +61,7 @@ data class QyAccDomesticNodeSuccessRecord(
         // Returns true only when the key existed and the record was saved again; absent keys leave
         // storage untouched.
         fun checkDelAccSuccessInfo(gameId: Int?, nodeId: Int?): Boolean {
-            AccLogger.instance.getLogger().logDebug("=====checkDelAccSuccessInfo====>" + (gameId) + "==>" + (nodeId));
+            AccManager.getInstance().logDebug("=====checkDelAccSuccessInfo====>" + (gameId) + "==>" + (nodeId));
             if (gameId != null && nodeId != null) {
                 val record = readAccNodeSuccessRecord();
                 if (record != null) {
@@ -79,7 +79,7 @@ data class QyAccDomesticNodeSuccessRecord(
 
         // Returns null for null ids, no stored record, or an unknown pair.
         fun checkGetAccSuccessInfo(gameId: Int?, nodeId: Int?): String? {
-            AccLogger.instance.getLogger().logDebug("=====checkGetAccSuccessInfo====>" + (gameId) + "==>" + (nodeId));
+            AccManager.getInstance().logDebug("=====checkGetAccSuccessInfo====>" + (gameId) + "==>" + (nodeId));
             if (gameId != null && nodeId != null) {
                 val record = readAccNodeSuccessRecord();
                 if (record != null) {

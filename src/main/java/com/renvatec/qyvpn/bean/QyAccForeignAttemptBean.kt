@@ -32,7 +32,7 @@ data class QyAccForeignAttemptBean constructor(
         Build.HARDWARE,
         Build.MODEL,
         AccManager.getInstance().macAddress,
-        (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType ?: AccResourceFiles.LogEncryptor.getInstance().osType) + Build.VERSION.RELEASE,
+        (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType ?: AccResourceFiles.getInstance().getOsType()) + Build.VERSION.RELEASE,
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
     ),
     var member_name: String? = null,

@@ -32,9 +32,9 @@ data class QyAccForeignQualityBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        AccManager.getInstance().getMacAddress(),
+        AccManager.getInstance().macAddress,
         (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType
-            ?: AccResourceFiles.getInstance().getOsName()) + Build.VERSION.RELEASE,
+            ?: AccResourceFiles.getInstance().getOsType()) + Build.VERSION.RELEASE,
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
     ),
     var member_name: String? = null,

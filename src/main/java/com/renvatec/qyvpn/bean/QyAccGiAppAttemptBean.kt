@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.bean
 
 import android.os.Build
-import log.AccLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import unnamed.AccResourceFiles
 import java.io.Serializable
@@ -30,7 +30,7 @@ data class QyAccGiAppAttemptBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        AccLogger.getInstance().macAddress,
+        AccManager.getInstance().macAddress,
         "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType ?: AccResourceFiles.getInstance().getOsType()}${Build.VERSION.RELEASE}",
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid(),
     ),

@@ -51,9 +51,9 @@ data class QyAccGiAppQualityBean(
     val device_info: DeviceInfo? = DeviceInfo(
         cpu = Build.HARDWARE,
         device_model = Build.MODEL,
-        mac = AccManager.holder.getMacAddress(),
+        mac = AccManager.getInstance().macAddress,
         os = (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType
-            ?: AccResourceFiles.LogEncryptor.getInstance()
+            ?: AccResourceFiles.getInstance()
                 .getDefaultOsType()).toString() + Build.VERSION.RELEASE,
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
     ),

@@ -48,7 +48,7 @@ data class QyAccLagoFastAttemptBean(
         Build.HARDWARE, //  cpu
         Build.MODEL, // 设备型号
         (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType
-            ?: AccResourceFiles.LogEncryptor.getInstance().osType) + Build.VERSION.RELEASE, // 操作系统版本
+            ?: AccResourceFiles.getInstance().getOsType()) + Build.VERSION.RELEASE, // 操作系统版本
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid() // 设备唯一ID
     )
 ) : Serializable {

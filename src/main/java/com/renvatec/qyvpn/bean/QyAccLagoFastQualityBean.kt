@@ -28,7 +28,7 @@ data class QyAccLagoFastQualityBean(
     val device_info: DeviceInfo? = DeviceInfo(
         Build.HARDWARE,
         Build.MODEL,
-        "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?:AccResourceFiles.resources.get().defaultOsType()}${Build.VERSION.RELEASE}",
+        "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?:AccResourceFiles.getInstance().getOsType()}${Build.VERSION.RELEASE}",
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
     )
 ): Serializable {

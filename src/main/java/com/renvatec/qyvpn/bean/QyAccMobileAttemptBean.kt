@@ -32,7 +32,7 @@ data class QyAccMobileAttemptBean(
     val device_info: DeviceInfo? = DeviceInfo(
         cpu = Build.HARDWARE,
         device_model = Build.MODEL,
-        mac = AccManager.getInstance().getMac(),
+        mac = AccManager.getInstance().macAddress,
         os = (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType
             ?: AccResourceFiles.getInstance().getOsType()) + Build.VERSION.RELEASE,
         sn = QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
@@ -44,7 +44,7 @@ data class QyAccMobileAttemptBean(
     val has_abnormal_fluctuation: Int? = 0,
     val geoip: GeoIp? = GeoIp(),
     var report_use_tls: TlsOk? = null,
-    var report_use_tls_failed: List<TlsErr>? = null,
+    var report_use_tls_failed: MutableList<TlsErr>? = null,
 ) : Serializable {
 
     // Both times stay null until the caller sets them.

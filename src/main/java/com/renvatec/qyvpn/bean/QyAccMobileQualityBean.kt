@@ -33,8 +33,8 @@ data class QyAccMobileQualityBean(
     var client_type: Int? = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.clientType,
     val device_info: DeviceInfo? = DeviceInfo(Build.HARDWARE,
         Build.MODEL,
-        AccManager.get().getMacAddress(),
-        "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?: AccResourceFiles.getInstance().defaultOsType}${Build.VERSION.RELEASE}",
+        AccManager.getInstance().macAddress,
+        "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?: AccResourceFiles.getInstance().getOsType()}${Build.VERSION.RELEASE}",
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()),
     var member_name: String? = null,
     var client_to_vpngateway: ClientToFrontNode? = null,
@@ -44,7 +44,7 @@ data class QyAccMobileQualityBean(
     var isLibUploaded: Boolean? = false,
 
     var report_use_tls: QyAccMobileAttemptBean.TlsOk? = null,
-    var report_use_tls_failed: List<QyAccMobileAttemptBean.TlsErr>? = null,
+    var report_use_tls_failed: MutableList<QyAccMobileAttemptBean.TlsErr>? = null,
     var client_delay_json: String? = null,
 ) : Serializable {
 

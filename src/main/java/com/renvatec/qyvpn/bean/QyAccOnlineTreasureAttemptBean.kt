@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.bean
 
 import com.renvatec.qyvpn.QyAccelerator
-import logging.AccLogger
+import app.log.AccManager
 import unnamed.AccResourceFiles
 
 /**
@@ -34,8 +34,8 @@ data class QyAccOnlineTreasureAttemptBean(
     val device_info: DeviceInfo? = DeviceInfo(
         android.os.Build.HARDWARE,
         android.os.Build.MODEL,
-        AccLogger.instance.macAddress,
-        (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?: AccResourceFiles.logEncryptor.osType)
+        AccManager.getInstance().macAddress,
+        (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType?: AccResourceFiles.getInstance().getOsType())
                 + android.os.Build.VERSION.RELEASE,
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
     ),

@@ -32,8 +32,8 @@ data class QyAccOnlineTreasureQualityBean(
     val device_info: DeviceInfo? = DeviceInfo(
         cpu = Build.HARDWARE,
         device_model = Build.MODEL,
-        mac = AccManager.instance.macAddress,
-        os = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType ?: AccResourceFiles.instance.defaultOsType}${Build.VERSION.RELEASE}",
+        mac = AccManager.getInstance().macAddress,
+        os = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType ?: AccResourceFiles.instance.getOsType()}${Build.VERSION.RELEASE}",
         sn = QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
     )
 ) {

@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import app.log.AppLogger
+import app.log.AccManager
 
 /**
  * Handles the result of the downlink test started by Cn2LoadResultCallback; speedVal is the uplink
@@ -11,7 +11,7 @@ class Cn2DownResultCallback(
                             private val speedVal: Int
 ) : Function3<Boolean, String?, Int, Unit> {
     override fun invoke(isDownSuccess: Boolean, cn2DownIp: String?, speedDownVal: Int) {
-        AppLogger.getInstance().debug("======cn2测速Down结果==>isDownSuccess:${isDownSuccess},cn2DownIp:${cn2DownIp},speedDownVal:${speedDownVal}")
+        AccManager.getInstance().logDebug("======cn2测速Down结果==>isDownSuccess:${isDownSuccess},cn2DownIp:${cn2DownIp},speedDownVal:${speedDownVal}")
         // The check flag is 1 only when hot update is open and the test succeeded; otherwise it is
         // reset to 0.
         strategy.accCn2InfoBean?.cn2DnCheck = if (strategy.isHotUpdateOpened() && isDownSuccess) 1 else 0

@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import app.log.AppLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
@@ -20,7 +20,7 @@ internal class Cn2DownloadResultCallback(
     private val ipList: ArrayList<String>
 ) : Function3<Boolean, String?, Int, Unit> {
     override fun invoke(isDownSuccess: Boolean, cn2DownIp: String?, speedDownVal: Int) {
-        AppLogger.getInstance()
+        AccManager.getInstance()
             .debug("======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
         server.cn2DnCheck = if (isDownSuccess) 1 else 0
         // The download address is replaced only on success with a non-empty IP.

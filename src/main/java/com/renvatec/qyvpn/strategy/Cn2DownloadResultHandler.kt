@@ -3,7 +3,7 @@ package com.renvatec.qyvpn.strategy
 import app.log.AccManager
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
-import listener.AccEventListener
+import acct.AcctEventListener
 
 /**
  * 辅助类：Cn2下载结果回调函数类
@@ -23,15 +23,15 @@ class Cn2DownloadResultHandler(
     }
 
     private fun onCn2DownResult(isDownSuccess: Boolean, cn2DownIp: String?, speedDownVal: Int) {
-        AccManager.getHolder().logDebug("======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
+        AccManager.getInstance().logDebug("======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal")
         val downFlag = if (isDownSuccess) 1 else 0
         server.cn2DnCheck = downFlag
         if (isDownSuccess && !cn2DownIp.isNullOrEmpty()) {
             server.download_server_addr = cn2DownIp
-            val speedTestListener: AccEventListener? = strategy.speedTestListener
+            val speedTestListener: AcctEventListener? = strategy.speedTestListener
             speedTestListener?.onDownloadServerAddr(cn2DownIp)
         }
-        val speedTestListener: AccEventListener? = strategy.speedTestListener
+        val speedTestListener: AcctEventListener? = strategy.speedTestListener
         // downSpeed receives pathIndex, not speedDownVal, which is only logged.
         speedTestListener?.onSpeedTestResult(downCheck = server.cn2DnCheck, downSpeed = pathIndex.toFloat())
         // Runs on failure too, so the five-tuple request never waits on download success.

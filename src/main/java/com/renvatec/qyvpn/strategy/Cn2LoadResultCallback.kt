@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import app.log.AppLogger
+import app.log.AccManager
 import app.log.NodeSpeedTester
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
@@ -24,7 +24,7 @@ internal class Cn2LoadResultCallback(
     private val ipList: ArrayList<String>
 ) : Function3<Boolean, String?, Int, Unit> {
     override fun invoke(isSuccess: Boolean, cn2Ip: String?, speedVal: Int) {
-        AppLogger.getInstance().debug("======cn2测速Load结果==>isSuccess:$isSuccess,cn2Ip:$cn2Ip,speedVal:$speedVal")
+        AccManager.getInstance().logDebug("======cn2测速Load结果==>isSuccess:$isSuccess,cn2Ip:$cn2Ip,speedVal:$speedVal")
         // The check flag is recorded as 1 or 0 even when the address is left unchanged.
         server.cn2Check = if (isSuccess) 1 else 0
         // The address is kept when the test fails or returns a null or empty IP.

@@ -43,7 +43,7 @@ internal class Cn2LoadResultHandler(
      * @param speedVal 速度值
      */
     private fun onCn2LoadResult(isSuccess: Boolean, cn2Ip: String?, speedVal: Int) {
-        AccManager.getAppLogger().logDebug("======cn2测速Load结果==>isSuccess:$isSuccess,cn2Ip:$cn2Ip,speedVal:$speedVal")
+        AccManager.getInstance().logDebug("======cn2测速Load结果==>isSuccess:$isSuccess,cn2Ip:$cn2Ip,speedVal:$speedVal")
         // cn2Check is written on every result, so a failed upload test records 0 rather than
         // keeping the old value.
         server.cn2Check = if (isSuccess) 1 else 0
@@ -59,7 +59,7 @@ internal class Cn2LoadResultHandler(
             true,
             0,
             Cn2DownloadFilterCallback(strategy),
-            Cn2DownloadResultHandler(server, strategy, gameInfo, node, appId, loginToken)
+            SixFastCn2DownloadResultHandler(server, strategy, gameInfo, node, appId, loginToken)
         )
     }
 }

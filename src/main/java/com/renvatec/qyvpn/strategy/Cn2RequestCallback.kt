@@ -9,7 +9,7 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import java.util.Random
-import res.R
+import res.ResourceIds
 import unnamed.JsonUtils
 
 /**
@@ -23,7 +23,7 @@ class Cn2RequestCallback(
     private val cn2Ip: String
 ) : QyReqRequesterAllCallback {
     override fun onFailure(s: String?, i: Int, o: Any?): Boolean {
-        AccManager.instance.logDebug("=====load====cn2====err=>($i)$s")
+        AccManager.getInstance().logDebug("=====load====cn2====err=>($i)$s")
         // When checkHttpErrorCodeHint returns true, the failure is left to it and no CN2 failure
         // event is sent.
         val isReq = strategy.checkHttpErrorCodeHint.invoke(i, s)
@@ -34,7 +34,7 @@ class Cn2RequestCallback(
             ?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 261,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_cn2_fail),
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_fail),
                 strategy.constantBean.gameId,
                 strategy.constantBean.userId
             )
@@ -74,7 +74,7 @@ class Cn2RequestCallback(
                     isTestNodeDownIp = false,
                     songNodeType = 0,
                     onTestSpeedCn2NodesPingCallBack = Cn2LoadSpeedTest(strategy),
-                    callBack = Cn2LoadResultCallback(server, strategy, bean, info, node, cn2Ip)
+                    callBack = OnlineTreasureCn2LoadResultCallback(server, strategy, bean, info, node, cn2Ip)
                 )
             } else {
                 // 不需要测速时从 CN2 地址列表中随机选择一条用于启动
@@ -123,7 +123,7 @@ class Cn2RequestCallback(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 260,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_cn2_null),
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_null),
                 strategy.constantBean.gameId,
                 strategy.constantBean.userId
             )

@@ -5,7 +5,7 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccForeignNodeBean
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import res.R
+import res.ResourceIds
 
 /**
  * Node delay speed test final result callback
@@ -39,7 +39,7 @@ class FinalResultHandler(
         selectedNode: QyAcctNodeBean.Node?,
         nodeCellarList: MutableList<String>?
     ) {
-        AccManager.instance.logDebug("====游戏node延迟测速最终结果=====>isSuccess:${isSuccess},nodeIp:${nodeIp},nodePort:${nodePort},nodeMode:${nodeMode},speedVal:${speedVal},selectNode:${selectedNode}")
+        AccManager.getInstance().logDebug("====游戏node延迟测速最终结果=====>isSuccess:${isSuccess},nodeIp:${nodeIp},nodePort:${nodePort},nodeMode:${nodeMode},speedVal:${speedVal},selectNode:${selectedNode}")
         // The node list is reported before the success check, so the listener receives it on
         // failure too.
         strategy.speedTestListener?.reportNodes(nodeCellarList)
@@ -58,7 +58,7 @@ class FinalResultHandler(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 253,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_speed_test_fail),
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_speed_test_fail),
                 strategy.constantBean.gameId,
                 strategy.constantBean.zoneId
             )

@@ -32,7 +32,7 @@ class GeoIpCheckCallback(
 ) : QyReqRequesterAllCallback {
 
     override fun onFailure(errMsg: String?, code: Int, tag: Any?): Boolean {
-        AccManager.instance.logDebug("=====load====remote====config=>err:($code)$errMsg")
+        AccManager.getInstance().logDebug("=====load====remote====config=>err:($code)$errMsg")
         return false
     }
 
@@ -52,13 +52,13 @@ class GeoIpCheckCallback(
                     || urlVal == null || urlVal.isBlank()
                     || geoIpCacheFolderFile == null
                 ) {
-                    AccManager.instance.logDebug("=====geoIp====check====skip=>" +
+                    AccManager.getInstance().logDebug("=====geoIp====check====skip=>" +
                             "md5Val:" + md5Val + ",urlVal:" + urlVal + ",geoIpCacheFolderFile:" + geoIpCacheFolderFile)
                     return
                 }
                 //缓存文件夹必须为文件夹
                 if (!geoIpCacheFolderFile.exists() || !geoIpCacheFolderFile.isDirectory) {
-                    AccManager.instance.logDebug("=====geoIp====check====skip=>exists:" + geoIpCacheFolderFile.exists() + ",isDirectory:" + geoIpCacheFolderFile.isDirectory)
+                    AccManager.getInstance().logDebug("=====geoIp====check====skip=>exists:" + geoIpCacheFolderFile.exists() + ",isDirectory:" + geoIpCacheFolderFile.isDirectory)
                     return
                 }
                 //最新远程 geoip.db 文件 MD5 和旧的一样，无需要重新下载
@@ -67,7 +67,7 @@ class GeoIpCheckCallback(
                     if (strategy.useGeoIpDbFilePath != null && strategy.useGeoIpDbFilePath!!.isNotBlank()) {
                         strategy.useGeoIpDbFileFlag = 2
                     }
-                    AccManager.instance.logDebug("=====geoIp====check====ok=>oldGeoIpDbFileMd5:" + oldMd5Ref.element + ",md5Val:" + md5Val + ",useGeoIpDbFilePath:" + strategy.useGeoIpDbFilePath)
+                    AccManager.getInstance().logDebug("=====geoIp====check====ok=>oldGeoIpDbFileMd5:" + oldMd5Ref.element + ",md5Val:" + md5Val + ",useGeoIpDbFilePath:" + strategy.useGeoIpDbFilePath)
                     return
                 }
 
@@ -106,7 +106,7 @@ class GeoIpCheckCallback(
                             if (strategy.useGeoIpDbFilePath != null && strategy.useGeoIpDbFilePath!!.isNotBlank()) {
                                 strategy.useGeoIpDbFileFlag = 1
                             }
-                            AccManager.instance.logDebug("=====geoIp====download====err:($code)$errMsg")
+                            AccManager.getInstance().logDebug("=====geoIp====download====err:($code)$errMsg")
                             return false
                         }
 
@@ -130,7 +130,7 @@ class GeoIpCheckCallback(
                             } catch (e: Exception) {
                                 // A write error is only logged; whether a partial .tmp file
                                 // remains decides which branch runs next.
-                                AccManager.instance.logDebug("=====geoIp====download====ok=>saveFileErr:" + e.message)
+                                AccManager.getInstance().logDebug("=====geoIp====download====ok=>saveFileErr:" + e.message)
                             }
                             var downFileMd5: String? = null
                             // 成功下载
@@ -161,13 +161,13 @@ class GeoIpCheckCallback(
                                         strategy.useGeoIpDbFileFlag = 1
                                     }
                                 }
-                                AccManager.instance.logDebug("=====geoIp====download====ok=>saveFilePath:" + saveFilePath + ",downFileMd5:" + downFileMd5 + ",useGeoIpDbFilePath:" + strategy.useGeoIpDbFilePath)
+                                AccManager.getInstance().logDebug("=====geoIp====download====ok=>saveFilePath:" + saveFilePath + ",downFileMd5:" + downFileMd5 + ",useGeoIpDbFilePath:" + strategy.useGeoIpDbFilePath)
                             } else {
                                 // 有缓存文件路径的情况下才修改状态为 失败（1），否则不处理
                                 if (strategy.useGeoIpDbFilePath != null && strategy.useGeoIpDbFilePath!!.isNotBlank()) {
                                     strategy.useGeoIpDbFileFlag = 1
                                 }
-                                AccManager.instance.logDebug("=====geoIp====download====err=>saveFilePath:" + saveFilePath + ",useGeoIpDbFilePath:" + strategy.useGeoIpDbFilePath)
+                                AccManager.getInstance().logDebug("=====geoIp====download====err=>saveFilePath:" + saveFilePath + ",useGeoIpDbFilePath:" + strategy.useGeoIpDbFilePath)
                             }
                         }
 

@@ -20,7 +20,7 @@ class GeoIpConfigCallback(
      * A config failure changes no strategy state; the flag stays as it was.
      */
     override fun onFailure(rawResult: String?, code: Int, extra: Any?): Boolean {
-        AccManager.getHolder().logDebug("=====load====remote====config=>err:($code)$rawResult")
+        AccManager.getInstance().logDebug("=====load====remote====config=>err:($code)$rawResult")
         return false
     }
 
@@ -36,9 +36,9 @@ class GeoIpConfigCallback(
                 // optString returns an empty string for a missing key, so blank md5 or url skips
                 // the GeoIP check entirely.
                 if (md5Val.isNullOrBlank() || urlVal.isNullOrBlank() || geoIpCacheFolderFile == null) {
-                    AccManager.getHolder().logDebug("=====geoIp====check====skip=>md5Val:$md5Val,urlVal:$urlVal,geoIpCacheFolderFile:$geoIpCacheFolderFile")
+                    AccManager.getInstance().logDebug("=====geoIp====check====skip=>md5Val:$md5Val,urlVal:$urlVal,geoIpCacheFolderFile:$geoIpCacheFolderFile")
                 } else if (!geoIpCacheFolderFile.exists() || !geoIpCacheFolderFile.isDirectory) {
-                    AccManager.getHolder().logDebug("=====geoIp====check====skip=>exists:${geoIpCacheFolderFile.exists()},isDirectory:${geoIpCacheFolderFile.isDirectory}")
+                    AccManager.getInstance().logDebug("=====geoIp====check====skip=>exists:${geoIpCacheFolderFile.exists()},isDirectory:${geoIpCacheFolderFile.isDirectory}")
                 } else if (oldMd5Ref.element.isNullOrBlank() || oldMd5Ref.element != md5Val) {
                     val qyReqRequester: QyReqRequester = QyReqRequester.getInstance()
                     // Download mode passes the bytes to GeoIpDownloadCallback inside extra2, which
@@ -56,7 +56,7 @@ class GeoIpConfigCallback(
                     } else {
                         strategy.setUseGeoIpDbFileFlag(2)
                     }
-                    AccManager.getHolder().logDebug("=====geoIp====check====ok=>oldGeoIpDbFileMd5:${oldMd5Ref.element},md5Val:$md5Val,useGeoIpDbFilePath:${strategy.getUseGeoIpDbFilePath()}")
+                    AccManager.getInstance().logDebug("=====geoIp====check====ok=>oldGeoIpDbFileMd5:${oldMd5Ref.element},md5Val:$md5Val,useGeoIpDbFilePath:${strategy.getUseGeoIpDbFilePath()}")
                 }
             }
         }

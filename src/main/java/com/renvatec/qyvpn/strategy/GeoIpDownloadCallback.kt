@@ -26,7 +26,7 @@ class GeoIpDownloadCallback(
         } else {
             strategy.setUseGeoIpDbFileFlag(1)
         }
-        AccManager.getHolder().logDebug("=====geoIp====download====err:($code)$rawResult")
+        AccManager.getInstance().logDebug("=====geoIp====download====err:($code)$rawResult")
         // Returns false in every case, whatever the caller does with that value.
         return false
     }
@@ -49,7 +49,7 @@ class GeoIpDownloadCallback(
         } catch (e: Exception) {
             // A write error is only logged; a leftover tmp file from this or an earlier run is
             // still checked by md5 below.
-            AccManager.getHolder().logDebug("=====geoIp====download====ok=>saveFileErr:${e.message}")
+            AccManager.getInstance().logDebug("=====geoIp====download====ok=>saveFileErr:${e.message}")
         }
 
         // 校验文件 md5
@@ -57,7 +57,7 @@ class GeoIpDownloadCallback(
         if (saveFile.exists()) {
             // The md5 comparison ignores case, so an upper-case hex digest in the config still
             // matches.
-            val downFileMd5 = FileHashManager.FileMd5Helper.getInstance().md5(saveFilePath)
+            val downFileMd5 = FileHashManager.FileHashManager.getInstance().md5(saveFilePath)
             if (downFileMd5 != null && downFileMd5.equals(lowerMD5, ignoreCase = true)) {
                 // MD5 相同，使用新的下载文件
 
@@ -87,14 +87,14 @@ class GeoIpDownloadCallback(
                     strategy.setUseGeoIpDbFileFlag(1)
                 }
             }
-            AccManager.getHolder().logDebug("=====geoIp====download====ok=>saveFilePath:$saveFilePath,downFileMd5:$downFileMd5,useGeoIpDbFilePath:${strategy.getUseGeoIpDbFilePath()}")
+            AccManager.getInstance().logDebug("=====geoIp====download====ok=>saveFilePath:$saveFilePath,downFileMd5:$downFileMd5,useGeoIpDbFilePath:${strategy.getUseGeoIpDbFilePath()}")
         } else {
             // saveFile not found：准备使用 老的
             if (strategy.getUseGeoIpDbFilePath().isNullOrBlank()) {
             } else {
                 strategy.setUseGeoIpDbFileFlag(1)
             }
-            AccManager.getHolder().logDebug("=====geoIp====download====err=>saveFilePath:$saveFilePath,useGeoIpDbFilePath:${strategy.getUseGeoIpDbFilePath()}")
+            AccManager.getInstance().logDebug("=====geoIp====download====err=>saveFilePath:$saveFilePath,useGeoIpDbFilePath:${strategy.getUseGeoIpDbFilePath()}")
         }
     }
 }

@@ -6,7 +6,7 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import app.log.AccManager
 import org.json.JSONArray
-import res.R
+import res.ResourceIds
 
 /**
  * 主节点选择结果的回调处理
@@ -71,8 +71,8 @@ class MainNodeResultHandler(
             // msg is null when no accelerator instance exists, but the error code is still
             // delivered.
             val msg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(
-                if (isSpeedTest) R.string.msg_speed_test_fail
-                else R.string.msg_node_select_fail
+                if (isSpeedTest) ResourceIds.Strings.msg_speed_test_fail
+                else ResourceIds.Strings.msg_node_select_fail
             )
             // On failure no node or ping array is returned, only the code and message.
             callback(null, null, null, code, msg)

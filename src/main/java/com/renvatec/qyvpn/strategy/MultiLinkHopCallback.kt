@@ -33,10 +33,10 @@ class MultiLinkHopCallback(
         // optString can return an empty string, so blank is treated the same as absent.
         if (!areaNode.isNullOrBlank()) {
             // 区服节点为十六进制密文，解密后为多线跳json
-            val decryptBody = AccResourceFiles.fileStoreFactory.create().bytesToString(
-                TripleDesCrypto.getInstanceLazy().decryptDesEde(
+            val decryptBody = AccResourceFiles.getInstance().bytesToString(
+                TripleDesCrypto.instance.decryptDesEde(
                     key,
-                    AccResourceFiles.fileStoreFactory.create().hexToBytes(areaNode.uppercase(Locale.getDefault()))
+                    AccResourceFiles.getInstance().hexToBytes(areaNode.uppercase(Locale.getDefault()))
                 )
             )
 

@@ -22,7 +22,7 @@ class MultiLinkHopListHandler(
     ) {
         // Empty or null input returns without reporting anything.
         if (allMultiLinkHopAreaList.isNullOrEmpty()) {
-            AccManager.get().logDebug("execBusinessOperation==>allMultiLinkHopAreaList is empty")
+            AccManager.getInstance().logDebug("execBusinessOperation==>allMultiLinkHopAreaList is empty")
             return
         }
         // With one area it is taken as the best without comparing delays.

@@ -25,7 +25,7 @@ class MultiLinkHopStatusCallback(
         isFromCheck: Boolean,
         hasWifiOnFirstEnter: Boolean
     ) {
-        AccManager.get().logDebug(
+        AccManager.getInstance().logDebug(
             "execBusinessOperation==>onMultiLinkHopCallback-->multiLinkNum:${multiLinkNum.element}" +
                     "-->multiLinkHopLoadStatus: ${multiLinkHopLoadStatus}" +
                     "-->lastIcmpExecOkMills: ${lastIcmpExecOkMills}" +

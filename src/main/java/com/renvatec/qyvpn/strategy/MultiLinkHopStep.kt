@@ -30,7 +30,7 @@ class MultiLinkHopStep(
         if (array.length() > 0) {
             hop(label, array, nodes)
         } else {
-            AccManager.instance.logDebug("=====handle====multiLinkHop==other====skip=>$label")
+            AccManager.getInstance().logDebug("=====handle====multiLinkHop==other====skip=>$label")
         }
         // Runs after the hop call returns, so any asynchronous work inside hop is not awaited
         // before the next index starts.

@@ -35,8 +35,8 @@ class MultiLinkHopTask(
 
             // The raw hop array is persisted to the storage directory before any collection, so it
             // is written even when no zone nodes follow.
-            AccResourceFiles.fileStoreFactory.create().writeFile(
-                File(AccResourceFiles.fileStoreFactory.create().getStorageDir(QyAccelerator.getInstanceOrNull()?.qyApplication)),
+            AccResourceFiles.getInstance().writeFile(
+                File(AccResourceFiles.getInstance().getStorageDir(QyAccelerator.getInstanceOrNull()?.qyApplication)),
                 multiLinkJsonArray.toString()
             )
             // With no multi-link nodes, collection is skipped and the single-zone success path

@@ -23,7 +23,7 @@ internal class MultiLinkHopTask2(
         if (hopNodes.length() > 0) {
             hopAction(linkName, hopNodes, nodes)
         } else {
-            AccManager.holder.emptyValue().logDebug("=====handle====multiLinkHop==other====skip=>$linkName")
+            AccManager.getInstance().logDebug("=====handle====multiLinkHop==other====skip=>$linkName")
         }
         // Runs whether or not hops existed, so an empty hop list never stops the chain.
         strategy.invokeCollectZoneNodes(fastNodes, i + 1, hopAction, onFinished)

@@ -45,7 +45,7 @@ class MultiLinkMainProbeAction(
                     // mode; with no match it stays null and no retry node is passed on.
                     it?.publicip != accMainNodeBean.publicip && it?.accMode == accMainNodeBean.retryMode
                 }
-            AccManager.holder.instance.logDebug("=====handle====multiLinkHop==main====ok=>mainMultiLinkNodesJsonAry: $multiLinkNodesJsonAry=>accMainNodeBean: $accMainNodeBean=>accRetryNodeBean: $accRetryNodeBean")
+            AccManager.getInstance().logDebug("=====handle====multiLinkHop==main====ok=>mainMultiLinkNodesJsonAry: $multiLinkNodesJsonAry=>accMainNodeBean: $accMainNodeBean=>accRetryNodeBean: $accRetryNodeBean")
             // Exclusive use stays on only if it was already on and the chosen main node really
             // comes from the exclusive source; otherwise it is turned off.
             strategy.useExclusiveNode =
@@ -82,7 +82,7 @@ class MultiLinkMainProbeAction(
                 strategy.speedTestListener?.onSpeedTestResult(
                         nodeBeanRef.element?.belongZoneName, nodeList
                 )
-                AccManager.holder.instance.logDebug("=====单区服探测总耗时=>${(System.currentTimeMillis() - startTimeMillis) / 1000F}s")
+                AccManager.getInstance().logDebug("=====单区服探测总耗时=>${(System.currentTimeMillis() - startTimeMillis) / 1000F}s")
                 strategy.applyNodeSelection(
                         gameInfo,
                         useExclusiveNode,
@@ -118,7 +118,7 @@ class MultiLinkMainProbeAction(
                         multiLinkNodesMap[areaName] = reportMultiLinkHopNodes
                     },
                     {
-                        AccManager.holder.instance.logDebug("=====handle====multiLinkHop==other====ok=>otherMultiLinkNodesJsonAry: $otherMultiLinkNodesJsonAry")
+                        AccManager.getInstance().logDebug("=====handle====multiLinkHop==other====ok=>otherMultiLinkNodesJsonAry: $otherMultiLinkNodesJsonAry")
                         //若支持多线路：保存其他区服多线路探测结果
                         if (accMainNodeBean.isSupportMultiLink)
                             AccResourceFiles.instance.saveFile(
@@ -132,7 +132,7 @@ class MultiLinkMainProbeAction(
                         strategy.speedTestListener?.onMultiZoneSpeedTestResult(
                                 nodeBeanRef.element?.belongZoneName, nodeList, multiLinkNodesMap
                         )
-                        AccManager.holder.instance.logDebug("=====多区服探测总耗时=>${(System.currentTimeMillis() - startTimeMillis) / 1000F}s")
+                        AccManager.getInstance().logDebug("=====多区服探测总耗时=>${(System.currentTimeMillis() - startTimeMillis) / 1000F}s")
                         // Node selection still uses the main zone's nodes; the other zones'
                         // results only go to the file and the listener.
                         strategy.applyNodeSelection(

@@ -29,8 +29,8 @@ class MultiLinkReportTask(
     fun reportMultiLinkHops() {
         // 回调数据写文件
         Log.holder.instance.logDebug("=====handle====multiLinkHop==other====ok=>otherMultiLinkNodesJsonAry: $multiLinkJsonArray")
-        AccResourceFiles.factory.create()
-            .writeFile(File(AccResourceFiles.factory.create().getDirPath(QyAccelerator.instanceOrNull?.qyApplication)), multiLinkJsonArray.toString())
+        AccResourceFiles.getInstance()
+            .writeFile(File(AccResourceFiles.getInstance().getDirPath(QyAccelerator.instanceOrNull?.qyApplication)), multiLinkJsonArray.toString())
         // port_scan_dur holds a start timestamp until here, where it is replaced by the elapsed
         // milliseconds since that start.
         strategy.bootTimeConsuming?.port_scan_dur?.let {

@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import app.log.AppLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
@@ -22,7 +22,7 @@ internal class NodeLatencyResultCallback(
         isSuccess: Boolean, ip: String?, nodeIp: String?, nodePort: Int?,
         nodeMode: String?, speedVal: Float?, selectNode: QyAcctNodeBean.Node?, list: List<String>?
     ) {
-        AppLogger.getInstance().debug("=======node\u5ef6\u8fdf\u6d4b\u901f\u6700\u7ec8\u7ed3\u679c=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
+        AccManager.getInstance().logDebug("=======node\u5ef6\u8fdf\u6d4b\u901f\u6700\u7ec8\u7ed3\u679c=====>isSuccess:$isSuccess,nodeIp:$nodeIp,nodePort:$nodePort,nodeMode:$nodeMode,speedVal:$speedVal,selectNode:$selectNode")
         // The node IP list is forwarded before the success check, so listeners get it even when no
         // node was selected.
         strategy.speedTestListener?.onNodeIpList(list)

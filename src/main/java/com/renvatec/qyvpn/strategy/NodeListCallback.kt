@@ -7,7 +7,7 @@ import com.renvatec.qyvpn.bean.AccLagoFastNodeBean
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import java.util.Random
-import res.R
+import res.ResourceIds
 import unnamed.JsonUtils
 
 /**
@@ -30,7 +30,7 @@ class NodeListCallback(
         // runs with nothing to ping.
         if (nodeListRespJsonObj == null || resultNodeLList.isNullOrEmpty()) {
             callback(
-                null, null, 251, QyAccelerator.instanceOrNull?.qyApplication?.getString(R.string.msg_game_node_null)
+                null, null, 251, QyAccelerator.instanceOrNull?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_null)
             )
             return
         }
@@ -76,7 +76,7 @@ class NodeListCallback(
                     }
                 }
                 callback(
-                    null, null, 253, QyAccelerator.instanceOrNull?.qyApplication?.getString(R.string.msg_speed_test_fail)
+                    null, null, 253, QyAccelerator.instanceOrNull?.qyApplication?.getString(ResourceIds.Strings.msg_speed_test_fail)
                 )
                 return@startPing
             },
@@ -86,7 +86,7 @@ class NodeListCallback(
     override fun onFailure(msg: String?, code: Int, request: Any?): Boolean {
         Log.holder.instance.logDebug("=====load====node==err=>($code)$msg")
         callback(
-            null, null, 252, QyAccelerator.instanceOrNull?.qyApplication?.getString(R.string.msg_game_node_fail)
+            null, null, 252, QyAccelerator.instanceOrNull?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_fail)
         )
         // Returning false after reporting the 252 error to the caller.
         return false

@@ -5,7 +5,7 @@ import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccForeignNodeBean
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import res.R
+import res.ResourceIds
 import java.util.Random
 
 /**
@@ -37,7 +37,7 @@ class NodeSelectionHandler(
             nodeDelayMap,
             nodeSpeedObjMap
         )
-        AccManager.instance.logDebug("====应用node选择结果==>selectNode:${selectedNode}")
+        AccManager.getInstance().logDebug("====应用node选择结果==>selectNode:${selectedNode}")
         // A null result is reported as event code 253 with the speed-test failure message rather
         // than applied.
         if (selectedNode != null) {
@@ -46,7 +46,7 @@ class NodeSelectionHandler(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 253,
-                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_speed_test_fail),
+                QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_speed_test_fail),
                 strategy.constantBean.gameId,
                 strategy.constantBean.zoneId
             )
@@ -64,7 +64,7 @@ class NodeSelectionHandler(
         nodeDelayMap: java.util.HashMap<String, Float>,
         nodeSpeedObjMap: java.util.HashMap<String, QyAcctNodeBean.Node>
     ): QyAcctNodeBean.Node? {
-        AccManager.instance.logDebug("==node延迟测速待选结果==>lostRateMap:${lostRateMap.size}，delayAvgMap:${delayAvgMap.size}，nodeDelayMap:${nodeDelayMap.size}，nodeSpeedObjMap:${nodeSpeedObjMap.size}")
+        AccManager.getInstance().logDebug("==node延迟测速待选结果==>lostRateMap:${lostRateMap.size}，delayAvgMap:${delayAvgMap.size}，nodeDelayMap:${nodeDelayMap.size}，nodeSpeedObjMap:${nodeSpeedObjMap.size}")
         return if (!lostRateMap.isNullOrEmpty() && !nodeDelayMap.isNullOrEmpty() && !nodeSpeedObjMap.isNullOrEmpty()) {
             // Only the first key of the map's own iteration order is read; a HashMap does not sort
             // Float keys, so this is the lowest loss only if that order happens to put it first.

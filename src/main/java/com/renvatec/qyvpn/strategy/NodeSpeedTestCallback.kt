@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
-import app.log.AccLogger
+import app.log.AccManager
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
@@ -39,7 +39,7 @@ class NodeSpeedTestCallback(
         node: QyAcctNodeBean.Node?,
         speedTestResult: List<String>?,
     ) {
-        AccLogger.instance.get().log("=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$publicIp,nodePort:$uDpPingPort,nodeMode:$nodeMode,speedVal:$speed,selectNode:$node")
+        AccManager.getInstance().logDebug("=======node延迟测速最终结果=====>isSuccess:$isSuccess,nodeIp:$publicIp,nodePort:$uDpPingPort,nodeMode:$nodeMode,speedVal:$speed,selectNode:$node")
         // Raw results are forwarded before branching, so listeners get them on failure too.
         strategy.speedTestListener?.onSpeedTestResults(speedTestResult)
         // A success flag without a node is handled as a failure, since there is nothing to start

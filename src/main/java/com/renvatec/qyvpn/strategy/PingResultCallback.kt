@@ -17,7 +17,7 @@ internal class PingResultCallback(
     override operator fun invoke(resultMap: HashMap<String, Float>?, s: String?) {
         // 9999 is used as the latency when no ping result is available
         val minValue = if (resultMap != null && resultMap.isNotEmpty()) resultMap.values.sorted().first() else 9999f
-        AccManager.holder.emptyValue()
+        AccManager.getInstance()
             .logDebug("=======裸连Ping测" + round + "最终结果" + "($nodeName)" + "===" + s + "==>" + "裸连游戏延迟:" + minValue)
         resultCallback(nodeName, minValue)
         strategy.invokePingZones(pingZoneMap, round + 1, resultCallback, onFinished)

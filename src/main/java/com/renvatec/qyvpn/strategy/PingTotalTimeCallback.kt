@@ -18,7 +18,7 @@ class PingTotalTimeCallback(
         // Elapsed time in seconds, e.g. 2500 ms since startMillis gives 2.5.
         val totalTime =
             (System.currentTimeMillis() - startMillis).toFloat() / 1000F
-        AccManager.get().logDebug("=====裸连Ping测总耗时=>${totalTime}s")
+        AccManager.getInstance().logDebug("=====裸连Ping测总耗时=>${totalTime}s")
         strategy.speedTestListener?.reportZoneDelays(strategy.getZoneDelays())
     }
 }

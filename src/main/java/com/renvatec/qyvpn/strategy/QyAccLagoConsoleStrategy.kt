@@ -18,7 +18,7 @@ import res.ResourceIds
 import app.log.AccManager
 import app.log.NodeSpeedTester
 import app.log.FileHashManager
-import AcctEvents.AccEventListener
+import acct.AcctEventListener
 import unnamed.AccResourceFiles
 import unnamed.AesCrypto
 import unnamed.JsonUtils
@@ -27,7 +27,7 @@ import unnamed.TripleDesCrypto
 class QyAccLagoConsoleStrategy(
     private var serverDiffMills: Long,
     private val constantVariableBean: QyAccProcessStrategy.ConstantVariableBean,
-    private val listener: AccEventListener?,
+    private val listener: AcctEventListener?,
     val checkHttpErrorCodeHint: (errCode: Int?, errMsg: String?) -> Boolean,
     val startGameAccForStartVpn: (
         qyAccGameInfo: QyAcctGameInfo,
@@ -64,7 +64,7 @@ class QyAccLagoConsoleStrategy(
         if (QyAccelerator.getInstance()?.qyAccConfig?.isNeedCn2 == true) {
             QyReqRequester.getInstance().execReqApiRequest(
                 url = "${QyAccelerator.getInstance()?.qyAccConfig?.serverAddressBase}/api/client/get_game_cn2_node",
-                requestType = QyReqRequester.RequestType.GetByNormal,
+                requestType = QyReqRequester.RequestMode.GetByNormal,
                 paramsList = listOf(
                     "game_id" to qyAccGameInfo.sdkUseGameAccInfo?.id.toString(),
                     "app_type" to "${QyAccelerator.getInstance()?.qyAccConfig?.appType}",
@@ -84,7 +84,7 @@ class QyAccLagoConsoleStrategy(
                         QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             261,
-                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_cn2_fail),
+                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_fail),
                             constantBean.curFocusAccGamePkgName,
                             constantBean.curFocusAccGameZoneFlag
                         )
@@ -126,7 +126,7 @@ class QyAccLagoConsoleStrategy(
                             QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 260,
-                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_cn2_null),
+                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_cn2_null),
                                 constantBean.curFocusAccGamePkgName,
                                 constantBean.curFocusAccGameZoneFlag
                             )
@@ -167,7 +167,7 @@ class QyAccLagoConsoleStrategy(
         if (QyAccelerator.getInstance()?.qyAccConfig?.isNeedSplitFlow == true) {
             QyReqRequester.getInstance().execReqApiRequest(
                 url = "${QyAccelerator.getInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/ljb_share/get_split_flow",
-                requestType = QyReqRequester.RequestType.GetByNormal,
+                requestType = QyReqRequester.RequestMode.GetByNormal,
                 paramsList = listOf(
                     "game_id" to qyAccGameInfo.sdkUseGameAccInfo?.id.toString(),
                     "conf_version" to "",
@@ -188,7 +188,7 @@ class QyAccLagoConsoleStrategy(
                         QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             271,
-                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_flow_fail),
+                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_fail),
                             constantBean.curFocusAccGamePkgName,
                             constantBean.curFocusAccGameZoneFlag
                         )
@@ -206,7 +206,7 @@ class QyAccLagoConsoleStrategy(
                                 val data = bodyJson.getString("split_flow")
                                 if (!data.isNullOrBlank()) {
                                     // 数据解密
-                                    val resultJson = AesCrypto.getInstance().decryptWithAes(
+                                    val resultJson = AesCrypto.instance.decryptWithAes(
                                         QyAccelerator.getInstance()?.qyAccConfig?.aesDecryptPwd,
                                         QyAccelerator.getInstance()?.qyAccConfig?.aesDecryptIvS,
                                         bodyJson.getString("split_flow")
@@ -274,7 +274,7 @@ class QyAccLagoConsoleStrategy(
                                         QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                             "QyAccProcessStrategyCallBackTag",
                                             273,
-                                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_flow_err),
+                                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_err),
                                             constantBean.curFocusAccGamePkgName,
                                             constantBean.curFocusAccGameZoneFlag
                                         )
@@ -283,7 +283,7 @@ class QyAccLagoConsoleStrategy(
                                     QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                         "QyAccProcessStrategyCallBackTag",
                                         272,
-                                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_flow_empty),
+                                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_empty),
                                         constantBean.curFocusAccGamePkgName,
                                         constantBean.curFocusAccGameZoneFlag
                                     )
@@ -292,7 +292,7 @@ class QyAccLagoConsoleStrategy(
                                 QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     272,
-                                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_flow_empty),
+                                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_empty),
                                     constantBean.curFocusAccGamePkgName,
                                     constantBean.curFocusAccGameZoneFlag
                                 )
@@ -301,7 +301,7 @@ class QyAccLagoConsoleStrategy(
                             QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 270,
-                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_flow_null),
+                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_null),
                                 constantBean.curFocusAccGamePkgName,
                                 constantBean.curFocusAccGameZoneFlag
                             )
@@ -338,7 +338,7 @@ class QyAccLagoConsoleStrategy(
             serverNtpTimeFlag = 1
             QyReqRequester.getInstance().execReqApiRequest(
                 url = "${QyAccelerator.getInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/external/ntp_time",
-                requestType = QyReqRequester.RequestType.GetByNormal,
+                requestType = QyReqRequester.RequestMode.GetByNormal,
                 isNeedRetry = false,
                 callback = object : QyReqRequesterAllCallback() {
                     override fun onFailure(
@@ -394,7 +394,7 @@ class QyAccLagoConsoleStrategy(
                 QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                     "QyAccProcessStrategyCallBackTag",
                     211,
-                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_info_null),
+                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null),
                     constantBean.curFocusAccGamePkgName,
                     constantBean.curFocusAccGameZoneFlag
                 )
@@ -427,7 +427,7 @@ class QyAccLagoConsoleStrategy(
             QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",
                 212,
-                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_info_fail),
+                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                 constantBean.curFocusAccGamePkgName,
                 constantBean.curFocusAccGameZoneFlag
             )
@@ -459,7 +459,7 @@ class QyAccLagoConsoleStrategy(
         callback?.invoke(true, null, null)
     }
 
-    override val speedTestListener: AccEventListener?
+    override val speedTestListener: AcctEventListener?
         get() {
             return listener
         }
@@ -489,7 +489,7 @@ class QyAccLagoConsoleStrategy(
     ) {
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/hot_app/${qyAccGameInfo.sdkUseGameAccZone?.id}/acct_detail",
-            requestType = QyReqRequester.RequestType.GetByNormal,
+            requestType = QyReqRequester.RequestMode.GetByNormal,
             isNeedRetry = false,
             callback = object : QyReqRequesterAllCallback() {
                 override fun onFailure(
@@ -503,7 +503,7 @@ class QyAccLagoConsoleStrategy(
                     QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         222,
-                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_expire_fail),
+                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_fail),
                         constantBean.curFocusAccGamePkgName,
                         constantBean.curFocusAccGameZoneFlag
                     )
@@ -546,7 +546,7 @@ class QyAccLagoConsoleStrategy(
                                         QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                             "QyAccProcessStrategyCallBackTag",
                                             225,
-                                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_expire_detail_empty),
+                                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_detail_empty),
                                             constantBean.curFocusAccGamePkgName,
                                             constantBean.curFocusAccGameZoneFlag
                                         )
@@ -556,7 +556,7 @@ class QyAccLagoConsoleStrategy(
                                     QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                         "QyAccProcessStrategyCallBackTag",
                                         220,
-                                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_acc_per_expire),
+                                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_acc_per_expire),
                                         constantBean.curFocusAccGamePkgName,
                                         constantBean.curFocusAccGameZoneFlag
                                     )
@@ -565,7 +565,7 @@ class QyAccLagoConsoleStrategy(
                                 QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     223,
-                                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_expire_empty),
+                                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_empty),
                                     constantBean.curFocusAccGamePkgName,
                                     constantBean.curFocusAccGameZoneFlag
                                 )
@@ -575,7 +575,7 @@ class QyAccLagoConsoleStrategy(
                         QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             221,
-                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_expire_null),
+                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_null),
                             constantBean.curFocusAccGamePkgName,
                             constantBean.curFocusAccGameZoneFlag
                         )
@@ -596,7 +596,7 @@ class QyAccLagoConsoleStrategy(
         requestJson.put("uid", constantBean.qyUserInfoBean?.uid)
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/member/pwd",
-            requestType = QyReqRequester.RequestType.PostByRaw,
+            requestType = QyReqRequester.RequestMode.PostByRaw,
             paramsList = listOf("json" to requestJson.toString()),
             isNeedRetry = false,
             callback = object : QyReqRequesterAllCallback() {
@@ -611,7 +611,7 @@ class QyAccLagoConsoleStrategy(
                     QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         232,
-                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_user_fail),
+                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_fail),
                         constantBean.curFocusAccGamePkgName,
                         constantBean.curFocusAccGameZoneFlag
                     )
@@ -637,7 +637,7 @@ class QyAccLagoConsoleStrategy(
                                 }
 
                             constantBean.qyUserInfoBean?.apply {
-                                member_pwd = TripleDesCrypto.getInstanceLazy().decryptDesEde(
+                                member_pwd = TripleDesCrypto.instance.decryptDesEde(
                                     k,
                                     AccManager.getInstance().hexToBytes(
                                         bodyJson.getString("crypto_pwd").uppercase()
@@ -649,7 +649,7 @@ class QyAccLagoConsoleStrategy(
                                 QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                     "QyAccProcessStrategyCallBackTag",
                                     233,
-                                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_user_err),
+                                    QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_err),
                                     constantBean.curFocusAccGamePkgName,
                                     constantBean.curFocusAccGameZoneFlag
                                 )
@@ -664,7 +664,7 @@ class QyAccLagoConsoleStrategy(
                             QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 230,
-                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_user_empty),
+                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_empty),
                                 constantBean.curFocusAccGamePkgName,
                                 constantBean.curFocusAccGameZoneFlag
                             )
@@ -673,7 +673,7 @@ class QyAccLagoConsoleStrategy(
                         QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             231,
-                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_user_null),
+                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_null),
                             constantBean.curFocusAccGamePkgName,
                             constantBean.curFocusAccGameZoneFlag
                         )
@@ -692,7 +692,7 @@ class QyAccLagoConsoleStrategy(
     ) {
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/get_ljb_assign_node",
-            requestType = QyReqRequester.RequestType.GetByNormal,
+            requestType = QyReqRequester.RequestMode.GetByNormal,
             paramsList = listOf(
                 "game_id" to qyAccGameInfo.sdkUseGameAccInfo?.id.toString(),
                 "zone_id" to qyAccGameInfo.sdkUseGameAccZone?.id.toString(),
@@ -713,7 +713,7 @@ class QyAccLagoConsoleStrategy(
                     QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                         "QyAccProcessStrategyCallBackTag",
                         252,
-                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_node_fail),
+                        QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_fail),
                         constantBean.curFocusAccGamePkgName,
                         constantBean.curFocusAccGameZoneFlag
                     )
@@ -740,7 +740,7 @@ class QyAccLagoConsoleStrategy(
                             QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                                 "QyAccProcessStrategyCallBackTag",
                                 250,
-                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_node_empty),
+                                QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_empty),
                                 constantBean.curFocusAccGamePkgName,
                                 constantBean.curFocusAccGameZoneFlag
                             )
@@ -749,7 +749,7 @@ class QyAccLagoConsoleStrategy(
                         QyAccelerator.getInstance()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag",
                             251,
-                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.string.msg_game_node_null),
+                            QyAccelerator.getInstance()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_null),
                             constantBean.curFocusAccGamePkgName,
                             constantBean.curFocusAccGameZoneFlag
                         )

@@ -18,7 +18,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import callback.AccVpnCallback
-import res.R
+import res.ResourceIds
 import app.log.AccManager
 import support.KeyHelper
 import support.UdpNodeTester
@@ -61,7 +61,7 @@ class QyAccOnlineTreasureStrategy(
         if (1 != getServerNtpTimeFlag() && 2 != getServerNtpTimeFlag()) {
             setServerNtpTimeFlag(1) //  0==>初始化;1==>开始加载;2==>加载成功;
             QyReqRequester.getInstance().execReqApiRequest(
-                "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressTime()}/api/common_bll/v1/external/ntp_time",
+                "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressTime()}/api/common_bll/v1/external/ntp_time",
                 requestMode = QyReqRequester.RequestMode.GetByNormal,
                 isNeedRetry = false,
                 callBack = object : QyReqRequesterAllCallback {
@@ -107,7 +107,7 @@ class QyAccOnlineTreasureStrategy(
     override fun getSelectedNode(flowType: Int?): Any? {
         return if (flowType == -1) {
             // 代表使用设备 id
-            AccManager.getInstance().getDeviceId2(QyAccelerator.getInstanceOrNull()?.getQyApplication())
+            AccManager.getInstance().getDeviceId2(QyAccelerator.getInstanceOrNull()?.qyApplication)
         } else {
             null
         }
@@ -133,10 +133,10 @@ class QyAccOnlineTreasureStrategy(
 
                 clientTypeFlag = if (isHotSpot) {
                     // 热点加速
-                    QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getClientType()
+                    QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getClientType()
                 } else {
                     // 移动加速
-                    QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getClientType2()
+                    QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getClientType2()
                 }
 
                 val hotSpotIp = game.extension
@@ -163,7 +163,7 @@ class QyAccOnlineTreasureStrategy(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         event = 210,
-                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_empty),
+                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_empty),
                         pkgName = "com.qy.accelerator.placeholder.pkg",
                         zoneID = gameInfo.accGameZoneFlag
                     )
@@ -189,7 +189,7 @@ class QyAccOnlineTreasureStrategy(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     tag = "QyAccProcessStrategyCallBackTag",
                     event = 211,
-                    eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_null),
+                    eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_null),
                     pkgName = constantVariableBean.curFocusAccGamePkgName,
                     zoneID = constantVariableBean.curFocusAccGameZoneFlag
                 )
@@ -199,7 +199,7 @@ class QyAccOnlineTreasureStrategy(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 tag = "QyAccProcessStrategyCallBackTag",
                 event = 212,
-                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_info_fail),
+                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_info_fail),
                 pkgName = constantVariableBean.curFocusAccGamePkgName,
                 zoneID = constantVariableBean.curFocusAccGameZoneFlag
             )
@@ -234,7 +234,7 @@ class QyAccOnlineTreasureStrategy(
     // 按账户类型和到期时间计算用户的加速到期时间
     private fun checkLoginStatus(userToken: String?, memberFlagJson: JSONObject?, refreshDateCallBack: QyUnifiedProcessStrategy.OnLoadQyUserAccExpiredDateCallBack?) {
         QyReqRequester.getInstance().execReqApiRequest(
-            "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressBase()}/api/common_bll/v2/member/login_status",
+            "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressBase()}/api/common_bll/v2/member/login_status",
             requestMode = QyReqRequester.RequestMode.GetByGateWay,
             headers = if (userToken.isNullOrBlank()) {
                 null
@@ -338,7 +338,7 @@ class QyAccOnlineTreasureStrategy(
             refreshDateCallBack?.loadQyUserAccExpiredDateWithDefaults(
                 isSuc = false,
                 eventCode = 2100,
-                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_user_token_empty)
+                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_user_token_empty)
             )
             return
         }
@@ -368,7 +368,7 @@ class QyAccOnlineTreasureStrategy(
 
     private fun loadGameAccExpire(gameInfo: QyAcctGameInfo, serviceFlag: String?) {
         QyReqRequester.getInstance().execReqApiRequest(
-            "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressBase()}/api/common_bll/v3/game/app_game_list/${gameInfo.sdkUseGameAccInfo?.id}/acct_detail",
+            "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressBase()}/api/common_bll/v3/game/app_game_list/${gameInfo.sdkUseGameAccInfo?.id}/acct_detail",
             requestMode = QyReqRequester.RequestMode.GetByGateWay,
             params = mutableMapOf("need_adv" to "0", "need_acct_assist" to "0"),
             isNeedRetry = false,
@@ -381,7 +381,7 @@ class QyAccOnlineTreasureStrategy(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         event = 222,
-                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_fail),
+                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_fail),
                         pkgName = constantVariableBean.curFocusAccGamePkgName,
                         zoneID = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -434,7 +434,7 @@ class QyAccOnlineTreasureStrategy(
                                                 ?.notifyOnVpnEventCallBack(
                                                     tag = "QyAccProcessStrategyCallBackTag",
                                                     event = 226,
-                                                    eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_user_empty),
+                                                    eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_user_empty),
                                                     pkgName = constantVariableBean.curFocusAccGamePkgName,
                                                     zoneID = constantVariableBean.curFocusAccGameZoneFlag
                                                 )
@@ -444,7 +444,7 @@ class QyAccOnlineTreasureStrategy(
                                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                             tag = "QyAccProcessStrategyCallBackTag",
                                             event = 220,
-                                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_acc_per_expire),
+                                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_acc_per_expire),
                                             pkgName = constantVariableBean.curFocusAccGamePkgName,
                                             zoneID = constantVariableBean.curFocusAccGameZoneFlag
                                         )
@@ -453,7 +453,7 @@ class QyAccOnlineTreasureStrategy(
                                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                         tag = "QyAccProcessStrategyCallBackTag",
                                         event = 223,
-                                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_empty),
+                                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_empty),
                                         pkgName = constantVariableBean.curFocusAccGamePkgName,
                                         zoneID = constantVariableBean.curFocusAccGameZoneFlag
                                     )
@@ -462,7 +462,7 @@ class QyAccOnlineTreasureStrategy(
                                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                     tag = "QyAccProcessStrategyCallBackTag",
                                     event = 224,
-                                    eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_power_null),
+                                    eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_power_null),
                                     pkgName = constantVariableBean.curFocusAccGamePkgName,
                                     zoneID = constantVariableBean.curFocusAccGameZoneFlag
                                 )
@@ -471,7 +471,7 @@ class QyAccOnlineTreasureStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 tag = "QyAccProcessStrategyCallBackTag",
                                 event = 225,
-                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_detail_empty),
+                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_detail_empty),
                                 pkgName = constantVariableBean.curFocusAccGamePkgName,
                                 zoneID = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -482,7 +482,7 @@ class QyAccOnlineTreasureStrategy(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         event = 221,
-                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_expire_null),
+                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_expire_null),
                         pkgName = constantVariableBean.curFocusAccGamePkgName,
                         zoneID = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -494,7 +494,7 @@ class QyAccOnlineTreasureStrategy(
     private fun loadNamepwd(gameInfo: QyAcctGameInfo, serviceFlag: String?) {
         // 获取用户密码
         QyReqRequester.getInstance().execReqApiRequest(
-            "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressBase()}/api/common_bll/v1/members/${constantVariableBean.qyUserInfoBean?.uid}/pwd",
+            "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressBase()}/api/common_bll/v1/members/${constantVariableBean.qyUserInfoBean?.uid}/pwd",
             requestMode = QyReqRequester.RequestMode.GetByGateWay,
             params = mapOf("method" to "3DES-ECB"),
             isNeedRetry = false,
@@ -507,7 +507,7 @@ class QyAccOnlineTreasureStrategy(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         event = 232,
-                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_fail),
+                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_fail),
                         pkgName = constantVariableBean.curFocusAccGamePkgName,
                         zoneID = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -522,7 +522,7 @@ class QyAccOnlineTreasureStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 tag = "QyAccProcessStrategyCallBackTag",
                                 event = 230,
-                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_empty),
+                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_empty),
                                 pkgName = constantVariableBean.curFocusAccGamePkgName,
                                 zoneID = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -556,7 +556,7 @@ class QyAccOnlineTreasureStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 tag = "QyAccProcessStrategyCallBackTag",
                                 event = 233,
-                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_err),
+                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_err),
                                 pkgName = constantVariableBean.curFocusAccGamePkgName,
                                 zoneID = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -575,7 +575,7 @@ class QyAccOnlineTreasureStrategy(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         event = 231,
-                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_user_null),
+                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_user_null),
                         pkgName = constantVariableBean.curFocusAccGamePkgName,
                         zoneID = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -597,17 +597,17 @@ class QyAccOnlineTreasureStrategy(
         val params: MutableMap<String, String>
 
         if (isHotSpot) {
-            url = "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressLine()}/api/client/get_ljb_support_node"
+            url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressLine()}/api/client/get_ljb_support_node"
             params = mutableMapOf(
                 "game_id" to "${gameInfo.sdkUseGameAccZone?.id}",
                 "main_game_id" to "${gameInfo.sdkUseGameAccInfo?.id?.toString()}",
-                "client_version" to (QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.appVersion ?: ""),
+                "client_version" to (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion ?: ""),
                 "client_type" to "$clientTypeFlag"
             )
         } else {
-            url = "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressExtra0()}/api/client/get_mobile_acct_node"
+            url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressExtra0()}/api/client/get_mobile_acct_node"
 
-            var supportModeStr: String? = QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getDomesticSupportNodeModeStr()
+            var supportModeStr: String? = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getDomesticSupportNodeModeStr()
             try {
                 val modeListJsonArray =
                     if (extraJson?.has("support_protocol_list") == true) {
@@ -643,8 +643,8 @@ class QyAccOnlineTreasureStrategy(
                 "game_id" to "${gameInfo.sdkUseGameAccZone?.id}",
                 "main_game_id" to "${gameInfo.sdkUseGameAccInfo?.id?.toString()}",
                 "support_mode" to (supportModeStr ?: ""),
-                "app_type" to (QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getAppType() ?: ""),
-                "version" to (QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.appVersion ?: "")
+                "app_type" to (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getAppType() ?: ""),
+                "version" to (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion ?: "")
             )
         }
 
@@ -662,7 +662,7 @@ class QyAccOnlineTreasureStrategy(
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         tag = "QyAccProcessStrategyCallBackTag",
                         event = 252,
-                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_fail),
+                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_fail),
                         pkgName = constantVariableBean.curFocusAccGamePkgName,
                         zoneID = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -678,7 +678,7 @@ class QyAccOnlineTreasureStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 tag = "QyAccProcessStrategyCallBackTag",
                                 event = 250,
-                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_empty),
+                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_empty),
                                 pkgName = constantVariableBean.curFocusAccGamePkgName,
                                 zoneID = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -740,7 +740,7 @@ class QyAccOnlineTreasureStrategy(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             event = 251,
-                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_node_null),
+                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_node_null),
                             pkgName = constantVariableBean.curFocusAccGamePkgName,
                             zoneID = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -755,13 +755,13 @@ class QyAccOnlineTreasureStrategy(
             constantVariableBean.qyUserInfoBean?.member_name,
             constantVariableBean.qyUserInfoBean?.member_pwd
         )
-        if (QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.isNeedCn2() == true) {
+        if (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.isNeedCn2() == true) {
             QyReqRequester.getInstance().execReqApiRequest(
-                "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressLine()}/api/client/get_game_cn2_node",
+                "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressLine()}/api/client/get_game_cn2_node",
                 requestMode = QyReqRequester.RequestMode.GetByNormal,
                 params = mutableMapOf(
                     "game_id" to "${gameInfo.sdkUseGameAccInfo?.id}",
-                    "app_type" to "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getAppType()}",
+                    "app_type" to "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getAppType()}",
                     "ljb_ip" to "",
                     "client_type" to "$clientTypeFlag"
                 ),
@@ -792,10 +792,10 @@ class QyAccOnlineTreasureStrategy(
         } else {
             "gl"
         }
-        if (QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.isNeedSplitFlow() == true) {
+        if (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.isNeedSplitFlow() == true) {
             val params = mutableMapOf(
                 "game_id" to "${gameInfo.sdkUseGameAccInfo?.id}",
-                "app_type" to "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getAppType()}",
+                "app_type" to "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getAppType()}",
                 "conf_version" to "",
                 "client_type" to "$clientTypeFlag"
             )
@@ -803,7 +803,7 @@ class QyAccOnlineTreasureStrategy(
                 params["zone_id"] = gameInfo.sdkUseGameAccZone?.id?.toString() ?: ""
             }
             QyReqRequester.getInstance().execReqApiRequest(
-                "${QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getServerAddressLine()}/api/client${if (isHotSpot) "/v2" else ""}/get_game_split_flow",
+                "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getServerAddressLine()}/api/client${if (isHotSpot) "/v2" else ""}/get_game_split_flow",
                 requestMode = QyReqRequester.RequestMode.GetByNormal,
                 params = params,
                 isNeedRetry = false,
@@ -816,7 +816,7 @@ class QyAccOnlineTreasureStrategy(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             event = 271,
-                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_fail),
+                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_fail),
                             pkgName = constantVariableBean.curFocusAccGamePkgName,
                             zoneID = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -830,7 +830,7 @@ class QyAccOnlineTreasureStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 tag = "QyAccProcessStrategyCallBackTag",
                                 event = 270,
-                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_null),
+                                eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_null),
                                 pkgName = constantVariableBean.curFocusAccGamePkgName,
                                 zoneID = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -841,8 +841,8 @@ class QyAccOnlineTreasureStrategy(
                             if (!splitFlowStr.isNullOrBlank()) {
                                 // 解密分流配置
                                 val decryptStr = AesCbcHelper.getInstance().decrypt(
-                                    QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getAesDecryptPwd(),
-                                    QyAccelerator.getInstanceOrNull()?.getQyAccConfig()?.getAesDecryptIvS(),
+                                    QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getAesDecryptPwd(),
+                                    QyAccelerator.getInstanceOrNull()?.qyAccConfig?.getAesDecryptIvS(),
                                     jsonObject.getString("split_flow")
                                 )
                                 val splitFlowJson: JSONObject? = try {
@@ -856,7 +856,7 @@ class QyAccOnlineTreasureStrategy(
                                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                         tag = "QyAccProcessStrategyCallBackTag",
                                         event = 273,
-                                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_err),
+                                        eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_err),
                                         pkgName = constantVariableBean.curFocusAccGamePkgName,
                                         zoneID = constantVariableBean.curFocusAccGameZoneFlag
                                     )
@@ -864,7 +864,7 @@ class QyAccOnlineTreasureStrategy(
                                 }
 
                                 val localIpList = AccManager.getInstance()
-                                    .getLocalIpList(QyAccelerator.getInstanceOrNull()?.getQyApplication())
+                                    .getLocalIpList(QyAccelerator.getInstanceOrNull()?.qyApplication)
                                 val accDomainConfigJsonObj = JSONObject()
                                 accDomainConfigJsonObj.put("divert", splitFlowJson)
                                 JsonUtils.toJson(DomainSplitFlowConfig.Cn2Info(cn2Server))?.let {
@@ -881,7 +881,7 @@ class QyAccOnlineTreasureStrategy(
                                 AccManager.getInstance().logDebug("=======saveAccSplitFlowConfigJson====>")
                                 // 保存分流配置文件
                                 FileHelper.getInstance().writeFile(
-                                    File(FileHelper.getInstance().getSplitFlowConfigPath(QyAccelerator.getInstanceOrNull()?.getQyApplication())),
+                                    File(FileHelper.getInstance().getSplitFlowConfigPath(QyAccelerator.getInstanceOrNull()?.qyApplication)),
                                     configJsonStr
                                 )
 
@@ -983,7 +983,7 @@ class QyAccOnlineTreasureStrategy(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             tag = "QyAccProcessStrategyCallBackTag",
                             event = 272,
-                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(R.string.msg_game_flow_empty),
+                            eventMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(ResourceIds.Strings.msg_game_flow_empty),
                             pkgName = constantVariableBean.curFocusAccGamePkgName,
                             zoneID = constantVariableBean.curFocusAccGameZoneFlag
                         )

@@ -1,7 +1,7 @@
 package com.renvatec.qyvpn.strategy
 
 import app.log.AccManager
-import accutil.HashHelper
+import app.log.FileHashManager
 import app.log.NodeSpeedTester
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.bean.AccCn2NodeInfoBean
@@ -75,7 +75,7 @@ class QyAccSixFastStrategy(
         serverNtpTimeFlag = 1
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/external/ntp_time",
-            reqType = QyReqRequester.RequestType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             isNeedEncrypt = false,
             callback = object : QyReqRequesterAllCallback() {
                 override fun onFailure(url: String?, stateCode: Int, obj: Any?): Boolean {
@@ -164,7 +164,7 @@ class QyAccSixFastStrategy(
                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                     userTag = "QyAccProcessStrategyCallBackTag",
                     211,
-                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_info_null),
+                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_info_null),
                     gameName = constantVariableBean.curFocusAccGamePkgName,
                     curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                 )
@@ -173,7 +173,7 @@ class QyAccSixFastStrategy(
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 userTag = "QyAccProcessStrategyCallBackTag",
                 212,
-                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_info_fail),
+                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_info_fail),
                 gameName = constantVariableBean.curFocusAccGamePkgName,
                 curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
             )
@@ -241,7 +241,7 @@ class QyAccSixFastStrategy(
                 back?.loadQyUserAccExpiredDateWithDefaults(
                     isSuccess = false,
                     code = 2100,
-                    message = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_user_token_empty),
+                    message = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_user_token_empty),
                 )
             }
         } else {
@@ -271,7 +271,7 @@ class QyAccSixFastStrategy(
         nodeController?.setAccMode(acctMode)
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/client/v2/get_mobile_game_support_node",
-            reqType = QyReqRequester.RequestType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             params = mapOf(
                 "game_id" to "${qyAccGameInfo.sdkUseGameAccInfo?.id}",
                 "zone_id" to "${qyAccGameInfo.sdkUseGameAccZone?.id}",
@@ -287,7 +287,7 @@ class QyAccSixFastStrategy(
                         return false
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         userTag = "QyAccProcessStrategyCallBackTag", 252,
-                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_node_fail),
+                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_node_fail),
                         gameName = constantVariableBean.curFocusAccGamePkgName,
                         curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -359,7 +359,7 @@ class QyAccSixFastStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 userTag = "QyAccProcessStrategyCallBackTag",
                                 250,
-                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_node_empty),
+                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_node_empty),
                                 gameName = constantVariableBean.curFocusAccGamePkgName,
                                 curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -368,7 +368,7 @@ class QyAccSixFastStrategy(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             userTag = "QyAccProcessStrategyCallBackTag",
                             251,
-                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_node_null),
+                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_node_null),
                             gameName = constantVariableBean.curFocusAccGamePkgName,
                             curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -425,7 +425,7 @@ class QyAccSixFastStrategy(
         if (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.isNeedCn2 == true) {
             QyReqRequester.getInstance().execReqApiRequest(
                 url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/client/get_game_cn2_node",
-                reqType = QyReqRequester.RequestType.GetByNormal,
+                reqType = QyReqRequester.RequestMode.GetByNormal,
                 params = mapOf(
                     "game_id" to "${qyGameInfo.sdkUseGameAccInfo?.id}",
                     "app_type" to "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appType}",
@@ -440,7 +440,7 @@ class QyAccSixFastStrategy(
                             return false
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             userTag = "QyAccProcessStrategyCallBackTag", 261,
-                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_cn2_fail),
+                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_cn2_fail),
                             gameName = constantVariableBean.curFocusAccGamePkgName,
                             curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -481,7 +481,7 @@ class QyAccSixFastStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 userTag = "QyAccProcessStrategyCallBackTag",
                                 260,
-                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_cn2_null),
+                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_cn2_null),
                                 gameName = constantVariableBean.curFocusAccGamePkgName,
                                 curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -552,7 +552,7 @@ class QyAccSixFastStrategy(
             //分流接口
             QyReqRequester.getInstance().execReqApiRequest(
                 url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/client/v3/mobile/get_split_flow",
-                reqType = QyReqRequester.RequestType.GetByNormal,
+                reqType = QyReqRequester.RequestMode.GetByNormal,
                 params = mapOf(
                     "game_id" to "${qyGameInfo.sdkUseGameAccInfo?.id}",
                     "conf_version" to "",
@@ -567,7 +567,7 @@ class QyAccSixFastStrategy(
                             return false
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             userTag = "QyAccProcessStrategyCallBackTag", 271,
-                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_flow_fail),
+                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_flow_fail),
                             gameName = constantVariableBean.curFocusAccGamePkgName,
                             curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -581,7 +581,7 @@ class QyAccSixFastStrategy(
                             val splitKey = if (json.has("split_flow")) json
                                 .getString("split_flow") else null
                             if (!splitKey.isNullOrBlank()) {
-                                val content = AesCrypto.getInstance().decryptWithAes(
+                                val content = AesCrypto.instance.decryptWithAes(
                                     //key
                                     QyAccelerator.getInstanceOrNull()?.qyAccConfig?.aesDecryptPwd,
                                     //iv
@@ -601,7 +601,7 @@ class QyAccSixFastStrategy(
                                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                         userTag = "QyAccProcessStrategyCallBackTag",
                                         273,
-                                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_flow_err),
+                                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_flow_err),
                                         gameName = constantVariableBean.curFocusAccGamePkgName,
                                         curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                                     )
@@ -679,7 +679,7 @@ class QyAccSixFastStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 userTag = "QyAccProcessStrategyCallBackTag",
                                 272,
-                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_flow_empty),
+                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_flow_empty),
                                 gameName = constantVariableBean.curFocusAccGamePkgName,
                                 curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -687,7 +687,7 @@ class QyAccSixFastStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 userTag = "QyAccProcessStrategyCallBackTag",
                                 270,
-                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_flow_null),
+                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_flow_null),
                                 gameName = constantVariableBean.curFocusAccGamePkgName,
                                 curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -724,7 +724,7 @@ class QyAccSixFastStrategy(
         //获取应用黑名单
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/speedup_app_blacklist",
-            reqType = QyReqRequester.RequestType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             params = mapOf(
                 "game_id" to "${qyGameInfo.sdkUseGameAccInfo?.id}",
                 "area" to area, "app_terminal" to "ANDROID"
@@ -737,7 +737,7 @@ class QyAccSixFastStrategy(
                         return false
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         userTag = "QyAccProcessStrategyCallBackTag", 242,
-                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_acct_fail),
+                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_acct_fail),
                         gameName = constantVariableBean.curFocusAccGamePkgName,
                         curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -768,7 +768,7 @@ class QyAccSixFastStrategy(
                     } else {
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             userTag = "QyAccProcessStrategyCallBackTag", 241,
-                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_acct_null),
+                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_acct_null),
                             gameName = constantVariableBean.curFocusAccGamePkgName,
                             curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -785,7 +785,7 @@ class QyAccSixFastStrategy(
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressLine}/api/common_bll/v2/" +
                     "${qyGameInfo.sdkUseGameAccInfo?.id}/mobile_acct_detail",
-            reqType = QyReqRequester.RequestType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             params = mapOf(
                 "zone_id" to "${qyGameInfo.sdkUseGameAccZone?.id}",
                 "channel_id" to "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.sdkChannelCode}"
@@ -798,7 +798,7 @@ class QyAccSixFastStrategy(
                         return false
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         userTag = "QyAccProcessStrategyCallBackTag", 222,
-                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_expire_fail),
+                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_expire_fail),
                         gameName = constantVariableBean.curFocusAccGamePkgName,
                         curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -848,7 +848,7 @@ class QyAccSixFastStrategy(
                                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                         userTag = "QyAccProcessStrategyCallBackTag",
                                         220,
-                                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_acc_per_expire),
+                                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_acc_per_expire),
                                         gameName = constantVariableBean.curFocusAccGamePkgName,
                                         curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                                     )
@@ -858,7 +858,7 @@ class QyAccSixFastStrategy(
                                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                     userTag = "QyAccProcessStrategyCallBackTag",
                                     223,
-                                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_expire_empty),
+                                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_expire_empty),
                                     gameName = constantVariableBean.curFocusAccGamePkgName,
                                     curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                                 )
@@ -869,7 +869,7 @@ class QyAccSixFastStrategy(
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             userTag = "QyAccProcessStrategyCallBackTag",
                             221,
-                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_expire_null),
+                            alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_expire_null),
                             gameName = constantVariableBean.curFocusAccGamePkgName,
                             curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                         )
@@ -886,7 +886,7 @@ class QyAccSixFastStrategy(
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressLine}/api/common_bll/v2/" +
                     "member/login_status",
-            reqType = QyReqRequester.RequestType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             isNeedEncrypt = false,
             callback = object : QyReqRequesterAllCallback() {
                 override fun onFailure(url: String?, stateCode: Int, obj: Any?): Boolean {
@@ -909,7 +909,7 @@ class QyAccSixFastStrategy(
         QyReqRequester.getInstance().execReqApiRequest(
             url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressLine}/api/common_bll/v1/members/" +
                     "${constantVariableBean.qyUserInfoBean?.uid}/pwd",
-            reqType = QyReqRequester.RequestType.GetByNormal,
+            reqType = QyReqRequester.RequestMode.GetByNormal,
             params = mapOf(
                 "method" to "3DES-ECB", "device_id" to
                         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
@@ -922,7 +922,7 @@ class QyAccSixFastStrategy(
                         return false
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         userTag = "QyAccProcessStrategyCallBackTag", 232,
-                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_user_fail),
+                        alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_user_fail),
                         gameName = constantVariableBean.curFocusAccGamePkgName,
                         curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                     )
@@ -935,8 +935,8 @@ class QyAccSixFastStrategy(
                     if (null != memberPwdJson) {
                         if (memberPwdJson.has("crypto_pwd")) {
                             constantVariableBean.qyUserInfoBean?.member_pwd =
-                                TripleDesCrypto.getInstance().decryptDesEde(
-                                    HashHelper.getInstance().hashToHex(
+                                TripleDesCrypto.instance.decryptDesEde(
+                                    FileHashManager.getInstance().hashToHex(
                                         (constantVariableBean.qyUserInfoBean?.uid
                                             ?: "").toByteArray(Charsets.UTF_8)
                                     ).let {
@@ -990,7 +990,7 @@ class QyAccSixFastStrategy(
                                 QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                     userTag = "QyAccProcessStrategyCallBackTag",
                                     233,
-                                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_user_err),
+                                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_user_err),
                                     gameName = constantVariableBean.curFocusAccGamePkgName,
                                     curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                                 )
@@ -999,7 +999,7 @@ class QyAccSixFastStrategy(
                             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                                 userTag = "QyAccProcessStrategyCallBackTag",
                                 230,
-                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_user_empty),
+                                alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_user_empty),
                                 gameName = constantVariableBean.curFocusAccGamePkgName,
                                 curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
                             )
@@ -1007,7 +1007,7 @@ class QyAccSixFastStrategy(
                     } else {
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             "QyAccProcessStrategyCallBackTag", 231,
-                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResIds.Strings.msg_game_user_null),
+                            QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_user_null),
                             constantVariableBean.curFocusAccGamePkgName,
                             constantVariableBean.curFocusAccGameZoneFlag
                         )

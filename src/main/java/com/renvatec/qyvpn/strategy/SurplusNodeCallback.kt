@@ -2,7 +2,7 @@ package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
-import listener.AccEventListener
+import acct.AcctEventListener
 import app.log.AccManager
 import org.json.JSONArray
 
@@ -46,7 +46,7 @@ class SurplusNodeCallback(
         if (gameInfo != null) {
             // The listener gets the same array instance that is passed to the final callback.
             strategy.speedTestListener?.onMultiZoneNodeJson(
-                surplusJsonAry, AccEventListener.TlsResult.MultiZoneNodeJsonAry
+                surplusJsonAry, AcctEventListener.AcctEventData.MultiZoneNodeJsonAry
             )
         }
         // Null code and msg mark success, as opposed to the failure codes from

@@ -28,7 +28,7 @@ internal class TcpPortDetectCallback(
         pathCanUseTcpPortMap: MutableMap<Int, Float>?
     ) {
         // The progress log is 1-based, for example index 0 of 3 nodes logs "(1/3)".
-        AccManager.instance.logDebug("===(" + (index + 1) + "/" + nodes.size + ")==" +
+        AccManager.getInstance().logDebug("===(" + (index + 1) + "/" + nodes.size + ")==" +
                 "tcp端口探测结果==>" +
                 "isTcpPortDetectOk:" + isTcpPortDetectOk + "," +
                 "nodePathIp:" + nodePathIp + "," +
@@ -42,7 +42,7 @@ internal class TcpPortDetectCallback(
             node,
             nodeCallback
         ) {
-            AccManager.instance.logDebug("=====tcp端口探测结果==>Ok:$index")
+            AccManager.getInstance().logDebug("=====tcp端口探测结果==>Ok:$index")
             // Advances only from the startNodeAcc completion callback, so nodes are handled one at
             // a time in order.
             strategy.pingZoneNodes(

@@ -20,7 +20,7 @@ class UdpPortProbeNext(
      */
     override fun invoke() {
         // 记录成功
-        AccManager.getHolder().logDebug("=====udp端口探测结果==>Ok:$portIndex")
+        AccManager.getInstance().logDebug("=====udp端口探测结果==>Ok:$portIndex")
         // 继续下一个
         strategy.invokeDetectMultiLinkNodes(nodes, portIndex + 1, resultCallback, doneCallback)
     }

@@ -21,7 +21,7 @@ class UdpPortProbeResultHandler(
      */
     override fun invoke(isUdpPortDetectOk: Boolean, nodePathIp: String?, pathCanUseUdpPortMap: Map<Int, Float>?) {
         // The log shows a 1-based position, e.g. index 0 of 3 nodes prints (1/3).
-        AccManager.getHolder().logDebug("===(${portIndex + 1}/${nodes.size})==udp端口探测结果==>isUdpPortDetectOk:$isUdpPortDetectOk,nodePathIp:$nodePathIp,pathCanUseUdpPortMap:$pathCanUseUdpPortMap")
+        AccManager.getInstance().logDebug("===(${portIndex + 1}/${nodes.size})==udp端口探测结果==>isUdpPortDetectOk:$isUdpPortDetectOk,nodePathIp:$nodePathIp,pathCanUseUdpPortMap:$pathCanUseUdpPortMap")
         strategy.setUdpDetectOk(isUdpPortDetectOk)
         strategy.setUdpPortDelays(pathCanUseUdpPortMap)
         // 继续探测，完成后处理下一个节点

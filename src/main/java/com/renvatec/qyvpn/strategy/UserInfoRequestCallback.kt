@@ -48,7 +48,7 @@ internal class UserInfoRequestCallback(
      * @return 始终返回false
      */
     override fun onFailure(errMsg: String?, code: Int, url: Any?): Boolean {
-        AccManager.getAppLogger().logDebug("=====load====user====err=>($code)$errMsg")
+        AccManager.getInstance().logDebug("=====load====user====err=>($code)$errMsg")
         onError?.invoke(code, errMsg)
         // Returns false after the error has already been passed to onError.
         return false

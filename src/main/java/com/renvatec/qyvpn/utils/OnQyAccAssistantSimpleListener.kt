@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.utils
 
-import AccModes.AccMode
+import com.renvatec.qyvpn.QyAccelerator.AccMode
 
 /**
  * Description : 加速组件监听简单处理类

@@ -13,11 +13,8 @@ class QyAccReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            // 判断解决安全风险问题
-            intent.resolveActivity(context.packageManager)?.run {
-                if (packageName != context.packageName ||
-                    className != QyAccReceiver::class.java.name) return
-            } ?: return
+            // 判断解决安全风险问题：只处理发给本应用的广播
+            if (intent.`package` != context.packageName) return
             // 根据不同的 Intent action 进行事件分发
             intent.extras?.let { bundle ->
                 QyAccelerator.getInstanceOrNull()?.run {
@@ -36,7 +33,7 @@ class QyAccReceiver : BroadcastReceiver() {
                         }
                         "com.qy.log.event.broadcast" -> {
                             // Log broadcasts only forward their text to the debug logger.
-                            AccManager.logger.logDebug(bundle.getString("VpnLogNameKey"))
+                            AccManager.getInstance().logDebug(bundle.getString("VpnLogNameKey"))
                         }
                     }
                 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 
 /**
@@ -40,8 +40,8 @@ public class AppInfoLoader {
     // 排序值大的在前，相同时按名称排序
     private static int compareAppInfos(AppInfo x, AppInfo y) {
 
-        // Negated compare gives descending sortOrder; a larger value comes first.
-        if (x.sortOrder != y.sortOrder) return -Integer.compare(x.sortOrder, y.sortOrder);
+        // Negated compare gives descending priority; a larger value comes first.
+        if (x.priority != y.priority) return -Integer.compare(x.priority, y.priority);
 
         return collator.compare(x.label, y.label);
     }
@@ -99,11 +99,11 @@ public class AppInfoLoader {
 					pInfo.applicationInfo.loadLabel(pm).toString(),
 					pInfo.applicationInfo.publicSourceDir, pInfo.applicationInfo.splitPublicSourceDirs,
 					pInfo.packageName);
-			appInfo.excludeSystem = excludeSystem;
+			appInfo.systemFiltered = excludeSystem;
 			// For split APKs the parent directory of the source path is used, so every split is
 			// under installDir.
-			appInfo.installDir = appInfo.isSplitApk() ? new File(appInfo.getSourcePath()).getParent() : appInfo.getSourcePath();
-			appInfo.targetSdk = pInfo.applicationInfo.targetSdkVersion;
+			appInfo.installDir = appInfo.isSplitApp() ? new File(appInfo.getSourceDir()).getParent() : appInfo.getSourceDir();
+			appInfo.targetSdkVersion = pInfo.applicationInfo.targetSdkVersion;
 			appInfo.requestedPermissions = pInfo.requestedPermissions;
 			appInfo.versionName = pInfo.versionName;
 
@@ -141,8 +141,8 @@ public class AppInfoLoader {
 						packageInfo.applicationInfo.splitPublicSourceDirs,
 						packageInfo.packageName);
 
-				appInfo.installDir = appInfo.isSplitApk() ? new File(appInfo.getSourcePath()).getParent() : appInfo.getSourcePath();
-				appInfo.targetSdk = packageInfo.applicationInfo.targetSdkVersion;
+				appInfo.installDir = appInfo.isSplitApp() ? new File(appInfo.getSourceDir()).getParent() : appInfo.getSourceDir();
+				appInfo.targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
 				appInfo.requestedPermissions = packageInfo.requestedPermissions;
 				appInfo.versionName = packageInfo.versionName;
 				// Only this path sets versionCode; lists built by buildAppInfos leave it at its

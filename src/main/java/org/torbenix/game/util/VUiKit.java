@@ -114,10 +114,10 @@ public class VUiKit {
         return processName != null && processName.endsWith(RxAcceleratorManager.vpnProcessSuffix);
     }
 
-    /** The accelerator mode the Flutter side saved ("acceleratorMode"); 0 turns the accelerator off, unset means on (1). */
+    /** The accelerator mode the Flutter side saved ("acceleratorMode"); unset reads as 0 (off), like ScreenDirect. */
     public static int getAcceleratorMode(Context context) {
         Object mode = ConfigStore.get(context, "acceleratorMode");
-        return mode instanceof Long ? ((Long) mode).intValue() : 1;
+        return mode != null ? ((Long) mode).intValue() : 0;
     }
 
     public static Message buildStateMessage(int state, String apkName, int progress) {

@@ -15,7 +15,7 @@ public class OO000oOoooo_2 extends Exception {
     public OO000oOoooo_2(@NonNull Status status) {
         // The message is the code, then ": ", then the status message or "". For example, code 8
         // with no message gives "8: ".
-        super(status.oOo0O0O0() + ": " + (status.o0o00oOoo0O() != null ? status.o0o00oOoo0O() : ""));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
         this.mStatus = status;
     }
 
@@ -25,12 +25,12 @@ public class OO000oOoooo_2 extends Exception {
     }
 
     public int getStatusCode() {
-        return this.mStatus.oOo0O0O0();
+        return this.mStatus.getStatusCode();
     }
 
     @Deprecated
     @Nullable
     public String getStatusMessage() {
-        return this.mStatus.o0o00oOoo0O();
+        return this.mStatus.getStatusMessage();
     }
 }

@@ -18,7 +18,7 @@ import java.util.Iterator;
  */
 @ApiMarker
 public class ResultDataBuffer<T, R extends AbstractDataBuffer<T> & Result>
-		extends ResultHolder<R> implements DataBuffer<T> {
+		extends TaskCompletionSource<R> implements DataBuffer<T> {
 	
 	@ApiMarker
 	public ResultDataBuffer(@NonNull R result) {

@@ -16,7 +16,7 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
  * @param appId 应用ID
  * @param loginToken 登录令牌
  */
-internal class Cn2DownloadResultHandler(
+internal class SixFastCn2DownloadResultHandler(
     private val server: DomainSplitFlowConfig.Cn2Info.Server,
     private val strategy: QyAccSixFastStrategy,
     private val gameInfo: QyAcctGameInfo,
@@ -38,7 +38,7 @@ internal class Cn2DownloadResultHandler(
      * @param speedVal 速度值
      */
     private fun onCn2DownloadResult(isSuccess: Boolean, cn2Ip: String?, speedVal: Int) {
-        AccManager.getAppLogger().logDebug("======cn2测速Down结果==>isDownSuccess:$isSuccess,cn2DownIp:$cn2Ip,speedDownVal:$speedVal")
+        AccManager.getInstance().logDebug("======cn2测速Down结果==>isDownSuccess:$isSuccess,cn2DownIp:$cn2Ip,speedDownVal:$speedVal")
         // cn2DnCheck is set on every result: 1 on success, 0 on failure.
         server.cn2DnCheck = if (isSuccess) 1 else 0
         // The download address is replaced only on success with a non-empty IP; otherwise the

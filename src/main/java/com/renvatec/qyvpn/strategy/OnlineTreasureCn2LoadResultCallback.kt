@@ -10,7 +10,7 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 /**
  * CN2 Load 线路测速完成后的回调：记录选中线路并继续对 CN2 Download 节点测速。
  */
-class Cn2LoadResultCallback(
+class OnlineTreasureCn2LoadResultCallback(
     private val server: DomainSplitFlowConfig.Cn2Info.Server,
     private val strategy: QyAccOnlineTreasureStrategy,
     private val bean: AccCn2NodeInfoBean,
@@ -19,7 +19,7 @@ class Cn2LoadResultCallback(
     private val cn2Ip: String
 ) : (Boolean, String?, Int) -> Unit {
     override fun invoke(isSuccess: Boolean, cn2Ip: String?, speedVal: Int) {
-        AccManager.instance.logDebug(
+        AccManager.getInstance().logDebug(
             "======cn2测速Load结果==>isSuccess:$isSuccess,cn2Ip:$cn2Ip,speedVal:$speedVal"
         )
         // cn2Check follows the test result even when no address was returned.
@@ -37,7 +37,7 @@ class Cn2LoadResultCallback(
             isTestNodeDownIp = true,
             songNodeType = 0,
             onTestSpeedCn2NodesPingCallBack = Cn2DownloadSpeedTest(strategy),
-            callBack = Cn2DownloadResultCallback(
+            callBack = OnlineTreasureCn2DownloadResultCallback(
                 server,
                 strategy,
                 speedVal,

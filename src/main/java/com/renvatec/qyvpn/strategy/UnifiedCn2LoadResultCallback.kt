@@ -1,10 +1,10 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.bean.UnifiedTrafficLinkBean
-import app.log.AppLogger
+import app.log.AccManager
 import app.log.NodeSpeedTester
 
-class Cn2LoadResultCallback(
+class UnifiedCn2LoadResultCallback(
                             private val strategy: QyUnifiedProcessStrategy,
                             private val unifiedInitConfigBean: UnifiedTrafficLinkBean
 ) : Function3<Boolean, String?, Int, Unit> {
@@ -12,7 +12,7 @@ class Cn2LoadResultCallback(
      * Records the uplink test result, then always starts the downlink test, whatever the outcome.
      */
     override fun invoke(isSuccess: Boolean, cn2Ip: String?, speedVal: Int) {
-        AppLogger.getInstance().debug("======cn2测速Load结果==>isSuccess:${isSuccess},cn2Ip:${cn2Ip},speedVal:${speedVal}")
+        AccManager.getInstance().logDebug("======cn2测速Load结果==>isSuccess:${isSuccess},cn2Ip:${cn2Ip},speedVal:${speedVal}")
         // Set to 1 only when hot update is open and the test succeeded, else 0.
         strategy.accCn2InfoBean?.cn2Check = if (strategy.isHotUpdateOpened() && isSuccess) 1 else 0
         if (isSuccess && !cn2Ip.isNullOrEmpty()) {

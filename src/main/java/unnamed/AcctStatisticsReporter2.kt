@@ -1,6 +1,6 @@
 package unnamed
 
-import acctcallbacks.AcctEventListener
+import acct.AcctEventListener
 import app.log.AccManager
 import android.content.Context
 import com.renvatec.qyvpn.QyAccelerator
@@ -14,12 +14,12 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.renvatec.qyvpn.bean.QyUserInfoBean
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
-import fileutils.FileHashUtil
+import app.log.FileHashManager
 import java.io.File
 import java.util.UUID
 import res.ResourceIds
 
-class AcctStatisticsReporter : AcctEventListener {
+class AcctStatisticsReporter2 : AcctEventListener {
 
     /* 加速会话ID */
     private var sessionId: String? = null
@@ -69,10 +69,10 @@ class AcctStatisticsReporter : AcctEventListener {
      * 创建加速尝试上报Bean
      */
     override fun createAttemptBean(context: Context?, playWithUser: Int?, tryArea: String?, len: Int?, prefixTryId: String?) {
-        val qyVpn = QyAccelerator.OOOOO0O()
+        val qyVpn = QyAccelerator.getInstanceOrNull()
         val now = qyVpn?.curSyncDateTimeMill()
         val tryTm = QyAccDolphinAttemptBean.TryTime(now)
-        val netType = AccManager.instance.getNetworkTypeName(context)
+        val netType = AccManager.getInstance().getNetworkTypeName(context)
         val sessId = sessionId
         // 近端到所连接节点线路
         val clientToFrontNode = QyAccDolphinAttemptBean.ClientToFrontNode()
@@ -80,7 +80,7 @@ class AcctStatisticsReporter : AcctEventListener {
         val errDetail = QyAccDolphinAttemptBean.ErrorDetail()
         // 加速模式
         val mode = QyAccDolphinAttemptBean.SpeedMode()
-        val ver = QyAccelerator.OOOOO0O()?.qyAccConfig?.appVersion
+        val ver = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
         attemptBean = QyAccDolphinAttemptBean(tryTm, netType, sessId,
             playWithUser, len, prefixTryId,
             clientToFrontNode, errDetail, mode, ver,
@@ -128,15 +128,15 @@ class AcctStatisticsReporter : AcctEventListener {
         if (modeName != null) {
             // Any mode name other than the TeldaRex service flag is reported as UDP VPN with code
             // 3; TeldaRex uses code 4.
-            val isQy = modeName == QyAccelerator.ooO0OO00O0_2.TeldaRex.serviceFlag
+            val isQy = modeName == QyAccelerator.AccMode.TeldaRex.serviceFlag
             // debug
-            AccManager.instance.logDebug("============>setQyAcctStatisticsNodeMode modeName:$modeName isTeldaRex:$isQy")
+            AccManager.getInstance().logDebug("============>setQyAcctStatisticsNodeMode modeName:$modeName isTeldaRex:$isQy")
             attemptBean?.speed_mode?.let {
-                it.mode_name = if (isQy) QyAccelerator.ooO0OO00O0_2.TeldaRex.serviceFlag else "qy-vpn-udp"
+                it.mode_name = if (isQy) QyAccelerator.AccMode.TeldaRex.serviceFlag else "qy-vpn-udp"
                 it.mode_code = if (isQy) 4 else 3
             }
             qualityBean?.speed_mode?.let {
-                it.mode_name = if (isQy) QyAccelerator.ooO0OO00O0_2.TeldaRex.serviceFlag else "qy-vpn-udp"
+                it.mode_name = if (isQy) QyAccelerator.AccMode.TeldaRex.serviceFlag else "qy-vpn-udp"
                 it.mode_code = if (isQy) 4 else 3
             }
         }
@@ -175,7 +175,7 @@ class AcctStatisticsReporter : AcctEventListener {
             if (preCost !== null) {
                 // If the accelerator instance is null the result is null and the start timestamp
                 // is lost.
-                it.try_time_millisecond = QyAccelerator.OOOOO0O()?.run { curSyncDateTimeMill() - preCost.toLong() }
+                it.try_time_millisecond = QyAccelerator.getInstanceOrNull()?.run { curSyncDateTimeMill() - preCost.toLong() }
             }
         }
         data.geoip?.let {
@@ -183,7 +183,7 @@ class AcctStatisticsReporter : AcctEventListener {
             // for the file's hash, or flag and md5 are cleared when the path is blank or the file
             // is missing.
             if (!it.md5.isNullOrBlank() && File(it.md5!!).exists())
-                it.md5 = FileHashUtil.getFileMd5(File(it.md5!!))
+                it.md5 = FileHashManager.getFileMd5(File(it.md5!!))
             else {
                 it.flag = 0
                 it.md5 = null
@@ -195,25 +195,25 @@ class AcctStatisticsReporter : AcctEventListener {
 
         val js = JsonUtils.toJson(data, null)
         QyReqRequester.getInstance().execReqApiRequest(
-            url = "${QyAccelerator.OOOOO0O()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_try",
-            mode = QyReqRequester.OO0OoO_2.PostByRaw,
+            url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_try",
+            mode = QyReqRequester.RequestMode.PostByRaw,
             mapParam = mapOf(Pair("json", js)),
             mapHeader = mapOf<String, String>(
                 Pair(
                     "Login-Credential",
-                    (userInfo?.let { it.login_credential } ?: QyAccelerator.OOOOO0O()?.qyUserToken) ?: ""
+                    (userInfo?.let { it.login_credential } ?: QyAccelerator.getInstanceOrNull()?.qyUserToken) ?: ""
                 )
             ),
             isEncrypt = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onFailure(msg: String?, code: Int, extra: Any?) = run {
-                    AccManager.instance.logDebug("=======>加速尝试上报失败!($code)$msg")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报失败!($code)$msg")
                     attemptReporting = false
                     false
                 }
 
                 override fun onSuccess(res: String?, extra: Any?, host: Any?) {
-                    AccManager.instance.logDebug("=======>加速尝试上报成功")
+                    AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                     // Clearing the bean after success makes repeated calls no-ops until a new bean
                     // is created.
                     attemptBean = null
@@ -252,31 +252,31 @@ class AcctStatisticsReporter : AcctEventListener {
             // acceleration duration here.
             val preCost = it.acct_time_millisecond
             if (preCost != null) {
-                it.acct_time_millisecond = QyAccelerator.OOOOO0O()?.run { curSyncDateTimeMill() - preCost.toLong() }
+                it.acct_time_millisecond = QyAccelerator.getInstanceOrNull()?.run { curSyncDateTimeMill() - preCost.toLong() }
             }
         }
 
         val js = JsonUtils.toJson(data, null)
         QyReqRequester.getInstance().execReqApiRequest(
-            url = "${QyAccelerator.OOOOO0O()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_quality",
-            mode = QyReqRequester.OO0OoO_2.PostByRaw,
+            url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_quality",
+            mode = QyReqRequester.RequestMode.PostByRaw,
             mapParam = mapOf(Pair("json", js)),
             mapHeader = mapOf<String, String>(
                 Pair(
                     "Login-Credential",
-                    (userInfo?.let { it.login_credential } ?: QyAccelerator.OOOOO0O()?.qyUserToken) ?: ""
+                    (userInfo?.let { it.login_credential } ?: QyAccelerator.getInstanceOrNull()?.qyUserToken) ?: ""
                 )
             ),
             isEncrypt = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onFailure(msg: String?, code: Int, extra: Any?) = run {
-                    AccManager.instance.logDebug("=======>加速质量上报失败!($code)$msg")
+                    AccManager.getInstance().logDebug("=======>加速质量上报失败!($code)$msg")
                     qualityReporting = false
                     false
                 }
 
                 override fun onSuccess(res: String?, extra: Any?, host: Any?) {
-                    AccManager.instance.logDebug("=======>加速质量上报成功")
+                    AccManager.getInstance().logDebug("=======>加速质量上报成功")
                     qualityBean = null
                     qualityReporting = false
                 }
@@ -288,10 +288,10 @@ class AcctStatisticsReporter : AcctEventListener {
      * 创建加速数据上报Bean
      */
     override fun createQualityBean(context: Context?, playWithUser: Int?, tryArea: String?, len: Int?, prefixTryId: String?) {
-        val qyVpn = QyAccelerator.OOOOO0O()
+        val qyVpn = QyAccelerator.getInstanceOrNull()
         val now = qyVpn?.curSyncDateTimeMill()
         val qualityTm = QyAccDolphinQualityBean.QualityTime(now)
-        val netType = AccManager.instance.getNetworkTypeName(context)
+        val netType = AccManager.getInstance().getNetworkTypeName(context)
         val sessId = sessionId
         // 近端到所连接节点线路
         val clientToFrontNode = QyAccDolphinQualityBean.ClientToFrontNode()
@@ -301,7 +301,7 @@ class AcctStatisticsReporter : AcctEventListener {
         val errorDetail = QyAccDolphinQualityBean.ErrorDetail()
         // 加速模式
         val speedMode = QyAccDolphinQualityBean.SpeedMode()
-        val ver = QyAccelerator.OOOOO0O()?.qyAccConfig?.appVersion
+        val ver = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
         qualityBean = QyAccDolphinQualityBean(
             qualityTm, netType, sessId,
             playWithUser, len, prefixTryId, clientToFrontNode,
@@ -421,7 +421,7 @@ class AcctStatisticsReporter : AcctEventListener {
         SharedPreferencesUtils.read(context, key = "QyVpnEventStr").apply {
             // Events are stored as one string with each event followed by "-", e.g. "a-b-".
             SharedPreferencesUtils.write(context, key = "QyVpnEventStr", "${if (isNullOrEmpty()) "" else this}$vpnEvent-")
-            AccManager.instance.logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
+            AccManager.getInstance().logDebug("=======>Last VpnEventStr:${getVpnEventLog(context)}")
         }
     }
 

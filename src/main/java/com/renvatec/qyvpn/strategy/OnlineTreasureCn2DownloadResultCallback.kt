@@ -8,7 +8,7 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 /**
  * CN2 Download 线路测速完成后的回调：记录选中线路、上报状态并进入分流启动。
  */
-class Cn2DownloadResultCallback(
+class OnlineTreasureCn2DownloadResultCallback(
     private val server: DomainSplitFlowConfig.Cn2Info.Server,
     private val strategy: QyAccOnlineTreasureStrategy,
     private val speed: Int,
@@ -17,7 +17,7 @@ class Cn2DownloadResultCallback(
     private val cn2Ip: String
 ) : (Boolean, String?, Int) -> Unit {
     override fun invoke(isDownSuccess: Boolean, cn2DownIp: String?, speedDownVal: Int) {
-        AccManager.instance.logDebug(
+        AccManager.getInstance().logDebug(
             "======cn2测速Down结果==>isDownSuccess:$isDownSuccess,cn2DownIp:$cn2DownIp,speedDownVal:$speedDownVal"
         )
         // cn2DnCheck follows the test result even when no address was returned.

@@ -8,7 +8,7 @@ import unnamed.JsonUtils2
 import unnamed.TripleDesCrypto
 import java.util.Locale
 
-class MultiLinkHopCallback(
+class HexMultiLinkHopCallback(
     private val randomKey: String?,
     private val callback: (ArrayList<MultiLinkHopResBean>?) -> Unit
 ) : QyReqRequesterAllCallback {
@@ -34,7 +34,7 @@ class MultiLinkHopCallback(
         // area_nodes holds the hex-encoded, encrypted hop list
         val converter = HexCodec.getInstance()
         val encryptedBytes = converter.hexToBytes(area.uppercase(Locale.getDefault()))
-        val decryptedBytes = TripleDesCrypto.getInstanceLazy().decryptDesEde(randomKey, encryptedBytes)
+        val decryptedBytes = TripleDesCrypto.instance.decryptDesEde(randomKey, encryptedBytes)
         val decryptedJson = converter.bytesToString(decryptedBytes)
 
         AccManager.getInstance().logDebug("execCalcMultiZonePaths---->decryptMultiLinkHopJson: $decryptedJson")

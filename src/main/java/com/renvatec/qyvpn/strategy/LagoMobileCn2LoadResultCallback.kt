@@ -9,7 +9,7 @@ import com.renvatec.qyvpn.bean.QyAcctGameInfo
 /**
  * Function object handed to a loader that reports success, the CN2 IP and a speed value.
  */
-class Cn2LoadResultCallback(
+class LagoMobileCn2LoadResultCallback(
     val server: DomainSplitFlowConfig.Cn2Info.Server,
     val strategy: QyAccLagoMobileStrategy,
     val cn2NodeInfo: AccCn2NodeInfoBean,
@@ -25,7 +25,7 @@ class Cn2LoadResultCallback(
         cn2Ip: String?,
         speedVal: Int
     ) {
-        AccManager.get().logDebug("======cn2测速Load结果==>isSuccess:${isSuccess},cn2Ip:${cn2Ip},speedVal:${speedVal}")
+        AccManager.getInstance().logDebug("======cn2测速Load结果==>isSuccess:${isSuccess},cn2Ip:${cn2Ip},speedVal:${speedVal}")
         // cn2Check is set on every result, failure included, so a failed load clears any earlier
         // success flag.
         server.cn2Check = if (isSuccess) 1 else 0

@@ -1,0 +1,115 @@
+package org.torbenix.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/** Plays the Dart side against MainActivity's engine: sends calls, keeps what native code sends to Dart. */
+public final class DartSide {
+    public static final String EVENTS = "com.velvidex.rx_bridge_plugin/java$flutter$bridge";
+
+    public final MainActivity activity;
+    public final DartExecutor executor;
+    public final List<String> received = new ArrayList<>();
+
+    private DartSide(MainActivity activity) {
+        this.activity = activity;
+        this.executor = activity.getFlutterEngine().getDartExecutor();
+        executor.setDartHandler((channel, message, reply) -> {
+            received.add(channel + " " + describe(message));
+            if (reply != null) {
+                reply.notImplemented();
+            }
+        });
+        executor.handleMessageFromDart(EVENTS, new MethodCall("listen", null), null);
+    }
+
+    public static DartSide launch(Intent intent) {
+        return new DartSide(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+    }
+
+    /** Sends one call and waits (up to 20 s) for its reply: "success: value", "error: code message" or "notImplemented". */
+    public String call(String channel, String method, Object args) throws InterruptedException {
+        String[] reply = new String[1];
+        MethodChannel.Result result = new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                reply[0] = "success: " + describe(value);
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                reply[0] = "error: " + code + " " + message;
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = "notImplemented";
+            }
+        };
+        if (!executor.handleMessageFromDart(channel, new MethodCall(method, args), result)) {
+            return "no handler on " + channel;
+        }
+        for (long end = System.currentTimeMillis() + 20_000; reply[0] == null && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(5);
+        }
+        idle();
+        return reply[0] == null ? "no reply" : reply[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Reads a line "channel method json-args" (args may be left out) and sends it. */
+    public String callLine(String line) throws Exception {
+        String[] parts = line.trim().split("\\s+", 3);
+        Object args = parts.length > 2 ? fromJson(new JSONArray("[" + parts[2] + "]").get(0)) : null;
+        return call(parts[0], parts[1], args);
+    }
+
+    static Object fromJson(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(object.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(fromJson(array.get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    static String describe(Object message) {
+        if (message instanceof MethodCall) {
+            MethodCall call = (MethodCall) message;
+            return call.method + " " + call.arguments;
+        }
+        return String.valueOf(message);
+    }
+}

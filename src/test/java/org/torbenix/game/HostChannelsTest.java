@@ -1,0 +1,304 @@
+package org.torbenix.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.cyrarex.ScreenTranslator;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import servers.DownloadServer;
+
+/** The host app's own channels, each driven the way Dart drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class HostChannelsTest {
+    private static final String BRIDGE = "rx_bridge_plugin";
+    private static final String EVENTS = "com.velvidex.rx_bridge_plugin/java$flutter$bridge";
+
+    /** Everything native code sent to Dart: {channel, message}. */
+    private final List<Object[]> toDart = Collections.synchronizedList(new ArrayList<>());
+
+    private MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        dart(activity).setDartHandler((channel, message, reply) -> toDart.add(new Object[]{channel, message}));
+        return activity;
+    }
+
+    private static DartExecutor dart(MainActivity activity) {
+        return activity.getFlutterEngine().getDartExecutor();
+    }
+
+    /** Sends a Dart call and waits (idling the main looper) for its reply. */
+    private static Object call(MainActivity activity, String channel, String method, Object args) {
+        Object[] reply = new Object[1];
+        boolean[] done = new boolean[1];
+        dart(activity).handleMessageFromDart(channel, new MethodCall(method, args), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                reply[0] = result;
+                done[0] = true;
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                reply[0] = "error " + errorCode;
+                done[0] = true;
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = "notImplemented";
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return reply[0];
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The first message sent to Dart on channel whose method call or event type is name. */
+    private Object sent(String channel, String name) {
+        waitFor(() -> find(channel, name) != null);
+        return find(channel, name);
+    }
+
+    private Object find(String channel, String name) {
+        synchronized (toDart) {
+            for (Object[] m : toDart) {
+                if (!m[0].equals(channel)) continue;
+                if (m[1] instanceof MethodCall && ((MethodCall) m[1]).method.equals(name)) return ((MethodCall) m[1]).arguments;
+                if (m[1] instanceof Map && name.equals(((Map<?, ?>) m[1]).get("messageType"))) return ((Map<?, ?>) m[1]).get("params");
+            }
+        }
+        return null;
+    }
+
+    private static List<android.view.View> windows(android.content.Context context) {
+        Object wm = context.getSystemService(android.content.Context.WINDOW_SERVICE);
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void wechatPullUp_givesTheExtInfoOfTheLaunchIntent() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN).putExtra("wechatExtInfo", "room=42"));
+        assertEquals("room=42", call(activity, MainActivity.WECHAT_PULL_UP_CHANNEL, "getInitialExtInfo", null));
+    }
+
+    @Test
+    public void apkImport_parsesAnXapkOpenedFromAnotherApp() throws Exception {
+        File xapk = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "game.xapk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(xapk))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"package_name\":\"com.example.game\",\"name\":\"Game\",\"version_name\":\"1.2\",\"version_code\":7}"
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("icon.png"));
+            zip.write(new byte[]{1, 2, 3});
+            zip.putNextEntry(new ZipEntry("com.example.game.apk"));
+            zip.write(new byte[]{4, 5, 6});
+        }
+        org.robolectric.shadows.ShadowStatFs.registerStats(
+                org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), 100_000, 100_000, 100_000);
+        MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(xapk)));
+
+        assertEquals(map("parsing", true), call(activity, MainActivity.APK_IMPORT_CHANNEL, "getInitialApk", null));
+        assertEquals(true, call(activity, MainActivity.APK_IMPORT_CHANNEL, "startTeldaFen", null));
+        Map<?, ?> imported = (Map<?, ?>) sent(MainActivity.APK_IMPORT_CHANNEL, "onApkImported");
+        assertEquals(String.valueOf(imported), "com.example.game", imported.get("packageName"));
+        assertEquals("Game", imported.get("appName"));
+        assertEquals(7L, imported.get("versionCode"));
+        assertTrue(new File((String) imported.get("path")).isFile());
+        assertEquals(true, call(activity, MainActivity.APK_IMPORT_CHANNEL, "retryTeldaFen", null));
+    }
+
+    @Test
+    public void duelCardBox_answersPlatformVersionAndOverlayChoice() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        assertEquals("Android " + Build.VERSION.RELEASE, call(activity, "duel_card_box_plugin", "getPlatformVersion", null));
+        assertEquals(false, call(activity, "duel_card_box_plugin", "shouldUseDcbArticleOverlay", null));
+    }
+
+    @Test
+    public void rxBridge_servesDartCallsAndSendsEventsBack() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        call(activity, EVENTS, "listen", null);
+
+        assertEquals(map("result", false), call(activity, BRIDGE, "isStorePrivacyPending", null));
+        assertEquals(map("result", true), call(activity, BRIDGE, "oneKeyLogin", null));
+        Map<?, ?> failure = (Map<?, ?>) sent(EVENTS, "onYJYZLoginFailListener");
+        assertEquals(1011, failure.get("errCode"));
+        assertEquals("notImplemented", call(activity, BRIDGE, "noSuchMethod", null));
+    }
+
+    @Test
+    public void bannerAd_reportsThatNoAdWasFilled() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        call(activity, "flutter/platform_views", "create",
+                map("id", 7, "viewType", "banner_ad", "params", map("width", 320.0, "height", 50.0, "codeId", "banner-1")));
+        assertEquals("no ad filled", sent("banner_ad_7", "onLoadFail"));
+    }
+
+    @Test
+    public void fileSelector_answersWithThePickedUris() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        Object[] reply = new Object[1];
+        dart(activity).handleMessageFromDart("org.torbenix.game/webview_file_selector",
+                new MethodCall("openFileSelector", map("allowMultiple", false, "acceptTypes", Arrays.asList("image/*"))),
+                new MethodChannel.Result() {
+                    public void success(Object result) { reply[0] = result; }
+                    public void error(String c, String m, Object d) { reply[0] = c; }
+                    public void notImplemented() { reply[0] = "notImplemented"; }
+                });
+        ShadowActivity shadow = shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/7")));
+        assertEquals(Collections.singletonList("content://docs/7"), reply[0]);
+    }
+
+    @Test
+    public void launcherProxy_relaunchesMainActivityForANotification() {
+        Intent tap = new Intent("SELECT_NOTIFICATION").putExtra("pageType", "acc");
+        LauncherProxyActivity proxy = Robolectric.buildActivity(LauncherProxyActivity.class, tap).setup().get();
+        Intent next = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("acc", next.getStringExtra("pageType"));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void download_fromTheServerReportsProgressToDart() throws Exception {
+        File root = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "served");
+        root.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(root, "game.apk"))) {
+            out.write(new byte[5000]);
+        }
+        try (DownloadServer server = new DownloadServer(root)) {
+            MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+            call(activity, EVENTS, "listen", null);
+            call(activity, BRIDGE, "downloadAndInstall", map("url", server.baseUrl() + "game.apk",
+                    "packageName", "com.example.game", "useDownLoadProgress", true, "useSession", true));
+            waitFor(() -> {
+                synchronized (toDart) {
+                    for (Object[] m : toDart) {
+                        Object params = m[1] instanceof Map ? ((Map<?, ?>) m[1]).get("params") : null;
+                        if (params instanceof Map && Integer.valueOf(100).equals(((Map<?, ?>) params).get("progress"))) return true;
+                    }
+                }
+                return false;
+            });
+            assertNotNull(sent(EVENTS, "onDownLoadProgress"));
+        }
+    }
+
+    @Test
+    public void ads_reportThatNoAdWasFilled() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        call(activity, EVENTS, "listen", null);
+        call(activity, BRIDGE, "loadRewardAd", map("userId", "u1", "logEntry", "kcoinTask", "codeId", "reward-1"));
+        Map<?, ?> load = (Map<?, ?>) sent(EVENTS, "onLoadAdStatus");
+        assertEquals("no ad filled", load.get("errMsg"));
+        assertEquals(2, load.get("rewardType"));
+
+        call(activity, BRIDGE, "showSplashAd", null);
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(org.torbenix.game.ad.SplashAdActivity.class, splash).setup();
+        assertEquals("no ad filled", ((Map<?, ?>) sent(EVENTS, "onLoadSplashAdFail")).get("errMsg"));
+    }
+
+    @Test
+    public void assistiveTouch_showsTheToolsAndAsksForBallsBeforeTranslating() {
+        launch(new Intent(Intent.ACTION_MAIN));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(org.torbenix.game.assistive.AssistiveTouchService.class).create();
+        String action = "org.torbenix.game.assistive.touch";
+        app.sendBroadcast(new Intent(action).putExtra("action", 3).putExtra("tools", new String[]{"translate", "unplug"}));
+        app.sendBroadcast(new Intent(action).putExtra("action", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        org.torbenix.game.assistive.AssistiveTouchManager menu = org.torbenix.game.assistive.AssistiveTouchManager.getInstance();
+        assertTrue(menu.isAttached());
+        assertEquals(2, menu.getAllFeatures().size());
+        int shown = windows(app).size();
+        menu.getAllFeatures().get(0).handleClick(new android.view.View(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the tips dialog asks for more balls", shown + 1, windows(app).size());
+    }
+
+    @Test
+    public void screenTranslation_pastesTheServersTranslationOverTheScreen() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        File data = new File(app.getFilesDir(), "translate-data.txt");
+        java.nio.file.Files.write(data.toPath(), "account app-1 secret-1\nphrase Start\t开始\n".getBytes(StandardCharsets.UTF_8));
+        try (servers.TranslateServer server = new servers.TranslateServer(data)) {
+            app.getSharedPreferences("FlutterSharedPreferences", 0).edit()
+                    .putString("flutter.translateUrl", server.url())
+                    .putString("flutter.translateAppId", "app-1")
+                    .putString("flutter.translateSecret", "secret-1").commit();
+            MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+            call(activity, EVENTS, "listen", null);
+            File shot = new File(app.getCacheDir(), "shot.jpg");
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            javax.imageio.ImageIO.write(picture, "jpg", shot);
+
+            ScreenTranslator translator = ScreenTranslator.getInstance();
+            translator.attachContext(app);
+            translator.screenWidth = 40;
+            translator.screenHeight = 20;
+            translator.setState(ScreenTranslator.TranslateState.RUN, false);
+            int shown = windows(app).size();
+            translator.translateText(shot.getAbsolutePath());
+            waitFor(() -> windows(app).size() == shown + 1);
+            assertEquals(ScreenTranslator.TranslateState.WAIT, translator.state);
+            assertEquals(null, find(EVENTS, "translateRefund"));
+        }
+    }
+}
