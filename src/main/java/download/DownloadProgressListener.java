@@ -40,7 +40,7 @@ public interface DownloadProgressListener {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_DOWNLOAD_BROADCAST);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(receiver, filter);

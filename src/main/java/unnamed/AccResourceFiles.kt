@@ -1,6 +1,11 @@
 package unnamed
 
+import android.app.ActivityManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Activity
 import android.content.Context
+import android.util.Base64
 import java.io.File
 import java.nio.charset.Charset
 
@@ -57,5 +62,51 @@ class AccResourceFiles private constructor() {
 
     fun writeText(file: File, content: String): Boolean = writeFile(file, content)
 
+    /** The class name of the activity on top of the current task, or null when it can't be read. */
+    fun getTopActivityName(activity: Activity, log: ((String) -> Unit)?): String? {
+        val name = try {
+            (activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)
+                ?.getRunningTasks(1)?.firstOrNull()?.topActivity?.className
+        } catch (e: Exception) {
+            log?.invoke("getTopActivityName: ${e.message}")
+            null
+        }
+        log?.invoke("topActivityName: $name")
+        return name
+    }
+
+    /** Whether the given dialog activity (e.g. the system VPN consent dialog) is on top. */
+    fun checkDialogShowing(activity: Activity, dialogClassName: String, log: ((String) -> Unit)?): Boolean =
+        dialogClassName == getTopActivityName(activity, log)
+
     fun saveFile(file: File, content: String): Boolean = writeFile(file, content)
+
+    /** Whether a process of that name (the app's main process: its package name) is running. */
+    fun isMainProcessAlive(context: Context, processName: String): Boolean {
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
+        return am.runningAppProcesses?.any { it.processName == processName } == true
+    }
+
+    /** A log line encrypted with the SDK's AES key, Base64 text. */
+    fun encrypt(text: String?): String = Base64.encodeToString(AesCrypto.instance.encryptToBytes(text), Base64.NO_WRAP)
+
+    /**
+     * Builds the VPN service's foreground notification and hands it, with its channel, to [notify]
+     * (notification, id, channel id, channel name, importance, description, bypass DND, bubbles, badge).
+     */
+    fun setupForegroundNotifier(
+        context: Context,
+        channelId: String?,
+        channelName: String?,
+        notify: (Notification?, Int?, String?, String?, Int?, String?, Boolean?, Boolean?, Boolean?) -> Unit
+    ) {
+        val id = if (channelId.isNullOrEmpty()) "QyVpnChannelId" else channelId
+        val icon = context.applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.stat_sys_download_done
+        val notification = Notification.Builder(context, id)
+            .setSmallIcon(icon)
+            .setContentTitle(context.applicationInfo.loadLabel(context.packageManager))
+            .setOngoing(true)
+            .build()
+        notify(notification, 0, id, channelName, NotificationManager.IMPORTANCE_LOW, null, false, false, false)
+    }
 }

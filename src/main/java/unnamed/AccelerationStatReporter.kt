@@ -18,7 +18,6 @@ import com.renvatec.qyvpn.bean.QyUserInfoBean.QyUserInfoEntity
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import app.log.AccManager
-import pairs.PairFactory
 import res.ResourceIds
 import upload.FileBodies
 import java.io.File
@@ -228,8 +227,8 @@ class AccelerationStatReporter
                 QyReqRequester.getInstance().execReqApiRequest(
                     url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/client/acct_quality",
                     requestType = QyReqRequester.RequestMode.PostByRaw,
-                    reqBodyMap = mapOf(PairFactory.create("json", jsonBody)),
-                    methodHeadersMap = mapOf(PairFactory.create("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
+                    reqBodyMap = mapOf(Pair("json", jsonBody)),
+                    methodHeadersMap = mapOf(Pair("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
                     needEncrypt = false,
                     onRequesterCallback = object : QyReqRequesterAllCallback {
                         override fun onFailure(msg: String?, responseCode: Int, originBody: Any?): Boolean {
@@ -330,8 +329,8 @@ class AccelerationStatReporter
                 QyReqRequester.getInstance().execReqApiRequest(
                     url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/client/submit_try_acct",
                     requestType = QyReqRequester.RequestMode.PostByRaw,
-                    reqBodyMap = mapOf(PairFactory.create("json", jsonBody)),
-                    methodHeadersMap = mapOf(PairFactory.create("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
+                    reqBodyMap = mapOf(Pair("json", jsonBody)),
+                    methodHeadersMap = mapOf(Pair("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
                     needEncrypt = false,
                     onRequesterCallback = object : QyReqRequesterAllCallback {
                         override fun onFailure(msg: String?, responseCode: Int, originBody: Any?): Boolean {
@@ -385,10 +384,10 @@ class AccelerationStatReporter
                     url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/all_log/action/upload",
                     requestType = QyReqRequester.RequestMode.UploadByPost,
                     reqBodyMap = hashMapOf(
-                        PairFactory.create("log_type", "basic"),
-                        PairFactory.create("encrypted", "0")
+                        Pair("log_type", "basic"),
+                        Pair("encrypted", "0")
                     ),
-                    methodHeadersMap = mapOf(PairFactory.create("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
+                    methodHeadersMap = mapOf(Pair("Login-Credential", QyAccelerator.getInstanceOrNull()?.qyUserToken.orEmpty())),
                     uploadFileName = newFile.name,
                     uploadBody = FileBodies.createBody(newFile),
                     needEncrypt = false,

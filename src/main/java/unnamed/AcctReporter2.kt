@@ -17,7 +17,6 @@ import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import files.FileBodies
 import app.log.AccManager
 import res.ResourceIds
-import tuples.PairFactory
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -185,8 +184,8 @@ class AcctReporter2 : AcctEventListener {
         QyReqRequester.instance.execReqApiRequest(
             urlPath = QyAccelerator.instanceOrNull?.qyAccConfig?.serverAddressReport + "/api/client/submit_try_acct",
             reqMode = QyReqRequester.RequestMode.PostByRaw,
-            bodyInfo = mapOf(PairFactory.create("json", JsonUtils.toJson(attemptBean, null))),
-            headerInfo = mapOf(PairFactory.create("Login-Credential", QyAccelerator.instanceOrNull?.qyUserToken.orEmpty())),
+            bodyInfo = mapOf(Pair("json", JsonUtils.toJson(attemptBean, null))),
+            headerInfo = mapOf(Pair("Login-Credential", QyAccelerator.instanceOrNull?.qyUserToken.orEmpty())),
             isEncrypt = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(result: String?, appExtInfo: Any?, appExtRespTag: Any?) {
@@ -247,8 +246,8 @@ class AcctReporter2 : AcctEventListener {
         QyReqRequester.instance.execReqApiRequest(
             urlPath = QyAccelerator.instanceOrNull?.qyAccConfig?.serverAddressReport + "/api/client/acct_quality",
             reqMode = QyReqRequester.RequestMode.PostByRaw,
-            bodyInfo = mapOf(PairFactory.create("json", jsonStr)),
-            headerInfo = mapOf(PairFactory.create("Login-Credential", QyAccelerator.instanceOrNull?.qyUserToken.orEmpty())),
+            bodyInfo = mapOf(Pair("json", jsonStr)),
+            headerInfo = mapOf(Pair("Login-Credential", QyAccelerator.instanceOrNull?.qyUserToken.orEmpty())),
             isEncrypt = false,
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(result: String?, appExtInfo: Any?, appExtRespTag: Any?) {
@@ -296,10 +295,10 @@ class AcctReporter2 : AcctEventListener {
                     urlPath = QyAccelerator.instanceOrNull?.qyAccConfig?.serverAddressTime + "/api/common_bll/v1/external/all_log/action/upload",
                     reqMode = QyReqRequester.RequestMode.UploadByPost,
                     bodyInfo = hashMapOf(
-                        PairFactory.create("log_type", "basic"),
-                        PairFactory.create("encrypted", "0")
+                        Pair("log_type", "basic"),
+                        Pair("encrypted", "0")
                     ),
-                    headerInfo = mapOf(PairFactory.create("Login-Credential", QyAccelerator.instanceOrNull?.qyUserToken.orEmpty())),
+                    headerInfo = mapOf(Pair("Login-Credential", QyAccelerator.instanceOrNull?.qyUserToken.orEmpty())),
                     postFormName = desLogFile.name,
                     postFileList = FileBodies.fileListOf(desLogFile),
                     isEncrypt = false,

@@ -83,11 +83,11 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/all_log/action/upload",
                             QyReqRequester.RequestMode.UploadByPost,
                             kotlin.collections.hashMapOf(
-                                LogHooks.PairFactory.create("log_type", "basic"),
-                                LogHooks.PairFactory.create("encrypted", "0")
+                                LogHooks.Pair("log_type", "basic"),
+                                LogHooks.Pair("encrypted", "0")
                             ),
                             kotlin.collections.mapOf(
-                                LogHooks.PairFactory.create("Login-Credential", "${QyAccelerator.getInstanceOrNull()?.qyUserToken ?: ""}")
+                                LogHooks.Pair("Login-Credential", "${QyAccelerator.getInstanceOrNull()?.qyUserToken ?: ""}")
                             ),
                             null, targetLog.name, FileUtils.FileBodies.createBody(targetLog),
                             null, null, null,
@@ -206,13 +206,13 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
             QyReqRequester.getInstance().execReqApiRequest("${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/client/submit_try_acct",
                 QyReqRequester.RequestMode.PostByRaw,
                 mapOf(
-                    LogHooks.PairFactory.create(
+                    LogHooks.Pair(
                         "json",
                         json1?.toString()
                     )
                 ),
                 mapOf(
-                    LogHooks.PairFactory.create(
+                    LogHooks.Pair(
                         "Login-Credential",
                         "${QyAccelerator.getInstanceOrNull()?.qyUserToken ?: ""}"
                     )
@@ -362,13 +362,13 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                     "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/client/acct_quality",
                     QyReqRequester.RequestMode.PostByRaw,
                     mapOf(
-                        LogHooks.PairFactory.create(
+                        LogHooks.Pair(
                             "json",
                             json2?.toString()
                         )
                     ),
                     mapOf(
-                        LogHooks.PairFactory.create(
+                        LogHooks.Pair(
                             "Login-Credential",
                             "${QyAccelerator.getInstanceOrNull()?.qyUserToken ?: ""}"
                         )

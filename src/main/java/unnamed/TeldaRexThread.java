@@ -215,13 +215,13 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
         }
     }
 
-    public final LogHooks.Unit onLinkLog(String s) {
+    public final kotlin.Unit onLinkLog(String s) {
         log_hook(s);
         // Returns null as the Unit value required by the log callback type.
         return null;
     }
 
-    public final LogHooks.Unit onConfigLog(String s) {
+    public final kotlin.Unit onConfigLog(String s) {
         log_hook(s);
         return null;
     }
@@ -258,7 +258,7 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
     /**********
      * 启动加速流程
      ******/
-    public void startAccelerate(AccelerateContainer.AccConfigInfo vpnConfigModel) {
+    public void startAccelerate(AccelerateContainer.AccelerateRequest vpnConfigModel) {
         String accFlag = vpnConfigModel.accFlag;
         log_hook("====>初始化启动" + accFlag + "加速");
         log_hook(accFlag + " initial()");
@@ -276,7 +276,7 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
     /**
      * 获取tvpn访问服务器配置文件
      */
-    public final String buildConfigJson(AccelerateContainer.AccConfigInfo accConfigInfo) {
+    public final String buildConfigJson(AccelerateContainer.AccelerateRequest accConfigInfo) {
         VpnConfigModel configModel = new VpnConfigModel();
         configModel.setSNI(accConfigInfo.tls_sni_list);
 
@@ -506,7 +506,7 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
             service.addRouteEntry("0.0.0.0", "0.0.0.0", "127.0.0.1", "vpnservice-tun");
         }
         if (ipv6) {
-            service.addRouteFromString("::/0", "vpnservice-tun");
+            service.addIpv6RouteEntry("::/0", "vpnservice-tun");
         }
         return true;
     }
@@ -534,7 +534,7 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
         // IP.
         if (address.equals("remote_host")) return false;
         if (ipv6) {
-            service.addRouteFromString(address + "/" + prefix, "tun");
+            service.addIpv6RouteEntry(address + "/" + prefix, "tun");
         } else {
             // The true flag adds the IPv4 route as included, matching tun_builder_exclude_route,
             // which passes false.
@@ -556,7 +556,7 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
     @Override
     public boolean tun_builder_exclude_route(String address, int prefix, int metric, boolean ipv6) {
         if (ipv6) {
-            service.addRouteFromString(address + "/" + prefix, "wifi0");
+            service.addIpv6RouteEntry(address + "/" + prefix, "wifi0");
         } else {
             IpAddressMask address0 = new IpAddressMask(address, prefix);
             service.addRouteEntryMask(address0, false);
@@ -579,8 +579,9 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
     @Override
     public int tun_builder_establish() {
         // detachFd hands ownership of the descriptor to the native caller, so the Java side must
-        // not close it afterwards.
-        return service.openTunPort().detachFd();
+        // not close it afterwards. Without a tun the native side gets -1.
+        android.os.ParcelFileDescriptor tun = service.openTunPort();
+        return tun == null ? -1 : tun.detachFd();
     }
 
 

@@ -8,19 +8,19 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface for controlling the VPN service. Its codes are 1 registerCallback, 2 startVpn,
- * 3 setConfig, 4 stopVpn, 5 pauseVpn, 6 resumeVpn, 7 showNotification, 8 getStatus, 9
+ * Binder interface for controlling the VPN service. Its codes are 1 registerCallback, 2 stopVpn,
+ * 3 setConfig, 4 startVpn, 5 pauseVpn, 6 resumeVpn, 7 showNotification, 8 getStatus, 9
  * getServerInfo and 10 setProperty. The proxy and stub must keep these in sync.
  */
 public interface VpnServiceInternal extends IInterface
 {
-  void startVpn(String appKey, boolean debug, String jsonmsg) throws RemoteException;
+  void stopVpn(String appKey, boolean isSendVpnExiting, String stopAccForReason) throws RemoteException;
   
   void registerCallback(String appKey, VpnServiceCallback callback) throws RemoteException;
   
   void setConfig(String appKey, boolean removeall, String domain, boolean global) throws RemoteException;
   
-  void stopVpn(String appKey) throws RemoteException;
+  void startVpn(String appKey) throws RemoteException;
   
   void pauseVpn(String appKey) throws RemoteException;
   
@@ -93,7 +93,7 @@ public interface VpnServiceInternal extends IInterface
             return true;
           case 2:
             data.enforceInterface("com.renvatec.qyvpn.IQyVPNServiceInternal");
-            startVpn(data.readString(), data.readInt() != 0, data.readString());
+            stopVpn(data.readString(), data.readInt() != 0, data.readString());
             reply.writeNoException();
             return true;
           case 3:
@@ -103,7 +103,7 @@ public interface VpnServiceInternal extends IInterface
             return true;
           case 4:
             data.enforceInterface("com.renvatec.qyvpn.IQyVPNServiceInternal");
-            stopVpn(data.readString());
+            startVpn(data.readString());
             reply.writeNoException();
             return true;
           case 5:
@@ -176,7 +176,7 @@ public interface VpnServiceInternal extends IInterface
       }
       
       @Override
-      public void startVpn(String appKey, boolean debug, String arg) throws RemoteException
+      public void stopVpn(String appKey, boolean debug, String arg) throws RemoteException
       {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -191,7 +191,7 @@ public interface VpnServiceInternal extends IInterface
           boolean mRet = mRemote.transact(2, data, reply, 0);
           if ((!mRet) && (VpnServiceInternal.Stub.getDefaultImpl() != null))
           {
-            VpnServiceInternal.Stub.getDefaultImpl().startVpn(appKey, debug, arg);
+            VpnServiceInternal.Stub.getDefaultImpl().stopVpn(appKey, debug, arg);
             return;
           }
           reply.readException();
@@ -262,7 +262,7 @@ public interface VpnServiceInternal extends IInterface
       }
       
       @Override
-      public void stopVpn(String appKey) throws RemoteException
+      public void startVpn(String appKey) throws RemoteException
       {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -274,7 +274,7 @@ public interface VpnServiceInternal extends IInterface
           boolean mRet = mRemote.transact(4, data, reply, 0);
           if ((!mRet) && (VpnServiceInternal.Stub.getDefaultImpl() != null))
           {
-            VpnServiceInternal.Stub.getDefaultImpl().stopVpn(appKey);
+            VpnServiceInternal.Stub.getDefaultImpl().startVpn(appKey);
             return ;
           }
           reply.readException();

@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.OOOOO0O_2;
-import com.google.android.gms.common.api.OoOOO0oO0o;
+import com.google.android.gms.common.api.ApiClient2;
 
 import app.clientsettings.Checks;
 
 /**
  * Connection and failure callbacks for one API, all forwarded to an attached helper.
  */
-public final class ClientConnectionCallbacks implements OoOOO0oO0o.OO000oOoooo_2, OoOOO0oO0o.o00O0_2 {
+public final class ClientConnectionCallbacks implements ApiClient2.ConnectionCallbacks, ApiClient2.ConnectionFailedListener {
     public final OOOOO0O_2 apiClient;
     public final boolean autoManaged;
     @Nullable

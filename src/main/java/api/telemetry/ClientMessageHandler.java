@@ -4,14 +4,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.google.android.gms.common.api.internal.oo0oOO0Oo;
+import com.google.android.gms.common.api.internal.GoogleApiClientImpl;
 
 import handlers.BaseHandler;
 
 public final class ClientMessageHandler extends BaseHandler {
-    public final oo0oOO0Oo client;
+    public final GoogleApiClientImpl client;
 
-    public ClientMessageHandler(oo0oOO0Oo googleApiClientImpl, Looper looper) {
+    public ClientMessageHandler(GoogleApiClientImpl googleApiClientImpl, Looper looper) {
         super(looper);
         this.client = googleApiClientImpl;
     }
@@ -29,9 +29,9 @@ public final class ClientMessageHandler extends BaseHandler {
                 Log.w("GoogleApiClientImpl", sb.toString());
                 return;
             }
-            oo0oOO0Oo.o0o00oOoo0O(this.client);
+            GoogleApiClientImpl.o0o00oOoo0O(this.client);
             return;
         }
-        oo0oOO0Oo.ooOoO00000(this.client);
+        GoogleApiClientImpl.ooOoO00000(this.client);
     }
 }

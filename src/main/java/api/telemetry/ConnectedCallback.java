@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.api.OoOOO0oO0o;
-import com.google.android.gms.common.api.internal.oo0oOO0Oo;
+import com.google.android.gms.common.api.ApiClient2;
+import com.google.android.gms.common.api.internal.GoogleApiClientImpl;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,13 +15,13 @@ import app.clientsettings.Checks;
  * When the connection succeeds, passes the connected client to the manager; suspension codes are
  * ignored.
  */
-public final class ConnectedCallback implements OoOOO0oO0o.OO000oOoooo_2 {
+public final class ConnectedCallback implements ApiClient2.ConnectionCallbacks {
 
-    public final oo0oOO0Oo manager;
+    public final GoogleApiClientImpl manager;
     public final AtomicReference clientRef;
     public final TaskCompletionSource taskSource;
 
-    public ConnectedCallback(oo0oOO0Oo manager,
+    public ConnectedCallback(GoogleApiClientImpl manager,
                       AtomicReference clientRef,
                       TaskCompletionSource taskSource) {
         this.manager = manager;
@@ -32,8 +32,8 @@ public final class ConnectedCallback implements OoOOO0oO0o.OO000oOoooo_2 {
     @Override
     public final void OoOoo(@Nullable Bundle bundle) {
         // Throws if the client reference is still unset when the connection reports success.
-        oo0oOO0Oo.ooO0OO00O0(this.manager,
-                Checks.checkNotNull((OoOOO0oO0o) this.clientRef.get()),
+        GoogleApiClientImpl.ooO0OO00O0(this.manager,
+                Checks.checkNotNull((ApiClient2) this.clientRef.get()),
                 this.taskSource, true);
     }
 

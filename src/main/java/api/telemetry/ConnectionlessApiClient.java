@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.OOOOO0O_2;
-import com.google.android.gms.common.api.OoOOO0oO0o;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.oOOOO0_2;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Client whose connection-management methods all refuse to run; each override below throws
  * UnsupportedOperationException with the same message.
  */
-public class ConnectionlessApiClient extends OoOOO0oO0o {
+public class ConnectionlessApiClient extends ApiClient2 {
     /**
      * Fixed text shared by every throwing override; the constructor argument is not used to build
      * it.
@@ -35,38 +35,38 @@ public class ConnectionlessApiClient extends OoOOO0oO0o {
      * Every override from here on throws rather than returning a value, so a caller that expects a
      * ConnectionResult, a boolean or a pending result gets an exception instead.
      */
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final ConnectionResult OO0OoO(long j, @NonNull TimeUnit timeUnit) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
-    public final void OO0oOoOoo(@NonNull OoOOO0oO0o.OO000oOoooo_2 connectionCallbacks) {
+    @Override // com.google.android.gms.common.api.ApiClient2
+    public final void OO0oOoOoo(@NonNull ApiClient2.ConnectionCallbacks connectionCallbacks) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
-    public final void oOoo00o0oO0o(@NonNull OoOOO0oO0o.OO000oOoooo_2 connectionCallbacks) {
+    @Override // com.google.android.gms.common.api.ApiClient2
+    public final void oOoo00o0oO0o(@NonNull ApiClient2.ConnectionCallbacks connectionCallbacks) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
-    public final boolean OOOOo000ooO(@NonNull OoOOO0oO0o.OO000oOoooo_2 connectionCallbacks) {
+    @Override // com.google.android.gms.common.api.ApiClient2
+    public final boolean OOOOo000ooO(@NonNull ApiClient2.ConnectionCallbacks connectionCallbacks) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
-    public final void o0O0oOOoO0(@NonNull OoOOO0oO0o.o00O0_2 onConnectionFailedListener) {
+    @Override // com.google.android.gms.common.api.ApiClient2
+    public final void o0O0oOOoO0(@NonNull ApiClient2.ConnectionFailedListener onConnectionFailedListener) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
-    public final void oOOOo0ooO(@NonNull OoOOO0oO0o.o00O0_2 onConnectionFailedListener) {
+    @Override // com.google.android.gms.common.api.ApiClient2
+    public final void oOOOo0ooO(@NonNull ApiClient2.ConnectionFailedListener onConnectionFailedListener) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
-    public final boolean oOoOo0(@NonNull OoOOO0oO0o.o00O0_2 onConnectionFailedListener) {
+    @Override // com.google.android.gms.common.api.ApiClient2
+    public final boolean oOoOo0(@NonNull ApiClient2.ConnectionFailedListener onConnectionFailedListener) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
@@ -74,58 +74,58 @@ public class ConnectionlessApiClient extends OoOOO0oO0o {
      * Throws like the rest, so this call cannot be used to produce diagnostic output for this
      * client.
      */
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final void OOOo00O0oo(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final boolean OOoo00O() {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final boolean oOoOo() {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final void o0oo0OO00o0o() {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final void OoOoo() {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final void o00oO00oO() {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final ConnectionResult oOO0oo0() {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     @NonNull
     public final ConnectionResult oOOOO0(@NonNull OOOOO0O_2<?> api) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final boolean OoO00OOO0(@NonNull OOOOO0O_2<?> api) {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final oOOOO0_2<Status> OOooOOoOOooO() {
         throw new UnsupportedOperationException(this.errorMessage);
     }
 
-    @Override // com.google.android.gms.common.api.OoOOO0oO0o
+    @Override // com.google.android.gms.common.api.ApiClient2
     public final void Oo00O0(@NonNull FragmentActivity fragmentActivity) {
         throw new UnsupportedOperationException(this.errorMessage);
     }

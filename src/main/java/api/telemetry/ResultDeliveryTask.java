@@ -2,7 +2,7 @@ package api.telemetry;
 
 import androidx.annotation.WorkerThread;
 
-import com.google.android.gms.common.api.OoOOO0oO0o;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.PendingResult;
@@ -41,7 +41,7 @@ public final class ResultDeliveryTask implements Runnable {
             StatusListener.releaseResult(this.manager, this.client);
             // The client is held through a reference that may already be cleared; a null client is
             // skipped.
-            OoOOO0oO0o apiClient2 = (OoOOO0oO0o) StatusListener.getClientReference(this.manager).get();
+            ApiClient2 apiClient2 = (ApiClient2) StatusListener.getClientReference(this.manager).get();
             if (apiClient2 != null) {
                 apiClient2.OoOoooooo0(this.manager);
             }

@@ -2,10 +2,10 @@ package api.telemetry;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.api.OoOOO0oO0o;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.OoOoooO0oO00_2;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.oo0oOO0Oo;
+import com.google.android.gms.common.api.internal.GoogleApiClientImpl;
 import com.google.android.gms.common.api.o0OoOoo0OOoo_2;
 
 import storage.SessionStore;
@@ -15,12 +15,12 @@ import storage.SessionStore;
  * and may disconnect.
  */
 public final class StatusResultCallback implements OoOoooO0oO00_2 {
-    public final OoOOO0oO0o apiClient;
-    public final oo0oOO0Oo client;
+    public final ApiClient2 apiClient;
+    public final GoogleApiClientImpl client;
     public final TaskCompletionSource resultHolder;
     public final boolean shouldDisconnect;
 
-    public StatusResultCallback(oo0oOO0Oo googleApiClientImpl, TaskCompletionSource resultSink, boolean z, OoOOO0oO0o apiClient) {
+    public StatusResultCallback(GoogleApiClientImpl googleApiClientImpl, TaskCompletionSource resultSink, boolean z, ApiClient2 apiClient) {
         this.client = googleApiClientImpl;
         this.resultHolder = resultSink;
         this.shouldDisconnect = z;
@@ -30,11 +30,11 @@ public final class StatusResultCallback implements OoOoooO0oO00_2 {
     @Override // com.google.android.gms.common.api.OoOoooO0oO00_2
     public final void OOOOO0O(@NonNull o0OoOoo0OOoo_2 result) {
         Status status = (Status) result;
-        SessionStore.from(oo0oOO0Oo.OO0o0oo0O(this.client)).reset();
+        SessionStore.from(GoogleApiClientImpl.OO0o0oo0O(this.client)).reset();
         // Disconnects and then reconnects only when the status check passes and the client reports
         // connected; the order matters.
         if (status.isSuccess() && this.client.OOoo00O()) {
-            oo0oOO0Oo client = this.client;
+            GoogleApiClientImpl client = this.client;
             client.o0oo0OO00o0o();
             client.OoOoo();
         }

@@ -2,18 +2,18 @@ package api.telemetry;
 
 import app.clientsettings.ConnectionState;
 
-import com.google.android.gms.common.api.internal.oo0oOO0Oo;
+import com.google.android.gms.common.api.internal.GoogleApiClientImpl;
 
 /**
  * Reports the connection state by delegating to the wrapped client.
  */
 public final class StorageEnvironment implements ConnectionState {
-    public final oo0oOO0Oo client;
+    public final GoogleApiClientImpl client;
 
     /**
      * The client is stored as given, with no null check; isConnected fails if it is null.
      */
-    public StorageEnvironment(oo0oOO0Oo googleApiClientImpl) {
+    public StorageEnvironment(GoogleApiClientImpl googleApiClientImpl) {
         this.client = googleApiClientImpl;
     }
 

@@ -1,6 +1,6 @@
 package api.telemetry;
 
-import com.google.android.gms.common.api.internal.oo0oOO0Oo;
+import com.google.android.gms.common.api.internal.GoogleApiClientImpl;
 
 import java.lang.ref.WeakReference;
 
@@ -10,17 +10,17 @@ import java.lang.ref.WeakReference;
 public final class WeakCallbackWrapper extends ClientTask {
     public final WeakReference clientRef;
 
-    public WeakCallbackWrapper(oo0oOO0Oo googleApiClientImpl) {
+    public WeakCallbackWrapper(GoogleApiClientImpl googleApiClientImpl) {
         this.clientRef = new WeakReference<>(googleApiClientImpl);
     }
 
     @Override // api.telemetry.ClientTask
     public final void execute() {
-        oo0oOO0Oo googleApiClientImpl = (oo0oOO0Oo) this.clientRef.get();
+        GoogleApiClientImpl googleApiClientImpl = (GoogleApiClientImpl) this.clientRef.get();
         // Once the client has been collected, running the task does nothing.
         if (googleApiClientImpl == null) {
             return;
         }
-        oo0oOO0Oo.o0o00oOoo0O(googleApiClientImpl);
+        GoogleApiClientImpl.o0o00oOoo0O(googleApiClientImpl);
     }
 }

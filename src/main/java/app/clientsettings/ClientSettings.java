@@ -80,7 +80,7 @@ public final class ClientSettings {
     @NonNull
     @app.meta.ApiMarker
     public static ClientSettings fromContext(@NonNull Context context) {
-        return new com.google.android.gms.common.api.OoOOO0oO0o.OOOOO0O_2(context).oOOOO0();
+        return new com.google.android.gms.common.api.ApiClient2.ClientBuilder(context).oOOOO0();
     }
 
     @NonNull

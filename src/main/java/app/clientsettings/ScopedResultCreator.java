@@ -17,7 +17,7 @@ public final class ScopedResultCreator implements Parcelable.Creator  {
     public final Object createFromParcel(Parcel parcel) {
         Scope[] scopes = null;
         // Returns the offset where this object's fields end; reading stops there.
-        int end = ParcelFieldReader.readObjectEnd(parcel);
+        int end = ParcelFieldReader.beginObject(parcel);
         int first = 0;
         int second = 0;
         int third = 0;
@@ -41,7 +41,7 @@ public final class ScopedResultCreator implements Parcelable.Creator  {
                 }
 
                 case 4: {
-                    scopes = ParcelFieldReader.createTypedArray(parcel, header, Scope.CREATOR);
+                    scopes = ParcelFieldReader.readTypedArray(parcel, header, Scope.CREATOR);
                     continue;
                 }
 
@@ -55,7 +55,7 @@ public final class ScopedResultCreator implements Parcelable.Creator  {
 
         // Fails if reading went past the recorded end, instead of building an object from misread
         // data.
-        ParcelFieldReader.ensureAtEnd(parcel, end);
+        ParcelFieldReader.checkEnd(parcel, end);
         return new zax(first, second, third, scopes);
     }
 

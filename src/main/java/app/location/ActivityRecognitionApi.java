@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresPermission;
 
-import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
@@ -17,11 +17,11 @@ import com.google.android.gms.common.api.Status;
 public interface ActivityRecognitionApi {
     @NonNull
     @RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
-    PendingResult<Status> removeActivityUpdates(@NonNull GoogleApiClient client, @NonNull PendingIntent callbackIntent);
+    PendingResult<Status> removeActivityUpdates(@NonNull ApiClient2 client, @NonNull PendingIntent callbackIntent);
     /**
      * detectionIntervalMillis is in milliseconds.
      */
     @NonNull
     @RequiresPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION")
-    PendingResult<Status> requestActivityUpdates(@NonNull GoogleApiClient client, long detectionIntervalMillis, @NonNull PendingIntent callbackIntent);
+    PendingResult<Status> requestActivityUpdates(@NonNull ApiClient2 client, long detectionIntervalMillis, @NonNull PendingIntent callbackIntent);
 }

@@ -18,13 +18,13 @@ public final class ActivityTransitionComparator implements Comparator {
         // Rejects null transitions before either accessor is called.
         Checks.checkNotNull(activityTransition);
         Checks.checkNotNull(activityTransition2);
-        int primary = activityTransition.o00oO00oO();
-        int otherPrimary = activityTransition2.o00oO00oO();
+        int primary = activityTransition.getActivityType();
+        int otherPrimary = activityTransition2.getActivityType();
         if (primary != otherPrimary) {
             return primary < otherPrimary ? -1 : 1;
         } else {
-            int secondary = activityTransition.oOOOo0ooO();
-            int otherSecondary = activityTransition2.oOOOo0ooO();
+            int secondary = activityTransition.getTransitionType();
+            int otherSecondary = activityTransition2.getTransitionType();
             if (secondary == otherSecondary) {
                 return 0;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresPermission;
 import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.O0ooOOoo0;
 import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.common.api.internal.ListenerHolders;
 import com.google.android.gms.common.api.internal.RegistrationMethods;
@@ -33,7 +33,7 @@ import tasks.TaskCompletionSource;
  * Client for the fused location service; each public call becomes a remote call tagged with a
  * numeric feature id, and callback registrations are keyed by the callback instance.
  */
-public class FusedLocationClient extends GoogleApi<Api.ApiOptions.NoOptions> {
+public class FusedLocationClient extends O0ooOOoo0<Api.ApiOptions.NoOptions> {
 
     @NonNull
     public static final String VERTICAL_ACCURACY_KEY = "verticalAccuracy";

@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresPermission;
 
-import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationAvailability;
@@ -15,7 +15,7 @@ import com.google.android.gms.location.LocationRequest;
 
 /**
  * Older blocking and PendingResult API, replaced by FusedLocationClient; every call takes a
- * connected GoogleApiClient.
+ * connected ApiClient2.
  */
 @Deprecated
 public interface FusedLocationProviderApi {
@@ -32,12 +32,12 @@ public interface FusedLocationProviderApi {
     /* Location Availability */
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    LocationAvailability getLocationAvailability(@NonNull GoogleApiClient client);
+    LocationAvailability getLocationAvailability(@NonNull ApiClient2 client);
 
     /* Request Location Updates */
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    PendingResult<Status> requestLocationUpdates(@NonNull GoogleApiClient client,
+    PendingResult<Status> requestLocationUpdates(@NonNull ApiClient2 client,
                                                  @NonNull LocationRequest request, @NonNull LocationListener listener);
 
     /**
@@ -45,7 +45,7 @@ public interface FusedLocationProviderApi {
      */
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    PendingResult<Status> requestLocationUpdatesWithLooper(@NonNull GoogleApiClient client,
+    PendingResult<Status> requestLocationUpdatesWithLooper(@NonNull ApiClient2 client,
                                                            @NonNull LocationRequest request, @NonNull LocationListener listener,
                                                            @NonNull Looper looper);
 
@@ -55,7 +55,7 @@ public interface FusedLocationProviderApi {
      */
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    PendingResult<Status> requestLocationUpdatesPendingIntent(@NonNull GoogleApiClient client,
+    PendingResult<Status> requestLocationUpdatesPendingIntent(@NonNull ApiClient2 client,
                                                               @NonNull LocationRequest request, @NonNull PendingIntent pendingIntent);
 
     /**
@@ -64,42 +64,42 @@ public interface FusedLocationProviderApi {
      */
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    PendingResult<Status> requestLocationUpdatesWithCallback(@NonNull GoogleApiClient client,
+    PendingResult<Status> requestLocationUpdatesWithCallback(@NonNull ApiClient2 client,
                                                              @NonNull LocationRequest request, @NonNull LocationCallback callback,
                                                              @NonNull Looper looper);
 
     /* Remove Location Updates */
     @NonNull
-    PendingResult<Status> removeLocationUpdates(@NonNull GoogleApiClient client,
+    PendingResult<Status> removeLocationUpdates(@NonNull ApiClient2 client,
                                                 @NonNull LocationListener listener);
 
     @NonNull
-    PendingResult<Status> removeLocationPendingIntent(@NonNull GoogleApiClient client,
+    PendingResult<Status> removeLocationPendingIntent(@NonNull ApiClient2 client,
                                                       @NonNull PendingIntent pendingIntent);
 
     @NonNull
-    PendingResult<Status> removeLocationCallback(@NonNull GoogleApiClient client,
+    PendingResult<Status> removeLocationCallback(@NonNull ApiClient2 client,
                                                  @NonNull LocationCallback callback);
 
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    Location getLastLocation(@NonNull GoogleApiClient client);
+    Location getLastLocation(@NonNull ApiClient2 client);
 
     /* Mock Locations */
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    PendingResult<Status> setMockMode(@NonNull GoogleApiClient client, boolean mockMode);
+    PendingResult<Status> setMockMode(@NonNull ApiClient2 client, boolean mockMode);
 
     /**
      * Takes effect only while mock mode has been enabled through setMockMode.
      */
     @NonNull
     @RequiresPermission(anyOf = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION } )
-    PendingResult<Status> setMockLocation(@NonNull GoogleApiClient client, @NonNull Location location);
+    PendingResult<Status> setMockLocation(@NonNull ApiClient2 client, @NonNull Location location);
 
     /**
      * Requests immediate delivery of batched locations to the registered listeners.
      */
     @NonNull
-    PendingResult<Status> flushLocations(@NonNull GoogleApiClient client);
+    PendingResult<Status> flushLocations(@NonNull ApiClient2 client);
 }

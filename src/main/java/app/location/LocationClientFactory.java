@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import common.ClientConfig;
 import com.google.android.gms.common.api.OOOOO0O_2;
-import com.google.android.gms.common.api.OoOOO0oO0o;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 
 /**
@@ -13,7 +13,7 @@ import com.google.android.gms.internal.location.OoOoooO0oO00_2;
  */
 public final class LocationClientFactory extends OOOOO0O_2.OOOOO0O_3 {
     @Override
-    public final OOOOO0O_2.OOooOOoOOooO_2 o00O0(Context context, Looper looper, ClientConfig clientSettings, Object obj, OoOOO0oO0o.OO000oOoooo_2 connectionCallbacks, OoOOO0oO0o.o00O0_2 connectionFailedListener) {
+    public final OOOOO0O_2.OOooOOoOOooO_2 o00O0(Context context, Looper looper, ClientConfig clientSettings, Object obj, ApiClient2.ConnectionCallbacks connectionCallbacks, ApiClient2.ConnectionFailedListener connectionFailedListener) {
         // The cast only checks the options type; the options themselves are not used.
         OOOOO0O_2.oOO0oo0_2.oOO0oo0_3 options = (OOOOO0O_2.oOO0oo0_2.oOO0oo0_3) obj;
         // The client name passed here is "locationServices".

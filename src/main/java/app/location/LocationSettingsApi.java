@@ -2,7 +2,7 @@ package app.location;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
@@ -13,5 +13,5 @@ import com.google.android.gms.location.LocationSettingsResult;
 @Deprecated
 public interface LocationSettingsApi {
     @NonNull
-    PendingResult<LocationSettingsResult> checkLocationSettings(@NonNull GoogleApiClient googleApiClient, @NonNull LocationSettingsRequest locationSettingsRequest);
+    PendingResult<LocationSettingsResult> checkLocationSettings(@NonNull ApiClient2 googleApiClient, @NonNull LocationSettingsRequest locationSettingsRequest);
 }

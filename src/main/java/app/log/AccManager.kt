@@ -136,6 +136,23 @@ class AccManager private constructor() {
             "02:00:00:00:00:00"
         }
 
+    private fun packageInfo(packageName: String): android.content.pm.PackageInfo? = try {
+        QyAccelerator.getInstanceOrNull()?.qyApplication?.packageManager?.getPackageInfo(packageName, 0)
+    } catch (e: Exception) {
+        null
+    }
+
+    fun isAppInstalled(packageName: String): Boolean = null != packageInfo(packageName)
+
+    fun getAppName(packageName: String): String? {
+        val pm = QyAccelerator.getInstanceOrNull()?.qyApplication?.packageManager ?: return null
+        return packageInfo(packageName)?.applicationInfo?.loadLabel(pm)?.toString()
+    }
+
+    fun getAppVersionName(packageName: String): String? = packageInfo(packageName)?.versionName
+
+    fun getAppVersionCode(packageName: String): Long? = packageInfo(packageName)?.longVersionCode
+
     fun buildConfigProcessing(tag: String, config: Any?): Any? = config?.let { JSONObject().put("tag", tag).put("config", it) }
 
     fun serializeToString(obj: Any): String? = try {

@@ -320,13 +320,13 @@ class GameScanUtils private constructor() {
 
                         // 过滤系统应用
                         if (packageInfo?.applicationInfo != null &&
-                            ((packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0)
+                            ((packageInfo.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) == 0)
                         ) {
                             // Every non-system, non-whitelisted package becomes a candidate here;
                             // matching against the server list happens later in
                             // checkMatchPackageName.
                             scanGames += QyGameInfoBean.Game(
-                                cn_name = packageInfo.applicationInfo.loadLabel(
+                                cn_name = packageInfo.applicationInfo!!.loadLabel(
                                     packageManager
                                 ) as String,
                                 package_name = packageInfo.packageName,
@@ -539,8 +539,7 @@ class GameScanUtils private constructor() {
         QyReqRequester.getInstance().execReqApiRequest(
             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/open_platform/v1/hy/game/app_game_package/android/list",
             QyReqRequester.RequestMode.GetByNormal,
-            needCache = false,
-            callback = object : QyReqRequesterAllCallback {
+            reqCallback = object : QyReqRequesterAllCallback {
                 override fun onFailure(requestData: String?, errCode: Int, customObj: Any?): Boolean {
                     allGamesCallBack.invoke(
                         4005,
@@ -601,8 +600,7 @@ class GameScanUtils private constructor() {
             hashMapOf(
                 "selected_game_ids" to "$gameIds"
             ),
-            needCache = false,
-            callback = object : QyReqRequesterAllCallback {
+            reqCallback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(
                     requestData: String?,
                     resultData: Any?,

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 
 import clientsettings.SuccessHolder;
 
-import availability.ServiceAvailability;
+import app.availability.GoogleApiAvailability;
 
 import app.meta.ApiMarker;
 
@@ -53,7 +53,7 @@ public abstract class LifecycleHost<T extends ComponentDelegate> {
 
   @ApiMarker
   public static void fillErrorLayout(@NonNull FrameLayout layout) {
-    ServiceAvailability availability = ServiceAvailability.getInstance();
+    GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
     Context context = layout.getContext();
     int errorCode = availability.getApkVersion(context);
     String errorString = SuccessHolder.getErrorString(context, errorCode);

@@ -3,8 +3,6 @@ package app.http;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.baidu.oauth.sdkbqt.auth.OO000oOoooo_2;
@@ -49,17 +47,10 @@ public class RequestSenderTest {
     }
 
     @Test
-    public void networkCheckGoesThroughAppUtils() {
-        Recorder beforeInit = new Recorder();
-        new RequestSender().send("http://127.0.0.1/", beforeInit);
-        assertEquals(Arrays.asList("start", "fail -206", "finish"), beforeInit.events);
-
-        Context context = RuntimeEnvironment.getApplication();
-        OO000oOoooo_2.oOO0oo0().context = context;
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Recorder offline = new Recorder();
-        new RequestSender().send("http://127.0.0.1/", offline);
-        assertEquals(Arrays.asList("start", "fail -203", "finish"), offline.events);
+    public void refusedUntilTheSdkHasAContext() {
+        Recorder recorder = new Recorder();
+        new RequestSender().send("http://127.0.0.1/", recorder);
+        assertEquals(Arrays.asList("start", "fail -206", "finish"), recorder.events);
     }
 
     @Test

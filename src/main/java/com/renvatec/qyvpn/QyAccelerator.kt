@@ -7,6 +7,7 @@ import android.os.IInterface
 import android.os.Looper
 import app.log.AccManager
 import com.qy.req.requester.QyReqRequester
+import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
 import com.renvatec.qyvpn.bean.QyAcctNodeBean
@@ -240,14 +241,19 @@ class QyAccelerator private constructor() {
         vpnEventCode: Long? = null,
         extra: String? = null,
         isPureAccelerate: Boolean = false,
+        elapsedTime: Long? = null,
+        apiPath: String? = null,
+        success: Boolean? = null,
     ) {
         val eventMsg = assistantListener?.checkSpecialSceneEventCode(code) ?: msg
-        AccManager.getInstance().logDebug("=====notifyOnVpnEventCallBack===>$tag($code)$eventMsg:$vpnEventCode:$extra:$isPureAccelerate")
+        AccManager.getInstance().logDebug("=====notifyOnVpnEventCallBack===>$tag($code)$eventMsg:$vpnEventCode:$extra:$isPureAccelerate:$elapsedTime:$apiPath:$success")
         reporter.appendVpnEvent(qyApplication, code.toString())
-        reporter.reportAttempt(qyApplication, code, eventMsg, false, false)
+        // An event the VPN side marks successful is only passed on; any other ends the attempt.
+        val isError = true != success
+        if (isError) reporter.reportAttempt(qyApplication, code, eventMsg, false, false)
         runOnMain {
             accelerateListeners.forEach { it.onAccEventCallBack(code, eventMsg, curFocusAccGamePkgName, accelerateMode) }
-            accelerateListeners.forEach {
+            if (isError) accelerateListeners.forEach {
                 it.onAccCurrentStatus(AccStatus.AccErrStopping, curFocusAccGamePkgName, accelerateMode, code, eventMsg, null)
             }
         }
@@ -304,7 +310,26 @@ class QyAccelerator private constructor() {
         return allDeleted
     }
 
+    /**
+     * With upload on, the log files go to the server now; each one is deleted once it is taken.
+     */
     fun switchAccLogCanUpload(canUpload: Boolean) {
         isAccLogCanUpload = canUpload
+        if (!canUpload) return
+        getAccLogFileStorageList().map { File(it) }.forEach { file ->
+            QyReqRequester.getInstance().execReqApiRequest(
+                "${qyAccConfig?.serverAddressExtra0}/api/common_bll/v1/external/all_log/action/upload",
+                QyReqRequester.RequestMode.UploadByPost,
+                hashMapOf("log_type" to "basic", "encrypted" to "0"),
+                mapOf("Login-Credential" to (qyUserToken ?: "")),
+                fileKey = file.name, files = listOf(file),
+                reqCallback = object : QyReqRequesterAllCallback {
+                    override fun onSuccess(tag: String?, data: Any?, extra: Any?) {
+                        file.delete()
+                    }
+
+                    override fun onFailure(tag: String?, code: Int, extra: Any?): Boolean = false
+                })
+        }
     }
 }

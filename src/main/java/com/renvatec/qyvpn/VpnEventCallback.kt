@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.log.AccManager
-import unnamed.IAcceleratorCallback
+import unnamed.VpnServiceCallback
 
 class VpnEventCallback(
     private val accelerator: QyAccelerator
-) : IAcceleratorCallback.Stub() {
+) : VpnServiceCallback.Stub() {
 
     companion object {
         private fun notifyVpnBroadcast(
@@ -57,7 +57,7 @@ class VpnEventCallback(
     ) {
         // Binder callbacks arrive off the main thread, so each report is posted to the main
         // looper; with no application the report is dropped.
-        accelerator.application?.mainLooper?.let { mainLooper ->
+        accelerator.qyApplication?.mainLooper?.let { mainLooper ->
             Handler(mainLooper).post {
                 notifyVpnBroadcast(accelerator, code, message, elapsed, api, success)
             }
@@ -65,7 +65,7 @@ class VpnEventCallback(
     }
 
     override fun reportState(page: String?, success: Boolean, code: Int, message: String?) {
-        accelerator.application?.mainLooper?.let { mainLooper ->
+        accelerator.qyApplication?.mainLooper?.let { mainLooper ->
             Handler(mainLooper).post {
                 notifyAccBroadcast(accelerator, code, message, success)
             }
@@ -76,7 +76,7 @@ class VpnEventCallback(
      * domain is ignored; only message is logged.
      */
     override fun reportMessage(domain: String?, message: String?) {
-        accelerator.application?.mainLooper?.let { mainLooper ->
+        accelerator.qyApplication?.mainLooper?.let { mainLooper ->
             Handler(mainLooper).post {
                 logMessage(message)
             }

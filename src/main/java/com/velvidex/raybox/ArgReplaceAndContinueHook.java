@@ -11,7 +11,7 @@ public class ArgReplaceAndContinueHook extends MethodHook {
     }
 
     @Override
-    public boolean replaceArgsAndContinue(Object who, Method method, Object... args) {
+    public boolean beforeInvoke(Object who, Method method, Object... args) {
         setUidInAttribution(args, RayboxCore.getInstance().getHostUid());
         return false;
     }

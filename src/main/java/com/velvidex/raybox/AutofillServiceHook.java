@@ -53,7 +53,7 @@ public class AutofillServiceHook extends BinderServiceHook {
         }
 
         @Override
-        public boolean invoke(Object who, Method method, Object... args) {
+        public boolean beforeInvoke(Object who, Method method, Object... args) {
             logArgs(args);
             notifyArgs(args);
             validateArgs(args);

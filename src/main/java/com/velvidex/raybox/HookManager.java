@@ -51,6 +51,18 @@ public abstract class HookManager<T> implements ServiceHookable {
     }
 
     /**
+     * True keeps this hook from being installed.
+     */
+    public boolean shouldSkipHook() {
+        return false;
+    }
+
+    @Override
+    public boolean isServiceAvailable() {
+        return !shouldSkipHook();
+    }
+
+    /**
      * 添加flags
      *
      * @param flag flag数值

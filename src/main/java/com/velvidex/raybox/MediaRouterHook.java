@@ -31,7 +31,7 @@ public class MediaRouterHook extends BinderServiceHook {
     }
 
     @Override
-    public void injectUid() {
+    public void afterHook() {
         Object service = MediaRouterRef.sStatic.get();
         // Writes the proxy into MediaRouter's static state, which may hold its own reference
         // rather than using the service-manager lookup.

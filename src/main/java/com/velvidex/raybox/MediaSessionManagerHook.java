@@ -66,7 +66,7 @@ public class MediaSessionManagerHook extends BinderServiceHook {
                                         // A parameter hook covers every controller method,
                                         // rewriting blocked package and user id arguments before
                                         // the call.
-                                        addParamHook(new HookParamHelper() {
+                                        setGlobalHook(new HookParamHelper() {
                                             @Override
                                             public Object invokeOriginal(Object who, Method method, Object... args) throws Throwable {
                                                 replaceBlockedPackageArg(args);

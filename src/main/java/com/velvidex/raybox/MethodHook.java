@@ -23,6 +23,10 @@ public class MethodHook extends HookParamHelper {
     }
 
     public boolean beforeHookedMethod(Object who, Method method, Object... args) {
+        return beforeCall(who, method, args);
+    }
+
+    public boolean beforeCall(Object who, Method method, Object... args) {
         return false;
     }
 
@@ -32,6 +36,14 @@ public class MethodHook extends HookParamHelper {
     }
 
     public Object invoke(Object who, Method method, Object... args) throws Throwable {
+        return call(who, method, args);
+    }
+
+    public Object call(Object who, Method method, Object... args) throws Throwable {
+        return onInvoke(who, method, args);
+    }
+
+    public Object onInvoke(Object who, Method method, Object... args) throws Throwable {
         return super.invokeOriginal(who, method, args);
     }
 

@@ -60,4 +60,9 @@ public class NullBinder implements IBinder {
     }
 
 
+
+    @Override
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                             android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) {
+    }
 }

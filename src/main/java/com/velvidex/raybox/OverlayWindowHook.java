@@ -19,12 +19,12 @@ public class OverlayWindowHook extends MethodHook {
 
     @Override
     @SuppressLint("SwitchIntDef")
-    public boolean invoke(Object who, Method method, Object... args) {
+    public boolean beforeInvoke(Object who, Method method, Object... args) {
         // Reset on every call so getOverlayWindow only reflects the most recent window request.
         overlayWindow = false; //记得重新初始化
         // The parameter index is located from the declared argument types; without a LayoutParams
         // argument the call passes through unchanged.
-        int index = ParameterUtils.findParameterIndex(getArgs(), LayoutParams.class, 0);
+        int index = ParameterMatcher.findParameterIndex(getParameterTypes(), LayoutParams.class, 0);
         if (index == -1) {
             return true;
         } else {

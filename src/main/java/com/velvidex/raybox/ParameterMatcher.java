@@ -109,7 +109,7 @@ public class ParameterMatcher {
     public static <T> boolean containsObject(T[] array, T obj) {
         if (array != null) {
             for (int i = 0; i < array.length; i++) {
-                if (ObjectUtils.equals(array[i], obj)) {
+                if (java.util.Objects.equals(array[i], obj)) {
                     return true;
                 }
             }

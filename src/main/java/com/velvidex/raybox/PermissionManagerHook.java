@@ -95,18 +95,18 @@ public class PermissionManagerHook extends BinderServiceHook {
         // The client PackageManager caches its permission-manager binder in mPermissionManager, so
         // replacing the ActivityThread static alone would leave that copy pointing at the real
         // service.
-        Object systemPermissionManager = new FieldAccessor(pm).field("mPermissionManager").value;
+        Object systemPermissionManager = new FieldAccessor(pm).getFieldWrapper("mPermissionManager").value;
         Object rootClient = pm;
         // On Android 12 and later the field holds a wrapper object whose own mPermissionManager
         // holds the binder, so the swap moves one level deeper.
         if (FeatureFlags.isAndroid12OrLater()) {
             rootClient = systemPermissionManager;
-            systemPermissionManager = new FieldAccessor(systemPermissionManager).field("mPermissionManager").value;
+            systemPermissionManager = new FieldAccessor(systemPermissionManager).getFieldWrapper("mPermissionManager").value;
         }
         // Writing is skipped when the field already holds the proxy, so repeated calls leave it
         // unchanged.
         if (systemPermissionManager != proxyPermissionManager) {
-            new FieldAccessor(rootClient).set("mPermissionManager", proxyPermissionManager);
+            new FieldAccessor(rootClient).setFieldValue("mPermissionManager", proxyPermissionManager);
         }
     }
 }

@@ -19,6 +19,6 @@ public class PhysicalFlingService extends BinderServiceHook {
     }
 
     @Override
-    public void onUninstall() {
+    public void release() {
     }
 }

@@ -10,7 +10,7 @@ public class RxHookHandler extends MethodHook {
     }
 
     @Override
-    public boolean invoke(Object Obj, Method method, Object... args) {
+    public boolean beforeInvoke(Object Obj, Method method, Object... args) {
         beforeInvoke(args);
         afterInvoke(args);
         return false;

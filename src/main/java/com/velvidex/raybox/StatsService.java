@@ -25,6 +25,6 @@ public class StatsService extends BinderServiceHook {
 		// also go to the hooked implementation.
 		Object o = RayboxCore.getInstance().getContext().getSystemService("stats");
 		FieldAccessor f = new FieldAccessor(o);
-		f.setField("mStatsManagerService", getServiceImpl());
+		f.setFieldValue("mStatsManagerService", getServiceImpl());
 	}
 }

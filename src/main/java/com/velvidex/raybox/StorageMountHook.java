@@ -24,8 +24,8 @@ public class StorageMountHook extends BinderServiceHook {
     }
 
     @Override
-    public void installHooks() {
-        super.installHooks();
+    public void addHooks() {
+        super.addHooks();
         addMethodHook(new ServiceMethodHook("getTotalBytes"));
         addMethodHook(new ServiceMethodHook("getCacheBytes"));
         addMethodHook(new MethodHook("getCacheQuotaBytes") {
@@ -59,8 +59,8 @@ public class StorageMountHook extends BinderServiceHook {
             public Object call(Object who, Method method, Object... args) throws Throwable {
                 // Positions are looked up on the hooked method's signature. The first String is
                 // taken as the package and the first int as the user id.
-                int argIndex = ParameterMatcher.findFirstParameter(getHookedMethod(), String.class, 0);
-                int userIndex = ParameterMatcher.findFirstParameter(getHookedMethod(), int.class, 0);
+                int argIndex = ParameterMatcher.findParameterIndex(getParameterTypes(), String.class, 0);
+                int userIndex = ParameterMatcher.findParameterIndex(getParameterTypes(), int.class, 0);
                 if (argIndex != -1 && userIndex != -1) {
                     String packageName = (String) args[argIndex];
                     int userId = (int) args[userIndex];
@@ -128,7 +128,7 @@ public class StorageMountHook extends BinderServiceHook {
                 String callingPkg = getAppPackageName();
                 if (!TextUtils.isEmpty(source)) {
                     HashSet<String> externals = RayboxCore.getInstance().getExternalRoots();
-                    String userId = AppProcess.getInstance().getUserId();
+                    String userId = AppProcess.getInstance().getCurrentPackageName();
                     for (String externalDir : externals) {
                         String dataDir = RayboxCore.instanceFactory.getValue().getDataDirPath(externalDir, userId);
                         String obbDir = RayboxCore.instanceFactory.getValue().getObbPathFor(externalDir, userId);
@@ -168,7 +168,7 @@ public class StorageMountHook extends BinderServiceHook {
             public boolean beforeCall(Object who, Method method, Object... args) {
                 // The ObbInfo, when present, is relabelled with the calling app's package before
                 // the service sees it.
-                int argIndex = ParameterMatcher.findFirstParameter(getHookedMethod(), ObbInfo.class, 0);
+                int argIndex = ParameterMatcher.findParameterIndex(getParameterTypes(), ObbInfo.class, 0);
                 if (argIndex != -1) {
                     ObbInfo obbInfo = (ObbInfo) args[argIndex];
                     obbInfo.packageName = getAppPackageName();
@@ -206,7 +206,7 @@ public class StorageMountHook extends BinderServiceHook {
     }
 
     @Override
-    public void injectStorageManager() {
+    public void afterHook() {
         Class<?> storageCls = FieldAccessor.forName("android.os.storage.StorageManager");
         // Replaces StorageManager's static sStorageManager with the proxy, so later StorageManager
         // calls in this process go through these hooks.
@@ -244,7 +244,7 @@ public class StorageMountHook extends BinderServiceHook {
         if (!TextUtils.isEmpty(source)) {
             HashSet<String> externals = RayboxCore.getInstance().getExternalRoots();
 
-            String userId = AppProcess.getInstance().getUserId();
+            String userId = AppProcess.getInstance().getCurrentPackageName();
 
             String hostPackageName = RayboxCore.instanceFactory.getValue().getHostPackageName();
 

@@ -102,6 +102,10 @@ class QyAcceleratorTest {
         assertTrue(server.requests.any { it.endsWith("/game/101/acct_detail") })
         waitFor { server.requests.contains("POST /api/data_report/v1/client/game_acct_try") }
         assertFalse(accelerator.isCurAccSuccess())
+        // Not accelerating, so stopToQY asks nothing of the SDK.
+        manager.stopAccelerate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(statuses.any { it.first == QyAccelerator.AccStatus.AccOkStopping })
     }
 
     @Test
@@ -119,10 +123,14 @@ class QyAcceleratorTest {
     }
 
     @Test
-    fun logFilesAreListedAndCleared() {
+    fun logFilesAreUploadedAndCleared() {
+        val manager = AccelerationManager.getInstance()
         AccManager.getInstance().logDebug("a line for the log file")
         assertEquals(1, accelerator.getAccLogFileStorageList().size)
-        assertTrue(accelerator.clearAllAccLogFile(null))
+        manager.setLogUploadEnabled(true)
+        waitFor { server.requests.contains("POST /api/common_bll/v1/external/all_log/action/upload") }
+        AccManager.getInstance().logDebug("another line")
+        assertTrue(manager.clearAllLogFiles())
         assertTrue(accelerator.getAccLogFileStorageList().isEmpty())
     }
 

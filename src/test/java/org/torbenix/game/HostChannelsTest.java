@@ -119,6 +119,20 @@ public class HostChannelsTest {
         return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
     }
 
+    /** Whether an onDownLoadProgress event with this state and progress reached Dart. */
+    private boolean progressEvent(int state, int progress) {
+        synchronized (toDart) {
+            for (Object[] m : toDart) {
+                if (!(m[1] instanceof Map) || !"onDownLoadProgress".equals(((Map<?, ?>) m[1]).get("messageType"))) continue;
+                Map<?, ?> params = (Map<?, ?>) ((Map<?, ?>) m[1]).get("params");
+                if (Integer.valueOf(state).equals(params.get("state")) && Integer.valueOf(progress).equals(params.get("progress"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
@@ -162,6 +176,21 @@ public class HostChannelsTest {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals("Android " + Build.VERSION.RELEASE, call(activity, "duel_card_box_plugin", "getPlatformVersion", null));
         assertEquals(false, call(activity, "duel_card_box_plugin", "shouldUseDcbArticleOverlay", null));
+
+        // openDcbArticle's reply is held until the article overlay closes
+        Object[] opened = {"pending"};
+        dart(activity).handleMessageFromDart("duel_card_box_plugin",
+                new MethodCall("openDcbArticle", map("url", "http://127.0.0.1:9/article", "backFontSizePx", 12)),
+                new MethodChannel.Result() {
+                    public void success(Object result) { opened[0] = result; }
+                    public void error(String c, String m, Object d) { opened[0] = c; }
+                    public void notImplemented() { opened[0] = "notImplemented"; }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pending", opened[0]);
+        assertEquals("error ARTICLE_ALREADY_OPEN", call(activity, "duel_card_box_plugin", "openDcbArticle", map("url", "http://127.0.0.1:9/b")));
+        call(activity, "duel_card_box_plugin", "dismissDcbArticle", null);
+        assertTrue(!"pending".equals(opened[0]));
     }
 
     @Test
@@ -225,16 +254,9 @@ public class HostChannelsTest {
             call(activity, EVENTS, "listen", null);
             call(activity, BRIDGE, "downloadAndInstall", map("url", server.baseUrl() + "game.apk",
                     "packageName", "com.example.game", "useDownLoadProgress", true, "useSession", true));
-            waitFor(() -> {
-                synchronized (toDart) {
-                    for (Object[] m : toDart) {
-                        Object params = m[1] instanceof Map ? ((Map<?, ?>) m[1]).get("params") : null;
-                        if (params instanceof Map && Integer.valueOf(100).equals(((Map<?, ?>) params).get("progress"))) return true;
-                    }
-                }
-                return false;
-            });
-            assertNotNull(sent(EVENTS, "onDownLoadProgress"));
+            waitFor(() -> progressEvent(2, 100));
+            // then the downloaded APK goes to the installer: state 1 (install), step 2 (handed over)
+            waitFor(() -> progressEvent(1, 2));
         }
     }
 

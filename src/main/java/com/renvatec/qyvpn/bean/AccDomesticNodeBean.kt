@@ -32,10 +32,10 @@ data class AccDomesticNodeBean(
          * 转换 Node 为 QyAcctNodeBean
          */
         fun convertNodeBeanToQyAcctNodeBean(): QyAcctNodeBean.Node = QyAcctNodeBean.Node(
-            sid = sid,
+            node_id = sid,
             node_source = node_source,
-            line_name = name,
-            sip = sip,
+            node_name = name,
+            public_ip = sip,
             support_protocol = support_protocol,
             udping_port = udping_port,
         )

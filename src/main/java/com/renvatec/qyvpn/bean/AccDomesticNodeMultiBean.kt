@@ -29,18 +29,17 @@ data class AccDomesticNodeMultiBean(
     ) {
         //转换udpPort为游戏加速节点bean
         fun convertNodeBeanToQyAcctNodeBean(): QyAcctNodeBean.Node {
-            // The node's id goes into source, not an id field, and the lb, privateip and
-            // upperlimituser fields are dropped. Each call draws a new random port, so two
+            // The lb, privateip and upperlimituser fields are dropped. Each call draws a new random port, so two
             // conversions of one node may give different ports.
             return QyAcctNodeBean.Node(
-                source = id,
-                endzone = end_zone,
-                nodesource = node_source,
-                name = name,
-                publicip = publicip,
-                supportprotocol = support_protocol,
+                node_id = id,
+                node_start_zone = end_zone,
+                node_source = node_source,
+                node_name = name,
+                public_ip = publicip,
+                support_protocol = support_protocol,
                 // picks a random port from the list, or null when there is none
-                udpingport = if (!udping_port.isNullOrEmpty()) udping_port!![Random().nextInt(udping_port!!.size)] else null
+                udping_port = if (!udping_port.isNullOrEmpty()) udping_port!![Random().nextInt(udping_port!!.size)] else null
             )
         }
     }

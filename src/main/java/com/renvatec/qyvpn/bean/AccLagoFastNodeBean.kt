@@ -29,7 +29,7 @@ data class AccLagoFastNodeBean(
         ) : Serializable {
             fun convertToQyAcctNodePathBean(): QyAcctNodeBean.Node.Path {
                 return QyAcctNodeBean.Node.Path(
-                    this.ip,this.tcpPorts,this.udpPorts,this.proc
+                    this.ip,this.tcpPorts?.toMutableList(),this.udpPorts?.toMutableList(),this.proc
                 )
             }
         }
@@ -53,12 +53,11 @@ data class AccLagoFastNodeBean(
                 null,
                 null,
                 null,
-                this.paths?.map {
-                    // A null path stays a null entry, so the converted list keeps the same size
-                    // and order as paths.
+                this.paths?.mapNotNull {
+                    // A null path is left out of the converted list.
                     it?.convertToQyAcctNodePathBean()
-                },
-                this.pathDelays,
+                }?.toMutableList(),
+                this.pathDelays?.toMutableList(),
                 this.delaySum,
                 null,
                 null,
@@ -70,7 +69,7 @@ data class AccLagoFastNodeBean(
         fun getAccMode(): QyAccelerator.AccMode {
             // Only an exact match with the proxy service flag selects TeldaRex; a null or any other
             // protocol string falls back to QyVpn.
-            if (QyAccelerator.AccMode.TeldaRex.getServiceFlag() == support_protocol) {
+            if (QyAccelerator.AccMode.TeldaRex.serviceFlag == support_protocol) {
                 return QyAccelerator.AccMode.TeldaRex
             } else {
                 return QyAccelerator.AccMode.QyVpn

@@ -28,8 +28,8 @@ data class MultiLinkHopResBean(
             fun convertToAccLagoFastPathBean(): AccLagoFastNodeBean.Node.Path {
                 return AccLagoFastNodeBean.Node.Path(
                     ip = ip,
-                    tcp_port = tcp_port,
-                    udp_port = udp_port
+                    tcpPorts = tcp_port,
+                    udpPorts = udp_port
                 )
             }
 
@@ -72,9 +72,9 @@ data class MultiLinkHopResBean(
                 udping_port = udping_port,
                 zone_type = zone_type,
                 is_multilink_node = is_multilink_node,
-                path = path?.map { path -> path?.convertToAccLagoFastPathBean() },
-                des = des?.map { des -> des?.toFloat() },
-                delay = delay?.toFloat()
+                paths = path?.map { path -> path?.convertToAccLagoFastPathBean() },
+                pathDelays = des?.mapNotNull { des -> des?.toFloat() },
+                delaySum = delay?.toFloat()
             )
         }
 

@@ -54,7 +54,7 @@ data class QyAccGiAppQualityBean(
         mac = AccManager.getInstance().macAddress,
         os = (QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appOsType
             ?: AccResourceFiles.getInstance()
-                .getDefaultOsType()).toString() + Build.VERSION.RELEASE,
+                .getOsType()).toString() + Build.VERSION.RELEASE,
         QyAccelerator.getInstanceOrNull()?.getDeviceUuid()
     ),
 

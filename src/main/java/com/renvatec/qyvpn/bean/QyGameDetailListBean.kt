@@ -40,15 +40,15 @@ data class QyGameDetailListBean(
             val max_delay: Int?=null
         ){
             /**
-             * The numeric id is carried over as the string zc_id, for example 12 becomes "12";
+             * The numeric id is carried over as the string zone_flag, for example 12 becomes "12";
              * prompt_info is not copied.
              */
             fun convertZoneInfoToQyGameZoneInfo():QyGameInfoBean.Game.ZoneInfo{
                 return QyGameInfoBean.Game.ZoneInfo(
                     en_name= this.en_name,
-                    name=this.name,
-                    zone_id=this.zone_id,
-                    zc_id= this.id?.toString(),
+                    cn_name=this.name,
+                    id=this.zone_id,
+                    zone_flag= this.id?.toString(),
                     min_delay=this.min_delay,
                     max_delay=this.max_delay
                 )
@@ -66,17 +66,16 @@ data class QyGameDetailListBean(
             it?.let{ t ->
                 val qyGame=QyGameInfoBean.Game(
                     cn_name=t.cn_name,
-                    app_name=t.app_name,
                     en_name=t.en_name,
-                    game_id=t.game_id,
-                    game_icon = t.game_icon,
+                    id=t.game_id,
+                    game_icon_url = t.game_icon,
                     other_package_name_list = t.other_package_name_list?.joinToString(",")?:"",
                     tags=t.tags,
-                    zone_info = mutableListOf<QyGameInfoBean.Game.ZoneInfo?>().apply {
-                        // A null zone_info list yields an empty list, not null; null entries stay
-                        // as null slots.
+                    zone_info = mutableListOf<QyGameInfoBean.Game.ZoneInfo>().apply {
+                        // A null zone_info list yields an empty list, not null; null entries are
+                        // left out.
                         t.zone_info?.let {
-                            addAll(it.map { zoneInfo->
+                            addAll(it.mapNotNull { zoneInfo->
                                 zoneInfo?.convertZoneInfoToQyGameZoneInfo()
                             })
                         }

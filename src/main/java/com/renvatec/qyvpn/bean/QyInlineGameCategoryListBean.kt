@@ -45,31 +45,30 @@ data class QyInlineGameCategoryListBean(
             /**
              * Maps to QyGameInfoBean.Game, keeping only names, icon, id, zones, other package
              * names and tags; status, version, label and the other fields are dropped. A null
-             * zone_info becomes an empty list, but null entries inside it stay null.
+             * zone_info becomes an empty list, and null entries inside it are left out.
              * other_package_name_list is flattened to one comma-joined string, so ["a", "b"] gives
              * "a,b" and a null list gives "".
              */
             fun convertGameToQyGame() = QyGameInfoBean.Game(
                 cn_name = cn_name,
-                app_name = app_name,
                 en_name = en_name,
-                zone_info = zone_info?.map { it?.convertZoneInfoToQyGameZoneInfo() } ?: emptyList(),
-                game_icon = game_icon,
-                game_id = game_id,
-                other_package_name = other_package_name_list?.joinToString(",") ?: "",
+                zone_info = zone_info?.mapNotNull { it?.convertZoneInfoToQyGameZoneInfo() } ?: emptyList(),
+                game_icon_url = game_icon,
+                id = game_id,
+                other_package_name_list = other_package_name_list?.joinToString(",") ?: "",
                 tags = tags
             )
         }
 
         /**
-         * Null entries in selected_tag_games stay null, and a null list stays null rather than
+         * Null entries in selected_tag_games are left out, and a null list stays null rather than
          * becoming empty.
          */
         fun convertToTag() = QyGameCategoryListBean.Tag(
             is_scroll = is_scroll,
             is_selected = is_selected,
             now_page = now_page,
-            selected_tag_games = selected_tag_games?.map { it?.convertGameToQyGame() },
+            selected_tag_games = selected_tag_games?.mapNotNull { it?.convertGameToQyGame() },
             tag_icon = tag_icon,
             tag_id = tag_id,
             tag_name = tag_name,
@@ -80,11 +79,11 @@ data class QyInlineGameCategoryListBean(
     }
 
     /**
-     * The result mirrors this bean, with null tags kept in place and a null tag_list passed
+     * The result mirrors this bean, with null tags left out and a null tag_list passed
      * through as null.
      */
     fun convertToQyGameCategoryListBean() = QyGameCategoryListBean(
         timestamp = timestamp,
-        tag_list = tag_list?.map { it?.convertToTag() }
+        tag_list = tag_list?.mapNotNull { it?.convertToTag() }
     )
 }

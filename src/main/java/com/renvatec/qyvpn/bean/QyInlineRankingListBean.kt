@@ -13,7 +13,7 @@ data class QyInlineRankingListBean(
     fun convertToQyRankingListBean(): QyRankingListBean{
         return QyRankingListBean(
             timestamp,
-            top_list?.map {
+            top_list?.mapNotNull {
                 it?.convertToTop()
             }
         )
@@ -32,7 +32,7 @@ data class QyInlineRankingListBean(
         fun convertToTop(): QyRankingListBean.Top{
             return QyRankingListBean.Top(
                 is_selected,
-                selected_top_games?.map {
+                selected_top_games?.mapNotNull {
                     it?.convertGameToQyGame()
                 },
                 top_id,
@@ -77,17 +77,16 @@ data class QyInlineRankingListBean(
             fun convertGameToQyGame(): QyGameInfoBean.Game{
                 return QyGameInfoBean.Game(
                     en_name = en_name,
-                    game_id = game_id,
+                    id = game_id,
                     cn_name = cn_name,
-                    game_icon = game_icon,
+                    game_icon_url = game_icon,
                     tags = tags,
-                    zone_info = zone_info?.map {
+                    zone_info = zone_info?.mapNotNull {
                         // A null zone_info becomes an empty list rather than null, while null
-                        // entries inside the list stay null after mapping.
+                        // entries inside the list are left out.
                         it?.convertZoneInfoToQyGameZoneInfo()
                     } ?: ArrayList(),
-                    app_name = app_name,
-                    other_package_names = other_package_name_list?.joinToString(",") ?: ""
+                    other_package_name_list = other_package_name_list?.joinToString(",") ?: ""
                 )
             }
         }

@@ -40,11 +40,11 @@ data class QyInlineSearGamesBean(
             // The first two values are passed by position, so their order must match the
             // constructor of QyGameInfoBean.Game.
             return QyGameInfoBean.Game(cn_name,app_name,en_name = en_name,
-                game_icon = game_icon, game_id = game_id,tags = tags,
-                game_zone_info = zone_info?.map {
+                game_icon_url = game_icon, id = game_id,tags = tags?.filterNotNull(),
+                zone_info = zone_info?.mapNotNull {
                     it?.convertZoneInfoToQyGameZoneInfo()
                 } ?: ArrayList(),
-                other_package_name = other_package_name_list?.joinToString(",") ?: "", )
+                other_package_name_list = other_package_name_list?.joinToString(",") ?: "", )
         }
     }
 }

@@ -3,9 +3,9 @@ package com.renvatec.qyvpn.strategy
 import android.os.Handler
 import com.renvatec.qyvpn.QyAccelerator
 import app.log.AccManager
-import unnamed.VpnEventCallback
+import unnamed.VpnServiceCallback
 
-class PureEventCallback (private val process: QyPureAccelerateProcess) : VpnEventCallback.Stub() {
+class PureEventCallback (private val process: QyPureAccelerateProcess) : VpnServiceCallback.Stub() {
     /**
      * Binder callbacks can arrive off the main thread, so accepted events are posted to the main
      * looper; with no accelerator instance the event is dropped.

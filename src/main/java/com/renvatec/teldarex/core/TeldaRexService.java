@@ -3,7 +3,7 @@ package com.renvatec.teldarex.core;
 import AccelerateContainer.AccelerateRequest;
 import AccelerateContainer.AccLogLevel;
 
-import AccelerateFlags.AccFlagType;
+import unnamed.TeldaRexConstants.TeldaRexTypes;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
@@ -49,13 +49,13 @@ import java.util.Vector;
 
 import net.teldarex.vpn.VpnEvent;
 
-import LogHooks.NotifyResult;
+import kotlin.Unit;
 
 import unnamed.ModuleServiceLocator;
 import unnamed.AccResourceFiles;
 import unnamed.IpAddressMask;
 import unnamed.ModuleService;
-import unnamed.VpnCallback;
+import unnamed.VpnServiceCallback;
 import unnamed.VpnServiceInternal;
 import unnamed.RouteTable;
 import unnamed.RouteTable.RouteEntry;
@@ -67,7 +67,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
     public AccelerateRequest mProfile = null;
     public Map<String, AccelerateRequest> mProxyProfileMap = new HashMap<>();
     public Map<String, Timer> mStopAccTimerMap = new HashMap<>();
-    public Map<String, VpnCallback> mCallbackMap = new HashMap<>();
+    public Map<String, VpnServiceCallback> mCallbackMap = new HashMap<>();
     public String mStopAccFlag = null;
 
     public String ipv6Address = null;
@@ -109,7 +109,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
     }
 
     public boolean isVpnAccFlag(String accFlag) {
-        return AccFlagType.QyVpn.name().equals(accFlag) || AccFlagType.TeldaRex.name().equals(accFlag);
+        return TeldaRexTypes.QyVpn.name().equals(accFlag) || TeldaRexTypes.TeldaRex.name().equals(accFlag);
     }
 
     /**
@@ -157,13 +157,13 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
     }
 
     @Override
-    public void stopVpn(String accFlag) throws RemoteException {
+    public void startVpn(String accFlag) throws RemoteException {
         logProfile(mProxyProfileMap.get(accFlag), "resume, accFlag:" + accFlag);
         mProxyThread.resume(accFlag);
     }
 
     @Override
-    public void startVpn(String accFlag, boolean isSendVpnExiting, String stopAccForReason) throws RemoteException {
+    public void stopVpn(String accFlag, boolean isSendVpnExiting, String stopAccForReason) throws RemoteException {
         mStopAccFlag = accFlag;
         logProfile(mProxyProfileMap.get(accFlag), "stopVpn isSendVpnExiting:" + isSendVpnExiting + ", stopAccForReason:" + stopAccForReason);
         mProxyThread.stop(accFlag);
@@ -299,7 +299,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
                     if (!stopSent) {
                         try {
                             stopSent = true;
-                            startVpn(profile.accFlag, false, "主进程已死，放弃发送，自己处理！");
+                            stopVpn(profile.accFlag, false, "主进程已死，放弃发送，自己处理！");
                             // Only the VPN key is removed here, whatever the flag type of the
                             // profile.
                             PreferenceStore.remove(getApplicationContext(), PreferenceStore.KEY_VPN_ACC);
@@ -316,7 +316,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
                     return;
             }
         }
-        VpnCallback callback = mCallbackMap.get(profile.accFlag);
+        VpnServiceCallback callback = mCallbackMap.get(profile.accFlag);
         if (null != callback) {
             try {
                 // The second argument is true for proxy-only flags, matching the IsPureAccelerate
@@ -419,7 +419,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
                 hasSessionInfo = true;
             }
             msg = profile.accFlag + "Service===>" + msg;
-            VpnCallback callback = mCallbackMap.get(profile.accFlag);
+            VpnServiceCallback callback = mCallbackMap.get(profile.accFlag);
             if (null != callback) {
                 try {
                     callback.reportMessage(profile.accFlag, msg);
@@ -551,7 +551,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
     public final AccelerateRequest findActiveProfile() {
         AccelerateRequest profile = null;
         for (String accFlag : mProxyProfileMap.keySet()) {
-            if (profile == null && !AccFlagType.QyPure.name().equals(accFlag)) {
+            if (profile == null && !TeldaRexTypes.QyPure.name().equals(accFlag)) {
                 profile = mProxyProfileMap.get(accFlag);
             }
         }
@@ -580,7 +580,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
     }
 
     @Override
-    public void registerCallback(String accFlag, VpnCallback callback) throws RemoteException {
+    public void registerCallback(String accFlag, VpnServiceCallback callback) throws RemoteException {
         mCallbackMap.put(accFlag, callback);
     }
 
@@ -839,7 +839,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
      * Hands notifications from the foreground notifier to showNotification for the latest profile.
      * It always returns null.
      */
-    public final NotifyResult notifyFromProfile(Notification notification, Integer notifyNum, String channelId, String channelName,
+    public final Unit notifyFromProfile(Notification notification, Integer notifyNum, String channelId, String channelName,
                                                 Integer nMemory, String channelDescription, Boolean bDND, Boolean bBubble,
                                                 Boolean bBadge) {
         try {
@@ -1024,35 +1024,35 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
 
                     for (String tmpIp : mProfile.stun_ip) {
                         if (!tmpIp.equals("0.0.0.0")) {
-                            tunBuilder.addAddress(tmpIp, tmpIp.length());
+                            tunBuilder.addAddress(tmpIp, 32);
                         }
                     }
                     for (int i = 0; i < nodeLstFit.length; i++) {
                         String tmpIp = nodeLstFit[i];
                         if (!tmpIp.equals("0.0.0.0")) {
-                            tunBuilder.addAddress(tmpIp, tmpIp.length());
+                            tunBuilder.addAddress(tmpIp, 32);
                         }
                     }
                     for (String tmpIp : mProfile.server_ip.keySet()) {
                         if (!tmpIp.equals("0.0.0.0")) {
-                            tunBuilder.addAddress(tmpIp, tmpIp.length());
+                            tunBuilder.addAddress(tmpIp, 32);
                         }
                     }
                     for (String tmpIp : mProfile.tcp_server_ip.keySet()) {
                         if (!tmpIp.equals("0.0.0.0")) {
-                            tunBuilder.addAddress(tmpIp, tmpIp.length());
+                            tunBuilder.addAddress(tmpIp, 32);
                         }
                     }
 
                     for (String mIpEntry : mProfile.virtual_ip) {
                         if (!mIpEntry.equals("0.0.0.0")) {
-                            tunBuilder.addAddress(mIpEntry, mIpEntry.length());
+                            tunBuilder.addAddress(mIpEntry, 32);
                         }
                     }
                     String url = mProfile.http_server_ip;
                     if (url != null && url.length() > 0) {
                         if (!mProfile.http_server_ip.equals("0.0.0.0")) {
-                            tunBuilder.addAddress(mProfile.http_server_ip, mProfile.http_server_ip.length());
+                            tunBuilder.addAddress(mProfile.http_server_ip, 32);
                         }
                     }
                 }
@@ -1210,13 +1210,13 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
      */
     public IBinder binder = new VpnServiceInternal.Stub() {
         @Override
-        public void startVpn(String accFlag, boolean isSendVpnExiting, String stopAccForReason) throws RemoteException {
-            TeldaRexService.this.startVpn(accFlag, isSendVpnExiting, stopAccForReason);
+        public void stopVpn(String accFlag, boolean isSendVpnExiting, String stopAccForReason) throws RemoteException {
+            TeldaRexService.this.stopVpn(accFlag, isSendVpnExiting, stopAccForReason);
         }
 
         @Override
-        public void stopVpn(String accFlag) throws RemoteException {
-            TeldaRexService.this.stopVpn(accFlag);
+        public void startVpn(String accFlag) throws RemoteException {
+            TeldaRexService.this.startVpn(accFlag);
         }
 
         @Override
@@ -1230,7 +1230,7 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
         }
 
         @Override
-        public void registerCallback(String accFlag, VpnCallback callback) throws RemoteException {
+        public void registerCallback(String accFlag, VpnServiceCallback callback) throws RemoteException {
             TeldaRexService.this.registerCallback(accFlag, callback);
         }
 

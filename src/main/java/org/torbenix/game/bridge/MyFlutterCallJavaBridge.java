@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.Set;
 
 import app.ads.AdSdkInitHelper;
+import app.floatwindow.AppState;
+import app.floatwindow.Article;
 import app.file.task.FileTask;
 import app.model.AppInfo;
 import app.storage.DocumentCopier;
@@ -31,6 +33,7 @@ import apps.AppListLoader;
 import org.torbenix.game.MainActivity;
 import org.torbenix.game.ad.RewardAdManager;
 import org.torbenix.game.ad.SplashAdActivity;
+import org.torbenix.game.assistive.AssistiveTouchService;
 import org.torbenix.game.util.VUiKit;
 
 /**
@@ -342,5 +345,42 @@ public class MyFlutterCallJavaBridge extends FlutterCallJavaBridge {
 
     public void clearSessionDir(Object args, HashMap<String, Object> results) {
         RxApi.get().clearSessionDir();
+    }
+
+    // ---- floating ball and screen translation (AssistiveTouchService, AppState) ----
+
+    public void startAssistiveTouch(Object args, HashMap<String, Object> results) {
+        Context context = getContext();
+        results.put("result", context.startService(new Intent(context, AssistiveTouchService.class)) != null);
+    }
+
+    public void stopAssistiveTouch(Object args, HashMap<String, Object> results) {
+        Context context = getContext();
+        results.put("result", context.stopService(new Intent(context, AssistiveTouchService.class)));
+    }
+
+    /** Hands Dart's command to the floating ball's receiver: action, countResult, tools, articles. */
+    @SuppressWarnings("unchecked")
+    public void assistiveTouchAction(Object args, HashMap<String, Object> results) {
+        Intent intent = new Intent("org.torbenix.game.assistive.touch").setPackage(getContext().getPackageName())
+                .putExtra("action", (int) num(args, "action", -1))
+                .putExtra("countResult", (int) num(args, "countResult", -1));
+        List<String> tools = (List<String>) arg(args, "tools");
+        if (tools != null) {
+            intent.putExtra("tools", tools.toArray(new String[0]));
+        }
+        List<Map<String, Object>> articles = (List<Map<String, Object>>) arg(args, "articles");
+        if (articles != null) {
+            ArrayList<Article> list = new ArrayList<>();
+            for (Map<String, Object> a : articles) {
+                list.add(new Article((String) a.get("title"), (String) a.get("content")));
+            }
+            intent.putExtra("articles", list);
+        }
+        getContext().sendBroadcast(intent);
+    }
+
+    public void setTranslateRefundKey(Object args, HashMap<String, Object> results) {
+        AppState.getInstance().refundKey = str(args, "refundKey");
     }
 }

@@ -988,7 +988,7 @@ public class VUiKit {
      */
     public static void installPluginAssets(Context context) {
         if (RxApi.get().isMainProcess()) {
-            installAssetMap(context, App.extraPackageApks);
+            installAssetMap(context, App.packageApkNames);
             String[] assetsPlugin = PluginDirs.listAssets(context, "plugin");
             installAssets(context, assetsPlugin, "plugin");
         }

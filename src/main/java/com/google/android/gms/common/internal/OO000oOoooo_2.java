@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.OoOOO0oO0o;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-import availability.ApiAvailability;
+import app.availability.GoogleApiAvailability;
 import app.clientsettings.Checks;
 import client.ClientConfig;
 import app.clientsettings.ConnectionManager;
@@ -46,7 +46,7 @@ public abstract class OO000oOoooo_2<T extends IInterface> extends OOOOO0O_2<T> i
     @VisibleForTesting
     @ApiMarker
     public OO000oOoooo_2(@NonNull Context context, @NonNull Handler handler, int serviceId, @NonNull ClientConfig settings) {
-        super(context, handler, ConnectionManager.getInstance(context), ApiAvailability.getInstance(), serviceId, null, null);
+        super(context, handler, ConnectionManager.getInstance(context), GoogleApiAvailability.getInstance(), serviceId, null, null);
         this.O0OOoO = Checks.checkNotNull(settings);
         this.Oo0O0 = settings.getAccount();
         // Runs the overridable o0OoO filter during construction, before subclass fields are
@@ -56,22 +56,22 @@ public abstract class OO000oOoooo_2<T extends IInterface> extends OOOOO0O_2<T> i
 
     @ApiMarker
     public OO000oOoooo_2(@NonNull Context context, @NonNull Looper looper, int serviceId, @NonNull ClientConfig settings) {
-        this(context, looper, ConnectionManager.getInstance(context), ApiAvailability.getInstance(), serviceId, settings, null, null);
+        this(context, looper, ConnectionManager.getInstance(context), GoogleApiAvailability.getInstance(), serviceId, settings, null, null);
     }
 
     @Deprecated
     @ApiMarker
-    public OO000oOoooo_2(@NonNull Context context, @NonNull Looper looper, int serviceId, @NonNull ClientConfig settings, @NonNull OoOOO0oO0o.OO000oOoooo_2 connectionCallbacks, @NonNull OoOOO0oO0o.o00O0_2 connectionFailedListener) {
+    public OO000oOoooo_2(@NonNull Context context, @NonNull Looper looper, int serviceId, @NonNull ClientConfig settings, @NonNull ApiClient2.ConnectionCallbacks connectionCallbacks, @NonNull ApiClient2.ConnectionFailedListener connectionFailedListener) {
         this(context, looper, serviceId, settings, (ConnectionListener) connectionCallbacks, (ConnectionFailureListener) connectionFailedListener);
     }
 
     @ApiMarker
     public OO000oOoooo_2(@NonNull Context context, @NonNull Looper looper, int serviceId, @NonNull ClientConfig settings, @NonNull ConnectionListener connectionCallbacks, @NonNull ConnectionFailureListener connectionFailedListener) {
-        this(context, looper, ConnectionManager.getInstance(context), ApiAvailability.getInstance(), serviceId, settings, Checks.checkNotNull(connectionCallbacks), Checks.checkNotNull(connectionFailedListener));
+        this(context, looper, ConnectionManager.getInstance(context), GoogleApiAvailability.getInstance(), serviceId, settings, Checks.checkNotNull(connectionCallbacks), Checks.checkNotNull(connectionFailedListener));
     }
 
     @VisibleForTesting
-    public OO000oOoooo_2(@NonNull Context context, @NonNull Looper looper, @NonNull ConnectionManager connectionManager, @NonNull ApiAvailability apiAvailability, int serviceId, @NonNull ClientConfig settings, @Nullable ConnectionListener connectionCallbacks, @Nullable ConnectionFailureListener connectionFailedListener) {
+    public OO000oOoooo_2(@NonNull Context context, @NonNull Looper looper, @NonNull ConnectionManager connectionManager, @NonNull GoogleApiAvailability apiAvailability, int serviceId, @NonNull ClientConfig settings, @Nullable ConnectionListener connectionCallbacks, @Nullable ConnectionFailureListener connectionFailedListener) {
         // Listeners are wrapped only when supplied; null callbacks stay null rather than being
         // wrapped.
         super(context, looper, connectionManager, apiAvailability, serviceId, connectionCallbacks == null ? null : new o00O0_2(connectionCallbacks), connectionFailedListener == null ? null : new oOO0oo0_2(connectionFailedListener), settings.getRealClientPackage());

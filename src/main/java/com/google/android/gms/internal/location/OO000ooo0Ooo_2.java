@@ -12,7 +12,7 @@ public final class OO000ooo0Ooo_2 extends OOoo0o0Oo_2 {
     public final PendingIntent oOoOo;
     public final LocationRequest OOoo00O;
 
-    public OO000ooo0Ooo_2(O00oooO_2 locationClientImpl, com.google.android.gms.common.api.OoOOO0oO0o googleApiClient, LocationRequest locationRequest, PendingIntent pendingIntent) {
+    public OO000ooo0Ooo_2(O00oooO_2 locationClientImpl, com.google.android.gms.common.api.ApiClient2 googleApiClient, LocationRequest locationRequest, PendingIntent pendingIntent) {
         super(googleApiClient);
         this.OOoo00O = locationRequest;
         this.oOoOo = pendingIntent;

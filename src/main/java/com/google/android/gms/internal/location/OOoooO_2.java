@@ -11,7 +11,7 @@ public final class OOoooO_2 extends OOoo0o0Oo_2 {
     public final app.location.OOOOOooooOO_2 oOoOo;
     public final LocationRequest OOoo00O;
 
-    public OOoooO_2(O00oooO_2 locationClientImpl, com.google.android.gms.common.api.OoOOO0oO0o googleApiClient, LocationRequest locationRequest, app.location.OOOOOooooOO_2 locationListener) {
+    public OOoooO_2(O00oooO_2 locationClientImpl, com.google.android.gms.common.api.ApiClient2 googleApiClient, LocationRequest locationRequest, app.location.OOOOOooooOO_2 locationListener) {
         super(googleApiClient);
         this.OOoo00O = locationRequest;
         this.oOoOo = locationListener;

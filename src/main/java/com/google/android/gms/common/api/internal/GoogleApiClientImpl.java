@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ApiClient2;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
@@ -49,7 +49,7 @@ import apiclient.PendingTransform;
 import apiclient.SignInConnectionListener;
 import apiclient.StatusPendingResult;
 import api.telemetry.WeakCallbackWrapper;
-import availability.ServiceAvailability;
+import app.availability.GoogleApiAvailability;
 import app.clientsettings.Checks;
 import clientsettings.ClientEventManager;
 import clientsettings.ClientEventState;
@@ -58,9 +58,9 @@ import runtime.ProcessMode;
 import signin.SignInApis;
 
 /**
- * {@link GoogleApiClient} implementation that hands connection handling to a strategy chosen by sign-in mode.
+ * {@link ApiClient2} implementation that hands connection handling to a strategy chosen by sign-in mode.
  */
-public final class GoogleApiClientImpl extends GoogleApiClient implements ConnectionStateListener {
+public final class GoogleApiClientImpl extends ApiClient2 implements ConnectionStateListener {
     /**
      * Held only while resuming; stopResuming unregisters it and clears the field. Registration is
      * skipped on the service side or when a SecurityException is thrown, so this can stay null
@@ -107,7 +107,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     public final ClientEventManager eventManager;
     public final Looper looper;
     public final ClientMessageHandler handler;
-    public final ServiceAvailability availability;
+    public final GoogleApiAvailability availability;
     public final int autoManageId;
     public final Map apis;
     public final Map clients;
@@ -122,7 +122,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
      * otherwise it is left null for connect to work out.
      */
     public GoogleApiClientImpl(Context context, Lock lock, Looper looper, ClientSettings settings,
-            ServiceAvailability availability, Api.OOOOO0O_3 builder, Map apis,
+            GoogleApiAvailability availability, Api.OOOOO0O_3 builder, Map apis,
             List callbacks, List listeners, Map clients, int autoManageId, int mode, ArrayList apiCallbacks) {
         this.context = context;
         this.lock = lock;
@@ -140,10 +140,10 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
         this.clients = clients;
         this.apiCallbacks = apiCallbacks;
         unconsumedApiCalls = new PendingResultRegistry();
-        for (GoogleApiClient.ConnectionCallbacks connectionCallbacks : (List<GoogleApiClient.ConnectionCallbacks>) callbacks) {
+        for (ApiClient2.ConnectionCallbacks connectionCallbacks : (List<ApiClient2.ConnectionCallbacks>) callbacks) {
             eventManager.registerConnectionCallbacks(connectionCallbacks);
         }
-        for (GoogleApiClient.OnConnectionFailedListener failedListener : (List<GoogleApiClient.OnConnectionFailedListener>) listeners) {
+        for (ApiClient2.ConnectionFailedListener failedListener : (List<ApiClient2.ConnectionFailedListener>) listeners) {
             eventManager.registerConnectionFailedListener(failedListener);
         }
         clientSettings = settings;
@@ -189,7 +189,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     /**
      * The boolean argument is ignored; this always reconnects after clearing the account.
      */
-    public static void clearDefaultAccountFor(GoogleApiClientImpl impl, GoogleApiClient client, StatusPendingResult result,
+    public static void clearDefaultAccountFor(GoogleApiClientImpl impl, ApiClient2 client, StatusPendingResult result,
             boolean ignored) {
         impl.clearDefaultAccount(client, result, true);
     }
@@ -288,7 +288,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     }
 
     @Override
-    public final void unregisterConnectionCallbacks(@NonNull GoogleApiClient.ConnectionCallbacks callbacks) {
+    public final void unregisterConnectionCallbacks(@NonNull ApiClient2.ConnectionCallbacks callbacks) {
         eventManager.unregisterConnectionCallbacks(callbacks);
     }
 
@@ -338,7 +338,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     }
 
     @Override
-    public final boolean isConnectionCallbacksRegistered(@NonNull GoogleApiClient.ConnectionCallbacks callbacks) {
+    public final boolean isConnectionCallbacksRegistered(@NonNull ApiClient2.ConnectionCallbacks callbacks) {
         return eventManager.isConnectionCallbacksRegistered(callbacks);
     }
 
@@ -367,7 +367,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
      * The callback receives the reconnect flag and decides what happens once the account is
      * cleared.
      */
-    public final void clearDefaultAccount(GoogleApiClient client, StatusPendingResult result, boolean reconnect) {
+    public final void clearDefaultAccount(ApiClient2 client, StatusPendingResult result, boolean reconnect) {
         SignInApis.ACCOUNT_API.clearDefaultAccount(client).OoOoo(new ClearAccountResultCallback(this, result, reconnect, client));
     }
 
@@ -375,7 +375,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     public final PendingResult<Status> clearDefaultAccountAndReconnect() {
         // Throws unless the client is already connected. Optional sign-in mode is rejected
         // outright.
-        Checks.checkState(isConnected(), "GoogleApiClient is not connected yet.");
+        Checks.checkState(isConnected(), "ApiClient2 is not connected yet.");
         Integer mode = signInMode;
         Checks.checkState(mode == null || mode.intValue() != 2,
                 "Cannot use clearDefaultAccountAndReconnect with GOOGLE_SIGN_IN_API");
@@ -392,12 +392,12 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
         ClearAccountConnectionCallbacks connectionCallbacks = new ClearAccountConnectionCallbacks(this, reference, result);
         ClearAccountFailedListener failedListener = new ClearAccountFailedListener(this, result);
         Context context = this.context;
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+        ApiClient2.ClientBuilder builder = new ApiClient2.ClientBuilder(context);
         builder.addApi(SignInApis.API);
         builder.addConnectionCallbacks(connectionCallbacks);
         builder.addOnConnectionFailedListener(failedListener);
         builder.setHandler(handler);
-        GoogleApiClient client = builder.build();
+        ApiClient2 client = builder.build();
         reference.set(client);
         client.connect();
         return result;
@@ -428,13 +428,13 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
         // The key is checked before the lock is taken, so a call for an unregistered API fails
         // fast with IllegalArgumentException.
         Checks.checkArgument(map.containsKey(call.oOoOo0()),
-                "GoogleApiClient is not configured to use " + (api != null ? api.getName() : "the API")
+                "ApiClient2 is not configured to use " + (api != null ? api.getName() : "the API")
                 + " required for this call.");
         lock.lock();
         try {
             o0OoOoo0OOoo_2 state = connectionState;
             if (state == null) {
-                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+                throw new IllegalStateException("ApiClient2 is not connected yet.");
             }
             // While resuming, the new call and everything already queued are registered as
             // unconsumed and failed with a status immediately, instead of being held until the
@@ -443,7 +443,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
                 workQueue.add(call);
                 while (!workQueue.isEmpty()) {
                     BaseImplementation.ApiMethodImpl queued = (BaseImplementation.ApiMethodImpl) workQueue.remove();
-                    unconsumedApiCalls.register(queued);
+                    unconsumedApiCalls.addPendingResult(queued);
                     queued.OOOOO0O(Status.RESULT_INTERNAL_ERROR);
                 }
             } else {
@@ -508,7 +508,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
             }
         } else {
             if (!requiresSignIn) {
-                throw new IllegalStateException("SIGN_IN_MODE_REQUIRED cannot be used on a GoogleApiClient that does not contain any authenticated APIs. Use connect() instead.");
+                throw new IllegalStateException("SIGN_IN_MODE_REQUIRED cannot be used on a ApiClient2 that does not contain any authenticated APIs. Use connect() instead.");
             }
             if (providesSignIn) {
                 throw new IllegalStateException("Cannot use SIGN_IN_MODE_REQUIRED with GOOGLE_SIGN_IN_API. Use connect(SIGN_IN_MODE_OPTIONAL) instead.");
@@ -517,7 +517,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
         Context context = this.context;
         Lock lock = this.lock;
         Looper looper = this.looper;
-        ServiceAvailability availability = this.availability;
+        GoogleApiAvailability availability = this.availability;
         Map map = clients;
         ClientSettings settings = clientSettings;
         Map apis = this.apis;
@@ -531,7 +531,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     public final <A extends Api.AnyClient, R extends Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T enqueue(@NonNull T call) {
         Api api = call.OOOOo000ooO();
         Checks.checkArgument(clients.containsKey(call.oOoOo0()),
-                "GoogleApiClient is not configured to use " + (api != null ? api.getName() : "the API")
+                "ApiClient2 is not configured to use " + (api != null ? api.getName() : "the API")
                 + " required for this call.");
         lock.lock();
         try {
@@ -689,14 +689,14 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     }
 
     @Override
-    public final void unregisterConnectionFailedListener(@NonNull GoogleApiClient.OnConnectionFailedListener listener) {
+    public final void unregisterConnectionFailedListener(@NonNull ApiClient2.ConnectionFailedListener listener) {
         eventManager.unregisterConnectionFailedListener(listener);
     }
 
     @Override
     public final boolean o0OoOoo0OOoo(SignInConnectionListener listener) {
         o0OoOoo0OOoo_2 state = connectionState;
-        return state != null && state.OoOOO0oO0o(listener);
+        return state != null && state.ApiClient2(listener);
     }
 
     @Override
@@ -718,7 +718,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
         try {
             // Unconsumed results are released before the state disconnects. Queued calls are then
             // cleared and released, so nothing in the queue survives to a later connect.
-            unconsumedApiCalls.releaseAll();
+            unconsumedApiCalls.detachAll();
             o0OoOoo0OOoo_2 state = connectionState;
             if (state != null) {
                 state.OOOo00O0oo();
@@ -782,10 +782,10 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
             // Allowed while resuming even if not connected. A result missing then is reported as
             // o0oO0O0o; otherwise the client logs its own dump and returns code 8.
             if (!isConnected() && !resuming) {
-                throw new IllegalStateException("Cannot invoke getConnectionResult unless GoogleApiClient is connected");
+                throw new IllegalStateException("Cannot invoke getConnectionResult unless ApiClient2 is connected");
             }
             if (!clients.containsKey(api.OO000oOoooo())) {
-                throw new IllegalArgumentException(api.getName() + " was never registered with GoogleApiClient");
+                throw new IllegalArgumentException(api.getName() + " was never registered with ApiClient2");
             }
             ConnectionResult result = Checks.checkNotNull(connectionState).Oo0o0oO0(api);
             if (result != null) {
@@ -808,7 +808,7 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     }
 
     @Override
-    public final void registerConnectionFailedListener(@NonNull GoogleApiClient.OnConnectionFailedListener listener) {
+    public final void registerConnectionFailedListener(@NonNull ApiClient2.ConnectionFailedListener listener) {
         eventManager.registerConnectionFailedListener(listener);
     }
 
@@ -830,12 +830,12 @@ public final class GoogleApiClientImpl extends GoogleApiClient implements Connec
     }
 
     @Override
-    public final boolean isConnectionFailedListenerRegistered(@NonNull GoogleApiClient.OnConnectionFailedListener listener) {
+    public final boolean isConnectionFailedListenerRegistered(@NonNull ApiClient2.ConnectionFailedListener listener) {
         return eventManager.isConnectionFailedListenerRegistered(listener);
     }
 
     @Override
-    public final void registerConnectionCallbacks(@NonNull GoogleApiClient.ConnectionCallbacks callbacks) {
+    public final void registerConnectionCallbacks(@NonNull ApiClient2.ConnectionCallbacks callbacks) {
         eventManager.registerConnectionCallbacks(callbacks);
     }
 

@@ -4,7 +4,6 @@ import android.content.PeriodicSync;
 import android.os.Bundle;
 
 import com.velvidex.raybox.StaticFieldInitializer;
-import com.velvidex.raybox.ObjectUtils;
 import com.velvidex.raybox.ReflectField;
 
 public class PeriodicSyncRef {
@@ -32,7 +31,7 @@ public class PeriodicSyncRef {
             if (!b1.containsKey(key)) {
                 return false;
             }
-            if (!ObjectUtils.equals(b2.get(key), b1.get(key))) {
+            if (!java.util.Objects.equals(b2.get(key), b1.get(key))) {
                 return false;
             }
         }

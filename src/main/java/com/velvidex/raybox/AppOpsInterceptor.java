@@ -1,0 +1,7 @@
+package com.velvidex.raybox;
+
+/**
+ * Interceptor of the app-ops service calls (AppOpsHook).
+ */
+public class AppOpsInterceptor {
+}

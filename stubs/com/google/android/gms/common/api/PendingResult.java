@@ -1,0 +1,7 @@
+// Stand-in for com.google.android.gms.common.api.PendingResult of the Play services SDK (not on
+// Maven Central): the result of an API call that is still pending. The files in the build only name
+// the type.
+package com.google.android.gms.common.api;
+
+public abstract class PendingResult<R extends Result> {
+}
