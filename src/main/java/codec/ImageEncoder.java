@@ -1,6 +1,6 @@
 package codec;
 
-import Annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import android.content.Context;
 

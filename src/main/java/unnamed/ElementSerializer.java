@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 import java.lang.reflect.Type;
 
 /**
@@ -12,5 +15,5 @@ public interface ElementSerializer<T> {
     /**
      * Converts src into a JsonElement2; typeOfSrc carries the declared type.
      */
-    public JsonElement2 serialize(T src, Type typeOfSrc, SerializationContext context);
+    public JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context);
 }

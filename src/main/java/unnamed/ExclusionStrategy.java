@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.FieldAttributes;
+
 /**
  * <p>The {@code ExclusionStrategy} interface can be implemented to specify which fields and types of an
  * object should be excluded from the Json serialization and deserialization process.</p>

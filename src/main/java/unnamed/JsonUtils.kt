@@ -2,6 +2,7 @@ package unnamed
 
 import com.google.gson.GsonBuilder
 import com.google.gson.LongSerializationPolicy
+import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -84,6 +85,19 @@ object JsonUtils {
         }
     }//listToJson
     
+    /**
+     * 将json转为[typeToken]描述的集合
+     **/
+    fun fromJsonList(json: String?, typeToken: TypeToken<*>, log: ((String) -> Unit)? = null): List<*>? {
+        return try {
+            GsonBuilder().create().fromJson<List<*>>(json, typeToken.type)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            log?.invoke("=======fromJson===Err==>${e.message}")
+            null
+        }
+    }
+
     /**
      * 泛型，将json转为[clazz]类型的对象
      **/

@@ -88,7 +88,6 @@ class QyAccelerator private constructor() {
     private val constantBean = QyAccProcessStrategy.ConstantVariableBean()
     /** Builds the attempt and quality reports of each acceleration and posts them. */
     private val reporter: AcctEventListener = VpnReportCallback()
-    private var curGameInfo: QyAcctGameInfo? = null
     private var curAccSuccess = false
     private var deviceUuid: String? = null
     var isAccLogCanUpload = false
@@ -174,7 +173,6 @@ class QyAccelerator private constructor() {
                 gameInfo.accGamePkgName, gameInfo.accGameZoneFlag)
             return
         }
-        curGameInfo = gameInfo
         curAccSuccess = false
         reporter.reset(true, true)
         reporter.initVpnEventLog(qyApplication)
@@ -194,7 +192,7 @@ class QyAccelerator private constructor() {
      * The strategy's last step: the chosen node is ready and the VPN may start.
      */
     private fun startGameAccForStartVpn(gameInfo: QyAcctGameInfo, node: QyAcctNodeBean.Node?, mode: AccMode?) {
-        curAccOkModeName = (mode ?: AccMode.TeldaRex).name
+        curAccOkModeName = (mode ?: node?.accMode ?: AccMode.TeldaRex).name
         curAccSuccess = true
         reporter.reportAttempt(qyApplication, 0, null, true, false)
         reporter.initQuality(qyApplication, 0, gameInfo.accGamePkgName, null, gameInfo.accGameZoneFlag)
@@ -250,7 +248,10 @@ class QyAccelerator private constructor() {
         reporter.appendVpnEvent(qyApplication, code.toString())
         // An event the VPN side marks successful is only passed on; any other ends the attempt.
         val isError = true != success
-        if (isError) reporter.reportAttempt(qyApplication, code, eventMsg, false, false)
+        if (isError) {
+            curAccSuccess = false
+            reporter.reportAttempt(qyApplication, code, eventMsg, false, false)
+        }
         runOnMain {
             accelerateListeners.forEach { it.onAccEventCallBack(code, eventMsg, curFocusAccGamePkgName, accelerateMode) }
             if (isError) accelerateListeners.forEach {

@@ -38,7 +38,7 @@ public class BadgeRegistry {
             return false;
         }
         RxBadgeInfo badgeInfo = handler.getBadgeInfo(intent);
-        RxProcessManager.getInstance().dispatchBadge(badgeInfo);
+        RxProcessManager.getInstance().setBadgeInfo(badgeInfo);
         return true;
     }
 

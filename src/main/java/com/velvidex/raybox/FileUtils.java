@@ -188,4 +188,22 @@ public class FileUtils {
     public static boolean isValidFilename(String name) {
         return name != null && !name.isEmpty() && !name.equals(".") && !name.equals("..") && name.indexOf('/') < 0 && name.indexOf('\0') < 0;
     }
+
+    /**
+     * Bytes of the plain files under the path; 0 when it does not exist.
+     */
+    public static long computeDirectorySize(java.nio.file.Path path) {
+        File file = path.toFile();
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += computeDirectorySize(child.toPath());
+            }
+        }
+        return size;
+    }
 }

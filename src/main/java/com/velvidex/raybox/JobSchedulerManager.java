@@ -45,7 +45,7 @@ public class JobSchedulerManager {
 
     public int schedule(JobInfo job) {
         try {
-            return getJobScheduler().scheduleJob(ClientEnvironment.getInstance().getClientUid(), job);
+            return getJobScheduler().scheduleJob(RxController.getInstance().getClientUid(), job);
         } catch (RemoteException e) {
             e.printStackTrace();
             // Throwing null raises a NullPointerException, so callers see an unchecked failure
@@ -68,7 +68,7 @@ public class JobSchedulerManager {
                 // service.
                 RxJobWorkItem rxJobWorkItem = new RxJobWorkItem();
                 rxJobWorkItem.set(work);
-                result = getJobScheduler().enqueueWork(ClientEnvironment.getInstance().getClientUid(),
+                result = getJobScheduler().enqueueWork(RxController.getInstance().getClientUid(),
                         job,
                         rxJobWorkItem);
             } catch (RemoteException e) {
@@ -81,7 +81,7 @@ public class JobSchedulerManager {
 
     public JobInfo getPendingJob(int jobId) {
         try {
-            return getJobScheduler().getJobInfo(ClientEnvironment.getInstance().getClientUid(), jobId);
+            return getJobScheduler().getJobInfo(RxController.getInstance().getClientUid(), jobId);
         } catch (RemoteException e) {
             e.printStackTrace();
             // A remote failure returns null, the same as a job that was not found.
@@ -91,7 +91,7 @@ public class JobSchedulerManager {
 
     public void cancelAll() {
         try {
-            getJobScheduler().cancelJob(ClientEnvironment.getInstance().getClientUid());
+            getJobScheduler().cancelJob(RxController.getInstance().getClientUid());
         } catch (RemoteException e) {
             // Remote failures are logged and swallowed, so cancel calls never report an error.
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class JobSchedulerManager {
 
     public void cancel(int jobId) {
         try {
-            getJobScheduler().stopJob(ClientEnvironment.getInstance().getClientUid(), jobId);
+            getJobScheduler().stopJob(RxController.getInstance().getClientUid(), jobId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class JobSchedulerManager {
 
     public List<JobInfo> getAllPendingJobs() {
         try {
-            return getJobScheduler().getPendingJobs(ClientEnvironment.getInstance().getClientUid());
+            return getJobScheduler().getPendingJobs(RxController.getInstance().getClientUid());
         } catch (RemoteException e) {
             e.printStackTrace();
             // Callers must handle null here as well as an empty list.

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.os.Build;
 
 public class NotificationChannels {
-    public static final String channelId = RayboxConstants.DAEMON_PROCESS_SUFFIX;
-    public static final String channelName = RayboxConstants.DEFAULT_PROCESS_SUFFIX;
+    public static final String channelId = ProxyComponentNames.DAEMON_PROCESS_SUFFIX;
+    public static final String channelName = ProxyComponentNames.DEFAULT_PROCESS_SUFFIX;
 
     @TargetApi(26)
     public static void createChannel(Context context, String channelId, String channelName) {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Notification 管理服务
  */
-public class NotificationService extends INotificationService.NotificationManagerStub {
+public class NotificationService extends NotificationManager2.NotificationManagerStub {
     public static final String logTag;
     public static final Lazy<NotificationService> instanceHolder;
 
@@ -113,7 +113,7 @@ public class NotificationService extends INotificationService.NotificationManage
     }
 
     @Override
-    public void enqueueNotification(int id, String tag, String pkg, int vpid) throws RemoteException {
+    public void enqueueNotification(int id, String pkg, String tag, int vpid) throws RemoteException {
         NotificationEntry entry = new NotificationEntry(id, tag, pkg, vpid);
         synchronized (pendingNotifications) {
             List<NotificationEntry> pendingList = pendingNotifications.get(pkg);

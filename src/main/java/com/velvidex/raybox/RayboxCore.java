@@ -258,6 +258,9 @@ public class RayboxCore {
         this.isExtPackage = baseContext.getPackageName().equals(context.getExtpackageName());
         this.settings = context;
         String pkgName = settings.getHostPackageName();
+        // The virtual trees' folders (StoragePaths) are named from the settings alone.
+        ProxyNames.HOST_DIR_NAME = pkgName;
+        ProxyNames.OUTER_DIR_NAME = settings.getExtpackageName();
         try {
             // On failure, hostPackageInfo stays null and getHostGids returns null.
             this.hostPackageInfo = hostPackageManager.getPackageInfo(pkgName, PackageManager.GET_GIDS);
@@ -285,8 +288,6 @@ public class RayboxCore {
         // derived from the host name, and disabledKey from the ext name.
         ProxyNames.disabledName = pkgName;
         ProxyNames.enabledName = settings.getExtpackageName();
-        ProxyNames.HOST_DIR_NAME = ProxyNames.disabledName;
-        ProxyNames.OUTER_DIR_NAME = ProxyNames.enabledName;
         ProxyNames.enabledKey = ProxyNames.disabledName + ".content_provider_proxy";
         ProxyNames.disabledKey = ProxyNames.enabledName + ".content_provider_proxy_ext";
         HookManager2.getInstance().init();

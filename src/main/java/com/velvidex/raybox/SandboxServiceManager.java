@@ -46,7 +46,7 @@ public class SandboxServiceManager extends IRxSandboxedProcessManager.Stub {
             cleanupDeadProcesses();
             final ServiceBindingState record = findReusableProcess(callerPkgName, callingUid, requestToken, conn);
             if (record != null) {
-                intent.setComponent(new ComponentName(intent.getComponent().getPackageName(), record.getServiceClassName()));
+                intent.setComponent(new ComponentName(intent.getComponent().getPackageName(), record.getProcessName()));
                 record.populate(callerPkgName, callingUid, requestToken, conn, new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -66,7 +66,7 @@ public class SandboxServiceManager extends IRxSandboxedProcessManager.Stub {
                         record.reset();
                     }
                 });
-                if (RxProcessManager.getInstance().bindService(RayboxCore.instanceFactory.getValue().getContext(), intent, record.getServiceConnection(), flags, 0)) {
+                if (RxProcessManager.getInstance().bindServiceAsUser(RayboxCore.instanceFactory.getValue().getContext(), intent, record.getServiceConnection(), flags, 0)) {
                     return 1;
                 }
                 return 0;
@@ -84,7 +84,7 @@ public class SandboxServiceManager extends IRxSandboxedProcessManager.Stub {
                 return false;
             } else {
                 record.reset();
-                RxProcessManager.getInstance().unbindService(RayboxCore.instanceFactory.getValue().getContext(), record.getServiceConnection());
+                RxProcessManager.getInstance().unbindServiceSafely(RayboxCore.instanceFactory.getValue().getContext(), record.getServiceConnection());
                 return true;
             }
         }

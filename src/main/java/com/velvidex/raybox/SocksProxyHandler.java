@@ -22,7 +22,7 @@ public class SocksProxyHandler implements Runnable {
     @Override
     public void run() {
         if (clientSocket == null) {
-            SrvDebugLog.warn(LOG_TAG);
+            DebugLog.logException(LOG_TAG, null);
             return;
         }
         try {
@@ -36,7 +36,7 @@ public class SocksProxyHandler implements Runnable {
             }
             // Only the methods 0x00 and 0x01 are accepted; no authentication is performed
             if (buffer[1] != 0x00 && buffer[1] != 0x01) {
-                SrvDebugLog.error(LOG_TAG, new InvalidParameterException(String.format("Certification is not necessary %d", buffer[1])));
+                DebugLog.logException(LOG_TAG, new InvalidParameterException(String.format("Certification is not necessary %d", buffer[1])));
                 return;
             }
             // Return "Certification is unnecessary"
@@ -47,7 +47,7 @@ public class SocksProxyHandler implements Runnable {
                 return;
             }
             if (buffer[1] != COMMAND_CONNECT) {
-                SrvDebugLog.error(LOG_TAG, new InvalidParameterException("support command 0x01 only!!"));
+                DebugLog.logException(LOG_TAG, new InvalidParameterException("support command 0x01 only!!"));
                 return;
             }
             String targetHost = "";
@@ -75,18 +75,18 @@ public class SocksProxyHandler implements Runnable {
                 }
                 break;
                 default: {
-                    SrvDebugLog.error(LOG_TAG, new InvalidParameterException(String.format("unknow address type: %d", buffer[3])));
+                    DebugLog.logException(LOG_TAG, new InvalidParameterException(String.format("unknow address type: %d", buffer[3])));
                     return;
                 }
             }
             if (blockedAddresses.contains(targetHost)) {
-                SrvDebugLog.debug(LOG_TAG, "block address: " + targetHost);
+                DebugLog.debug(LOG_TAG, "block address: " + targetHost);
                 return;
             }
             //Read target host port
             inputStream.read(buffer, 0, 2);
             final int port = ((0xFF & buffer[0]) * 256) + (0xFF & buffer[1]);
-            SrvDebugLog.debug(LOG_TAG, String.format("connect: %s:%d", targetHost, port));
+            DebugLog.debug(LOG_TAG, String.format("connect: %s:%d", targetHost, port));
             //Connect to remote server
             Socket remoteSocket = new Socket(targetHost, port);
             InputStream remoteInputStream = remoteSocket.getInputStream();
@@ -122,7 +122,7 @@ public class SocksProxyHandler implements Runnable {
             StreamRelay streamRelay = new StreamRelay(inputStream, remoteOutputStream);
             streamRelay.pipe();
         } catch (Throwable e) {
-            SrvDebugLog.error(LOG_TAG, e);
+            DebugLog.logException(LOG_TAG, e);
         } finally {
             try {
                 if (clientSocket != null) {
@@ -140,7 +140,7 @@ public class SocksProxyHandler implements Runnable {
         if (version == SOCKS_VERSION) {
             return true;
         }
-        SrvDebugLog.error(LOG_TAG, new InvalidParameterException(String.format("support version %d only, now is %d!!", SOCKS_VERSION, version)));
+        DebugLog.logException(LOG_TAG, new InvalidParameterException(String.format("support version %d only, now is %d!!", SOCKS_VERSION, version)));
         return false;
     }
     public final byte[] concat(byte[]... arrays) {

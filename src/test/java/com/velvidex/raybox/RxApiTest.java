@@ -19,6 +19,7 @@ import com.velvidex.raybox.core.vo.RxInstallParams;
 import com.velvidex.raybox.core.vo.RxInstalledAppInfo;
 import com.velvidex.raybox.utils.RxApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +70,22 @@ public class RxApiTest {
                 return app.getPackageName() + ".ext";
             }
         };
+    }
+
+    /**
+     * Leaves no sandbox state behind for other tests of the app.
+     */
+    @After
+    public void tearDown() {
+        RayboxCore.instanceFactory.value = null;
+        ProxyNames.disabledName = null;
+        ProxyNames.enabledName = null;
+        ProxyNames.HOST_DIR_NAME = null;
+        ProxyNames.OUTER_DIR_NAME = null;
+        ServiceBinderCache.binders.clear();
+        PackageSettingsStore.packages.clear();
+        RxConstants.SHORTCUT_ACTION = ".rx.action.shortcut";
+        DebugLog.enabled = false;
     }
 
     /**
@@ -163,6 +180,32 @@ public class RxApiTest {
         RxPackageSetting ps = PackageSettingsStore.getPackageSetting(GUEST);
         assertEquals(GUEST, ps.name);
         assertTrue(new File(ps.getApkPath()).exists());
+        // the table is saved: a restarted service process reads the app back
+        PackageSettingsStore.packages.clear();
+        RxPackagePersistence.getInstance().load();
+        assertNotNull(RxProcessManager.getInstance().getLaunchIntent(GUEST, 0));
+    }
+
+    /**
+     * The app service reached through another process's binder proxy (no local interface).
+     */
+    @Test
+    public void listsAppsOverTheBinder() throws Exception {
+        startSandboxBehindKeyCheck();
+        installGuest();
+        final AppManager server = AppManager.getInstance();
+        ServiceBinderCache.addBinder("app", new android.os.Binder() {
+            @Override
+            protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+                return server.transact(code, data, reply, flags);
+            }
+        });
+        RxAppManager.INSTANCE_HOLDER.value = null;
+        RxInstalledAppInfo info = RxApi.get().getInstalledAppInfo(GUEST);
+        assertEquals(GUEST, info.packageName);
+        assertEquals(3, info.versionCode);
+        assertEquals(1, RxAppManager.getInstance().getUserIds(GUEST).length);
+        assertTrue(RxApi.get().isAppInstalledAsUser(GUEST, 0));
     }
 
     @Test
@@ -207,7 +250,7 @@ public class RxApiTest {
     public void pinsAShortcut() throws Exception {
         startSandboxBehindKeyCheck();
         installGuest();
-        RxConstants.SHORTCUT_ACTION = app.getPackageName() + ".rx.action.shortcut";
+        RxConstants.SHORTCUT_ACTION = app.getPackageName() + RxConstants.SHORTCUT_ACTION;
         assertFalse(RxApi.get().isShortcutExit(0, GUEST));
         assertTrue(RxApi.get().createShortcut(0, GUEST, null, null));
         ShortcutManager manager = app.getSystemService(ShortcutManager.class);

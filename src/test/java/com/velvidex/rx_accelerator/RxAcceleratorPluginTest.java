@@ -34,6 +34,7 @@ public class RxAcceleratorPluginTest {
 
     @Before
     public void setUp() {
+        RxAcceleratorManager.instance = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VpnServiceHost.install(activity.getApplication());
         engine = new FlutterEngine(activity);
@@ -84,11 +85,24 @@ public class RxAcceleratorPluginTest {
         assertEquals(1, call("start", start));
         assertEquals(true, call("isRunning", null));
         assertTrue(toDart.contains("onStartNotification {code=0}"));
+        assertEquals(true, call("ttrSwitch", Collections.singletonMap("ttrEnable", true)));
 
         toDart.clear();
         assertEquals(1, call("stop", null));
         assertEquals(false, call("isRunning", null));
         assertTrue(toDart.contains("onStopNotification null"));
+    }
+
+    @Test
+    public void startRunsTheYunluoCore() throws Exception {
+        call("init", Collections.singletonMap("qyDebugEnv", false));
+        Map<String, Object> start = new HashMap<>();
+        start.put("coreName", "yunluo");
+        start.put("packageName", "org.torbenix.game");
+        start.put("yunluoCfg", "{}");
+        assertEquals(1, call("start", start));
+        assertEquals(true, call("isRunning", null));
+        assertTrue(toDart.contains("onStartNotification {code=0}"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONObject
@@ -149,7 +148,8 @@ class QyReqRequester private constructor() {
             RequestMode.UploadByPost -> {
                 val multipart = MultipartBody.Builder().setType(MultipartBody.FORM)
                 params?.forEach { (k, v) -> if (v != null) multipart.addFormDataPart(k, v) }
-                files?.forEach { multipart.addFormDataPart(fileKey ?: "file", it.name, it.asRequestBody("application/octet-stream".toMediaType())) }
+                // The bytes are read now: a log file may still grow while the request is sent.
+                files?.forEach { multipart.addFormDataPart(fileKey ?: "file", it.name, it.readBytes().toRequestBody("application/octet-stream".toMediaType())) }
                 if (files.isNullOrEmpty() && params.isNullOrEmpty()) {
                     builder.url(httpUrl).post(FormBody.Builder().build())
                 } else {

@@ -10,7 +10,7 @@ import com.renvatec.qyvpn.bean.QyAcctNodeBean
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import org.json.JSONArray
 import res.ResourceIds
-import unnamed.JsonUtils2
+import unnamed.JsonUtils
 import java.util.Random
 
 class Cn2ConfigCallback(private val cn2Server: DomainSplitFlowConfig.Cn2Info.Server, private val strategy: QyAccMobileStrategy, private val gameInfo: QyAcctGameInfo,
@@ -31,7 +31,7 @@ class Cn2ConfigCallback(private val cn2Server: DomainSplitFlowConfig.Cn2Info.Ser
     }
 
     override fun onSuccess(response: String?, header: Any?, context: Any?) {
-        val bean = JsonUtils2.fromJson(response, AccCn2NodeInfoBean::class.java)
+        val bean = JsonUtils.fromJson(response, AccCn2NodeInfoBean::class.java)
         if (bean?.cn2_config == null) {
             QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                 "QyAccProcessStrategyCallBackTag",

@@ -7,7 +7,7 @@ import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.jvm.internal.Ref
-import unnamed.JsonUtils2
+import unnamed.JsonUtils
 
 /**
  * Checks the remote config for a new geoip.db and downloads it only when its MD5 differs from the
@@ -41,7 +41,7 @@ class GeoIpCheckCallback(
      * strategy flags untouched.
      */
     override fun onSuccess(resStr: String?, statusCode: Any?, byteFileList: Any?) {
-        val rootObj = JsonUtils2.toJsonObject(resStr)
+        val rootObj = JsonUtils.parseJsonObject(resStr)
         if (rootObj != null) {
             val geoIpCacheFolderFile = geoIpCacheFolder
             rootObj.optJSONObject("global_route_v2")?.apply {

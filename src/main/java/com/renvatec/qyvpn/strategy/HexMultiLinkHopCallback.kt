@@ -4,7 +4,7 @@ import app.log.AccManager
 import com.renvatec.qyvpn.bean.MultiLinkHopResBean
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import unnamed.HexCodec
-import unnamed.JsonUtils2
+import unnamed.JsonUtils
 import unnamed.TripleDesCrypto
 import java.util.Locale
 
@@ -19,7 +19,7 @@ class HexMultiLinkHopCallback(
     }
 
     override fun onSuccess(response: String?, header: Any?, context: Any?) {
-        val json = JsonUtils2.toJsonObject(response)
+        val json = JsonUtils.parseJsonObject(response)
         if (json == null || !json.has("area_nodes")) {
             callback.invoke(null)
             return
@@ -39,6 +39,6 @@ class HexMultiLinkHopCallback(
 
         AccManager.getInstance().logDebug("execCalcMultiZonePaths---->decryptMultiLinkHopJson: $decryptedJson")
 
-        callback.invoke(JsonUtils2.fromJsonList(decryptedJson, MultiLinkHopListToken()))
+        callback.invoke(JsonUtils.fromJsonList(decryptedJson, MultiLinkHopListToken()))
     }
 }

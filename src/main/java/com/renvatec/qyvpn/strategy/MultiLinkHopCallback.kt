@@ -5,7 +5,7 @@ import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import app.log.AccManager
 import unnamed.AccResourceFiles
 import unnamed.JsonUtils
-import unnamed.JsonUtils2
+import unnamed.JsonUtils
 import unnamed.TripleDesCrypto
 import java.util.Locale
 
@@ -43,7 +43,7 @@ class MultiLinkHopCallback(
             // This logs the decrypted plaintext.
             AccManager.getInstance().logDebug("execCalcMultiZonePaths---->decryptMultiLinkHopJson: $decryptBody")
 
-            val hopResults = JsonUtils2.fromJson(
+            val hopResults = JsonUtils.fromJson(
                 decryptBody,
                 MultiLinkHopTypeToken()
             )

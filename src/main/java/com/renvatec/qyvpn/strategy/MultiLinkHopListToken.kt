@@ -1,6 +1,6 @@
 package com.renvatec.qyvpn.strategy
 
 import com.renvatec.qyvpn.bean.MultiLinkHopResBean
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 class MultiLinkHopListToken : TypeToken<ArrayList<MultiLinkHopResBean>>()

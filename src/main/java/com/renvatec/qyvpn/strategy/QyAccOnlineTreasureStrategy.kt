@@ -26,7 +26,7 @@ import unnamed.AesCbcHelper
 import unnamed.CryptoHelperAes
 import unnamed.FileHelper
 import unnamed.JsonUtils
-import unnamed.JsonUtils2
+import unnamed.JsonUtils
 
 class QyAccOnlineTreasureStrategy(
     private var serverDiffMills: Long, // 服务器和本地的时间偏移量
@@ -255,7 +255,7 @@ class QyAccOnlineTreasureStrategy(
                 }
 
                 override fun onSuccess(response: String?, result: Any?, param: Any?) {
-                    val data = JsonUtils2.fromJson(response, AccDomesticUserBean::class.java)
+                    val data = JsonUtils.fromJson(response, AccDomesticUserBean::class.java)
                     // 没有账户信息 ===> 代表用户没有加速时间信息
                     if (data?.member?.accounts.isNullOrEmpty()) {
                         refreshDateCallBack?.loadQyUserAccExpiredDateWithDefaults(isSuc = false, eventCode = 2500, eventMsg = "The user has no accelerated expiration time information!")

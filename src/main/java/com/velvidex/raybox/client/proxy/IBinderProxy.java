@@ -50,7 +50,7 @@ public class IBinderProxy implements IBinder {
     public IBinder getExtension() {
         // The call goes by reflection rather than directly, and the result is read from the
         // accessor's target and cast to IBinder.
-        return (IBinder) new FieldAccessor(delegateBinder).invoke("getExtension").target;
+        return (IBinder) new FieldAccessor(delegateBinder).invokeMethodByName("getExtension").value;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class IBinderProxy implements IBinder {
 
     // Forwarded to the wrapped binder by reflection.
     public void setExtension(IBinder extension) {
-        new FieldAccessor(delegateBinder).invoke("setExtension", extension);
+        new FieldAccessor(delegateBinder).invokeMethodByName("setExtension", extension);
     }
 
     @Override
@@ -99,5 +99,11 @@ public class IBinderProxy implements IBinder {
     @Override
     public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
         return delegateBinder.unlinkToDeath(recipient, flags);
+    }
+
+    @Override
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                             android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) throws RemoteException {
+        delegateBinder.shellCommand(in, out, err, args, shellCallback, resultReceiver);
     }
 }

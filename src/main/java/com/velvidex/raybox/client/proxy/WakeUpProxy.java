@@ -8,7 +8,7 @@ import android.os.BaseBundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.velvidex.raybox.ContentProviderUtils;
+import com.velvidex.raybox.ProviderCallHelper;
 
 /**
  * Desc Activity Proxy Class for wake up host activity
@@ -39,7 +39,7 @@ public class WakeUpProxy extends Activity {
                 // wake-up extra stays in the intent.
                 for (int i = 0; i < 5; i++) {
                     if (client != null) {
-                        ContentProviderUtils.callAndClose(client, "wakeUpCheckPermission", null, intent.getBundleExtra("_RX_WAKEUP_INFO_"));
+                        ProviderCallHelper.callAndClose(client, "wakeUpCheckPermission", null, intent.getBundleExtra("_RX_WAKEUP_INFO_"));
                         // Removing the extra stops a later resume with the same intent from
                         // repeating the call.
                         intent.removeExtra("_RX_WAKEUP_INFO_");

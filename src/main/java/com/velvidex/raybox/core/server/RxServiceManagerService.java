@@ -62,9 +62,9 @@ public class RxServiceManagerService extends ContentProvider {
     public final void startUndeadServices() {
         Context context = getContext();
         if (context != null) {
-            NotificationChannels.createChannel(context, NotificationChannels.DAEMON_CHANNEL, "daemon");
+            NotificationChannels.createChannel(context, NotificationChannels.channelId, "daemon");
             NotificationChannels.createChannel(context,
-                    NotificationChannels.DEFAULT_CHANNEL, "default");
+                    NotificationChannels.channelName, "default");
             try {
                 if (RayboxCore.getInstance().getSettings().isShowNotification()) {
                     context.startForegroundService(new Intent(context, RxUndeadService.class));
@@ -104,31 +104,31 @@ public class RxServiceManagerService extends ContentProvider {
         // Binders are registered before their init calls, so a name can be looked up before its
         // manager has finished init.
         ServiceBinderCache.addBinder("file", FileManager.get());
-        ServiceBinderCache.addBinder("package", PackageManagerService.get());
+        ServiceBinderCache.addBinder("package", PackageManagerService.getInstance());
         ServiceBinderCache.addBinder("app", AppManager.get());
         ServiceBinderCache.addBinder("activity", ActivityManager2.get());
         ServiceBinderCache.addBinder("job", RxJobSchedulerService.get());
-        ServiceBinderCache.addBinder("notification", NotificationService.get());
-        ServiceBinderCache.addBinder("user", RxUserManager.get());
+        ServiceBinderCache.addBinder("notification", NotificationService.getInstance());
+        ServiceBinderCache.addBinder("user", RxUserManager.getInstance());
         ServiceBinderCache.addBinder("account", AccountManager.get());
         ServiceBinderCache.addBinder("content", ContentManager.get());
         ServiceBinderCache.addBinder("device", DeviceConfigManager.get());
 
-        ServiceBinderCache.addBinder("chromium", SandboxServiceManager.get());
+        ServiceBinderCache.addBinder("chromium", SandboxServiceManager.getInstance());
 
 
-        StoragePaths.init();
+        StoragePaths.prepareDirectories();
         // The package manager is initialized before the user manager, which receives it as both of
         // its last two arguments.
         PackageManagerService.INSTANCE_HOLDER.getValue().initialize();
-        RxUserManager.INSTANCE_HOLDER.getValue().init(getContext(),
+        RxUserManager.FACTORY.getValue().attach(getContext(),
                 PackageManagerService.INSTANCE_HOLDER.getValue(),
                 PackageManagerService.INSTANCE_HOLDER.getValue());
         // getClass() only forces the holder to create the instance; the result is unused.
         ActivityManager2.INSTANCE_HOLDER.getValue().getClass();
         
         AppManager.INSTANCE_HOLDER.getValue().init();
-        NotificationService.INSTANCE_HOLDER.getValue().init(getContext());
+        NotificationService.instanceHolder.getValue().attachContext(getContext());
         AccountManager.INSTANCE_HOLDER.getValue().init();
         ContentManager.INSTANCE_HOLDER.getValue().init();
         BootstrapManager.get().start();

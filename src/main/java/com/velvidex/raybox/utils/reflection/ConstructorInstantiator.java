@@ -1,5 +1,9 @@
 package com.velvidex.raybox.utils.reflection;
 
+import com.velvidex.raybox.ConstructorParamTypes;
+import com.velvidex.raybox.FieldNames;
+import com.velvidex.raybox.PrimitiveClassMap;
+
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -14,12 +18,12 @@ public class ConstructorInstantiator<T> {
         if (field.isAnnotationPresent(ConstructorParamTypes.class)) {
             ConstructorParamTypes constructorParamTypes = field.getAnnotation(ConstructorParamTypes.class);
             constructor = clazz.getDeclaredConstructor(constructorParamTypes.value());
-        } else if (field.isAnnotationPresent(ConstructorParamNames.class)) {
-            ConstructorParamNames constructorParamNames = field.getAnnotation(ConstructorParamNames.class);
+        } else if (field.isAnnotationPresent(FieldNames.class)) {
+            FieldNames constructorParamNames = field.getAnnotation(FieldNames.class);
             String[] paramTypes = constructorParamNames.value();
             Class<?>[] _paramTypes = new Class<?>[paramTypes.length];
             for (int i = 0; i < paramTypes.length; i++) {
-                Class<?> _class = PrimitiveTypeLookup.getType(paramTypes[i]);
+                Class<?> _class = PrimitiveClassMap.getPrimitiveClass(paramTypes[i]);
                 if (_class != null) {
                     _paramTypes[i] = _class;
                 } else {

@@ -28,8 +28,8 @@ public class RxFileHandleUndeadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Notification.Builder builder = NotificationChannels.createBuilder(getApplicationContext(),
-				NotificationChannels.CHANNEL_ID);
+		Notification.Builder builder = NotificationChannels.newBuilder(getApplicationContext(),
+				NotificationChannels.channelId);
 		// The icon setting is Base64 image data; decoding malformed input throws
 		// IllegalArgumentException.
 		byte[] decode = Base64.decode(RayboxCore.getInstance().getSettings().getNotificationIcon(), Base64.DEFAULT);

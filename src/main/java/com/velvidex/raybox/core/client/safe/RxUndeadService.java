@@ -26,7 +26,7 @@ public class RxUndeadService extends Service  {
             return;
         }
         Notification.Builder builder = new Notification.Builder(getApplicationContext(),
-                NotificationChannels.CHANNEL_ID);
+                NotificationChannels.channelId);
         Lazy<RayboxCore> core = RayboxCore.instanceFactory;
         // The icon setting is Base64 image bytes; a malformed value throws here, and the callers
         // swallow that.
@@ -47,8 +47,8 @@ public class RxUndeadService extends Service  {
                 // The constant and the three-argument startForeground are reached by reflection,
                 // so this compiles against SDKs that lack them.
                 Integer dataSync = (Integer) new FieldAccessor(ServiceInfo.class)
-                        .getField("FOREGROUND_SERVICE_TYPE_DATA_SYNC").value;
-                new FieldAccessor(this).invokeMethod("startForeground",
+                        .getFieldWrapper("FOREGROUND_SERVICE_TYPE_DATA_SYNC").value;
+                new FieldAccessor(this).invokeMethodByName("startForeground",
                         NOTIFICATION_ID, builder.build(),
                         dataSync);
             } else {

@@ -102,7 +102,7 @@ public class RxFileHandleManagerService extends ContentProvider {
         }
         Context context = getContext();
         if (context != null) {
-            NotificationChannels.createChannel(context, NotificationChannels.DEFAULT_CHANNEL, "daemon");
+            NotificationChannels.createChannel(context, NotificationChannels.channelName, "daemon");
             try {
                 context.startForegroundService(new Intent(context, RxUndeadService.class));
             } catch (Exception e) {

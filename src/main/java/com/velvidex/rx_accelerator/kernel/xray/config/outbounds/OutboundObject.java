@@ -75,7 +75,8 @@ public class OutboundObject {
                         address,
                         port,
                         password,
-                        method)
+                        null)
+                .setMethod(method)
                 .setUdpSpeeder(udpSpeeder)
                 .release());
 
