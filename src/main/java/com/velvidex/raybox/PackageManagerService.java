@@ -711,7 +711,9 @@ public class PackageManagerService extends IRxPackageManager.Stub {
             for (RxPackage pkg : pkgs) {
                 RxPackageSetting ps = (RxPackageSetting) pkg.mExtras;
                 PackageInfo pi = AppStateRecorder.buildPackageInfo(pkg, flags, ps.getUserState(userId), userId, ps.firstInstallTime, ps.lastUpdateTime);
-                finalList.add(pi);
+                if (pi != null) {
+                    finalList.add(pi);
+                }
             }
         }
         return finalList;

@@ -81,6 +81,7 @@ public class RxAcceleratorPluginTest {
         Map<String, Object> start = new HashMap<>();
         start.put("coreName", "latte");
         start.put("packageName", "org.torbenix.game");
+        start.put("userId", 7);
         start.put("latteCfg", Collections.singletonMap("port", 18080));
         assertEquals(1, call("start", start));
         assertEquals(true, call("isRunning", null));
@@ -91,6 +92,12 @@ public class RxAcceleratorPluginTest {
         assertEquals(1, call("stop", null));
         assertEquals(false, call("isRunning", null));
         assertTrue(toDart.contains("onStopNotification null"));
+        // the time counter of user 7 is saved when the accelerator stops
+        Object times = null;
+        for (int i = 0; i < 10 && (times == null || ((Map<?, ?>) times).isEmpty()); i++) {
+            times = call("getAppAccelerationTimes", Collections.singletonMap("uid", 7));
+        }
+        assertTrue(String.valueOf(times), String.valueOf(times).contains("org.torbenix.game="));
     }
 
     @Test

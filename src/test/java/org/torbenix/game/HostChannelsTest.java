@@ -30,6 +30,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.cyrarex.ScreenTranslator;
+import app.floatwindow.AppState;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -261,6 +262,19 @@ public class HostChannelsTest {
     }
 
     @Test
+    public void download_ofAFileTheServerLacksReportsFailure() throws Exception {
+        File root = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "empty");
+        root.mkdirs();
+        try (DownloadServer server = new DownloadServer(root)) {
+            MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+            call(activity, EVENTS, "listen", null);
+            call(activity, BRIDGE, "downloadAndInstall", map("url", server.baseUrl() + "missing.apk",
+                    "packageName", "com.example.game", "useDownLoadProgress", true, "useSession", true));
+            waitFor(() -> progressEvent(2, -1));
+        }
+    }
+
+    @Test
     public void ads_reportThatNoAdWasFilled() {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         call(activity, EVENTS, "listen", null);
@@ -293,6 +307,13 @@ public class HostChannelsTest {
         menu.getAllFeatures().get(0).handleClick(new android.view.View(app));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the tips dialog asks for more balls", shown + 1, windows(app).size());
+
+        // with a ball left, the user is asked for leave to capture the screen
+        app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putLong("flutter.translateBallCount", 1L).commit();
+        menu.getAllFeatures().get(0).lastClickTime = 0;
+        menu.getAllFeatures().get(0).handleClick(new android.view.View(app));
+        assertEquals(AppState.REQUEST_CODE_PROJECTION,
+                shadowOf(MainActivity.mainActivity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
