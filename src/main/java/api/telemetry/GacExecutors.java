@@ -2,7 +2,7 @@ package api.telemetry;
 
 import java.util.concurrent.ExecutorService;
 
-import threading.DownloadProgressListener;
+import com.google.android.gms.common.util.concurrent.NumberedThreadFactory;
 
 import executors.ExecutorFactory;
 
@@ -14,7 +14,7 @@ public final class GacExecutors {
    * Built with a pool size of 2 and a thread listener named "GAC_Executor".
    */
   public static final ExecutorService executor = ExecutorFactory.getInstance().newExecutor(2,
-          new DownloadProgressListener("GAC_Executor"), 2);
+          new NumberedThreadFactory("GAC_Executor"), 2);
 
   public static ExecutorService getExecutor() {
     return executor;

@@ -2,21 +2,22 @@ package app.crypto;
 
 import java.security.GeneralSecurityException;
 
-import keyset.KeysetHandle;
-import keyset.KeysetPrimitive;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.prf.PrfSet;
+import com.google.crypto.tink.prf.PrfSetWrapper;
 
 /**
  * Helper that registers the primitive configuration and retrieves a
- * {@link KeysetPrimitive} from a {@link KeysetHandle}.
+ * {@link PrfSet} from a {@link KeysetHandle}.
  */
 @Deprecated
 public final class KeysetPrimitives {
     @Deprecated
-    public static KeysetPrimitive getPrimitive(final KeysetHandle handle) throws GeneralSecurityException {
+    public static PrfSet getPrimitive(final KeysetHandle handle) throws GeneralSecurityException {
         // Registration runs before every lookup so the handle can resolve the primitive even when
         // no caller registered the configuration first.
-        PrimitiveConfig.register();
+        PrfSetWrapper.register();
         // Get the primitive
-        return handle.getPrimitive(KeysetPrimitive.class);
+        return handle.getPrimitive(PrfSet.class);
     }
 }

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.location.OOOOO0O_2;
+import com.google.android.gms.location.ILocationListener;
 
 /**
  * Binder proxy for the location listener interface; the descriptor string must match the remote

@@ -1,15 +1,18 @@
 package app.crypto.hmac;
 
-import com.google.crypto.tink.shaded.protobuf.OOOOO0O_2;
+import com.google.crypto.tink.prf.AesCmacPrfKeyManager;
+import com.google.crypto.tink.prf.HkdfPrfKeyManager;
+import com.google.crypto.tink.prf.HmacPrfKeyManager;
+import com.google.protobuf.MessageLite;
 
-import proto.AesCmacKeyFormat;
-import proto.HashType;
-import proto.HkdfKeyFormat;
-import proto.HkdfParams;
-import proto.HmacKeyFormat;
-import proto.HmacParams;
-import proto.KeyTemplate;
-import proto.OutputPrefixType;
+import com.google.crypto.tink.proto.AesCmacPrfKeyFormat;
+import com.google.crypto.tink.proto.HashType;
+import com.google.crypto.tink.proto.HkdfPrfKeyFormat;
+import com.google.crypto.tink.proto.HkdfPrfParams;
+import com.google.crypto.tink.proto.HmacPrfKeyFormat;
+import com.google.crypto.tink.proto.HmacPrfParams;
+import com.google.crypto.tink.proto.KeyTemplate;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 /**
  * Builds the key templates used elsewhere; every template here uses the RAW output prefix, so
@@ -25,13 +28,13 @@ public final class HmacKeyTemplates {
      * HKDF key format with a 32-byte key and SHA-256, serialized into the template value.
      */
     public static KeyTemplate createSha256Template() {
-        OOOOO0O_2 format = HkdfKeyFormat.newBuilder()
+        MessageLite format = HkdfPrfKeyFormat.newBuilder()
                 .setKeySize(32)
-                .setParams(HkdfParams.newBuilder().setHash(HashType.SHA256))
+                .setParams(HkdfPrfParams.newBuilder().setHash(HashType.SHA256))
                 .build();
         return KeyTemplate.newBuilder()
-                .setValue(format.Oo0OoO0Ooo0())
-                .setTypeUrl(HkdfKeyManager.staticKeyType())
+                .setValue(format.toByteString())
+                .setTypeUrl(HkdfPrfKeyManager.staticKeyType())
                 .setOutputPrefixType(OutputPrefixType.RAW)
                 .build();
     }
@@ -40,12 +43,12 @@ public final class HmacKeyTemplates {
      * A 32-byte AES-CMAC key format, typed by asking a new key manager for its key type.
      */
     public static KeyTemplate createRaw32Template() {
-        OOOOO0O_2 format = AesCmacKeyFormat.newBuilder()
+        MessageLite format = AesCmacPrfKeyFormat.newBuilder()
                 .setKeySize(32)
                 .build();
         return KeyTemplate.newBuilder()
-                .setTypeUrl(new AesCmacKeyManager().getKeyType())
-                .setValue(format.Oo0OoO0Ooo0())
+                .setTypeUrl(AesCmacPrfKeyManager.aes256CmacTemplate().getTypeUrl())
+                .setValue(format.toByteString())
                 .setOutputPrefixType(OutputPrefixType.RAW)
                 .build();
     }
@@ -55,16 +58,16 @@ public final class HmacKeyTemplates {
      * manager that later reads the format.
      */
     public static KeyTemplate createTemplate(int keySize, HashType hashType) {
-        HmacParams hashFormat = HmacParams.newBuilder()
+        HmacPrfParams hashFormat = HmacPrfParams.newBuilder()
                 .setHash(hashType)
                 .build();
-        OOOOO0O_2 format = HmacKeyFormat.newBuilder()
+        MessageLite format = HmacPrfKeyFormat.newBuilder()
                 .setParams(hashFormat)
                 .setKeySize(keySize)
                 .build();
         return KeyTemplate.newBuilder()
-                .setTypeUrl(new HmacKeyManager().getKeyType())
-                .setValue(format.Oo0OoO0Ooo0())
+                .setTypeUrl(new HmacPrfKeyManager().getKeyType())
+                .setValue(format.toByteString())
                 .setOutputPrefixType(OutputPrefixType.RAW)
                 .build();
     }

@@ -5,11 +5,17 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
+
+import servers.DownloadServer;
+import servers.QyAccApiServer;
+import servers.TranslateServer;
 
 /**
  * The start: brings App and MainActivity up, then reads calls "channel method json-args" from the file named by
@@ -20,6 +26,17 @@ import java.io.Reader;
 public class Start {
     @Test
     public void run() throws Exception {
+        QyAccApiServer accServer = new QyAccApiServer(new File("stubs/servers/qy_acc_server_data.json"));
+        System.setProperty("qy.acc.server", accServer.baseUrl());
+        DownloadServer downloads = new DownloadServer(new File(System.getProperty("downloads", "target")));
+        TranslateServer translator = new TranslateServer(new File("stubs/servers/translate_data.txt"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", 0).edit()
+                .putString("flutter.translateUrl", translator.url())
+                .putString("flutter.translateAppId", "start-app")
+                .putString("flutter.translateSecret", "start-secret").commit();
+        System.out.println("servers: accelerator " + accServer.baseUrl() + ", downloads " + downloads.baseUrl()
+                + ", translation " + translator.url());
+        com.velvidex.rx_accelerator.VpnServiceHost.install(RuntimeEnvironment.getApplication());
         DartSide dart = DartSide.launch(new Intent(Intent.ACTION_MAIN));
         System.out.println("started: " + dart.activity.getApplication().getClass().getName() + ", "
                 + dart.activity.getClass().getName());
@@ -37,10 +54,17 @@ public class Start {
             }
         }
         printReceived(dart);
+        accServer.stop();
+        downloads.close();
+        translator.close();
     }
 
-    private static void printReceived(DartSide dart) {
-        DartSide.idle();
+    /** Lets the work a call started in the background settle (-Dsettle ms, default 2000), then prints what reached Dart. */
+    private static void printReceived(DartSide dart) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + Long.getLong("settle", 2000); System.currentTimeMillis() < end; ) {
+            DartSide.idle();
+            Thread.sleep(10);
+        }
         for (String message : dart.received) {
             System.out.println("dart << " + message);
         }

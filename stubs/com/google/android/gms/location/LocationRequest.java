@@ -3,6 +3,9 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
+
+    @SuppressWarnings("unchecked")
+    public static final android.os.Parcelable.Creator<LocationRequest> CREATOR = new app.location.LocationRequestCreator2();
     private final int priority;
     private final long interval;
     private final long fastestInterval;

@@ -2,7 +2,10 @@
 // Central): the values its Parcelable creator reads.
 package com.google.android.gms.location;
 
-public final class LocationSettingsStates {
+public final class LocationSettingsStates implements android.os.Parcelable {
+
+    @SuppressWarnings("unchecked")
+    public static final android.os.Parcelable.Creator<LocationSettingsStates> CREATOR = new app.location.LocationSettingsStatesCreator();
     private final boolean gpsUsable;
     private final boolean networkLocationUsable;
     private final boolean bleUsable;
@@ -17,5 +20,15 @@ public final class LocationSettingsStates {
         this.gpsPresent = gpsPresent;
         this.networkLocationPresent = networkLocationPresent;
         this.blePresent = blePresent;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        // stand-in: the real class writes its six flags as tagged fields; nothing here writes it
     }
 }

@@ -2,7 +2,10 @@
 // Central): the values its Parcelable creator reads.
 package com.google.android.gms.location;
 
-public final class zzbj {
+public final class zzbj implements android.os.Parcelable {
+
+    @SuppressWarnings("unchecked")
+    public static final android.os.Parcelable.Creator<zzbj> CREATOR = new app.location.StringTripleCreator();
     private final String field1;
     private final String requestId;
     private final String geofenceId;
@@ -11,5 +14,15 @@ public final class zzbj {
         this.field1 = field1;
         this.requestId = requestId;
         this.geofenceId = geofenceId;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        // stand-in: the real class writes its three strings as tagged fields; nothing here writes it
     }
 }
