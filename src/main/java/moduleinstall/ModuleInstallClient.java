@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.Oo0o0oO0;
 import com.google.android.gms.common.api.ooOOOoOOO;
 import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
 import com.google.android.gms.common.moduleinstall.ModuleInstallIntentResponse;
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest;
 import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 

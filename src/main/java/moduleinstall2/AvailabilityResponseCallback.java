@@ -9,6 +9,7 @@ import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
 import com.google.android.gms.common.moduleinstall.internal.zaa;
 
 import api.telemetry.ResultUtils;
+import moduleinstall.ModuleInstallClient;
 
 /**
  * Completes taskSource with the availability answer reported by the service.

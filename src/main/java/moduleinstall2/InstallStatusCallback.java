@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.moduleinstall.internal.zaa;
 
 import api.telemetry.ResultUtils;
+import moduleinstall.ModuleInstallClient;
 
 /**
  * Completes taskSource from a status-only callback.

@@ -9,6 +9,7 @@ import com.google.android.gms.common.moduleinstall.ModuleInstallIntentResponse;
 import com.google.android.gms.common.moduleinstall.internal.zaa;
 
 import api.telemetry.ResultUtils;
+import moduleinstall.ModuleInstallClient;
 
 /**
  * Completes taskSource from an intent response callback.

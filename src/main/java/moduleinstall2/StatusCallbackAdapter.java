@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.IStatusCallback;
 
 import api.telemetry.ResultUtils;
+import moduleinstall.ModuleInstallClient;
 
 /**
  * Completes taskSource from a bare status; the result is always null.
@@ -20,7 +21,7 @@ public final class StatusCallbackAdapter extends IStatusCallback.Stub {
     }
 
     @Override
-    public final void O0OO00(Status status) {
+    public final void onResult(Status status) {
         // Passes null as the value, so success yields a null result.
         ResultUtils.trySetResultOrException(status, null, taskSource);
     }

@@ -72,7 +72,7 @@ public class ApiOptions implements com.google.android.gms.common.api.OOOOO0O_2.o
         /**
          * The argument is ignored; this behaves just like the no-argument constructor.
          */
-        public ApiOptionsBuilder(BuilderArg arg) {
+        public ApiOptionsBuilder(BuilderMarker arg) {
             super();
         }
 

@@ -1,14 +1,14 @@
 package app.location;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.OO000oOoooo_2;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.location.LocationSettingsResult;
 import tasks.TaskCompletionSource;
 
 /**
  * Turns a LocationSettingsResult delivered by a callback into a task outcome.
  */
-public final class LocationSettingsResultCallback implements OO000oOoooo_2.OO000oOoooo_3 {
+public final class LocationSettingsResultCallback implements BaseImplementation.ResultHolder {
     public final TaskCompletionSource<LocationSettingsResponse> source;
 
     public LocationSettingsResultCallback(TaskCompletionSource<LocationSettingsResponse> taskResultSource) {
@@ -16,7 +16,7 @@ public final class LocationSettingsResultCallback implements OO000oOoooo_2.OO000
     }
 
     @Override
-    public final void OOOOO0O(Status status) {
+    public final void setFailedResult(Status status) {
         // On a failure status, the task fails with that Status wrapped in an exception.
         this.source.setException(new com.google.android.gms.common.api.OO000oOoooo_2(status));
     }

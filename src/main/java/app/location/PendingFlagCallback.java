@@ -2,7 +2,7 @@ package app.location;
 
 import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 
-import apicall.ClientCall;
+import api.telemetry.RemoteCall;
 
 import tasks.TaskCompletionSource;
 
@@ -10,7 +10,7 @@ import tasks.TaskCompletionSource;
  * A location client call that starts out pending. Once the pending flag is cleared, nothing here
  * sets it back.
  */
-public abstract class PendingFlagCallback implements ClientCall<OoOoooO0oO00_2, TaskCompletionSource<Boolean>> {
+public abstract class PendingFlagCallback implements RemoteCall<OoOoooO0oO00_2, TaskCompletionSource<Boolean>> {
     public boolean isPending;
 
     public PendingFlagCallback() {

@@ -5,13 +5,13 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 
-import apicall.ClientCall;
+import api.telemetry.RemoteCall;
 import tasks.TaskCompletionSource;
 
 /**
  * A client call that removes updates tied to a PendingIntent.
  */
-public final class RemoveUpdatesOperation implements ClientCall {
+public final class RemoveUpdatesOperation implements RemoteCall {
     public final PendingIntent pendingIntent;
 
     public RemoveUpdatesOperation(PendingIntent pendingIntent) {

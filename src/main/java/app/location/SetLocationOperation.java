@@ -5,13 +5,13 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.location.OoOoooO0oO00_2;
 
-import apicall.ClientCall;
+import api.telemetry.RemoteCall;
 import tasks.TaskCompletionSource;
 
 /**
  * A client call that passes one Location to the client, then finishes its task with a null result.
  */
-public final class SetLocationOperation implements ClientCall {
+public final class SetLocationOperation implements RemoteCall {
     public final Location location;
 
     public SetLocationOperation(Location location) {

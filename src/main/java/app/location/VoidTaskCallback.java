@@ -2,7 +2,7 @@ package app.location;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.OO000oOoooo_2;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BaseImplementation;
 
@@ -13,7 +13,7 @@ import tasks.TaskCompletionSource;
 /**
  * Maps a Status result onto a Void task so older result-holder calls can feed the task API.
  */
-public final class VoidTaskCallback implements BaseImplementation.TaskCompletionSource {
+public final class VoidTaskCallback implements BaseImplementation.ResultHolder {
 
     public final TaskCompletionSource<Void> completionSource;
 
@@ -29,7 +29,7 @@ public final class VoidTaskCallback implements BaseImplementation.TaskCompletion
             return;
         }
 
-        completionSource.setException(new ApiException(status));
+        completionSource.setException(new OO000oOoooo_2(status));
     }
 
     @Override

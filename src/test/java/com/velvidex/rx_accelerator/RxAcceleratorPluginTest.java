@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -110,6 +112,13 @@ public class RxAcceleratorPluginTest {
         assertEquals(1, call("start", start));
         assertEquals(true, call("isRunning", null));
         assertTrue(toDart.contains("onStartNotification {code=0}"));
+    }
+
+    @Test
+    public void copyGeoIpPutsTheAssetIntoTheTargetDir() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "geo");
+        assertEquals(1, call("copyGeoIpFileToTargetDir", Collections.singletonMap("targetDir", dir.getPath())));
+        assertTrue(new File(dir, "geoip.mmdb").length() > 0);
     }
 
     @Test

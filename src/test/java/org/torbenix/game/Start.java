@@ -36,7 +36,6 @@ public class Start {
                 .putString("flutter.translateSecret", "start-secret").commit();
         System.out.println("servers: accelerator " + accServer.baseUrl() + ", downloads " + downloads.baseUrl()
                 + ", translation " + translator.url());
-        com.velvidex.rx_accelerator.VpnServiceHost.install(RuntimeEnvironment.getApplication());
         DartSide dart = DartSide.launch(new Intent(Intent.ACTION_MAIN));
         System.out.println("started: " + dart.activity.getApplication().getClass().getName() + ", "
                 + dart.activity.getClass().getName());

@@ -18,4 +18,8 @@ public final class LocationSettingsResult implements Result {
     public Status getStatus() {
         return status;
     }
+
+    public LocationSettingsStates getLocationSettingsStates() {
+        return locationSettingsStates;
+    }
 }

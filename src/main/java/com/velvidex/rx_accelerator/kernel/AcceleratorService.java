@@ -10,8 +10,8 @@ import com.velvidex.rx_accelerator.models.AcceleratorInfo;
 
 /**
  * Base class of the accelerator cores (Latte, Yunluo) that RxAcceleratorService runs; PluginLoader
- * builds them with the service as context. Running-state changes and errors go back to
- * RxAcceleratorManager as "rx.android.intent.action.RxAccelerator" broadcasts.
+ * builds them with the service as context. Stops and errors go back to RxAcceleratorManager as
+ * "rx.android.intent.action.RxAccelerator" broadcasts.
  */
 public abstract class AcceleratorService {
     public static final String ACTION = "rx.android.intent.action.RxAccelerator";
@@ -52,11 +52,18 @@ public abstract class AcceleratorService {
         return running;
     }
 
+    /**
+     * A stop is told to the manager ("sendRunning" false), also one the core makes on its own; a
+     * start reaches it as startAccelerator's result.
+     */
     public void setRunning(boolean running) {
         if (this.running == running) {
             return;
         }
         this.running = running;
+        if (running) {
+            return;
+        }
         Intent intent = new Intent(ACTION);
         intent.putExtra("method", "sendRunning");
         intent.putExtra("isRunning", running);

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
+import app.parcel.ParcelFieldReader;
+
 /**
  * Rebuilds the result from a parcel; a missing field 1 leaves the status null.
  */
@@ -17,19 +19,19 @@ public final class OO000oOoooo_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reads the object header and gives the end position of its fields.
-        int validateObjectHeader = O0OoOO.oo0oOO0Oo.ooO0o0(parcel);
+        int validateObjectHeader = ParcelFieldReader.beginObject(parcel);
         Status status = null;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = O0OoOO.oo0oOO0Oo.O00oO(parcel);
+            int readHeader = ParcelFieldReader.readHeader(parcel);
             // Field 1 holds the status; all other fields are skipped.
-            if (O0OoOO.oo0oOO0Oo.o0o00oOoo0O(readHeader) != 1) {
-                O0OoOO.oo0oOO0Oo.O0OOoO(parcel, readHeader);
+            if (ParcelFieldReader.getFieldId(readHeader) != 1) {
+                ParcelFieldReader.skipField(parcel, readHeader);
             } else {
-                status = O0OoOO.oo0oOO0Oo.oOo0o0OoOo0(parcel, readHeader, Status.CREATOR);
+                status = ParcelFieldReader.readParcelable(parcel, readHeader, Status.CREATOR);
             }
         }
         // Fails if reading did not stop exactly at the object's end.
-        O0OoOO.oo0oOO0Oo.ooO0OO00O0(parcel, validateObjectHeader);
+        ParcelFieldReader.checkEnd(parcel, validateObjectHeader);
         return new zzaa(status);
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.common.api.internal.ListenerHolder of the Play services SDK (not on Maven
+// Central), under the name its callers use: only the nested listener key that the callers in the build name.
+package com.google.android.gms.common.api.internal;
+
+public final class OO0OoO_2<L> {
+
+    /** The key of a registered listener. */
+    public static final class OOOOO0O_2<L> {
+        private OOOOO0O_2() {
+        }
+    }
+}
