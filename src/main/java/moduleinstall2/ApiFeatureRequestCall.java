@@ -8,6 +8,7 @@ import com.google.android.gms.common.internal.OOOOO0O_2;
 import com.google.android.gms.common.moduleinstall.internal.ApiFeatureRequest;
 
 import api.telemetry.RemoteCall;
+import moduleinstall.ModuleInstallClient;
 
 /**
  * Remote call asking the service whether the features in featureRequest are available.
