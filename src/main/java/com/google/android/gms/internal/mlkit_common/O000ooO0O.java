@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 /**
  * List iterator over the positions 0 to size, with elements supplied by {@link #OOOOO0O(int)}.
  */
-public abstract class O000ooO0O extends OOOOo000ooO_2 {
+public abstract class O000ooO0O extends com.google.android.gms.internal.common.OoOOO0oO0o {
 
     public final int o0OoOoo0OOoo;
     public int OoOoooO0oO00;
