@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.hook.android.os;
 
-import StringDecryptor.ByteDecoder;
+import stringdecryptor.ByteDecoder;
 
 import android.os.Build;
 import android.os.WorkSource;

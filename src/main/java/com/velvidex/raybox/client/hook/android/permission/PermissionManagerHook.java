@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.hook.android.permission;
 
-import StringDecryptor.ByteDecoder;
+import stringdecryptor.ByteDecoder;
 
 import android.content.pm.PackageManager;
 

@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.hook.android.net.wifi;
 
-import StringDecryptor.ByteDecoder;
+import stringdecryptor.ByteDecoder;
 
 import android.os.Bundle;
 import android.os.Handler;
