@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.hook.android.media;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 import com.velvidex.raybox.client.hook.BaseHook;
 import com.velvidex.raybox.core.HostCore;

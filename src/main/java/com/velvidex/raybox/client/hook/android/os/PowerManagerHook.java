@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.hook.android.os;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 import android.os.Build;
 import android.os.WorkSource;

@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.hook.android.permission;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 import android.content.pm.PackageManager;
 

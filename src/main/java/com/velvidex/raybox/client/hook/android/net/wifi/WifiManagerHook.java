@@ -1,6 +1,6 @@
 package com.velvidex.raybox.client.hook.android.net.wifi;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 import android.os.Bundle;
 import android.os.Handler;
