@@ -17,6 +17,9 @@ import tasks.Task;
  * Each call returns a Task completed asynchronously; none blocks the caller.
  */
 public interface ModuleInstallClient extends Oo0o0oO0<OOOOO0O_2.oOO0oo0_2.oOO0oo0_3> {
+  /** Synthetic marker the install result mapper reads; always 0. */
+  int marker = 0;
+
   @NonNull
   Task<ModuleAvailabilityResponse> areModulesAvailable(
       @NonNull ooOOOoOOO... featureProviders);

@@ -10,6 +10,8 @@ import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import moduleinstall.ModuleInstallClient;
+
 /**
  * Maps a finished install call to a task holding the response stored in responseRef, failing when
  * the response callback never stored one.

@@ -28,14 +28,14 @@ public abstract class ApiCallTask extends FeatureApiCall {
     @Override
     public final void onFailure(@NonNull Exception exception) {
         // Fails the task with the raw exception.
-        taskSource.o00O0(exception);
+        taskSource.trySetException(exception);
     }
 
     @Override
     public final void setFailureStatus(
             @NonNull Status status) {
         // Wraps the status in an exception so the task fails with it.
-        taskSource.o00O0(new OO000oOoooo_2(status));
+        taskSource.trySetException(new OO000oOoooo_2(status));
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class ApiCallTask extends FeatureApiCall {
         } catch (RemoteException error) {
             setFailureStatus(RemoteCallTask.statusFromRemoteException(error));
         } catch (RuntimeException error) {
-            taskSource.o00O0(error);
+            taskSource.trySetException(error);
         }
     }
 

@@ -2,13 +2,13 @@ package api.telemetry;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.common.api.oOOOO0_2;
+import com.google.android.gms.common.api.PendingResult;
 
 /**
  * Status callback that drops a finished pending result from its owner's registry, so the registry
  * does not keep results that are already done.
  */
-public final class PendingResultRemover implements oOOOO0_2.OOOOO0O_2 {
+public final class PendingResultRemover implements PendingResult.StatusListener {
   public final BasePendingResult pendingResult;
   public final ClientRegistry2 owner;
 

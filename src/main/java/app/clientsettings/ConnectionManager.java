@@ -70,7 +70,7 @@ public abstract class ConnectionManager {
         synchronized (lock) {
             ConnectionManagerImpl connectionManagerImpl = instance;
             if (connectionManagerImpl != null) {
-                connectionManagerImpl.setDefaultExecutor(executor);
+                connectionManagerImpl.setExecutor(executor);
             }
             // Stored even when no instance exists yet, so a later getInstance picks it up.
             defaultExecutor = executor;

@@ -22,6 +22,6 @@ public final class RequestActivityUpdatesOperation implements RemoteCall {
 
     @Override
     public final void accept(Object obj, Object obj2) throws RemoteException {
-        ((OoOoooO0oO00_2) obj).o0o0o0o0O0o0(this.pendingIntent, new ActivityUpdatesCallback((TaskCompletionSource) obj2));
+        ((OoOoooO0oO00_2) obj).o0o0o0o0O0o0(this.pendingIntent, new VoidTaskCallback((TaskCompletionSource) obj2));
     }
 }

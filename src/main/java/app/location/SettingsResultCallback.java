@@ -2,7 +2,8 @@ package app.location;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.OO000oOoooo_2;
+import com.google.android.gms.common.api.Oo0o0oO0;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.location.zzaa;
 import com.google.android.gms.internal.location.zzah;
@@ -17,7 +18,7 @@ import tasks.TaskCompletionSource;
 public final class SettingsResultCallback extends zzah {
     public final TaskCompletionSource taskSource;
 
-    public SettingsResultCallback(ApiClient apiClient, TaskCompletionSource taskCompletionSource) {
+    public SettingsResultCallback(Oo0o0oO0<?> apiClient, TaskCompletionSource taskCompletionSource) {
         this.taskSource = taskCompletionSource;
     }
 
@@ -28,7 +29,7 @@ public final class SettingsResultCallback extends zzah {
         if (status == null) {
             // trySetException does not throw if the task is already complete; setResult on the
             // success branch does.
-            this.taskSource.trySetException(new ApiException(new Status(8, "Got null status from location service")));
+            this.taskSource.trySetException(new OO000oOoooo_2(new Status(8, "Got null status from location service")));
         } else if (status.getStatusCode() == 0) {
             this.taskSource.setResult(Boolean.TRUE);
         } else {

@@ -1,5 +1,6 @@
 package app.location;
 
+import com.google.android.gms.common.api.Oo0o0oO0;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.IStatusCallback;
 
@@ -17,7 +18,7 @@ public final class StatusResultCallback extends IStatusCallback.Stub {
     /**
      * The locationClient argument is not stored.
      */
-    public StatusResultCallback(LocationClient locationClient, TaskCompletionSource taskCompletionSource) {
+    public StatusResultCallback(Oo0o0oO0<?> locationClient, TaskCompletionSource taskCompletionSource) {
         this.taskSource = taskCompletionSource;
     }
 

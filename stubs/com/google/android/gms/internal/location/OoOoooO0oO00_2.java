@@ -9,6 +9,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.location.ActivityTransitionRequest;
+import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationSettingsRequest;
 
@@ -37,6 +38,16 @@ public class OoOoooO0oO00_2 {
     }
 
     public void OO0OooO0ooOo(PendingIntent pendingIntent) throws RemoteException {
+        throw absent();
+    }
+
+    /** Adds the geofences of the request, reported to the PendingIntent. */
+    public void OOO0ooO(GeofencingRequest request, PendingIntent pendingIntent, BaseImplementation.ResultHolder resultHolder) throws RemoteException {
+        throw absent();
+    }
+
+    /** Requests activity updates for the PendingIntent. */
+    public void o0o0o0o0O0o0(PendingIntent pendingIntent, BaseImplementation.ResultHolder resultHolder) throws RemoteException {
         throw absent();
     }
 
