@@ -18,6 +18,6 @@ public final class Oo0o0oO0 implements com.google.android.gms.common.api.interna
 
     @Override
     public final void OOOOO0O(Object obj) {
-        ((app.location.OO0oOoO0_2) obj).OO000oOoooo(this.OOOOO0O);
+        ((app.location.LocationCallback) obj).onLocationResult(this.OOOOO0O);
     }
 }
