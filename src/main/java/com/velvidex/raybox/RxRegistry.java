@@ -100,7 +100,10 @@ public class RxRegistry {
         }
     }
 
-    public final ComponentResolver<RxPackage.ActivityComponent> activityResolver = new ComponentResolver<RxPackage.ActivityComponent>() {
+    /**
+     * Activities and receivers: both resolve to an ActivityInfo.
+     */
+    public static class ActivityComponentResolver extends ComponentResolver<RxPackage.ActivityComponent> {
         @Override
         public ComponentInfo infoOf(RxPackage.ActivityComponent component) {
             return component.info;
@@ -112,21 +115,11 @@ public class RxRegistry {
             ri.activityInfo = AppStateRecorder.buildActivityInfo(component, flags, ps.getUserState(userId), userId);
             return ri.activityInfo == null ? null : ri;
         }
-    };
+    }
 
-    public final ComponentResolver<RxPackage.ActivityComponent> receiverResolver = new ComponentResolver<RxPackage.ActivityComponent>() {
-        @Override
-        public ComponentInfo infoOf(RxPackage.ActivityComponent component) {
-            return component.info;
-        }
+    public final ComponentResolver<RxPackage.ActivityComponent> activityResolver = new ActivityComponentResolver();
 
-        @Override
-        public ResolveInfo newResolveInfo(RxPackage.ActivityComponent component, int flags, RxPackageSetting ps, int userId) {
-            ResolveInfo ri = new ResolveInfo();
-            ri.activityInfo = AppStateRecorder.buildActivityInfo(component, flags, ps.getUserState(userId), userId);
-            return ri.activityInfo == null ? null : ri;
-        }
-    };
+    public final ComponentResolver<RxPackage.ActivityComponent> receiverResolver = new ActivityComponentResolver();
 
     public final ComponentResolver<RxPackage.ServiceComponent> serviceResolver = new ComponentResolver<RxPackage.ServiceComponent>() {
         @Override
