@@ -1,5 +1,6 @@
 package org.torbenix.game;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +11,12 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
@@ -25,13 +28,14 @@ public final class DartSide {
 
     public final MainActivity activity;
     public final DartExecutor executor;
-    public final List<String> received = new ArrayList<>();
+    /** Everything native code sent to Dart, in order: {channel, message}. */
+    public final List<Object[]> messages = Collections.synchronizedList(new ArrayList<>());
 
     private DartSide(MainActivity activity) {
         this.activity = activity;
         this.executor = activity.getFlutterEngine().getDartExecutor();
         executor.setDartHandler((channel, message, reply) -> {
-            received.add(channel + " " + describe(message));
+            messages.add(new Object[]{channel, message});
             if (reply != null) {
                 reply.notImplemented();
             }
@@ -45,34 +49,51 @@ public final class DartSide {
         return new DartSide(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
     }
 
-    /** Sends one call and waits (up to 20 s) for its reply: "success: value", "error: code message" or "notImplemented". */
-    public String call(String channel, String method, Object args) throws InterruptedException {
-        String[] reply = new String[1];
+    /**
+     * Sends one call and waits (up to 20 s) for its reply: the value Dart gets, "error CODE" or "notImplemented"
+     * ("no handler on CHANNEL" when nothing listens on the channel).
+     */
+    public Object call(String channel, String method, Object args) {
+        Object[] reply = new Object[1];
+        boolean[] done = new boolean[1];
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
             public void success(Object value) {
-                reply[0] = "success: " + describe(value);
+                reply[0] = value;
+                done[0] = true;
             }
 
             @Override
             public void error(String code, String message, Object details) {
-                reply[0] = "error: " + code + " " + message;
+                reply[0] = "error " + code;
+                done[0] = true;
             }
 
             @Override
             public void notImplemented() {
                 reply[0] = "notImplemented";
+                done[0] = true;
             }
         };
         if (!executor.handleMessageFromDart(channel, new MethodCall(method, args), result)) {
             return "no handler on " + channel;
         }
-        for (long end = System.currentTimeMillis() + 20_000; reply[0] == null && System.currentTimeMillis() < end; ) {
+        waitFor(() -> done[0]);
+        return reply[0];
+    }
+
+    /** Idles the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle();
-            Thread.sleep(5);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         idle();
-        return reply[0] == null ? "no reply" : reply[0];
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     public static void idle() {
@@ -80,7 +101,7 @@ public final class DartSide {
     }
 
     /** Reads a line "channel method json-args" (args may be left out) and sends it. */
-    public String callLine(String line) throws Exception {
+    public Object callLine(String line) throws Exception {
         String[] parts = line.trim().split("\\s+", 3);
         Object args = parts.length > 2 ? fromJson(new JSONArray("[" + parts[2] + "]").get(0)) : null;
         return call(parts[0], parts[1], args);

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,60 +41,25 @@ public class HostChannelsTest {
     private static final String BRIDGE = "rx_bridge_plugin";
     private static final String EVENTS = "com.velvidex.rx_bridge_plugin/java$flutter$bridge";
 
-    /** Everything native code sent to Dart: {channel, message}. */
-    private final List<Object[]> toDart = Collections.synchronizedList(new ArrayList<>());
+    /** The Dart side of the launched MainActivity. */
+    private DartSide side;
 
     private MainActivity launch(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        dart(activity).setDartHandler((channel, message, reply) -> toDart.add(new Object[]{channel, message}));
-        return activity;
+        side = DartSide.launch(intent);
+        return side.activity;
     }
 
     private static DartExecutor dart(MainActivity activity) {
         return activity.getFlutterEngine().getDartExecutor();
     }
 
-    /** Sends a Dart call and waits (idling the main looper) for its reply. */
-    private static Object call(MainActivity activity, String channel, String method, Object args) {
-        Object[] reply = new Object[1];
-        boolean[] done = new boolean[1];
-        dart(activity).handleMessageFromDart(channel, new MethodCall(method, args), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-                done[0] = true;
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply[0] = "error " + errorCode;
-                done[0] = true;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = "notImplemented";
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        return reply[0];
+    /** Sends a Dart call to the launched activity and waits for its reply. */
+    private Object call(MainActivity activity, String channel, String method, Object args) {
+        return side.call(channel, method, args);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!condition.getAsBoolean()) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        DartSide.waitFor(condition);
     }
 
     /** The first message sent to Dart on channel whose method call or event type is name. */
@@ -105,8 +69,8 @@ public class HostChannelsTest {
     }
 
     private Object find(String channel, String name) {
-        synchronized (toDart) {
-            for (Object[] m : toDart) {
+        synchronized (side.messages) {
+            for (Object[] m : side.messages) {
                 if (!m[0].equals(channel)) continue;
                 if (m[1] instanceof MethodCall && ((MethodCall) m[1]).method.equals(name)) return ((MethodCall) m[1]).arguments;
                 if (m[1] instanceof Map && name.equals(((Map<?, ?>) m[1]).get("messageType"))) return ((Map<?, ?>) m[1]).get("params");
@@ -122,8 +86,8 @@ public class HostChannelsTest {
 
     /** Whether an onDownLoadProgress event with this state and progress reached Dart. */
     private boolean progressEvent(int state, int progress) {
-        synchronized (toDart) {
-            for (Object[] m : toDart) {
+        synchronized (side.messages) {
+            for (Object[] m : side.messages) {
                 if (!(m[1] instanceof Map) || !"onDownLoadProgress".equals(((Map<?, ?>) m[1]).get("messageType"))) continue;
                 Map<?, ?> params = (Map<?, ?>) ((Map<?, ?>) m[1]).get("params");
                 if (Integer.valueOf(state).equals(params.get("state")) && Integer.valueOf(progress).equals(params.get("progress"))) {

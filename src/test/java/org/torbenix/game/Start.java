@@ -48,7 +48,7 @@ public class Start {
                     continue;
                 }
                 System.out.println("> " + line.trim());
-                System.out.println("< " + dart.callLine(line));
+                System.out.println("< " + DartSide.describe(dart.callLine(line)));
                 printReceived(dart);
             }
         }
@@ -64,9 +64,11 @@ public class Start {
             DartSide.idle();
             Thread.sleep(10);
         }
-        for (String message : dart.received) {
-            System.out.println("dart << " + message);
+        synchronized (dart.messages) {
+            for (Object[] message : dart.messages) {
+                System.out.println("dart << " + message[0] + " " + DartSide.describe(message[1]));
+            }
+            dart.messages.clear();
         }
-        dart.received.clear();
     }
 }

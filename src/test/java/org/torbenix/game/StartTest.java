@@ -16,7 +16,7 @@ public class StartTest {
     public void startBringsUpAppAndPluginsAndAnswersDart() throws Exception {
         DartSide dart = DartSide.launch(new Intent(Intent.ACTION_MAIN).putExtra("wechatExtInfo", "ext-1"));
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        assertEquals("success: Android 15", dart.callLine("duel_card_box_plugin getPlatformVersion"));
-        assertEquals("success: ext-1", dart.callLine("org.torbenix.game/wechat_pull_up getInitialExtInfo"));
+        assertEquals("Android 15", dart.callLine("duel_card_box_plugin getPlatformVersion"));
+        assertEquals("ext-1", dart.callLine("org.torbenix.game/wechat_pull_up getInitialExtInfo"));
     }
 }
