@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Map;
 
 import hostconfig.HostConfig;
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 public class AppRequestDispatcher implements RxCoreInterface.AppRequestListener {
     private static final String TAG = "OO000oOoooo";

@@ -2,7 +2,7 @@ package com.velvidex.raybox.utils;
 
 import java.util.Random;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 public class RandomUtils {
     public static String randomString(int stringLen, boolean useNumber, boolean useUpper, boolean useLower) {

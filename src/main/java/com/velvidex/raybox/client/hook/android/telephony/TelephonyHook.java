@@ -4,7 +4,7 @@ import com.velvidex.raybox.utils.replace.MethodProxyWithIndex;
 import com.velvidex.raybox.utils.replace.ServiceHookProxy;
 import com.velvidex.raybox.client.hook.BaseHook;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 public class TelephonyHook extends BaseHook {
 

@@ -9,7 +9,7 @@ import com.velvidex.raybox.utils.reflection.ReflectionUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 public class LibcoreIoHook {
 

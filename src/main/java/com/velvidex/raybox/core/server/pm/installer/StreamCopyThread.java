@@ -12,7 +12,7 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.ByteOrder;
 
-import stringdecryptor.ByteDecoder;
+import StringDecryptor.ByteDecoder;
 
 /**
  * Thread that handles actually shuffling data between an installer and
