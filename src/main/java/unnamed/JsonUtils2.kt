@@ -1,15 +1,17 @@
 package unnamed
 
 import android.text.TextUtils
-import json.JsonType
+import com.google.gson.GsonBuilder
+import com.google.gson.LongSerializationPolicy
+import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 object JsonUtils2 {
 
-    fun fromJsonList(json: String?, typeToken: PrimitiveConfig<*>, log: ((String) -> Unit)? = null): List<*>? {
+    fun fromJsonList(json: String?, typeToken: TypeToken<*>, log: ((String) -> Unit)? = null): List<*>? {
         log?.invoke("=======fromJson=====>$json")
         return try {
-            val gson = JsonConverter().gson
+            val gson = GsonBuilder().create()
             gson.fromJson(json, typeToken.type)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -27,8 +29,8 @@ object JsonUtils2 {
             return json as T
         }
         return try {
-            val config = JsonConverter()
-            val gson = config.forType(JsonType.STRING).gson
+            val config = GsonBuilder()
+            val gson = config.setLongSerializationPolicy(LongSerializationPolicy.STRING).create()
             gson.fromJson(json, clazz)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -50,7 +52,7 @@ object JsonUtils2 {
     fun toJson(data: Any?, log: ((String) -> Unit)? = null): String? {
         log?.invoke("=======toJson=====>${data}")
         return try {
-            val gson = JsonConverter().gson
+            val gson = GsonBuilder().create()
             gson.toJson(data)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -288,7 +288,7 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
         // If the tunnel JSON fails to parse, downModel is null, setMultiNetLink receives null and
         // autoDualChannel keeps its requested value.
         if (accConfigInfo.autoDualChannel && !TextUtils.isEmpty(accConfigInfo.mutiTunnelConfig)) {
-            MultiNetLink downModel = JsonUtils.INSTANCE.fromJson(accConfigInfo.mutiTunnelConfig, MultiNetLink.class);
+            MultiNetLink downModel = JsonUtils2.INSTANCE.fromJson(accConfigInfo.mutiTunnelConfig, MultiNetLink.class, s -> onConfigLog(s));
             configModel.setMultiNetLink(downModel);
             if (downModel != null) {
                 downModel.setNodeAddress(accConfigInfo.nodeIp);
@@ -410,7 +410,7 @@ public class TeldaRexThread extends TeldaRexClient implements Runnable {
             configModel.setNs_server(nsServerModel);
         }
 
-        String configJson = JsonUtils.INSTANCE.toJson(configModel, s -> onLinkLog(s));
+        String configJson = JsonUtils2.INSTANCE.toJson(configModel, s -> onLinkLog(s));
 
         // Multi-link sections are merged only for the VPN mode and only when serialization
         // produced non-empty JSON.
