@@ -78,7 +78,7 @@ public class AccelerationManager {
         debugEnv = env;
         String appId = (debugEnv) ? debugAppId : releaseAppId;
         DebugLog.info(logTag, "cur debugEnv:" + debugEnv + "(" + env + ")");
-        QyAccConfig.Builder pBuilder = new QyAccConfig.Builder().setAppId(appId).setDebug(false);
+        QyAccConfig.Builder pBuilder = new QyAccConfig.Builder().setAppId(appId).setDebug(false).setContext(app);
         if(debugEnv) {
             DebugLog.info(logTag, "setServerAddressEnv-Debug");
             pBuilder.setServerAddressEnv(QyAccConfig.ServerAddressEnv.Debug);

@@ -1,5 +1,7 @@
 package com.renvatec.qyvpn.utils
 
+import android.content.Context
+
 /**
  * The accelerator SDK's configuration, built once by the host and handed to QyAccelerator.init.
  * The server addresses come from the setting "qy.acc.server" (a system property; the
@@ -20,9 +22,10 @@ class QyAccConfig private constructor(builder: Builder) {
     val serverAddressExtra0: String = serverAddress()
     val multiLinkHopNodeApiUrl: String = "${serverAddress()}/api/common_bll/v1/external/multi_link_hop/node_list"
 
+    private val packageInfo = builder.context?.let { it.packageManager.getPackageInfo(it.packageName, 0) }
     var appType: String? = "1"
-    var appVersion: String? = "1.0.0"
-    var appCode: Int? = 1
+    var appVersion: String? = packageInfo?.versionName
+    var appCode: Int? = packageInfo?.versionCode
     var appOsType: String? = null
     var clientType: Int? = 1
     var sdkChannelName: String? = null
@@ -58,10 +61,12 @@ class QyAccConfig private constructor(builder: Builder) {
         internal var appId: String? = null
         internal var debug: Boolean = false
         internal var serverAddressEnv: ServerAddressEnv = ServerAddressEnv.Release
+        internal var context: Context? = null
 
         fun setAppId(appId: String?): Builder = apply { this.appId = appId }
         fun setDebug(debug: Boolean): Builder = apply { this.debug = debug }
         fun setServerAddressEnv(env: ServerAddressEnv): Builder = apply { this.serverAddressEnv = env }
+        fun setContext(context: Context): Builder = apply { this.context = context }
         fun build(): QyAccConfig = QyAccConfig(this)
     }
 }
