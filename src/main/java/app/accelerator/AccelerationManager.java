@@ -298,8 +298,8 @@ public class AccelerationManager {
         }
     }
 
-    public void listAccLogFiles() {
-        QyAccelerator.getInstance().getAccLogFileStorageList();
+    public List<String> listAccLogFiles() {
+        return QyAccelerator.getInstance().getAccLogFileStorageList();
     }
 
     public boolean clearAllLogFiles() {

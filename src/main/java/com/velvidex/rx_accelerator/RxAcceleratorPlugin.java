@@ -198,9 +198,7 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
         }
         //获取所有日志文件
         else if (call.method.equals("getAllAccLogFile")) {
-            // The listing result is not returned; the caller always gets 1.
-            AccelerationManager.getInstance().listAccLogFiles();
-            result.success(1);
+            result.success(AccelerationManager.getInstance().listAccLogFiles());
         }
         //修改 日志上传开关
         else if (call.method.equals("switchAccLogCanUpload")) {
