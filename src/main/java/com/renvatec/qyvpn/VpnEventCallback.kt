@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.log.AccManager
+import com.qy.library.common.QyConnectionStatus
 import unnamed.VpnServiceCallback
 
 class VpnEventCallback(
@@ -59,7 +60,8 @@ class VpnEventCallback(
         // looper; with no application the report is dropped.
         accelerator.qyApplication?.mainLooper?.let { mainLooper ->
             Handler(mainLooper).post {
-                notifyVpnBroadcast(accelerator, code, message, elapsed, api, success)
+                // The service's flag here is IsPureAccelerate; success is whether the status is no error.
+                notifyVpnBroadcast(accelerator, code, message, elapsed, api, !QyConnectionStatus.isError(code))
             }
         }
     }

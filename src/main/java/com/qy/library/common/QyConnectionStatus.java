@@ -45,5 +45,14 @@ public enum QyConnectionStatus {
     LEVEL_VPN_HOTSPOT_LISTEN_ADDRESS,
     LEVEL_VPN_EXITING,
     LEVEL_VPN_CONFIG_FAIL,
-    LEVEL_VPN_SYS_REVOKE
+    LEVEL_VPN_SYS_REVOKE;
+
+    /**
+     * The statuses that end an acceleration: those on which TeldaRexService stops the VPN by itself
+     * when the main process is gone (4-10, 14, 37), and the system's revoke (38).
+     */
+    public static boolean isError(int ordinal) {
+        return (ordinal >= LEVEL_VPN_CONFIG_VPN_TIMEOUT.ordinal() && ordinal <= LEVEL_VPN_DISCONNECTED.ordinal())
+                || ordinal == LEVEL_VPN_FORCE_OFFLINE.ordinal() || ordinal >= LEVEL_VPN_CONFIG_FAIL.ordinal();
+    }
 }

@@ -3,6 +3,7 @@ package com.renvatec.qyvpn.utils
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.qy.library.common.QyConnectionStatus
 import com.renvatec.qyvpn.QyAccelerator
 import app.log.AccManager
 
@@ -24,7 +25,8 @@ class QyAccReceiver : BroadcastReceiver() {
                             notifyOnVpnEventCallBack(intent.action!!,
                                 bundle.getInt("VpnEnumIndexKey"), bundle.getString("VpnEnumNameKey"), null, null,
                                 bundle.getLong("VpnEnumCodeKey"), bundle.getString("VpnEnumExtraKey"),
-                                isPureAccelerate = bundle.getBoolean("IsPureAccelerate"))
+                                isPureAccelerate = bundle.getBoolean("IsPureAccelerate"),
+                                success = !QyConnectionStatus.isError(bundle.getInt("VpnEnumIndexKey")))
                         }
                         "com.qy.acc.event.broadcast" -> {
                             notifyOnVpnEventCallBack(intent.action!!,
