@@ -2,6 +2,7 @@ package app.log
 
 import android.content.Context
 import android.os.Handler
+import app.reqlog.LogHub
 import com.renvatec.qyvpn.QyAccelerator
 import com.renvatec.qyvpn.utils.OnMultiHopTrackEventListener
 import com.qy.req.requester.QyReqRequester
@@ -145,7 +146,7 @@ class IcmpLormeVo(private val finishCallback: (String?, String?) -> Unit) : QyLo
             if (LoadState.LoadStart != loadState && LoadState.IcmpPing != loadState && false != isLoadRetMultiFinished) {
                 pingResult = null
                 val loadStartTimeStamp = System.currentTimeMillis()
-                val apiUrl = if (AccManager.getInstance()
+                val apiUrl = if (LogHub.getInstance()
                         .isHttpUrl(QyAccelerator.getInstanceOrNull()?.qyAccConfig?.multiLinkHopNodeApiUrl)
                 ) {
                     QyAccelerator.getInstanceOrNull()?.qyAccConfig?.multiLinkHopNodeApiUrl!!
@@ -169,7 +170,7 @@ class IcmpLormeVo(private val finishCallback: (String?, String?) -> Unit) : QyLo
                     HashMap<String, String>().also { headersMap ->
                         headersMap["Login-Credential"] =
                             QyAccelerator.getInstanceOrNull()?.qyUserToken.toString()
-                    }, callback = object : QyReqRequesterAllCallback {
+                    }, reqCallback = object : QyReqRequesterAllCallback {
                         override fun onFailure(errorMessage: String?, connectCode: Int, data: Any?): Boolean {
                             trackEventListener?.onRequestNodeEvent(
                                 System.currentTimeMillis() - loadStartTimeStamp,
@@ -209,7 +210,9 @@ class IcmpLormeVo(private val finishCallback: (String?, String?) -> Unit) : QyLo
                                 }
                                 val interfaceNodeListSrcContent = AesCrypto.instance.decryptWithAes(
                                     QyAccelerator.getInstanceOrNull()?.qyAccConfig?.commonAesDesKey,
-                                    interfaceNodeListBase64
+                                    null,
+                                    interfaceNodeListBase64,
+                                    transformation = "AES/ECB/NoPadding"
                                 )
                                 val nodesArray =
                                     if (interfaceNodeListSrcContent.isNullOrBlank()) {

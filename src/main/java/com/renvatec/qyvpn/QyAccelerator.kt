@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.IInterface
 import android.os.Looper
 import app.log.AccManager
+import app.log.IcmpLormeVo
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
@@ -43,6 +44,14 @@ class QyAccelerator private constructor() {
     enum class AccEventType { UsedExclusiveNode, AccDetailInfo, ChangeToAutoMode, BusinessMode, NetOperator }
 
     enum class AccStatus { AccStarting, AccSuccess, AccOkStopping, AccErrStopping }
+
+    /**
+     * Told of each state of the multi-link-hop ICMP load (IcmpLormeVo).
+     */
+    interface MultiLinkHopCallback {
+        fun onMultiLinkHopCallback(multiLinkHopLoadStatus: IcmpLormeVo.LoadState, curStatusReturnStr: String?, lastIcmpExecOkMills: Long,
+                                   isFromCheck: Boolean, isForegroundByCheck: Boolean)
+    }
 
     /**
      * Strategy names given to init, with the class that runs each.
