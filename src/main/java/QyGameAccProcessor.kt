@@ -737,7 +737,7 @@ class QyGameAccProcessor(
                         loadCn2Config {
                             checkFiveTupleNode {
                                 handleSplitFlow {
-                                    startGameAccForStartVpn(qyAccGameInfo, selectedNode, null, null, null, null, null)
+                                    startGameAccForStartVpn(qyAccGameInfo, selectedNode, null, null, null, it?.ns_server, null)
                                 }
                             }
                         }

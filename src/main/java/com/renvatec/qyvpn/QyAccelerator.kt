@@ -1,12 +1,20 @@
 package com.renvatec.qyvpn
 
+import AccelerateContainer.AccelerateRequest
 import acct.AcctEventListener
 import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Handler
-import android.os.IInterface
+import android.os.IBinder
 import android.os.Looper
 import app.log.AccManager
 import app.log.IcmpLormeVo
+import app.log.NodeSpeedTester
+import com.qy.library.common.QyConnectionStatus
+import com.qy.library.common.QyVpnAuthActivity
 import com.qy.req.requester.QyReqRequester
 import com.qy.req.requester.listener.QyReqRequesterAllCallback
 import com.renvatec.qyvpn.bean.DomainSplitFlowConfig
@@ -17,7 +25,9 @@ import com.renvatec.qyvpn.strategy.QyUnifiedProcessStrategy
 import com.renvatec.qyvpn.utils.OnQyAccAssistantListener
 import com.renvatec.qyvpn.utils.OnQyAccelerateListener
 import com.renvatec.qyvpn.utils.QyAccConfig
+import com.renvatec.teldarex.core.TeldaRexService
 import unnamed.VpnReportCallback
+import unnamed.VpnServiceInternal
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -26,6 +36,7 @@ import java.util.Timer
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.timer
 
 /**
  * The accelerator SDK's process-wide facade: holds the application, the config and the user
@@ -39,6 +50,9 @@ class QyAccelerator private constructor() {
         QyVpn("qy-vpn-udp", "qyvpn");
 
         fun getCoreFlag(): String = apiFlag
+
+        /** TeldaRexService runs both modes: the profile's accFlag picks the client's mode. */
+        fun getVpnService(): Class<*> = TeldaRexService::class.java
     }
 
     enum class AccEventType { UsedExclusiveNode, AccDetailInfo, ChangeToAutoMode, BusinessMode, NetOperator }
@@ -88,7 +102,8 @@ class QyAccelerator private constructor() {
         private set
     var curAccOkModeName: String? = null
     var configProcessing: Any? = null
-    var accModeInfo: IInterface? = null
+    var accModeInfo: VpnServiceInternal? = null
+    /** Pings the accelerated node while the acceleration lasts. */
     var pingTimer: Timer? = null
 
     private var strategy: QyAccProcessStrategy? = null
@@ -99,6 +114,22 @@ class QyAccelerator private constructor() {
     private val reporter: AcctEventListener = VpnReportCallback()
     private var curAccSuccess = false
     private var deviceUuid: String? = null
+    /** The profile the VPN service was started with; null when no VPN attempt is on. */
+    private var accProfile: AccelerateRequest? = null
+    private val vpnEventCallback = VpnEventCallback(this)
+    private val deathRecipient = BinderDeathRecipient(this)
+    private val vpnConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            val profile = accProfile ?: return
+            accModeInfo = VpnServiceInternal.Stub.asInterface(service)
+            service?.linkToDeath(deathRecipient, 0)
+            accModeInfo?.registerCallback(profile.accFlag, vpnEventCallback)
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            accModeInfo = null
+        }
+    }
     var isAccLogCanUpload = false
         private set
 
@@ -121,7 +152,7 @@ class QyAccelerator private constructor() {
             val ctor = Class.forName(stage.className).constructors.first { it.parameterTypes.size == 5 }
             val checkHttpErrorCodeHint: (Int?, String?) -> Boolean = { code, msg -> checkHttpErrorCodeHint(code, msg) }
             val startVpn: (QyAcctGameInfo, QyAcctNodeBean.Node?, AccMode?, String?, String?, DomainSplitFlowConfig.NsServer?, String?) -> Unit =
-                { gameInfo, node, mode, _, _, _, _ -> startGameAccForStartVpn(gameInfo, node, mode) }
+                { gameInfo, node, mode, _, _, nsServer, _ -> startGameAccForStartVpn(gameInfo, node, mode, nsServer) }
             ctor.newInstance(0L, constantBean, reporter, checkHttpErrorCodeHint, startVpn) as QyAccProcessStrategy
         } catch (e: Exception) {
             AccManager.getInstance().logDebug("=====createStrategy===err=>${e.message}")
@@ -198,15 +229,104 @@ class QyAccelerator private constructor() {
     }
 
     /**
-     * The strategy's last step: the chosen node is ready and the VPN may start.
+     * The strategy's last step: the chosen node is ready. The VPN service of the node's mode is
+     * bound and started through the consent page with the profile built here; the acceleration
+     * succeeds when the service reports CONNECTED.
      */
-    private fun startGameAccForStartVpn(gameInfo: QyAcctGameInfo, node: QyAcctNodeBean.Node?, mode: AccMode?) {
-        curAccOkModeName = (mode ?: node?.accMode ?: AccMode.TeldaRex).name
+    private fun startGameAccForStartVpn(gameInfo: QyAcctGameInfo, node: QyAcctNodeBean.Node?, mode: AccMode?, nsServer: DomainSplitFlowConfig.NsServer?) {
+        val app = qyApplication ?: return
+        val accMode = mode ?: node?.accMode ?: AccMode.TeldaRex
+        val userInfo = constantBean.qyUserInfoBean
+        val profile = AccelerateRequest().apply {
+            accFlag = accMode.name
+            nodeIp = node?.public_ip
+            port = node?.udping_port ?: 0
+            gameInfo.sdkUseGameAccInfo?.extraAccPkgNameList?.let { allowedAppsVpn.addAll(it) }
+            loginToken = userInfo?.login_credential
+            username = userInfo?.member_name
+            password = userInfo?.member_pwd
+            clientType = qyAccConfig?.clientType ?: 0
+            uuid = getDeviceUuid()
+            gameId = gameInfo.sdkUseGameAccInfo?.id ?: 0
+            zoneId = gameInfo.sdkUseGameAccZone?.id ?: 0
+            isDebug = true == qyAccConfig?.isDebug
+            logFolder = qyAccConfig?.logFolder
+            logFileName = qyAccConfig?.logFileName
+            nsServer?.let { ns ->
+                ns.server_ip?.let { server_ip.putAll(it) }
+                ns.tcp_server_ip?.let { tcp_server_ip.putAll(it) }
+                ns.server_port?.forEach { (ip, ports) -> ports.firstOrNull()?.let { server_port[ip] = it } }
+                ns.virtual_ip?.let { virtual_ip.addAll(it) }
+                stun_ip.addAll(ns.stun_ip)
+                stun_port.addAll(ns.stun_port)
+                http_server_ip = ns.http_server_ip
+                http_server_port = ns.http_server_port ?: 0
+            }
+        }
+        accProfile = profile
+        bindVpnService()
+        app.startActivity(Intent(app, QyVpnAuthActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra("vpnServiceName", accMode.getVpnService().name).putExtra("profile", profile))
+    }
+
+    private fun bindVpnService() {
+        val app = qyApplication ?: return
+        val profile = accProfile ?: return
+        app.bindService(Intent(app, AccMode.valueOf(profile.accFlag).getVpnService()).setAction("com.renvatec.libsdk.teldarex.START_SERVICE"),
+            vpnConnection, Context.BIND_AUTO_CREATE)
+    }
+
+    /**
+     * Binds the VPN service again after its binder died.
+     */
+    fun checkBindVpnService() {
+        accModeInfo = null
+        bindVpnService()
+    }
+
+    /**
+     * The VPN service reported CONNECTED: the acceleration succeeded, and the node is pinged while
+     * it lasts.
+     */
+    private fun onVpnConnected(profile: AccelerateRequest) {
+        curAccOkModeName = profile.accFlag
         curAccSuccess = true
         reporter.reportAttempt(qyApplication, 0, null, true, false)
-        reporter.initQuality(qyApplication, 0, gameInfo.accGamePkgName, null, gameInfo.accGameZoneFlag)
+        reporter.initQuality(qyApplication, 0, constantBean.curFocusAccGamePkgName, null, constantBean.curFocusAccGameZoneFlag)
+        val pingListener = NodeStatusListener(this)
+        pingTimer = timer("QyAccPingTimer", true, 0L, 10_000L) {
+            NodeSpeedTester.getInstance().execNetworkDelayAndLost(qyApplication, "QyAccPingTask", NodeSpeedTester.PingType.UdpNotAddNodeDelay,
+                profile.nodeIp, profile.port, 4, null, true, pingListener)
+        }
         handleNotifyOnAccAdditionalInfo("QyAcceleratorTag", 100)
-        notifyStatus(AccStatus.AccSuccess, 0, qyApplication?.getString(res.ResourceIds.Strings.msg_game_now_acc_ok), node)
+        notifyStatus(AccStatus.AccSuccess, 0, qyApplication?.getString(res.ResourceIds.Strings.msg_game_now_acc_ok), profile.nodeIp)
+    }
+
+    /**
+     * One ping of the accelerated node while pingTimer runs: logged and handed to the reporter.
+     */
+    fun notifySpeedPingTask(receive: Boolean, status: String, pingCount: Long, delayCount: Float, lostCount: Long, delayAvg: Float,
+                            lostRate: Float, latencyScore: Int) {
+        AccManager.getInstance().logDebug("=====notifySpeedPingTask===>$status:$receive, delay:$delayAvg, lost:$lostRate%($lostCount/$pingCount), score:$latencyScore")
+        reporter.onSpeedStats(hashMapOf("delay" to delayAvg, "lostRate" to lostRate))
+    }
+
+    /**
+     * Ends the VPN attempt, if one is on: the pings stop, the service stops and is let go.
+     */
+    private fun stopVpnService(reason: String?) {
+        pingTimer?.cancel()
+        pingTimer = null
+        val profile = accProfile ?: return
+        accProfile = null
+        try {
+            accModeInfo?.stopVpn(profile.accFlag, true, reason)
+            accModeInfo?.asBinder()?.unlinkToDeath(deathRecipient, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        accModeInfo = null
+        qyApplication?.unbindService(vpnConnection)
     }
 
     fun stopQyGameAccelerate(tag: String?) {
@@ -214,6 +334,7 @@ class QyAccelerator private constructor() {
         val wasSuccess = curAccSuccess
         curAccSuccess = false
         curAccOkModeName = null
+        stopVpnService(tag)
         strategy?.notifyNodeSpeedResult(null, null, null, wasSuccess)
         if (wasSuccess) reporter.reportQuality(qyApplication, AcctEventListener.AcctStopReason.UserNormalStop)
         notifyStatus(AccStatus.AccOkStopping, 0, tag, null)
@@ -221,7 +342,14 @@ class QyAccelerator private constructor() {
 
     fun isCurAccSuccess(): Boolean = curAccSuccess
 
-    fun isVpnPortConnected(): Boolean = curAccSuccess
+    /**
+     * Asks the bound VPN service whether its client holds a tunnel for the attempt.
+     */
+    fun isVpnPortConnected(): Boolean = try {
+        null != accProfile?.let { accModeInfo?.getStatus(it.accFlag) }
+    } catch (e: Exception) {
+        false
+    }
 
     /**
      * The current time corrected by the server's NTP offset.
@@ -255,11 +383,15 @@ class QyAccelerator private constructor() {
         val eventMsg = assistantListener?.checkSpecialSceneEventCode(code) ?: msg
         AccManager.getInstance().logDebug("=====notifyOnVpnEventCallBack===>$tag($code)$eventMsg:$vpnEventCode:$extra:$isPureAccelerate:$elapsedTime:$apiPath:$success")
         reporter.appendVpnEvent(qyApplication, code.toString())
-        // An event the VPN side marks successful is only passed on; any other ends the attempt.
-        val isError = true != success
+        // An event the VPN side marks successful is only passed on (CONNECTED makes the acceleration
+        // a success); any other ends the attempt, except the VPN statuses that follow its end.
+        val isError = true != success && ("com.qy.vpn.event.broadcast" != tag || null != accProfile)
         if (isError) {
             curAccSuccess = false
+            stopVpnService(eventMsg)
             reporter.reportAttempt(qyApplication, code, eventMsg, false, false)
+        } else if (QyConnectionStatus.LEVEL_VPN_CONNECTED.ordinal == code && !curAccSuccess) {
+            accProfile?.let { onVpnConnected(it) }
         }
         runOnMain {
             accelerateListeners.forEach { it.onAccEventCallBack(code, eventMsg, curFocusAccGamePkgName, accelerateMode) }
