@@ -1,14 +1,19 @@
 package com.renvatec.qyvpn
 
+import AccelerateContainer.AccelerateRequest
+import android.content.Intent
 import android.os.Looper
 import app.accelerator.AccelerationManager
 import app.log.AccManager
 import com.velvidex.rx_accelerator.RxAcceleratorManager
-import app.log.NodeSpeedTester
-import com.qy.req.requester.QyReqRequester
-import com.qy.req.requester.listener.QyReqRequesterAllCallback
+import com.velvidex.rx_accelerator.VpnServiceHost
+import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
-import com.renvatec.qyvpn.bean.QyAcctNodeBean
+import com.renvatec.qyvpn.bean.QyCommonParallelApiResult
+import com.renvatec.teldarex.core.TeldaRexService
+import io.flutter.plugin.common.MethodCall
+import org.json.JSONObject
+import org.torbenix.game.DartSide
 import com.renvatec.qyvpn.utils.OnQyAccelerateListener
 import com.renvatec.qyvpn.utils.QyAccConfig
 import org.junit.After
@@ -18,14 +23,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import android.app.Application
 import org.robolectric.Shadows.shadowOf
 import servers.QyAccApiServer
-import unnamed.JsonUtils
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -134,24 +140,45 @@ class QyAcceleratorTest {
         assertTrue(accelerator.getAccLogFileStorageList().isEmpty())
     }
 
+    /** The private member [name] of [target], for beginning behind the membership check. */
+    private fun member(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }
+
     @Test
-    fun speedTestPicksTheFastestNode() {
-        assertTrue(setToken("app-user-1"))
-        var nodes: QyAcctNodeBean? = null
-        QyReqRequester.getInstance().execReqApiRequest("${server.baseUrl()}/api/common_bll/v1/acct/101/acct_node/list",
-            headers = mapOf("Login-Credential" to "credential-1001"),
-            reqCallback = object : QyReqRequesterAllCallback {
-                override fun onSuccess(tag: String?, data: Any?, extra: Any?) {
-                    nodes = JsonUtils.fromJson(tag, QyAcctNodeBean::class.java)
-                }
-                override fun onFailure(tag: String?, code: Int, extra: Any?): Boolean = false
-            })
-        waitFor { null != nodes }
-        var fastest: String? = null
-        NodeSpeedTester.getInstance().pingNodesCompat(nodes!!.node_list, NodeSpeedTester.PingType.UdpNotAddNodeDelay) { ok, name, _, _, _, _, _, _ ->
-            fastest = if (ok) name else "none"
+    fun fastestNodeIsAcceleratedThroughTeldaRexService() {
+        val app = RuntimeEnvironment.getApplication()
+        val dart = DartSide.launch(Intent(Intent.ACTION_MAIN))
+        dart.call("rx_accelerator", "init", emptyMap<String, Any>())
+        dart.call("rx_accelerator", "setUserToken", mapOf("token" to "app-user-1"))
+        DartSide.waitFor { dart.messages.any { (it[1] as? MethodCall)?.method == "onQYAccSetTokenResult" } }
+        val service = VpnServiceHost.install(app, TeldaRexService::class.java, Intent("com.renvatec.libsdk.teldarex.START_SERVICE"))
+        // Behind the membership check: the strategy's node step, on the server's node list.
+        val nodes = URL("${server.baseUrl()}/api/common_bll/v1/acct/101/acct_node/list").openConnection()
+            .apply { setRequestProperty("Login-Credential", "credential-1001") }.getInputStream().reader().readText()
+        val strategy = member(accelerator, "strategy").get(accelerator)!!
+        member(strategy, "nodeResult").set(strategy, QyCommonParallelApiResult(true, nodes))
+        val startVpn = strategy.javaClass.getMethod("getStartGameAccForStartVpn").invoke(strategy) as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Unit>
+        strategy.javaClass.getDeclaredMethod("handleAccNodeList", Function0::class.java).apply { isAccessible = true }.invoke(strategy, {
+            startVpn(QyAcctGameInfo("com.demo.game", "11"), member(strategy, "selectedNode").get(strategy), null, null, null, null, null)
+        })
+        var auth: Intent? = null
+        DartSide.waitFor {
+            auth = auth ?: shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == QyVpnAuthActivity::class.java.name }
+            null != auth
         }
-        waitFor { null != fastest }
-        assertEquals("fast", fastest)
+        assertEquals(TeldaRexService::class.java.name, auth!!.getStringExtra("vpnServiceName"))
+        val profile = auth!!.getSerializableExtra("profile") as AccelerateRequest
+        val fast = JSONObject(nodes).getJSONArray("node_list").getJSONObject(1)
+        assertEquals(listOf("TeldaRex", "127.0.0.1", "fast", fast.getInt("udping_port")),
+            listOf(profile.accFlag, profile.nodeIp, fast.getString("node_name"), profile.port))
+        val progress100 = { dart.messages.any { (it[1] as? MethodCall)?.arguments == mapOf("progress" to 100) } }
+        assertFalse(progress100() || statuses.any { it.first == QyAccelerator.AccStatus.AccSuccess })
+        // The system's part: the consent page starts the service it names.
+        Robolectric.buildActivity(QyVpnAuthActivity::class.java, auth).create()
+        service.onStartCommand(generateSequence { shadowOf(app).nextStartedService }.first { it.hasExtra("profile") }, 0, 1)
+        DartSide.waitFor { progress100() }
+        assertTrue(statuses.any { it.first == QyAccelerator.AccStatus.AccSuccess } && accelerator.isVpnPortConnected())
+        assertTrue(null != service.tunDescriptor)
+        dart.call("rx_accelerator", "stopToQY", null)
+        DartSide.waitFor { shadowOf(service).isStoppedBySelf }
     }
 }

@@ -3,6 +3,7 @@ package com.velvidex.rx_accelerator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -12,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
- * Plays the Android system for RxAcceleratorService under Robolectric: the VPN consent counts as
+ * Plays the Android system for the VPN services under Robolectric: the VPN consent counts as
  * given, and the service is created and its binder handed to whoever binds it (Robolectric binds
  * nothing by itself).
  */
@@ -22,10 +23,13 @@ public final class VpnServiceHost {
 
     public static RxAcceleratorService install(Application app) {
         ShadowVpnService.setPrepareResult(null);
-        Intent intent = new Intent(app, RxAcceleratorService.class);
-        RxAcceleratorService service = Robolectric.buildService(RxAcceleratorService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RxAcceleratorService.class), service.onBind(intent));
+        return install(app, RxAcceleratorService.class, new Intent(app, RxAcceleratorService.class));
+    }
+
+    /** Creates the service and hands the binder it gives for bindIntent to whoever binds it. */
+    public static <T extends Service> T install(Application app, Class<T> type, Intent bindIntent) {
+        T service = Robolectric.buildService(type, bindIntent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(bindIntent));
         return service;
     }
 }
