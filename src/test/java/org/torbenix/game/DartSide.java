@@ -46,6 +46,8 @@ public final class DartSide {
     public static DartSide launch(Intent intent) {
         // the system side of the rx_accelerator VPN service: consent given, service bound
         com.velvidex.rx_accelerator.VpnServiceHost.install(org.robolectric.RuntimeEnvironment.getApplication());
+        // the device's shared storage volume (Environment.getExternalDirs()[0])
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated-0");
         return new DartSide(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
     }
 
