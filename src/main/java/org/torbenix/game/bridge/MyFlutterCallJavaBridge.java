@@ -149,7 +149,9 @@ public class MyFlutterCallJavaBridge extends FlutterCallJavaBridge {
     }
 
     public void launchPackageInstaller(Object args, HashMap<String, Object> results) {
-        results.put("result", VUiKit.launchPackageInstaller(activity(), new File(str(args, "path")), str(args, "packageName")));
+        // a missing path is the empty one, which names no file: the helper's exists() check answers
+        results.put("result", VUiKit.launchPackageInstaller(activity(), new File(str(args, "path") == null ? "" : str(args, "path")),
+                str(args, "packageName")));
     }
 
     public void getApkInfo(Object args, HashMap<String, Object> results) {
@@ -283,7 +285,7 @@ public class MyFlutterCallJavaBridge extends FlutterCallJavaBridge {
 
     public void copyAppData(Object args, HashMap<String, Object> results) {
         results.put("result", DocumentCopier.copyInBackground(getContext(), str(args, "packageName"),
-                new File(str(args, "copyTo")), bool(args, "skipExisting", false), new FileTask()));
+                str(args, "copyTo") == null ? null : new File(str(args, "copyTo")), bool(args, "skipExisting", false), new FileTask()));
     }
 
     // ---- ads (AdSdkInitHelper, the reward ad managers, SplashAdActivity) ----
