@@ -7,18 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.media.projection.IMediaProjection;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,6 +49,7 @@ import app.floatwindow.AppState;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import org.torbenix.game.assistive.AssistiveTouchService;
 import servers.DownloadServer;
 
 /** The host app's own channels, each driven the way Dart drives it. */
@@ -280,8 +297,29 @@ public class HostChannelsTest {
                 shadowOf(MainActivity.mainActivity).getNextStartedActivityForResult().requestCode);
     }
 
+    /** The display behind the virtual display: each frame it composes is one opaque white RGBA plane. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ShadowScreenFrame extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        Object image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int hardwareBufferFormat, long usage) throws Exception {
+            android.media.ImageReader reader = ReflectionHelpers.getField(image, "this$0");
+            byte[] pixels = new byte[reader.getWidth() * reader.getHeight() * 4];
+            Arrays.fill(pixels, (byte) 0xFF);
+            Class<?> plane = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Object planes = Array.newInstance(plane, 1);
+            Array.set(planes, 0, ReflectionHelpers.callConstructor(plane, ClassParameter.from(image.getClass(), image),
+                    ClassParameter.from(int.class, reader.getWidth() * 4), ClassParameter.from(int.class, 4),
+                    ClassParameter.from(ByteBuffer.class, ByteBuffer.wrap(pixels))));
+            return planes;
+        }
+    }
+
     @Test
-    public void screenTranslation_pastesTheServersTranslationOverTheScreen() throws Exception {
+    @Config(shadows = ShadowScreenFrame.class)
+    public void screenTranslation_afterConsentSendsTheScreenToTheServerAndPastesItsTranslation() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         File data = new File(app.getFilesDir(), "translate-data.txt");
         java.nio.file.Files.write(data.toPath(), "account app-1 secret-1\nphrase Start\t开始\n".getBytes(StandardCharsets.UTF_8));
@@ -289,23 +327,50 @@ public class HostChannelsTest {
             app.getSharedPreferences("FlutterSharedPreferences", 0).edit()
                     .putString("flutter.translateUrl", server.url())
                     .putString("flutter.translateAppId", "app-1")
-                    .putString("flutter.translateSecret", "secret-1").commit();
+                    .putString("flutter.translateSecret", "secret-1")
+                    .putLong("flutter.translateBallCount", 1L).commit();
             MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
-            call(activity, EVENTS, "listen", null);
-            File shot = new File(app.getCacheDir(), "shot.jpg");
-            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(40, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            javax.imageio.ImageIO.write(picture, "jpg", shot);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            ServiceController<AssistiveTouchService> service = Robolectric.buildService(AssistiveTouchService.class).create();
+            // the system's side of the capture consent: a projection starts only for a foreground service of type mediaProjection
+            Binder token = new Binder();
+            IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                    new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("start") && (service.get().getForegroundServiceType()
+                                & ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION) == 0) {
+                            throw new SecurityException("Media projections require a foreground service of type MEDIA_PROJECTION");
+                        }
+                        Class<?> type = method.getReturnType();
+                        return method.getName().equals("asBinder") ? token
+                                : type == boolean.class ? (Object) true : type == int.class ? (Object) 0 : null;
+                    });
+            token.attachInterface(projection, IMediaProjection.class.getName());
 
-            ScreenTranslator translator = ScreenTranslator.getInstance();
-            translator.attachContext(app);
-            translator.screenWidth = 40;
-            translator.screenHeight = 20;
-            translator.setState(ScreenTranslator.TranslateState.RUN, false);
+            // the ball asks for leave to capture the screen; the user agrees
+            service.get().touchController.onBallTapped();
+            Bundle consent = new Bundle();
+            consent.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().putExtras(consent));
+            assertNotNull(AppState.getInstance().projection);
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+
+            // the ball again: capture is ready, Dart charges a ball and lets it run
+            ScreenTranslator translator = service.get().touchController;
+            translator.onBallTapped();
+            sent(EVENTS, "translateReady");
+            call(activity, BRIDGE, "assistiveTouchAction", map("action", 2, "countResult", 1));
+            waitFor(() -> translator.state == ScreenTranslator.TranslateState.RUN);
             int shown = windows(app).size();
-            translator.translateText(shot.getAbsolutePath());
+            // the screen's next frame reaches the capture surface
+            Surface surface = ScreenTranslator.getImageReader().getSurface();
+            surface.unlockCanvasAndPost(surface.lockCanvas(null));
             waitFor(() -> windows(app).size() == shown + 1);
             assertEquals(ScreenTranslator.TranslateState.WAIT, translator.state);
             assertEquals(null, find(EVENTS, "translateRefund"));
+        } finally {
+            // the granted capture ends with this test's process
+            AppState.getInstance().projection = null;
         }
     }
 }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 
@@ -35,10 +36,10 @@ public class AssistiveTouchService extends Service {
     }
 
     public final void startForegroundSafely() {
-        // The notification and startForeground are only reached when this returns false; on
-        // Android 14+ targets nothing here starts the service in the foreground.
+        // Android 14+ targets start in the foreground with type mediaProjection, which a screen
+        // capture needs before the projection is obtained (AppState.onProjectionResult).
         boolean adapter14 = RomUtils.targetsAndroid14OrLater(getApplicationContext());
-        if (!adapter14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "AssistiveTouch_Id";
             String CHANNEL_ONE_NAME = "AssistiveTouch_Name";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -47,8 +48,8 @@ public class AssistiveTouchService extends Service {
             manager.createNotificationChannel(notificationChannel);
             Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ONE_ID)
                     .build();
-            // Always true inside the outer branch, so the reflective block below is never reached.
-            if (!RomUtils.targetsAndroid14OrLater(getApplicationContext())) {
+            // Older targets start in the foreground without a type.
+            if (!adapter14) {
                 startForeground(1000, notification);
                 return;
             }
