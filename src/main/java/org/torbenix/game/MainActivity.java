@@ -1132,16 +1132,17 @@ public class MainActivity extends FlutterActivity {
 
     public void handleShortcutIntent() {
         Intent intent = getIntent();
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0 && intent.hasExtra(Intent.EXTRA_INTENT)
-                && intent.hasExtra(Intent.EXTRA_CC)) {
-            String packageName = ((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage();
+        // the extras of the pinned shortcut (RayboxCore.buildShortcutIntent)
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0 && intent.hasExtra("_RX_|_pkg_")
+                && intent.hasExtra("_RX_|_user_id_")) {
+            String packageName = intent.getStringExtra("_RX_|_pkg_");
             if (!TextUtils.isEmpty(packageName)) {
                 if (ignoreNextShortcut) {
                     ignoreNextShortcut = false;
                     setIntent(new Intent());
                     return;
                 }
-                int userId = intent.getIntExtra(Intent.EXTRA_CC, 0);
+                int userId = intent.getIntExtra("_RX_|_user_id_", 0);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("packageName", packageName);
                 map.put("userId", userId);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,12 +28,15 @@ public final class DartSide {
     public static final String EVENTS = "com.velvidex.rx_bridge_plugin/java$flutter$bridge";
 
     public final MainActivity activity;
+    /** Drives the activity's lifecycle as the system would (e.g. newIntent for a singleTop launch). */
+    public final ActivityController<MainActivity> controller;
     public final DartExecutor executor;
     /** Everything native code sent to Dart, in order: {channel, message}. */
     public final List<Object[]> messages = Collections.synchronizedList(new ArrayList<>());
 
-    private DartSide(MainActivity activity) {
-        this.activity = activity;
+    private DartSide(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
         this.executor = activity.getFlutterEngine().getDartExecutor();
         executor.setDartHandler((channel, message, reply) -> {
             messages.add(new Object[]{channel, message});
@@ -48,7 +52,7 @@ public final class DartSide {
         com.velvidex.rx_accelerator.VpnServiceHost.install(org.robolectric.RuntimeEnvironment.getApplication());
         // the device's shared storage volume (Environment.getExternalDirs()[0])
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated-0");
-        return new DartSide(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        return new DartSide(Robolectric.buildActivity(MainActivity.class, intent).setup());
     }
 
     /**

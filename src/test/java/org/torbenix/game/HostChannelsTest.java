@@ -46,6 +46,8 @@ import java.util.zip.ZipOutputStream;
 
 import app.cyrarex.ScreenTranslator;
 import app.floatwindow.AppState;
+import com.velvidex.raybox.RayboxCore;
+import com.velvidex.raybox.RxConstants;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -371,6 +373,25 @@ public class HostChannelsTest {
         } finally {
             // the granted capture ends with this test's process
             AppState.getInstance().projection = null;
+        }
+    }
+
+    @Test
+    public void pinnedShortcut_startsTheSandboxedAppThroughDart() {
+        // behind the raybox key check init prefixes the action with the host package
+        String action = RxConstants.SHORTCUT_ACTION;
+        RxConstants.SHORTCUT_ACTION = "org.torbenix.game" + action;
+        try {
+            Intent shortcut = RayboxCore.getInstance().buildShortcutIntent(new Intent(Intent.ACTION_MAIN), null, "com.example.guest", 2);
+            android.content.pm.ResolveInfo target = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(shortcut, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+            // tapped on the launcher while the app runs: the singleTop MainActivity gets it
+            launch(new Intent(Intent.ACTION_MAIN));
+            side.controller.pause().stop().newIntent(shortcut).restart().start().resume();
+            assertEquals(map("packageName", "com.example.guest", "userId", 2), sent(EVENTS, "onShortcutStart"));
+        } finally {
+            RxConstants.SHORTCUT_ACTION = action;
         }
     }
 }
