@@ -2,8 +2,9 @@
 // server addresses), listening on 127.0.0.1 on an ephemeral port. It answers the endpoints the
 // QyGameAccProcessor strategy calls from a data file (members, games, nodes, split flow): member
 // token and login by token, game by package name and game lists, account detail (the member's
-// permission for the game, as the data file says; nothing is granted here), node list, split flow,
-// member password, login status, ntp time, and accepts reports and log uploads. Nodes whose
+// permission for the game, as the data file says; nothing is granted here), node list, split flow
+// (kept in plain JSON, served as AES/CBC/NoPadding, zero-padded, Base64, under the settings qy.acc.aes.key and
+// qy.acc.aes.iv), member password, login status, ntp time, and accepts reports and log uploads. Nodes whose
 // public_ip is 127.0.0.1 get a UDP responder on an ephemeral port that echoes the ping's "data",
 // after the node's "delay_ms".
 package servers;
@@ -28,12 +29,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class QyAccApiServer {
 
@@ -136,7 +143,7 @@ public class QyAccApiServer {
                         : new JSONObject().put("node_list", data.optJSONObject("nodes").optJSONArray(m.group(1)));
             } else if ((m = Pattern.compile(".*/acct/([^/]+)/split_flow$").matcher(path)).matches()) {
                 reply = find("members", "login_credential", credential) == null ? null
-                        : new JSONObject().put("split_flow", data.optJSONObject("split_flow").optString(m.group(1), ""));
+                        : new JSONObject().put("split_flow", encryptSplitFlow(data.optJSONObject("split_flow").optJSONObject(m.group(1))));
             } else if ((m = Pattern.compile(".*/members/([^/]+)/pwd$").matcher(path)).matches()) {
                 JSONObject member = find("members", "login_credential", credential);
                 reply = member == null || !m.group(1).equals(member.optString("uid")) ? null
@@ -181,6 +188,17 @@ public class QyAccApiServer {
         return new JSONObject()
                 .put("acct_detail", new JSONObject().put("game_acct_permission", permission).put("split_flow_flag", "default"))
                 .put("client_config", new JSONArray());
+    }
+
+    /** A game's split flow as the client decrypts it; "" when the data has none. */
+    private static String encryptSplitFlow(JSONObject splitFlow) throws Exception {
+        if (splitFlow == null) return "";
+        byte[] plain = splitFlow.toString().getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE,
+                new SecretKeySpec(System.getProperty("qy.acc.aes.key").getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(System.getProperty("qy.acc.aes.iv").getBytes(StandardCharsets.UTF_8)));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16)));
     }
 
     private JSONObject find(String table, String key, String value) throws JSONException {

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import app.accelerator.AccelerationManager
 import app.log.AccManager
+import app.log.FileHashManager
 import com.velvidex.rx_accelerator.RxAcceleratorManager
 import com.velvidex.rx_accelerator.VpnServiceHost
 import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
-import com.renvatec.qyvpn.bean.QyCommonParallelApiResult
 import com.renvatec.teldarex.core.TeldaRexService
 import io.flutter.plugin.common.MethodCall
 import org.json.JSONObject
@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config
 import android.app.Application
 import org.robolectric.Shadows.shadowOf
 import servers.QyAccApiServer
+import unnamed.TripleDesCrypto
 import java.io.File
 import java.net.URL
 
@@ -140,26 +141,27 @@ class QyAcceleratorTest {
         assertTrue(accelerator.getAccLogFileStorageList().isEmpty())
     }
 
-    /** The private member [name] of [target], for beginning behind the membership check. */
-    private fun member(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }
-
     @Test
     fun fastestNodeIsAcceleratedThroughTeldaRexService() {
+        // Behind the membership check: a copy of the server's data where the member is granted game 101 and its
+        // password is kept as the server keeps it (DESede under the first 16 hex digits of md5(uid)).
+        val data = JSONObject(File("stubs/servers/qy_acc_server_data.json").readText())
+        val desKey = FileHashManager.instance.md5Hex("1001".toByteArray()).substring(0, 16)
+        val cryptoPwd = TripleDesCrypto.instance.encryptDesEde(desKey, "pwd-1001".toByteArray())!!.joinToString("") { "%02x".format(it) }
+        data.getJSONArray("members").getJSONObject(0).put("game_acct_permission", JSONObject().put("101", "1")).put("crypto_pwd", cryptoPwd)
+        val copy = File.createTempFile("qy_acc_server_data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        server.stop()
+        server = QyAccApiServer(copy)
+        System.setProperty("qy.acc.server", server.baseUrl())
+        System.setProperty("qy.acc.aes.key", "test-aes-key-016")
+        System.setProperty("qy.acc.aes.iv", "test-aes-iv-0016")
         val app = RuntimeEnvironment.getApplication()
         val dart = DartSide.launch(Intent(Intent.ACTION_MAIN))
         dart.call("rx_accelerator", "init", emptyMap<String, Any>())
         dart.call("rx_accelerator", "setUserToken", mapOf("token" to "app-user-1"))
         DartSide.waitFor { dart.messages.any { (it[1] as? MethodCall)?.method == "onQYAccSetTokenResult" } }
         val service = VpnServiceHost.install(app, TeldaRexService::class.java, Intent("com.renvatec.libsdk.teldarex.START_SERVICE"))
-        // Behind the membership check: the strategy's node step, on the server's node list.
-        val nodes = URL("${server.baseUrl()}/api/common_bll/v1/acct/101/acct_node/list").openConnection()
-            .apply { setRequestProperty("Login-Credential", "credential-1001") }.getInputStream().reader().readText()
-        val strategy = member(accelerator, "strategy").get(accelerator)!!
-        member(strategy, "nodeResult").set(strategy, QyCommonParallelApiResult(true, nodes))
-        val startVpn = strategy.javaClass.getMethod("getStartGameAccForStartVpn").invoke(strategy) as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Unit>
-        strategy.javaClass.getDeclaredMethod("handleAccNodeList", Function0::class.java).apply { isAccessible = true }.invoke(strategy, {
-            startVpn(QyAcctGameInfo("com.demo.game", "11"), member(strategy, "selectedNode").get(strategy), null, null, null, null, null)
-        })
+        dart.call("rx_accelerator", "startToQY", mapOf("packageName" to "com.demo.game", "zoneId" to "11"))
         var auth: Intent? = null
         DartSide.waitFor {
             auth = auth ?: shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == QyVpnAuthActivity::class.java.name }
@@ -167,9 +169,14 @@ class QyAcceleratorTest {
         }
         assertEquals(TeldaRexService::class.java.name, auth!!.getStringExtra("vpnServiceName"))
         val profile = auth!!.getSerializableExtra("profile") as AccelerateRequest
+        val nodes = URL("${server.baseUrl()}/api/common_bll/v1/acct/101/acct_node/list").openConnection()
+            .apply { setRequestProperty("Login-Credential", "credential-1001") }.getInputStream().reader().readText()
         val fast = JSONObject(nodes).getJSONArray("node_list").getJSONObject(1)
-        assertEquals(listOf("TeldaRex", "127.0.0.1", "fast", fast.getInt("udping_port")),
-            listOf(profile.accFlag, profile.nodeIp, fast.getString("node_name"), profile.port))
+        assertEquals(listOf("TeldaRex", "127.0.0.1", "fast", fast.getInt("udping_port"), "player1001", "pwd-1001"),
+            listOf(profile.accFlag, profile.nodeIp, fast.getString("node_name"), profile.port, profile.username, profile.password))
+        // The split flow's ns_server, decrypted under qy.acc.aes.key and qy.acc.aes.iv.
+        assertEquals(listOf(mapOf("127.0.0.1" to "127.0.0.1"), listOf("127.0.0.1"), listOf(3478), "127.0.0.1", 8080),
+            listOf(profile.server_ip, profile.stun_ip, profile.stun_port, profile.http_server_ip, profile.http_server_port))
         val progress100 = { dart.messages.any { (it[1] as? MethodCall)?.arguments == mapOf("progress" to 100) } }
         assertFalse(progress100() || statuses.any { it.first == QyAccelerator.AccStatus.AccSuccess })
         // The system's part: the consent page starts the service it names.

@@ -28,6 +28,8 @@ public class Start {
     public void run() throws Exception {
         QyAccApiServer accServer = new QyAccApiServer(new File("stubs/servers/qy_acc_server_data.json"));
         System.setProperty("qy.acc.server", accServer.baseUrl());
+        System.setProperty("qy.acc.aes.key", "start-aes-key-16");
+        System.setProperty("qy.acc.aes.iv", "start-aes-iv-016");
         DownloadServer downloads = new DownloadServer(new File(System.getProperty("downloads", "target")));
         TranslateServer translator = new TranslateServer(new File("stubs/servers/translate_data.txt"));
         RuntimeEnvironment.getApplication().getSharedPreferences("FlutterSharedPreferences", 0).edit()

@@ -5,7 +5,8 @@ import android.content.Context
 /**
  * The accelerator SDK's configuration, built once by the host and handed to QyAccelerator.init.
  * The server addresses come from the setting "qy.acc.server" (a system property; the
- * replacement server on this machine), never from an address written in the code.
+ * replacement server on this machine), never from an address written in the code; the split flow's AES key and
+ * iv from the settings "qy.acc.aes.key" and "qy.acc.aes.iv".
  */
 class QyAccConfig private constructor(builder: Builder) {
 
@@ -48,8 +49,8 @@ class QyAccConfig private constructor(builder: Builder) {
     var soLibSpeedRateLimit: Int = 0
     var accMultiZonePort: Int = 0
 
-    var aesDecryptPwd: String? = null
-    var aesDecryptIvS: String? = null
+    var aesDecryptPwd: String? = System.getProperty("qy.acc.aes.key")
+    var aesDecryptIvS: String? = System.getProperty("qy.acc.aes.iv")
     var commonAesDesKey: String? = null
 
     private fun serverAddress(): String {
