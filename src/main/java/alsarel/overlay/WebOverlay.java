@@ -154,7 +154,7 @@ public final class WebOverlay {
     rootLayout.addView(backButton, backLayout);
 
     // 只在返回键抬起时处理。
-    rootLayout.setOnKeyListener(
+    View.OnKeyListener backKeyListener =
         (v, keyCode, event) -> {
           // Acting only on ACTION_UP means one back press is handled once, not for both down and
           // up.
@@ -163,7 +163,9 @@ public final class WebOverlay {
             return true;
           }
           return false;
-        });
+        };
+    rootLayout.setOnKeyListener(backKeyListener);
+    webView.setOnKeyListener(backKeyListener);
 
     // The high elevation draws the overlay above the activity's other content views.
     rootLayout.setElevation(100f);
