@@ -23,7 +23,7 @@ public final class CanceledCallTask extends SignInTask {
 
     @GuardedBy("lock")
     @Override
-    public final void doWork() {
+    public final void runLocked() {
         ConnectionResult result = new ConnectionResult(16, null);
         this.callback.OOOOO0O(result);
     }
