@@ -141,10 +141,17 @@ public class AccelerationStats {
 
     public void stop() {
         if (recorder != null) {
-            // This only clears the flag. The final store and save run later on the recording
-            // thread, when its loop next checks the flag.
-            recorder.requestStop();
+            // This clears the flag and wakes the recording thread, then waits until its final
+            // store and save have run, so a following recorder loads the saved file.
+            TimeRecordThread old = recorder;
+            old.requestStop();
             recorder = null;
+            old.interrupt();
+            try {
+                old.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }
