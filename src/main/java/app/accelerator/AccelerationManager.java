@@ -180,6 +180,7 @@ public class AccelerationManager {
                         l.onServerInfo("qy", eventCode, eventMsg);
                     }
                     RxAcceleratorManager.getInstance().reportError(new Throwable("qy accErrStoping code:" + eventCode + ", msg:" + eventMsg + ", curGamePkgName:" + curGamePkgName + ", curGameZoneFlag:" + curGameZoneFlag + ", ver:" + QyAccelerator.getInstance().getSdkVerCode()));
+                    setAccelerateState(false);
 
                     break;
                 }
