@@ -295,7 +295,7 @@ class GameAccStrategy(
                 isEncrypt = false,
                 listener = object : QyReqRequesterAllCallback {
                     override fun onSuccess(result: String?, payload: Any?, extra: Any?) {
-                        requestFiveTupleNode(data, selected, cn2Srv)
+                        Cn2LoadCallback(cn2Srv, this@GameAccStrategy, data, selected).onSuccess(result, payload, extra)
                     }
 
                     override fun onFailure(err: String?, errCode: Int, extra: Any?): Boolean {
