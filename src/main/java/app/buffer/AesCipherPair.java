@@ -8,6 +8,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.ShortBufferException;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipherPair {
@@ -27,11 +28,12 @@ public class AesCipherPair {
 			SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
 			// Encrypt and decrypt use one key, so data encrypted here only decrypts with this
 			// instance's key.
-			encryptCipher = Cipher.getInstance("AES");
-			encryptCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+			encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			encryptCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, secureRandom);
 
-			decryptCipher = Cipher.getInstance("AES");
-			decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+			decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec,
+					new IvParameterSpec(encryptCipher.getIV()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
