@@ -442,8 +442,10 @@ public class ScreenTranslator {
             fos = new FileOutputStream(bit);
         } catch (Throwable e) {
             e.printStackTrace();
+            updateState(this, TranslateState.WAIT, true);
+            return;
         }
-        // If opening the file failed above, fos is null here.
+        // Opening the file succeeded above, so fos is set here.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
         try {
@@ -603,7 +605,14 @@ public class ScreenTranslator {
             AppState.getInstance().projection = null;
             if (imageReader != null)
                 imageReader.setOnImageAvailableListener(null, null);
-            mediaProjection.unregisterCallback(this);
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            if (mediaProjection != null) {
+                mediaProjection.unregisterCallback(this);
+                mediaProjection = null;
+            }
         }
     };
 
