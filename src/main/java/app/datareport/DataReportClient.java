@@ -15,6 +15,9 @@ import common.AcceleratorManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
 public class DataReportClient implements DataReporter {
     public x client = null;
     public BugTrackMessageService bugTrackService = null;
@@ -60,25 +63,35 @@ public class DataReportClient implements DataReporter {
     public DataReportResult submitReport(final DataReportRequest dataReportRequest) throws InterruptedException {
         if (dataReportRequest != null) {
             if (this.reportService != null) {
-                // Cleared before the thread starts so the wait loop below stops only on this
-                // call's result. lastResult is static, so all callers share it.
+                // Cleared before the thread starts. lastResult is static, so all callers share it;
+                // the wait loop below therefore uses this call's own result and completion signal.
                 setLastResult((DataReportResult)null);
+                final AtomicReference<DataReportResult> callResult = new AtomicReference<DataReportResult>();
+                final CountDownLatch done = new CountDownLatch(1);
 
                 new Thread(new Runnable() {
                     public void run() {
+                        try {
                             DataReportResult dataReportResult = DataReportClient.getReportService(DataReportClient.this).submitReport(dataReportRequest);
+                            callResult.set(dataReportResult);
                             DataReportClient.setLastResult(dataReportResult);
+                        } catch(Throwable t) {
+                            // the caller gets null
+                        } finally {
+                            done.countDown();
+                        }
                     }
                 }).start();
                 // wait up to five minutes for the background call to deliver a result
                 int expire_time = 5 * 60 * 1000;
 
                 // Polls every 50 ms while i counts down from 300000 to 0, which is about 6001
-                // sleeps or five minutes. If the background call throws or returns null, the full
-                // wait runs and null is returned.
-                for(int i = expire_time; lastResult == null && i >= 0; i -= 50) {
+                // sleeps or five minutes. If the background call throws or returns null, the wait
+                // ends when it finishes and null is returned.
+                for(int i = expire_time; done.getCount() > 0 && i >= 0; i -= 50) {
                     Thread.sleep(50L);
                 }
+                return callResult.get();
             }
 
             return lastResult;
