@@ -58,9 +58,8 @@ class GameScanUtils private constructor() {
     )
 
     /**
-     * These suffixes are compared against everything from the first dot of the local package
-     * onward, so an entry matches only a single-segment package such as "game.huawei", never
-     * "com.game.huawei".
+     * These suffixes are compared against everything from the last dot of the local package
+     * onward, so an entry matches a package such as "com.game.huawei".
      */
     private val OEM_SUFFIX_LIST = object : ArrayList<String>() {
         init {
@@ -328,7 +327,7 @@ class GameScanUtils private constructor() {
                             scanGames += QyGameInfoBean.Game(
                                 cn_name = packageInfo.applicationInfo!!.loadLabel(
                                     packageManager
-                                ) as String,
+                                ).toString(),
                                 package_name = packageInfo.packageName,
                                 version_name = packageInfo.versionName,
                                 version_code = (if (Build.VERSION.SDK_INT >= 28)
@@ -486,7 +485,7 @@ class GameScanUtils private constructor() {
             val scanPackage = scanPackageName.lowercase(Locale.getDefault())
             val allPackage = allPackageName.lowercase(Locale.getDefault())
 
-            // A contained match accepts only known rewrites: the tail from the first dot must be
+            // A contained match accepts only known rewrites: the tail from the last dot must be
             // an OEM suffix, or the local name must equal the server name with the tencent prefix,
             // nearme suffix or pp suffix. Example: server "a.b" and local "com.tencent.tmgp.a.b"
             // match through the prefix rule.
@@ -497,7 +496,7 @@ class GameScanUtils private constructor() {
                 //本地完整包名包含服务器返回的包名
                 scanPackage.contains(allPackage) -> {
                     //获取包名从点的位置后开始的字符串
-                    val subOemPackageName = scanPackage.substring(scanPackage.indexOf("."))
+                    val subOemPackageName = scanPackage.substring(scanPackage.lastIndexOf("."))
 
                     //Oem后辍包名匹配
                     OEM_SUFFIX_LIST.contains(subOemPackageName) ||
