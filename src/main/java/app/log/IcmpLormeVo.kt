@@ -47,7 +47,8 @@ class IcmpLormeVo(private val finishCallback: (String?, String?) -> Unit) : QyLo
                     AccManager.getInstance()
                         .logDebug("==qyIcmpLormeVo===checkInitHandleIcmpResult=====>tag:${tag},retReturnStr:${value}")
                     if ("TagForPureExecIcmp" == tag) {
-                        if (!icmpPingFinished) {
+                        val pureJsonObject = JsonUtils.parseJsonObject(value)
+                        if (!icmpPingFinished && (null == pureJsonObject || pureJsonObject.optBoolean("isFinished", true))) {
                             icmpPingFinished = true
                             resultCallback?.invoke(value)
                         }
@@ -56,7 +57,7 @@ class IcmpLormeVo(private val finishCallback: (String?, String?) -> Unit) : QyLo
                         isLoadRetMultiFinished =
                             if (null != jsonObject && jsonObject.has("isFinished")) jsonObject.optBoolean(
                                 "isFinished"
-                            ) else false
+                            ) else if (null == jsonObject) null else false
                         pingResult =
                             if (null != jsonObject && jsonObject.has("pingResult")) jsonObject.optString(
                                 "pingResult"
@@ -361,6 +362,12 @@ class IcmpLormeVo(private val finishCallback: (String?, String?) -> Unit) : QyLo
                                     )
                                 }
                             }
+                        }
+                    }
+                } else {
+                    context?.mainLooper?.let { looper ->
+                        Handler(looper).post {
+                            callback?.invoke(null, "icmp ping returned error or unfinished result")
                         }
                     }
                 }
