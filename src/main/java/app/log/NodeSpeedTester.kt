@@ -421,7 +421,7 @@ class NodeSpeedTester {
 
     /**
      * Pings every node in parallel and reports each node through onResult as it finishes, then
-     * calls onBreak once, when every distinct public_ip has a result.
+     * calls onBreak once, when every node in the list has reported.
      */
     fun pingNodes(
         nodes: List<QyAcctNodeBean.Node?>?,
@@ -465,6 +465,7 @@ class NodeSpeedTester {
         nodeDelayMap.clear()
         nodeLostRateMap.clear()
         nodeByIp.clear()
+        var doneCount = 0
         for (i in 0..<nodes.size) {
             val node = nodes[i]
             execNetworkDelayAndLost(
@@ -489,8 +490,7 @@ class NodeSpeedTester {
                     ) {
                         val nodeIp = node?.public_ip.toString()
                         // Results are keyed by public_ip; nodes sharing an IP overwrite each
-                        // other, so nodeDelayMap.size can stay below nodes.size and onBreak would
-                        // never fire.
+                        // other, so completion is counted per reported node instead of by map size.
                         nodeDelayMap[nodeIp] = if (isSuccess) delayAvg else 9999f
                         nodeLostRateMap[nodeIp] = if (isSuccess) lostRate else 100f
                         if (node != null) {
@@ -508,7 +508,8 @@ class NodeSpeedTester {
                             null,
                         )
                         // 所有节点测完后按延时和丢包分组返回
-                        if (nodeDelayMap.size == nodes.size) {
+                        doneCount++
+                        if (doneCount == nodes.size) {
                             val nodeDelayList = HashMap<Float, MutableList<String>>()
                             val nodeLostList = HashMap<Float, MutableList<String>>()
                             for ((ip, delay) in nodeDelayMap) {
@@ -1227,7 +1228,7 @@ class NodeSpeedTester {
 
         val startAt = System.currentTimeMillis()
         QyReqRequester.getInstance().execReqApiRequest(
-            url = httpTargetDomain,
+            url = httpTargetDomain.trimEnd('/') + "/" + httpPath.trimStart('/'),
             reqType = QyReqRequester.RequestMode.Download,
             netDnsIp = httpIp,
             netDnsPort = httpPort,
@@ -1252,16 +1253,22 @@ class NodeSpeedTester {
                             true
                         }
                     } else {
-                        return@execReqApiRequest (onLimited?.invoke(
+                        val stop = (onLimited?.invoke(
                             dataReadLen.toInt(),
                             httpIp,
                         ) ?: false)
+                        if (stop) {
+                            callback?.invoke(false, httpIp, downSpeed)
+                        }
+                        return@execReqApiRequest stop
                     }
                 } else {
-                    return@execReqApiRequest onLimited?.let {
-                        onLimited.invoke(dataReadLen.toInt(), httpIp)
-                    } ?: run el@{
-                        // Without threshold or onLimited, the download runs until within 100 ms of
+                    if (onLimited?.invoke(dataReadLen.toInt(), httpIp) == true) {
+                        callback?.invoke(false, httpIp, downSpeed)
+                        return@execReqApiRequest true
+                    }
+                    return@execReqApiRequest run el@{
+                        // Without threshold, unless onLimited stops it first, the download runs until within 100 ms of
                         // SOCKET_TIME_OUT. Example: 5,000,000 bytes in 5 s gives 5000 / 5 = 1000
                         // kb/s; whole-second division makes an elapsed time under 1 s divide by
                         // zero.
