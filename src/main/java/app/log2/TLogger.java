@@ -15,9 +15,10 @@ public final class TLogger {
     }
 
     public static String prefixTag(String subTag) {
-        // Adds 9 characters, so a sub-tag over 14 characters gives a tag longer than the 23 that
-        // Log.isLoggable accepts on older Android.
-        return TAG_PREFIX + subTag;
+        // Adds 9 characters and keeps the first 23, the most that Log.isLoggable accepts on older
+        // Android.
+        String tag = TAG_PREFIX + subTag;
+        return tag.length() > MAX_TAG_LENGTH ? tag.substring(0, MAX_TAG_LENGTH) : tag;
     }
 
     /**
