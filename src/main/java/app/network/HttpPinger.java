@@ -44,7 +44,8 @@ public  class HttpPinger
 		{
 			try
 			{
-				Log.e("RxNetCheck", "code: " + con.getResponseCode());
+				if (con != null)
+					Log.e("RxNetCheck", "code: " + con.getResponseCode());
 			} catch (IOException ioException)
 			{
 				ioException.printStackTrace();
