@@ -29,6 +29,7 @@ public class NetworkMonitor {
      * registered.
      */
     public ConnectivityManager.NetworkCallback networkCallback = new NetworkStateCallback(this);
+    private boolean callbackRegistered = false;
 
     public Activity activity;
     public NetworkChangeListener listener;
@@ -77,8 +78,9 @@ public class NetworkMonitor {
      * Does nothing until startMonitoring has set connectivityManager.
      */
     public void stopMonitoring() {
-        if (connectivityManager != null) {
+        if (connectivityManager != null && callbackRegistered) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            callbackRegistered = false;
         }
     }
 
@@ -122,7 +124,10 @@ public class NetworkMonitor {
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                 .build();
 
-        connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+        if (!callbackRegistered) {
+            connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+            callbackRegistered = true;
+        }
         
         // A null listener keeps the one set by an earlier call.
         if (listener != null) {
