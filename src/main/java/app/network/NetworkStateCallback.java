@@ -5,11 +5,15 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.util.Log;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Maps network events onto the monitor's flags and then tells the listener.
  */
 public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
     public final NetworkMonitor monitor;
+    private final Map<Network, NetworkCapabilities> knownCapabilities = new ConcurrentHashMap<>();
 
     public NetworkStateCallback(NetworkMonitor monitor) {
         this.monitor = monitor;
@@ -21,6 +25,7 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         // Null capabilities mean no flag changes and no notification.
         NetworkCapabilities capabilities = NetworkMonitor.getConnectivityManager(monitor).getNetworkCapabilities(network);
         if (capabilities != null) {
+            knownCapabilities.put(network, capabilities);
             if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 Log.d(NetworkMonitor.getTag(), "onAvailable Wifi");
                 NetworkMonitor.setWifiEnabled(monitor, true);
@@ -49,9 +54,12 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
 
     @Override
     public void onLost(Network network) {
-        // If the lost network's capabilities are gone, the flags stay as they were and the
-        // listener is not told.
-        NetworkCapabilities capabilities = NetworkMonitor.getConnectivityManager(monitor).getNetworkCapabilities(network);
+        // The capabilities seen when the network became available are used. If none are known,
+        // the flags stay as they were and the listener is not told.
+        NetworkCapabilities capabilities = knownCapabilities.remove(network);
+        if (capabilities == null) {
+            capabilities = NetworkMonitor.getConnectivityManager(monitor).getNetworkCapabilities(network);
+        }
         if (capabilities != null) {
             if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 Log.d(NetworkMonitor.getTag(), "onLost Wifi");
