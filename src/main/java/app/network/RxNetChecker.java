@@ -211,6 +211,7 @@ public class RxNetChecker
 	public void start2() {
 		// Skips the start when the timer is already running.
 		if (!PeriodicRunner.isRunning(timer)) {
+			timer = new PeriodicRunner(timer.intervalMs);
 			timer.setTask(this::measureLatency);
 			timer.start();
 		}
