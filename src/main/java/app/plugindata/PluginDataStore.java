@@ -100,6 +100,7 @@ public class PluginDataStore {
         ensurePrefs();
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
+        cache.remove(key);
         // commit() writes synchronously and returns whether the write succeeded.
         return editor.commit();
     }
@@ -108,6 +109,7 @@ public class PluginDataStore {
         ensurePrefs();
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
+        cache.clear();
         return editor.commit();
     }
 
