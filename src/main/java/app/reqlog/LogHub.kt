@@ -247,8 +247,9 @@ class LogHub {
      * 加载弹框内容
      */
     private fun showMessageDialog(act: Activity, text: String? = null) {
-        // Each call creates a new dialog and overwrites the field. Only the latest dialog can then
-        // be closed through dismissDialog.
+        // Each call dismisses any previous dialog, then creates a new one and stores it in the
+        // field, where dismissDialog can close it.
+        dismissDialog()
         this.dialog = AlertDialog.Builder(act).create()
         // An empty ColorDrawable makes the window background transparent, so only the spinner and
         // text are visible.
@@ -395,12 +396,24 @@ class LogHub {
         private val progressColor: Int = Color.RED
 
         /**
-         * The animation starts as soon as the view is built, before it is attached. Nothing shown
-         * here calls stopAnimation.
+         * The animation starts as soon as the view is built, before it is attached. It stops when
+         * the view is detached and starts again when it is attached.
          */
         init {
             // 启动动画
             startAnimation()
+        }
+
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            if (timer == null) {
+                startAnimation()
+            }
+        }
+
+        override fun onDetachedFromWindow() {
+            stopAnimation()
+            super.onDetachedFromWindow()
         }
 
 
