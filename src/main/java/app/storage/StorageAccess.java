@@ -14,6 +14,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class StorageAccess {
     public static final int REQUEST_CODE = 99988;
@@ -142,6 +143,10 @@ public class StorageAccess {
 
         // parse and store package name
         String url = treeUri.toString();
+        // Only the Android, data or obb folder itself, or a folder directly inside data or obb, is accepted.
+        if (!url.matches(Pattern.quote(ROOT_URI) + "(%2F(data|obb)(%2F((?!%2F).)+)?)?")) {
+            return resultMap;
+        }
 
         // Removing the root and the encoded folder names leaves the package name. For example,
         // ".../primary%3AAndroid%2Fdata%2Fcom.x" becomes "com.x".
