@@ -27,10 +27,10 @@ public final class BlockingWaitStrategy implements WaitStrategy {
         try {
             long nanos = timeUnit.toNanos(timeout);
             T result = supplier.get();
-            if (result == null) {
-                // Waits once and then re-checks once, so the result may still be null after any
-                // wakeup.
-                condition.awaitNanos(nanos);
+            while (result == null && nanos > 0L) {
+                // Waits and re-checks until a result is ready or the timeout passes; a wakeup
+                // without a result waits again for the remaining time.
+                nanos = condition.awaitNanos(nanos);
                 result = supplier.get();
             }
             return result;
