@@ -42,7 +42,7 @@ class DelayTestResultHandler(
         } else {
             // A random pick happens only on an actual failure with isEmptyRandom set; success with
             // a null node falls through unchanged.
-            val randIndex = if (!isSuccess && isEmptyRandom == true) {
+            val randIndex = if (!isSuccess && isEmptyRandom == true && nodes.isNotEmpty()) {
                 // nextInt throws IllegalArgumentException when nodes is empty, so the random
                 // fallback needs at least one node.
                 Random().nextInt(nodes.size)
