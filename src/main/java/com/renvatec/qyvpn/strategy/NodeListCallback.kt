@@ -62,17 +62,19 @@ class NodeListCallback(
                     val randomNodeIndex = if (!isSuccess && emptyRandom == true) {
                         Random().nextInt(resultNodeLList.size)
                     } else -1
-                    // The random index only gates this branch; the node passed on is still the
-                    // tester's selectNode, which may be null.
+                    // The random index picks the node from the list that is passed on.
                     if (randomNodeIndex in 0 until resultNodeLList.size && resultNodeLList[randomNodeIndex] != null) {
-                        val findResult = resultNodeLList.find {
-                            (it?.publicip != selectNode?.public_ip) && (it?.accMode == selectNode?.retryMode)
+                        val randomNode = resultNodeLList[randomNodeIndex]?.convertNodeBeanToQyAcctNodeBean()
+                        if (randomNode != null) {
+                            val findResult = resultNodeLList.find {
+                                (it?.publicip != randomNode.public_ip) && (it?.accMode == randomNode.retryMode)
+                            }
+                            randomNode.belongAreaName = belongAreaName
+                            callback(
+                                randomNode, findResult?.convertNodeBeanToQyAcctNodeBean(), null, null
+                            )
+                            return@startPing
                         }
-                        selectNode?.belongAreaName = belongAreaName
-                        callback(
-                            selectNode, findResult?.convertNodeBeanToQyAcctNodeBean(), null, null
-                        )
-                        return@startPing
                     }
                 }
                 callback(
