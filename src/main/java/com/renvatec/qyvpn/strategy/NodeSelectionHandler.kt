@@ -66,9 +66,9 @@ class NodeSelectionHandler(
     ): QyAcctNodeBean.Node? {
         AccManager.getInstance().logDebug("==node延迟测速待选结果==>lostRateMap:${lostRateMap.size}，delayAvgMap:${delayAvgMap.size}，nodeDelayMap:${nodeDelayMap.size}，nodeSpeedObjMap:${nodeSpeedObjMap.size}")
         return if (!lostRateMap.isNullOrEmpty() && !nodeDelayMap.isNullOrEmpty() && !nodeSpeedObjMap.isNullOrEmpty()) {
-            // Only the first key of the map's own iteration order is read; a HashMap does not sort
-            // Float keys, so this is the lowest loss only if that order happens to put it first.
-            val lowerTotalLossList = lostRateMap[lostRateMap.keys.toList()[0]]
+            // The keys are sorted first, since a HashMap does not order Float keys, so the group
+            // with the lowest loss is read.
+            val lowerTotalLossList = lostRateMap[lostRateMap.keys.sorted()[0]]
             if (lowerTotalLossList.isNullOrEmpty()) {
                 null
             } else if (lowerTotalLossList.size <= 1) {
