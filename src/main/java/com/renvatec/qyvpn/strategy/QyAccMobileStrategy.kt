@@ -375,7 +375,7 @@ class QyAccMobileStrategy : QyAccAbsProcessStrategy() {
                     } else {
                         QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                             broadcastTag = QyConstant.ACCELERATOR_VPN_CALLBACK_NAME,
-                            eventType = (accResponseCode?.toString()?.replace("22", "8582")?.toInt())
+                            eventType = (accResponseCode?.toString()?.replace("22", "88")?.toIntOrNull())
                                 ?: EventConstants.NODES_REQUEST_COMMON_ERROR,
                             errorMsg = accResponseMsg, appId = strategy.constantBean.appId,
                             channelId = strategy.constantBean.channelId
@@ -389,8 +389,8 @@ class QyAccMobileStrategy : QyAccAbsProcessStrategy() {
                         channelId = strategy.constantBean.channelId
                     )
                 } else {
-                    // Same rewrite but "22" becomes "88", so the no-retry path reports a different
-                    // event from the retry path for the same failure code.
+                    // Same rewrite, "22" becomes "88", so the no-retry path reports the same
+                    // event as the retry path for the same failure code.
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         broadcastTag = QyConstant.ACCELERATOR_VPN_CALLBACK_NAME,
                         eventType = (accResponseCode?.toString()?.replace("22", "88")?.toInt())
