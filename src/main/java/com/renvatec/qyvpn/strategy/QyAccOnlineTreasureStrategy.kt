@@ -949,10 +949,8 @@ class QyAccOnlineTreasureStrategy(
                                         .logDebug("====分流Json配置异常====>:" + e.message)
                                 }
 
-                                config?.ns_server?.http_server_ip = hotSpotIpAddress
-                                config?.ns_server?.http_server_port = hotSpotPort
-                                if (!config?.ns_server?.http_server_ip.isNullOrEmpty()) {
-                                    config?.ns_server?.http_server_ip = config!!.ns_server!!.http_server_ip
+                                if (!hotSpotIpAddress.isNullOrEmpty() && config?.ns_server != null) {
+                                    config!!.ns_server?.http_server_ip = hotSpotIpAddress
                                     config.ns_server?.http_server_port = if (hotSpotPort != null) {
                                         // 端口为 0 时使用配置中的端口
                                         if (hotSpotPort != 0) {
