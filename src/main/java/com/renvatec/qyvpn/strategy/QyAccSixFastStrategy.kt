@@ -832,14 +832,29 @@ class QyAccSixFastStrategy(
                                 if (acctDetailJson!!.getBoolean("game_acct_permission")) {
                                     //请求用户账号信息
                                     requestLoginStatus(
-                                        onFailure = { stateCode, _ ->
+                                        onFailure = { stateCode, url ->
                                             if (401 == stateCode)
                                                 constantVariableBean.qyUserInfoBean = null
+                                            if (!checkHttpErrorCodeHint.invoke(stateCode, url)) {
+                                                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
+                                                    userTag = "QyAccProcessStrategyCallBackTag", 232,
+                                                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_user_fail),
+                                                    gameName = constantVariableBean.curFocusAccGamePkgName,
+                                                    curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                                                )
+                                            }
                                         },
                                         onSuccess = { userInfo ->
                                             if (null != userInfo) {
                                                 constantVariableBean.qyUserInfoBean = userInfo
                                                 requestMemberPwd(qyGameInfo)
+                                            } else {
+                                                QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
+                                                    userTag = "QyAccProcessStrategyCallBackTag", 231,
+                                                    alarmMsg = QyAccelerator.getInstanceOrNull()?.qyApplication?.getString(res.ResourceIds.Strings.msg_game_user_null),
+                                                    gameName = constantVariableBean.curFocusAccGamePkgName,
+                                                    curFocusAccGameZoneFlag = constantVariableBean.curFocusAccGameZoneFlag
+                                                )
                                             }
                                         }
                                     )
