@@ -73,7 +73,7 @@ class SpeedTestResultCallback(
             callback?.invoke(true, true, selectNode.node_name, selectNode.public_ip,selectNode.udping_port,selectNode.support_protocol, -1f, selectNode)
         } else {
             // 没有测速结果，是否随机，若有随机，返回一个随机进行加速
-            val randomPosition = if (!isSuccess && isEmptyRandom == true) {
+            val randomPosition = if (!isSuccess && isEmptyRandom == true && nodes.isNotEmpty()) {
                 val position = Random().nextInt(nodes.size)
                 position
             }  else -1
