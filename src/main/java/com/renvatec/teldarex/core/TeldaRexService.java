@@ -143,13 +143,23 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
             default:
                 break;
         }
-        triggerCallBack(mProxyProfileMap.get(accFlag), type, vpnEvent.getMode(), vpnEvent.getEvent(), content, vpnEvent.getErrorCode(), vpnEvent.getEventName());
+        AccelerateRequest profile = mProxyProfileMap.get(accFlag);
+        if (null == profile && null != mProfile && TextUtils.equals(accFlag, mProfile.accFlag)) {
+            profile = mProfile;
+        }
+        if (null == profile) {
+            writeLog("onConnectionEvent profile is empty, accFlag:" + accFlag, true);
+            return;
+        }
+        triggerCallBack(profile, type, vpnEvent.getMode(), vpnEvent.getEvent(), content, vpnEvent.getErrorCode(), vpnEvent.getEventName());
     }
 
     @Override
     public void pauseVpn(String accFlag) throws RemoteException {
         logProfile(mProxyProfileMap.get(accFlag), "pause, accFlag:" + accFlag);
-        mProxyThread.pause(accFlag);
+        if (mProxyThread != null) {
+            mProxyThread.pause(accFlag);
+        }
     }
 
     @Override
@@ -166,8 +176,10 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
     public void stopVpn(String accFlag, boolean isSendVpnExiting, String stopAccForReason) throws RemoteException {
         mStopAccFlag = accFlag;
         logProfile(mProxyProfileMap.get(accFlag), "stopVpn isSendVpnExiting:" + isSendVpnExiting + ", stopAccForReason:" + stopAccForReason);
-        mProxyThread.stop(accFlag);
-        mProxyThread.clearDivertState(accFlag);
+        if (mProxyThread != null) {
+            mProxyThread.stop(accFlag);
+            mProxyThread.clearDivertState(accFlag);
+        }
         cancelNotification(accFlag);
 
         // One timer per accFlag is kept and reused, so repeated calls for the same flag queue
@@ -178,14 +190,14 @@ public class TeldaRexService extends VpnService implements VpnServiceInternal {
             mStopAccTimerMap.put(accFlag, stopAccTimer);
         }
 
-        // The task reads mStopAccFlag when it fires, not the accFlag passed here. If another call
-        // changes the field within the 2500 ms, the later flag is the one torn down.
+        // The task tears down the accFlag passed here, even if another call changes mStopAccFlag
+        // within the 2500 ms.
         stopAccTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
                     //2500ms后注销该Service
-                    setConfig(mStopAccFlag, isSendVpnExiting, stopAccForReason, true);
+                    setConfig(accFlag, isSendVpnExiting, stopAccForReason, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
