@@ -283,6 +283,9 @@ public class ApkInstaller {
                                 }
                             } catch (Exception e) {
                                 restoreFromBackup(isUpdate, appDirFile);
+                                if (oldRxPackage != null) {
+                                    PackageSettingsStore.putPackage(oldRxPackage, (RxPackageSetting) oldRxPackage.mExtras);
+                                }
                                 return new RxInstallResult().result(-6);
                             }
                         }
@@ -292,6 +295,9 @@ public class ApkInstaller {
                         PackageFileUtils.refreshPackageCache(rxPackage.packageName);
                     } catch (Exception e) {
                         restoreFromBackup(isUpdate, appDirFile);
+                        if (oldRxPackage != null) {
+                            PackageSettingsStore.putPackage(oldRxPackage, (RxPackageSetting) oldRxPackage.mExtras);
+                        }
                         return new RxInstallResult().result(-12);
                     }
 
@@ -760,7 +766,8 @@ public class ApkInstaller {
                     // With equal version codes, only a strictly newer version name replaces. Equal
                     // names are refused.
                     if (cachedPackage.mVersionCode == newPackage.mVersionCode) {
-                        return compareVersionNames(newPackage.mVersionName, cachedPackage.mVersionName) > 0;
+                        return newPackage.mVersionName != null && (cachedPackage.mVersionName == null
+                                || compareVersionNames(newPackage.mVersionName, cachedPackage.mVersionName) > 0);
                     } else {
                         return cachedPackage.mVersionCode < newPackage.mVersionCode;
                     }
