@@ -29,7 +29,11 @@ public class ContentManager2 {
      */
     public void registerContentObserver(Uri uri, boolean notifyForDescendants, IContentObserver contentObserver, int userId) {
         try {
-            getService().registerObserver(uri, notifyForDescendants, contentObserver, userId);
+            RxContentManager service = getService();
+            if (service == null) {
+                return;
+            }
+            service.registerObserver(uri, notifyForDescendants, contentObserver, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -57,7 +61,11 @@ public class ContentManager2 {
 
     public void notifyChange(Uri uri, IContentObserver contentObserver, boolean notifyForDescendants, boolean syncToNetwork, int userId) {
         try {
-            getService()
+            RxContentManager service = getService();
+            if (service == null) {
+                return;
+            }
+            service
                     .notifyChange(uri, contentObserver, notifyForDescendants, syncToNetwork, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -66,7 +74,11 @@ public class ContentManager2 {
 
     public void unregisterContentObserver(IContentObserver contentObserver) {
         try {
-            getService().unregisterObserver(contentObserver);
+            RxContentManager service = getService();
+            if (service == null) {
+                return;
+            }
+            service.unregisterObserver(contentObserver);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
