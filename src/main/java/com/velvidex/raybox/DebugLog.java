@@ -189,12 +189,12 @@ public class DebugLog {
     }
 
     /**
-     * Only reference arrays are handled; the cast to Object[] throws ClassCastException for
-     * primitive arrays such as int[]. Each non-null element is prefixed with its simple class
+     * Only reference arrays are handled; primitive arrays such as int[] fall back to
+     * String.valueOf. Each non-null element is prefixed with its simple class
      * name.
      */
     public static String toDebugString(Object value) {
-        if (value != null && value.getClass().isArray()) {
+        if (value instanceof Object[]) {
             StringBuilder sb = new StringBuilder();
             Object[] array = (Object[]) value;
             for (int i = 0; i < array.length; i++) {
