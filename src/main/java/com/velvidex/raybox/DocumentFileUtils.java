@@ -119,8 +119,11 @@ public class DocumentFileUtils {
                 outChannel.write(byteBuffer);
             }while(true);
         } catch (Exception e) {
-            // A copy error is swallowed, so a partial destination file may remain.
-            return;
+            // A copy error is passed on to the caller; a partial destination file may remain.
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         } finally {
             try {
                 inStream.close();
