@@ -259,7 +259,7 @@ public class FieldAccessor {
     public final Field findField(final String name) throws ReflectException {
         final Class<?> type = getTargetClass();
         try {
-            return type.getField(name);
+            return makeAccessible(type.getField(name));
         } catch (final NoSuchFieldException e) {
             Class<?> nextType = type;
             do {
@@ -641,17 +641,19 @@ public class FieldAccessor {
      */
     @Override
     public boolean equals(final Object o) {
-        return o instanceof FieldAccessor && this.value.equals(((FieldAccessor) o).getValue());
+        return o instanceof FieldAccessor && (this.value == null
+                ? ((FieldAccessor) o).value == null
+                : this.value.equals(((FieldAccessor) o).getValue()));
     }
 
     @Override
     public int hashCode() {
-        return this.value.hashCode();
+        return this.value == null ? 0 : this.value.hashCode();
     }
 
     @Override
     public String toString() {
-        return this.value.toString();
+        return String.valueOf(this.value);
     }
 
     /**
