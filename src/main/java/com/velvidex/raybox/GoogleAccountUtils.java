@@ -122,9 +122,8 @@ public class GoogleAccountUtils {
                 String str2 = null;
                 for (Map.Entry<String,?> entry : prefs.entrySet()) {
                     String name = entry.getKey();
-                    // This tests whether the literal contains the key, not the reverse. So a match
-                    // needs the key to be a substring of "x-client-auth:".
-                    if ("x-client-auth:".contains(name)) {
+                    // This tests whether the key starts with "x-client-auth:".
+                    if (name.startsWith("x-client-auth:")) {
                         str2 = name.replaceFirst("x-client-auth:", "");
                     }
                     if (!TextUtils.isEmpty(str2)) {
