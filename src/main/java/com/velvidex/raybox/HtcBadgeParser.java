@@ -10,9 +10,10 @@ public abstract class HtcBadgeParser implements RxBadgeProvider {
     public RxBadgeInfo getBadgeInfo(Intent intent) {
         RxBadgeInfo result = new RxBadgeInfo();
         // Keys are hardcoded here rather than taken from getComponentExtra and getCountExtra. A
-        // missing or malformed component extra makes unflattenFromString return null, and the
+        // missing or malformed component extra leaves the component null, and the
         // whole intent is ignored.
-        ComponentName component = ComponentName.unflattenFromString(intent.getStringExtra("com.htc.launcher.extra.COMPONENT"));
+        String flatComponent = intent.getStringExtra("com.htc.launcher.extra.COMPONENT");
+        ComponentName component = flatComponent == null ? null : ComponentName.unflattenFromString(flatComponent);
         if (component != null) {
             result.packageName = component.getPackageName();
             result.className = component.getClassName();
