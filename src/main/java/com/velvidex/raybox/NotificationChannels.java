@@ -30,11 +30,12 @@ public class NotificationChannels {
     }
 
     /**
-     * The constructor is chosen by RayboxCore's target SDK, not the device SDK. Below O the
+     * The constructor is chosen by both RayboxCore's target SDK and the device SDK. Below O the
      * channel id is dropped.
      */
     public static Notification.Builder newBuilder(Context context, String channelId) {
-        if (RayboxCore.getInstance().getTargetSdk() >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && RayboxCore.getInstance().getTargetSdk() >= Build.VERSION_CODES.O) {
             return new Notification.Builder(context, channelId);
         } else {
             return new Notification.Builder(context);
