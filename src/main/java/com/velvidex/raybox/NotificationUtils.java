@@ -70,8 +70,8 @@ public class NotificationUtils {
                         RemoteViewsRef.ReflectionAction.value.set(action, context.getResources().getString((int) obj));
                     } else if (name.equals("setImageURI")) {
                         Uri uri = (Uri) obj;
-                        // A URI with a null scheme throws NullPointerException here.
-                        if (!uri.getScheme().startsWith("http")) {
+                        // A URI with a null scheme is treated as local and dropped; a null URI is kept.
+                        if (uri != null && (uri.getScheme() == null || !uri.getScheme().startsWith("http"))) {
                             skip = true;
                         }
                     } else if (obj instanceof Icon) {
