@@ -321,7 +321,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
             RxPackageSetting ps = (RxPackageSetting) pkg.mExtras;
 
             PackageInfo pi = AppStateRecorder.buildPackageInfo(pkg, flags, ps.getUserState(userId), userId, ps.firstInstallTime, ps.lastUpdateTime);
-            if (pkg.xposedModule != null && isRequestXposedModule) {
+            if (pi != null && pkg.xposedModule != null && isRequestXposedModule) {
                 AppStateRecorder.applyModuleFlags(pi.applicationInfo, userId, true);
             }
             return pi;
