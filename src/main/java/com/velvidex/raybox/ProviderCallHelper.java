@@ -89,6 +89,7 @@ public class ProviderCallHelper {
             client = acquireClientWithRetry(context, authority, 200);
         } else if (method.equals("checkPermission")){
             Bundle ret = callAndClose(client, "checkNeedPermission", null, extras);
+            client = acquireClientWithRetry(context, authority, 100);
             if (ret != null) {
                 boolean isRequest = ret.getBoolean("isRequest");
                 if (isRequest) {
@@ -97,6 +98,7 @@ public class ProviderCallHelper {
                         // isRequest as true; a null reply skips both.
                         callAndClose(client, "stop64", null, null);
                         startWakeUpProxy(authority, context, method, arg, extras);
+                        client = acquireClientWithRetry(context, authority, 200);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
