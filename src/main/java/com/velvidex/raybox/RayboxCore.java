@@ -865,15 +865,17 @@ public class RayboxCore {
             return false;
         }
         Intent intent = buildShortcutIntent(launchIntent, splashIntent, packageName, userId);
-        String shortLabel = nameAdded != null ? nameAdded : name;
+        String shortLabel = nameAdded != null ? nameAdded : (name != null ? name : packageName);
         // Clones get their user id appended. For example, "Chat" for user 2 becomes "Chat(2)".
         if (userId > 0) {
             shortLabel += ("(" + userId + ")");
         }
         ShortcutInfo.Builder builder = new ShortcutInfo.Builder(getContext(), packageName + "@" + userId);
-        ShortcutInfo shortcut = builder.setLongLabel(shortLabel).setShortLabel(shortLabel)
-                .setIcon(Icon.createWithBitmap(newIcon))
-                .setIntent(intent).build();
+        builder.setLongLabel(shortLabel).setShortLabel(shortLabel);
+        if (newIcon != null) {
+            builder.setIcon(Icon.createWithBitmap(newIcon));
+        }
+        ShortcutInfo shortcut = builder.setIntent(intent).build();
         ShortcutManager shortcutManager = getContext().getSystemService(ShortcutManager.class);
         if (shortcutManager != null) {
             try {
