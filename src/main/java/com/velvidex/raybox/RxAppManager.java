@@ -108,7 +108,7 @@ public class RxAppManager {
     }
 
     public boolean isInstalled(String str) {
-        return isInstalledCleanup(str, false);
+        return isInstalledPackage(str);
     }
 
     public void killPackages(List<String> list) {
