@@ -65,8 +65,8 @@ public class RxBroadcastManager {
     }
 
     /**
-     * Keyed by a token per dispatch. Entries are added and finished under this map's lock, but the
-     * timeout handler removes entries without taking it.
+     * Keyed by a token per dispatch. Entries are added, finished and timed out under this map's
+     * lock.
      */
     public final Map<IBinder, PendingReceiver> pendingReceivers = new HashMap<>();
 
@@ -87,7 +87,10 @@ public class RxBroadcastManager {
         @Override
         public void handleMessage(Message msg) {
             IBinder token = (IBinder) msg.obj;
-            PendingReceiver pendingReceiver = RxBroadcastManager.this.pendingReceivers.remove(token);
+            PendingReceiver pendingReceiver;
+            synchronized (RxBroadcastManager.this.pendingReceivers) {
+                pendingReceiver = RxBroadcastManager.this.pendingReceivers.remove(token);
+            }
             if (pendingReceiver != null) {
                 DebugLog.warn(TAG, "Broadcast timeout, cancel to dispatch it.");
                 try {
@@ -264,10 +267,14 @@ public class RxBroadcastManager {
         if (TextUtils.isEmpty(action) || ActionRegistry.getSystemActions().contains(action)) {
             return action;
         }
-        // Actions already prefixed or already present in the registry are left alone, so
-        // protecting the same action twice adds nothing.
-        if (action.startsWith(PROTECTED_PREFIX) || ActionRegistry.protectedActions.get(action) != null) {
+        // Actions already prefixed are left alone, so protecting the same action twice adds
+        // nothing. Actions in the registry's table take their mapped protected action.
+        if (action.startsWith(PROTECTED_PREFIX)) {
             return action;
+        }
+        String mappedAction = ActionRegistry.getProtectedActions().get(action);
+        if (mappedAction != null) {
+            return mappedAction;
         }
         return PROTECTED_PREFIX + action;
     }
