@@ -182,7 +182,7 @@ public class RxPackageManager {
 
     public boolean hasPackageInUser(RxInstalledAppInfo info, int userId) {
         try {
-            return getCachedPackageManager().installPackageAsUser(userId, info.packageName);
+            return getCachedPackageManager().getPackageInfo(info.packageName, 0, userId, false) != null;
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
