@@ -196,7 +196,7 @@ public class RxProcessManager {
 
     public void killPackage(String packageName, int userId) {
         try {
-            getService().clearPackageData(packageName, userId);
+            getService().killPackage(packageName, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public class RxProcessManager {
         // unresolved or has no settings, the result is null.
         ServiceInfo serviceInfo = RayboxCore.instanceFactory.getValue().resolveServiceInfo(service, userId);
         if (serviceInfo != null) {
-            RxClientSettings rpmClientSettings = RxProcessManager.getInstance().getClientSettings(serviceInfo.processName, serviceInfo.packageName, userId);
+            RxClientSettings rpmClientSettings = RxProcessManager.getInstance().getClientSettings(serviceInfo.packageName, serviceInfo.processName, userId);
             if (rpmClientSettings == null) {
                 return null;
             }
@@ -753,7 +753,7 @@ public class RxProcessManager {
         ServiceInfo serviceInfo = RayboxCore.instanceFactory.getValue().resolveServiceInfo(serviceIntent, userId);
         if (serviceInfo != null) {
             // A service without client settings cannot be bound, so this returns false.
-            RxClientSettings rpmClientSettings = RxProcessManager.getInstance().getClientSettings(serviceInfo.processName, serviceInfo.packageName, userId);
+            RxClientSettings rpmClientSettings = RxProcessManager.getInstance().getClientSettings(serviceInfo.packageName, serviceInfo.processName, userId);
             if (rpmClientSettings == null) {
                 return false;
             }
