@@ -268,7 +268,7 @@ public class RxRegistry {
             for (RxPackage.ProviderComponent pr : p.providers) {
                 providerResolver.remove(pr);
                 synchronized (providerMap) {
-                    providerMap.values().remove(pr);
+                    providerMap.values().removeAll(Collections.singleton(pr));
                 }
             }
         }
