@@ -65,7 +65,12 @@ public class RxServiceManager {
 
     public void addService(String name, IBinder service) {
         try {
-            getRemoteManager().addService(name, service);
+            IRxServiceManager manager = getRemoteManager();
+            if (manager == null) {
+                DebugLog.error(TAG, "error in addService: remote manager unavailable");
+                return;
+            }
+            manager.addService(name, service);
         } catch (RemoteException e) {
             DebugLog.error(TAG, "error in addService" + Log.getStackTraceString(e));
         }
