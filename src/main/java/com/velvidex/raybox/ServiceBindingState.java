@@ -20,10 +20,10 @@ public class ServiceBindingState {
     public int bindFlags;
     public boolean free = true;
     /**
-     * currentThreadTimeMillis() counts CPU time of the calling thread, not wall-clock time, so
-     * every expiry here is measured in that thread's running time.
+     * elapsedRealtime() counts wall-clock time since boot, including sleep, so every expiry here
+     * is measured in real elapsed time.
      */
-    public long boundTimeMillis = SystemClock.currentThreadTimeMillis();
+    public long boundTimeMillis = SystemClock.elapsedRealtime();
     public boolean bound = false;
 
     public ServiceBindingState(int recordId, String processName) {
@@ -36,7 +36,7 @@ public class ServiceBindingState {
     }
 
     public void markBound() {
-        this.boundTimeMillis = SystemClock.currentThreadTimeMillis();
+        this.boundTimeMillis = SystemClock.elapsedRealtime();
         this.bound = true;
     }
 
@@ -61,9 +61,9 @@ public class ServiceBindingState {
 
         // The bound mark expires one minute after markBound()
         if(bound) {
-            // Both readings must come from the same thread to be comparable. For example, a mark
+            // Readings from any thread are comparable. For example, a mark
             // at 5000 expires once the reading passes 65000.
-            if(SystemClock.currentThreadTimeMillis() - boundTimeMillis > 1000*60) {
+            if(SystemClock.elapsedRealtime() - boundTimeMillis > 1000*60) {
                 bound = false;
             }
         }
