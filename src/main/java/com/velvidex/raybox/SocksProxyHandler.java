@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SocksProxyHandler implements Runnable {
@@ -25,17 +26,26 @@ public class SocksProxyHandler implements Runnable {
             DebugLog.logException(LOG_TAG, null);
             return;
         }
+        Socket remoteSocket = null;
         try {
             final InputStream inputStream = clientSocket.getInputStream();
             final OutputStream outputStream = clientSocket.getOutputStream();
             byte[] buffer = new byte[BUFFER_SIZE];
             // Read from client socket
-            inputStream.read(buffer, 0, 3);
+            inputStream.read(buffer, 0, 2);
             if (!checkVersion(buffer[0])) {
                 return;
             }
+            int methodCount = toUnsigned(buffer[1]);
+            inputStream.read(buffer, 2, methodCount);
+            boolean methodAccepted = false;
+            for (int i = 2; i < 2 + methodCount; i++) {
+                if (buffer[i] == 0x00 || buffer[i] == 0x01) {
+                    methodAccepted = true;
+                }
+            }
             // Only the methods 0x00 and 0x01 are accepted; no authentication is performed
-            if (buffer[1] != 0x00 && buffer[1] != 0x01) {
+            if (!methodAccepted) {
                 DebugLog.logException(LOG_TAG, new InvalidParameterException(String.format("Certification is not necessary %d", buffer[1])));
                 return;
             }
@@ -88,7 +98,7 @@ public class SocksProxyHandler implements Runnable {
             final int port = ((0xFF & buffer[0]) * 256) + (0xFF & buffer[1]);
             DebugLog.debug(LOG_TAG, String.format("connect: %s:%d", targetHost, port));
             //Connect to remote server
-            Socket remoteSocket = new Socket(targetHost, port);
+            remoteSocket = new Socket(targetHost, port);
             InputStream remoteInputStream = remoteSocket.getInputStream();
             OutputStream remoteOutputStream = remoteSocket.getOutputStream();
             //Send Connect command to client
@@ -114,10 +124,12 @@ public class SocksProxyHandler implements Runnable {
                 }
                 break;
             }
-            outputStream.write(concat(addrType, ip));
+            outputStream.write(concat(addrType, ip, new byte[]{(byte) ((port >> 8) & 0xFF), (byte) (port & 0xFF)}));
             outputStream.flush();
             //Receive from remote
-            Executors.newSingleThreadExecutor().execute(new StreamRelay(remoteInputStream, outputStream));
+            ExecutorService relayExecutor = Executors.newSingleThreadExecutor();
+            relayExecutor.execute(new StreamRelay(remoteInputStream, outputStream));
+            relayExecutor.shutdown();
             //Send to remote
             StreamRelay streamRelay = new StreamRelay(inputStream, remoteOutputStream);
             streamRelay.pipe();
@@ -125,6 +137,9 @@ public class SocksProxyHandler implements Runnable {
             DebugLog.logException(LOG_TAG, e);
         } finally {
             try {
+                if (remoteSocket != null) {
+                    remoteSocket.close();
+                }
                 if (clientSocket != null) {
                     clientSocket.close();
                 }
