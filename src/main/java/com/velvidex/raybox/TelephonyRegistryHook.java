@@ -41,7 +41,7 @@ public class TelephonyRegistryHook extends BinderServiceHook {
                     // and returns 0. A null context skips the permission check.
                     Context context = RayboxCore.instanceFactory.getValue().getContext();
                     if (context != null) {
-                        if (context.checkCallingPermission("android.permission.READ_PHONE_STATE") == -1) {
+                        if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") == -1) {
                             return 0;
                         }
                     }
