@@ -107,10 +107,10 @@ public class ZipReader {
 
         /**
          * baseName comes from getBaseName, which drops everything up to the last '/'. That means
-         * it ends with '/' only when built some other way.
+         * it ends with '/' only when built some other way, so the full name is checked as well.
          */
         public boolean isDirectory() {
-            return this.baseName.endsWith("/");
+            return this.baseName.endsWith("/") || this.name.endsWith("/");
         }
 
         public String getBaseName() {
