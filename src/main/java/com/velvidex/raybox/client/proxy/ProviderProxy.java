@@ -109,7 +109,7 @@ public class ProviderProxy extends ContentProvider {
         String packageName = clientConfig.packageName;
         // The user id is derived from the controller's stored uid, not from the passed config.
         int userHandle = RxUserHandle.getUserId(RxController.getInstance().getClientSettings().rUid);
-        int processId = RayboxCore.getInstance().getUserId();
+        int processId = android.os.Process.myPid();
         Map<String, Integer> specialInstallPackageName = RxApi.get().getAppConfig().getSpecialInstallPackageName();
         if (specialInstallPackageName != null) {
             if (specialInstallPackageName.containsKey(packageName)) {
