@@ -7,9 +7,9 @@ import com.velvidex.raybox.ReflectField;
 
 public class GrammaticalInflectionManagerRef {
     /**
-     * The first argument is IGameManagerServiceRef.Stub.class, not this class, while the name
+     * The first argument is this class, and the name
      * resolved is GrammaticalInflectionManager.
      */
-    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(IGameManagerServiceRef.Stub.class, "android.app.GrammaticalInflectionManager");
+    public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(GrammaticalInflectionManagerRef.class, "android.app.GrammaticalInflectionManager");
     public static ReflectField<IInterface> mService;
 }
