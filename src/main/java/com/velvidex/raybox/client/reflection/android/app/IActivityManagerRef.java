@@ -43,7 +43,7 @@ public class IActivityManagerRef {
      * ContentProviderHolderRef below and adds waitProcessStart.
      */
     public static class ContentProviderHolderMIUI {
-        public static Class<?> TYPE = StaticFieldInitializer.initStaticFieldsByName(ContentProviderHolderRef.class, "android.app.IActivityManager$ContentProviderHolder");
+        public static Class<?> TYPE = StaticFieldInitializer.initStaticFieldsByName(ContentProviderHolderMIUI.class, "android.app.IActivityManager$ContentProviderHolder");
 
         public static ReflectField<IInterface> provider;
 
