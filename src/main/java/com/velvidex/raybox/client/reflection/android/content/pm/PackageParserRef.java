@@ -200,7 +200,7 @@ public class PackageParserRef {
 	public static class ActivityIntentInfoRef extends IntentInfoRef {
 		public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ActivityIntentInfoRef.class, "android.content.pm.PackageParser$ActivityIntentInfo");
 
-		public static ReflectField<Activity> activity;
+		public static ReflectField<Object> activity;
 	}
 
 	/**
