@@ -18,7 +18,7 @@ public class WifiScannerRef {
         /**
          * Nested Stub needs its own binary name with '$'.
          */
-        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(WifiScannerRef.Stub.class, "android.net.wifi.WifiScanner$Stub");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(WifiScannerRef.Stub.class, "android.net.wifi.IWifiScanner$Stub");
 
         @ConstructorParamTypes(IBinder.class)
         public static StaticMethodInvoker<IInterface> asInterface;
