@@ -23,7 +23,7 @@ public class RemoteViewsRef {
      * Base action type. Every action reached here exposes the viewId it targets.
      */
     public static class Action {
-        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Action.class, RemoteViews.class + "$Action");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(Action.class, RemoteViews.class.getName() + "$Action");
 
         public static ReflectField<Integer> viewId;
     }
@@ -32,7 +32,7 @@ public class RemoteViewsRef {
         /**
          * @see RemoteViews.SetOnClickPendingIntent
          */
-        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(SetOnClickPendingIntent .class, RemoteViews.class + "$SetOnClickPendingIntent");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(SetOnClickPendingIntent .class, RemoteViews.class.getName() + "$SetOnClickPendingIntent");
 
         public static ReflectField<PendingIntent> pendingIntent;
 
@@ -48,7 +48,7 @@ public class RemoteViewsRef {
      * Only a type check is exposed, with no fields.
      */
     public static class TextViewDrawableAction {
-        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(TextViewDrawableAction.class, RemoteViews.class + "$TextViewDrawableAction");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(TextViewDrawableAction.class, RemoteViews.class.getName() + "$TextViewDrawableAction");
         public static boolean isInstance(Object o) {
             return CLASS != null && CLASS.isInstance(o);
         }
@@ -59,7 +59,7 @@ public class RemoteViewsRef {
      * interpret value.
      */
     public static class ReflectionAction {
-        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ReflectionAction .class, RemoteViews.class + "$ReflectionAction");
+        public static Class<?> CLASS = StaticFieldInitializer.initStaticFieldsByName(ReflectionAction .class, RemoteViews.class.getName() + "$ReflectionAction");
 
         public static StaticServiceRef<Integer> STRING;
         public static StaticServiceRef<Integer> INT;
