@@ -1016,12 +1016,14 @@ public class RxCore {
             if (userID > 0) {
                 name = name + "(" + userID + ")";
             }
-            ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(getContext(), shortcutId)
+            ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(getContext(), shortcutId)
                     .setLongLabel(name)
                     .setShortLabel(name)
-                    .setIcon(Icon.createWithBitmap(icon))
-                    .setIntent(shortcut)
-                    .build();
+                    .setIntent(shortcut);
+            if (icon != null) {
+                shortcutBuilder.setIcon(Icon.createWithBitmap(icon));
+            }
+            ShortcutInfo shortcutInfo = shortcutBuilder.build();
             ShortcutManager shortcutManager = (ShortcutManager) getContext().getSystemService(ShortcutManager.class);
             if (shortcutManager != null) {
                 try {
