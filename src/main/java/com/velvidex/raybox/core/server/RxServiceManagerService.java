@@ -35,7 +35,7 @@ import com.velvidex.raybox.core.client.safe.RxUndeadService;
  */
 public class RxServiceManagerService extends ContentProvider {
     public final ServiceBinderStub serviceBinder = new ServiceBinderStub();
-    public static boolean initialized = false;
+    public static volatile boolean initialized = false;
     public static class ServiceBinderStub extends IRxServiceManager.Stub {
 
         public ServiceBinderStub() {
@@ -86,7 +86,7 @@ public class RxServiceManagerService extends ContentProvider {
      * Returns true only on the call that completes setup; later calls return false once the flag
      * is set.
      */
-    public final boolean initialize() {
+    public final synchronized boolean initialize() {
         if (initialized) {
             return false;
         }
