@@ -136,10 +136,13 @@ public class RxInstalledAppInfo implements Parcelable {
 
     /**
      * Reloads label and icon from the first user that has the package installed; an empty user
-     * list makes userIds[0] throw.
+     * list keeps the old label and icon.
      */
     public void refreshData() {
         int[] userIds = RxAppManager.getInstance().getUserIds(packageName);
+        if (userIds.length == 0) {
+            return;
+        }
         int userId = userIds[0];
         PackageItemInfo packageItemInfo = getApplicationInfo(userId);
         // Keeps the old label and icon when no ApplicationInfo is found for that user.
