@@ -564,9 +564,9 @@ public class RxPackage implements Parcelable {
 
     public static class RxProviderIntentInfo extends RxIntentInfo {
         /**
-         * This field is static, so every provider intent info shares one value.
+         * Each provider intent info holds its own owning provider.
          */
-        public static ProviderComponent provider;
+        public ProviderComponent provider;
 
         public RxProviderIntentInfo(Object ref) {
             super(ref);
