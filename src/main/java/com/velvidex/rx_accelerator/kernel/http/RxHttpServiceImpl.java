@@ -72,7 +72,11 @@ public class RxHttpServiceImpl extends AcceleratorService {
                 for (int i = 0; i < accelerationInfo.allowedPackages.size(); ++i) {
                     String packageName = accelerationInfo.allowedPackages.get(i);
                     if (!TextUtils.isEmpty(packageName)) {
-                        builder.addAllowedApplication(packageName);
+                        try {
+                            builder.addAllowedApplication(packageName);
+                        } catch (Exception e) {
+                            e.printStackTrace(); // 有可能未安装的包名，直接忽略
+                        }
                     }
                 }
             }
@@ -93,15 +97,15 @@ public class RxHttpServiceImpl extends AcceleratorService {
 
         // Choose a line
         AccelerationConfig.SelectedLine selectedLine = accelerationInfo.accelerationConfig.pickLine();
-        if (selectedLine != null) {
+        if (selectedLine != null && vpnInterface != null) {
             // The arguments map by position, so sni and uid go into the username and password
             // parameters.
             jni_start(vpnInterface.getFd(), false, 3, selectedLine.ip, selectedLine.port, selectedLine.sni, selectedLine.uid);
             setRunning(true);
         }
         else {
-            // With no line picked, the interface just established and the native state are torn
-            // down; 0 is returned either way.
+            // With no line picked or no interface established, the interface and the native state
+            // are torn down; 0 is returned either way.
             stop();
         }
         return 0;
