@@ -53,6 +53,6 @@ public class DokodemoDoorIn {
     public static class Network {
         public static final String tcp_udp = "tcp,udp";
         public static final String tcp = "tcp";
-        public static final String upd = "dup";
+        public static final String upd = "udp";
     }
 }
