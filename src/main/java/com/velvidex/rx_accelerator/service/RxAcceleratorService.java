@@ -88,7 +88,7 @@ public class RxAcceleratorService extends VpnService {
         }
 
         @Override
-        public int startAccelerator(AcceleratorInfo info) {
+        public synchronized int startAccelerator(AcceleratorInfo info) {
             // A start that arrives after a stop was requested returns 9996 without loading a core,
             // so it cannot race the stop worker.
             if (stopRequested.get()) {
@@ -322,11 +322,13 @@ public class RxAcceleratorService extends VpnService {
     public final void stopVpn(String reason, boolean force) {
         DebugLog.info(TAG, "stopVpn start reason=" + reason + ", hasService=" + (core != null));
         // Without a core, only the net checker and the stats are stopped and reset.
-        if (core != null) {
-            if (force) {
-                core.stopVpn();
-            } else {
-                core.stopTunnel();
+        synchronized (binder) {
+            if (core != null) {
+                if (force) {
+                    core.stopVpn();
+                } else {
+                    core.stopTunnel();
+                }
             }
         }
         RxNetChecker.getInstance().stop();
