@@ -55,7 +55,7 @@ public abstract class LifecycleHost<T extends ComponentDelegate> {
   public static void fillErrorLayout(@NonNull FrameLayout layout) {
     GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
     Context context = layout.getContext();
-    int errorCode = availability.getApkVersion(context);
+    int errorCode = availability.isGooglePlayServicesAvailable(context);
     String errorString = SuccessHolder.getErrorString(context, errorCode);
     String buttonString = SuccessHolder.getButtonString(context, errorCode);
 
