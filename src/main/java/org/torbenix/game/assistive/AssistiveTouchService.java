@@ -77,6 +77,12 @@ public class AssistiveTouchService extends Service {
                 startForegroundMethod.setAccessible(true);
                 startForegroundMethod.invoke(this, 1000, notification, defaultValue);
             } catch (Throwable ignored) {
+                // Fall back to the untyped start when the typed overload is missing or refused.
+                try {
+                    startForeground(1000, notification);
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
             }
         }
     }
