@@ -71,6 +71,7 @@ public abstract class DraggableFloatingWindow {
         // would stay on screen with nothing referencing it.
         if (null != floatingView && null != windowManager && attached) {
             windowManager.removeView(floatingView);
+            attached = false;
         }
         floatingView = LayoutInflater.from(context).inflate(layoutId, null);
         layoutParams = new WindowManager.LayoutParams();
