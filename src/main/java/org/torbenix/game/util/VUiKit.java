@@ -972,6 +972,7 @@ public class VUiKit {
                  FileChannel channelIn = randomAccessFileIn.getChannel();
                  FileChannel channelOut = randomAccessFileOut.getChannel();) {
                 channelIn.transferTo(0, channelIn.size(), channelOut);
+                channelOut.truncate(channelIn.size());
 
             }
         } catch (Throwable ex) {
