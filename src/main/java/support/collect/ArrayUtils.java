@@ -85,9 +85,8 @@ public final class ArrayUtils {
     @NonNull
     public static <T> T[] concat(@NonNull T[]... arrays) {
         if (arrays.length == 0) {
-            // The empty case builds its array from the class of the outer array, not the component
-            // type.
-            return (T[]) Array.newInstance(arrays.getClass(), 0);
+            // The empty case builds its array from the element type of the inner array type.
+            return (T[]) Array.newInstance(arrays.getClass().getComponentType().getComponentType(), 0);
         } else {
             int bucket = 0;
 
@@ -127,8 +126,8 @@ public final class ArrayUtils {
         if (originals == null) {
             return null;
         } else if (targets != null && targets.length != 0) {
-            // The result array takes the component type of targets, not of originals.
-            Class componentType = targets.getClass().getComponentType();
+            // The result array takes the component type of originals.
+            Class componentType = originals.getClass().getComponentType();
             int originalsCount = originals.length;
             // Sized for the worst case where nothing is removed; trimmed at the end.
             T[] result = (T[]) Array.newInstance(componentType, originalsCount);
