@@ -598,7 +598,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                                 var zoneParams: String? = null
                                 if (null != exConfigJsonObj) {
                                     try {
-                                        finalCompulsoryVpnAcc = if (exConfigJsonObj.has("compulsory_vpn") && !exConfigJsonObj.getBoolean("compulsory_vpn")) !compulsoryVpnAcc else false
+                                        finalCompulsoryVpnAcc = if (exConfigJsonObj.has("compulsory_vpn") && exConfigJsonObj.getBoolean("compulsory_vpn")) true else compulsoryVpnAcc
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -682,7 +682,7 @@ class AccProcessStrategy(serverDiffMills: Long, constantVariableBean: QyAccProce
                                 }
                             }
                         }
-                        if (failCount >= 3 && lastFailTimestamp > 0 && System.currentTimeMillis() - lastFailTimestamp > 1800000L) {
+                        if (failCount >= 3 && lastFailTimestamp > 0 && System.currentTimeMillis() - lastFailTimestamp < 1800000L) {
                             AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${nodeItem.public_ip}被Ban掉")
                         } else {
                             nodeList.add(nodeItem)
