@@ -312,7 +312,7 @@ class AccelReporter : AcctEventListener {
                             "%s_%s_%s_%s_v%s_vpn_sdk_log.txt",
                             QyAccelerator.getInstanceOrNull()?.getDeviceUuid(),
                             QyAccelerator.getInstanceOrNull()?.getSyncDateTimeStr("yyyy-MM-dd-HH:mm:ss"),
-                            ossFileUrl,
+                            ossFileUrl?.replace('/', '_'),
                             zipReason,
                             "20250908_183821"
                         )
