@@ -54,7 +54,7 @@ class AccelerationStatReporter
     }
 
     // Drops both pending beans and all in-flight flags; a callback still arriving later may then
-    // clear a flag or bean of the new session.
+    // clear a flag of the new session.
     override fun onReset(clearAcctInfo: Boolean, extraFlag: Boolean?) {
         currentSessionId = null
         attemptBean = null
@@ -211,7 +211,7 @@ class AccelerationStatReporter
             // Duration is end minus start; e.g. start 1000 and end 61000 give 60000 ms. A missing
             // time counts as 0, which can yield the raw timestamp instead of a span.
             bean.acct_time?.acct_time_millisecond = (bean.acct_time?.end_time ?: 0L) - (bean.acct_time?.start_time ?: 0L)
-            (extraObj as? ArrayList<*>)?.let {
+            (extraObj.find { it is ArrayList<*> } as? ArrayList<*>)?.let {
                 if (it.size > 0) {
                     bean.acct_app?.code = if (it[0] as Boolean) 1 else 2
                     bean.acct_app?.name = if (it[0] as Boolean) "game" else "content"
@@ -241,7 +241,7 @@ class AccelerationStatReporter
                             AccManager.getInstance().logDebug("=======>加速质量上报成功")
                             // qualityBean is cleared only on success, so the same session is not
                             // reported twice.
-                            qualityBean = null
+                            if (qualityBean === bean) qualityBean = null
                             qualityUploading = false
                         }
                     }
@@ -316,7 +316,7 @@ class AccelerationStatReporter
             // resultCode 400 counts as success just like isOk == true; everything else is reported
             // as 0.
             bean.is_success = if ((resultCode == 400) || (true == isOk)) 1 else 0
-            (extraObj as? ArrayList<*>)?.let {
+            (extraObj.find { it is ArrayList<*> } as? ArrayList<*>)?.let {
                 if (it.size > 0) {
                     bean.acct_app?.code = if (it[0] as Boolean) 1 else 2
                     bean.acct_app?.name = if (it[0] as Boolean) "game" else "content"
@@ -343,7 +343,7 @@ class AccelerationStatReporter
                             AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                             // Cleared on success only; a failed attempt keeps its bean for the
                             // next finishAttempt.
-                            attemptBean = null
+                            if (attemptBean === bean) attemptBean = null
                             tryUploading = false
                         }
                     }
