@@ -27,6 +27,8 @@ class AcctEventReporter : AcctEventListener {
     private var attemptUploading = false
     private var qualityUploading = false
     private var closeReported = false
+    private var qualityPrepared = false
+    private var attemptPrepared = false
     private var userInfo: QyUserInfoBean.QyUserInfoEntity? = null
 
     override fun onStopReported(
@@ -57,19 +59,20 @@ class AcctEventReporter : AcctEventListener {
             if (errorCode < 0) {
                 it.error_detail?.error_code = if (offlineFlag) -1 else 0
             }
-            it.error_detail?.apply {
+            if (!qualityPrepared) it.error_detail?.apply {
                 // Appends the stored VPN event chain and the stop reason to any existing message,
                 // e.g. "msg[a-b](UserNormalStop)".
                 error_msg = "$error_msg[${getVpnEventHistory(context)}($curStopAccInfo)]"
             }
             // acct_time_millisecond holds the start time until the report, then becomes the
             // elapsed duration, e.g. start 1000 and synced now 61000 gives 60000. Calling this
-            // twice on one bean would subtract from a duration, which the qualityUploading guard
-            // and the null on success prevent.
-            it.acct_time?.acct_time_millisecond?.let { startTime ->
+            // twice on one bean would subtract from a duration, which the qualityPrepared flag
+            // prevents.
+            if (!qualityPrepared) it.acct_time?.acct_time_millisecond?.let { startTime ->
                 it.acct_time?.acct_time_millisecond =
                     QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(startTime.toLong())
             }
+            qualityPrepared = true
             val retJson = JsonUtils.toJson(it, null)
             val headers = mapOf(
                 Pair("Login-Credential", userInfo?.login_credential
@@ -386,7 +389,7 @@ class AcctEventReporter : AcctEventListener {
                     }
                 }"
             }
-            bean.try_time?.apply {
+            if (!attemptPrepared) bean.try_time?.apply {
                 // Same conversion as the quality report: the stored start time becomes elapsed
                 // time against the synced clock, and becomes null if no accelerator instance
                 // exists.
@@ -398,7 +401,7 @@ class AcctEventReporter : AcctEventListener {
             // The md5 field holds a file path until here; it is replaced by that file's hash, or
             // cleared together with flag when the path is missing, blank or points to no existing
             // file.
-            bean.geoip?.also {
+            if (!attemptPrepared) bean.geoip?.also {
                 if (null == it.md5 || it.md5?.isBlank() == true
                     || !File(it.md5 ?: "").exists()
                 ) {
@@ -408,6 +411,7 @@ class AcctEventReporter : AcctEventListener {
                     it.md5 = FileUtils.FileHashManager.md5(File(it.md5 ?: ""))
                 }
             }
+            attemptPrepared = true
             // Code 400 counts as a successful attempt even when success is not true; any other
             // code is a success only when success is exactly true, so null counts as failure.
             bean.is_success = if (code == 400 || true == success) 1 else 0
@@ -467,6 +471,7 @@ class AcctEventReporter : AcctEventListener {
         // Captures the current sessionId, so resetSessionId must run before this for the attempt
         // to carry an id. try_time_millisecond starts as the synced start time and is turned into
         // a duration when reported.
+        attemptPrepared = false
         attemptBean = QyAccDolphinAttemptBean(
             try_time = QyAccDolphinAttemptBean.TryTime(
                 try_time_millisecond = QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()
@@ -496,6 +501,7 @@ class AcctEventReporter : AcctEventListener {
         chapterId: Int?,
         region: String?
     ) {
+        qualityPrepared = false
         qualityBean = QyAccDolphinQualityBean(
             acct_time = QyAccDolphinQualityBean.QualityTime(
                 acct_time_millisecond = QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()
