@@ -288,10 +288,11 @@ class AcctReportManager : AcctEventListener {
         }
         // If error_msg is null, += yields the text "null" followed by the suffix, because String?
         // plus appends the literal "null".
+        val prevErrorMsg = quality.error_detail?.error_msg
         quality.error_detail?.error_msg += "[${getVpnEventStr(context = context)}($curStopAccInfo)]"
         val acctTimeMillisecond = quality.acct_time?.acct_time_millisecond
-        // The start time is rewritten in place, so a resend after a failure subtracts from an
-        // already elapsed value; with no QyAccelerator instance the field becomes null.
+        // The start time is rewritten in place and put back if the report fails; with no
+        // QyAccelerator instance the field becomes null.
         if (acctTimeMillisecond != null) {
             // turns the start time into the elapsed acceleration time
             quality.acct_time?.acct_time_millisecond =
@@ -316,6 +317,8 @@ class AcctReportManager : AcctEventListener {
 
                 override fun onFailure(msg: String?, code: Int, extra: Any?): Boolean {
                     AccManager.getInstance().logDebug("=======>加速质量上报失败!($code)$msg")
+                    quality.error_detail?.error_msg = prevErrorMsg
+                    quality.acct_time?.acct_time_millisecond = acctTimeMillisecond
                     setQualityReportBusy(busy = false)
                     return false
                 }
@@ -337,6 +340,7 @@ class AcctReportManager : AcctEventListener {
         }
         val attempt = attemptBean ?: return
         this.setAttemptReportBusy(busy = true)
+        val prevAttemptErrorMsg = attempt.error_detail?.error_msg
         attempt.error_detail?.let {
             // A caller-supplied code only fills an empty or negative slot, so a positive code set
             // earlier by setSoLayerError wins.
@@ -357,6 +361,8 @@ class AcctReportManager : AcctEventListener {
         }
         // md5 holds a file path until here; it is replaced by the hash of that file, or flag is
         // cleared to 0 and md5 nulled when the path is blank or the file is absent.
+        val prevGeoFlag = attempt.geoip?.flag
+        val prevGeoMd5 = attempt.geoip?.md5
         attempt.geoip?.let {
             if (!it.md5.isNullOrBlank() && File(it.md5?:"").exists()) {
                 it.md5 = FileHashManager.fileMd5(File(it.md5?:""))
@@ -387,6 +393,10 @@ class AcctReportManager : AcctEventListener {
 
                 override fun onFailure(msg: String?, code: Int, extra: Any?): Boolean {
                     AccManager.getInstance().logDebug("=======>加速尝试上报失败!($code)$msg")
+                    attempt.error_detail?.error_msg = prevAttemptErrorMsg
+                    attempt.try_time?.try_time_millisecond = tryTimeMillisecond
+                    attempt.geoip?.flag = prevGeoFlag
+                    attempt.geoip?.md5 = prevGeoMd5
                     setAttemptReportBusy(busy = false)
                     return false
                 }
@@ -409,7 +419,7 @@ class AcctReportManager : AcctEventListener {
             val formatName = String.format("%s_%s_%s_%s_v%s_vpn_sdk_log.txt",
                 QyAccelerator.getInstanceOrNull()?.getDeviceUuid(),
                 QyAccelerator.getInstanceOrNull()?.getSyncDateTimeStr("yyyy-MM-dd-HH:mm:ss"),
-                group, errMsg, "20250908_183821")
+                fileNamePart(group), fileNamePart(errMsg), "20250908_183821")
             val fileToUpload = File(externalFilePath, formatName)
             // The flag is set only when a log file exists, so a missing file leaves later uploads
             // free to run.
@@ -422,9 +432,11 @@ class AcctReportManager : AcctEventListener {
                         appendLogLine(file = logFile, line = it)
                     }
                 }
-                // The rename result is not checked; the upload reads whatever exists under the new
-                // name.
-                logFile.renameTo(fileToUpload)
+                // If the rename fails the upload is skipped and the flag cleared.
+                if (!logFile.renameTo(fileToUpload)) {
+                    logUploading = false
+                    return
+                }
                 val uploadUrl = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase +
                         "/api/common_bll/v1/external/all_log/action/upload"
                 QyReqRequester.getInstance().execReqApiRequest(
@@ -445,6 +457,9 @@ class AcctReportManager : AcctEventListener {
             ex.printStackTrace()
         }
     }
+
+    private fun fileNamePart(value: String?): String? =
+        value?.replace(Regex("[\\\\/:*?\"<>|\\p{Cntrl}]"), "_")
 
     fun appendLogLine(file: File?, line: String?) {
         // Lines go only into a file that already exists; blank lines are skipped.
