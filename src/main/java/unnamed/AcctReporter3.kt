@@ -33,9 +33,13 @@ class AcctReporter3 : AcctEventListener {
 
     private var attemptReporting = false
 
+    private var attemptTimeConverted = false
+
     private var qualityBean: QyAccDolphinQualityBean? = null
 
     private var qualityReporting = false
+
+    private var qualityTimeConverted = false
 
     private var sessionClosed = false
 
@@ -112,6 +116,7 @@ class AcctReporter3 : AcctEventListener {
         val attemptSpeedMode = QyAccDolphinAttemptBean.SpeedMode()
 
         val appVersion = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
+        attemptTimeConverted = false
         attemptBean = QyAccDolphinAttemptBean(
             attemptTryTime,
             tryNetworkType,
@@ -325,7 +330,7 @@ class AcctReporter3 : AcctEventListener {
     ) {
         // Only one attempt report can be in flight at a time. attemptReporting is set before the
         // request and cleared in both callbacks. On failure attemptBean is kept, so a later call
-        // resends it, though each pass appends another error suffix and recomputes the durations.
+        // resends it, though each pass appends another error suffix.
         val bean = attemptBean ?: return
         if (!attemptReporting&&context!=null) {
             attemptReporting = true
@@ -346,11 +351,14 @@ class AcctReporter3 : AcctEventListener {
             // try_time_millisecond holds the start time set in initAttemptBean and is turned into
             // elapsed time here. For example, a start of 1000 and a current synced time of 4500
             // give 3500. If there is no accelerator instance, the field becomes null.
-            bean.try_time?.let {
-                it.try_time_millisecond?.let { start ->
-                    it.try_time_millisecond =
-                        QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(start.toLong())
+            if (!attemptTimeConverted) {
+                bean.try_time?.let {
+                    it.try_time_millisecond?.let { start ->
+                        it.try_time_millisecond =
+                            QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(start.toLong())
+                    }
                 }
+                attemptTimeConverted = true
             }
             // Until this point md5 holds whatever setGeoIp passed in as geoIpVersion. If that is a
             // path to an existing file, it is replaced by the file's hash. Otherwise flag and md5
@@ -409,6 +417,7 @@ class AcctReporter3 : AcctEventListener {
         val closeWay = QyAccDolphinQualityBean.CloseWay()
         val errorDetail = QyAccDolphinQualityBean.ErrorDetail()
         val speedMode = QyAccDolphinQualityBean.SpeedMode()
+        qualityTimeConverted = false
         qualityBean = QyAccDolphinQualityBean(
             qualityTime,
             networkType,
@@ -454,11 +463,14 @@ class AcctReporter3 : AcctEventListener {
             }
             // The start time stored in acct_time_millisecond is converted to elapsed milliseconds,
             // in the same way as try_time in the attempt report.
-            bean.acct_time?.let {
-                it.acct_time_millisecond?.let { start ->
-                    it.acct_time_millisecond =
-                        QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(start.toLong())
+            if (!qualityTimeConverted) {
+                bean.acct_time?.let {
+                    it.acct_time_millisecond?.let { start ->
+                        it.acct_time_millisecond =
+                            QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(start.toLong())
+                    }
                 }
+                qualityTimeConverted = true
             }
 
             val reportJson = JsonUtils.toJson(bean, null)
