@@ -75,9 +75,9 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                             }
                         }
                         // The args strings are appended before the rename so they end up inside
-                        // the uploaded file. The renameTo result is not checked. If it fails,
-                        // targetLog may not exist when the body is built.
-                        currentLog.renameTo(targetLog)
+                        // the uploaded file. If the rename fails, the current log is uploaded
+                        // under the target name instead.
+                        val uploadLog = if (currentLog.renameTo(targetLog)) targetLog else currentLog
 
                         QyReqRequester.getInstance().execReqApiRequest(
                             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/all_log/action/upload",
@@ -89,7 +89,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                             kotlin.collections.mapOf(
                                 LogHooks.Pair("Login-Credential", "${QyAccelerator.getInstanceOrNull()?.qyUserToken ?: ""}")
                             ),
-                            null, targetLog.name, FileUtils.FileBodies.createBody(targetLog),
+                            null, targetLog.name, FileUtils.FileBodies.createBody(uploadLog),
                             null, null, null,
                             null, null, null,
                             false,
@@ -102,7 +102,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                                 ) {
                                     AccManager.getInstance().logDebug("=======>加速日志上报成功")
                                     try {
-                                        targetLog.delete()
+                                        uploadLog.delete()
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -118,12 +118,12 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                                     AccManager.getInstance()
                                         .logDebug("=======>" + "加速日志上报失败!(" + errorCode + ")" + apiName)
                                     try {
-                                        // After a failed upload, the renamed file is kept for a
+                                        // After a failed upload, the uploaded file is kept for a
                                         // later attempt unless it exceeds 8 MiB (8 * 1024 * 1024 =
                                         // 8388608 bytes). Beyond that size it is deleted so it
                                         // cannot grow without bound.
-                                        if (targetLog.length() > 8 * 1024 * 1024) {
-                                            targetLog.delete()
+                                        if (uploadLog.length() > 8 * 1024 * 1024) {
+                                            uploadLog.delete()
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
