@@ -53,8 +53,8 @@ class AcctStatisticsReporter2 : AcctEventListener {
      * 重置当前会话信息
      */
     override fun resetSession(genSessionId: Boolean, lt9: Boolean?) {
-        // Upload flags are cleared too, so a callback from an old request may still null out a
-        // bean belonging to the new session.
+        // Upload flags are cleared too; a callback from an old request only clears the bean it
+        // uploaded.
         sessionId = null
         attemptBean = null
         qualityBean = null
@@ -216,7 +216,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
                     AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                     // Clearing the bean after success makes repeated calls no-ops until a new bean
                     // is created.
-                    attemptBean = null
+                    if (attemptBean === data) attemptBean = null
                     attemptReporting = false
                 }
             }
@@ -277,7 +277,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
 
                 override fun onSuccess(res: String?, extra: Any?, host: Any?) {
                     AccManager.getInstance().logDebug("=======>加速质量上报成功")
-                    qualityBean = null
+                    if (qualityBean === data) qualityBean = null
                     qualityReporting = false
                 }
             }
