@@ -679,11 +679,11 @@ class DomesticAccStrategy : QyUnifiedProcessStrategy, QyAccProcessStrategy {
                         }
                     }
                     // A node is dropped only with at least 3 failures among its last 8 results and
-                    // a latest failure more than 30 minutes (1800000 ms) old. A node that failed
-                    // within the last 30 minutes therefore stays selectable.
+                    // a latest failure within the last 30 minutes (1800000 ms). A node whose latest
+                    // failure is older than 30 minutes therefore becomes selectable again.
                     if (accFailedCount >= definitelyFailedPercentMin
                         && lastFailedMills > 0
-                        && (System.currentTimeMillis() - lastFailedMills) > definitelyFailedMillsMax
+                        && (System.currentTimeMillis() - lastFailedMills) <= definitelyFailedMillsMax
                     ) {
                         AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${item.public_ip}被Ban掉")
                     } else {
