@@ -151,7 +151,7 @@ class Cn2SpeedDownResultHandler(
         }
         processor.accProcessListener?.reportCn2Result(
             cn2DnCheck = processor.cn2Server?.cn2DnCheck,
-            speedDownVal = speedValue.toFloat()
+            speedDownVal = speedDownVal.toFloat()
         )
         // The next step runs whether or not the test succeeded.
         onDone()
