@@ -72,10 +72,10 @@ internal class QyUnifiedAccStrategy(
                         }
                     }
                     // A node is excluded only when at least 3 of its first 8 recorded results are
-                    // failures and the newest of those failures is more than 30 minutes old (30 *
+                    // failures and the newest of those failures is less than 30 minutes old (30 *
                     // 60 * 1000 = 1,800,000 ms). Otherwise it stays a candidate.
                     if (hasFailCount >= 3 && lastFailTimestamp > 0
-                        && System.currentTimeMillis() - lastFailTimestamp > 30 * 60 * 1000) {
+                        && System.currentTimeMillis() - lastFailTimestamp < 30 * 60 * 1000) {
                         AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点"+it.public_ip+"被Ban掉")
                     } else {
                         detailNodeList.add(it)
