@@ -523,11 +523,11 @@ class UnifiedAccProcessStrategy (
                             }
                         }
                         // Ban rule: skip a node when at least 3 of its latest 8 results failed and
-                        // the newest failure is more than 1800000 ms (30 minutes) old. A node
-                        // whose failures are all within the last 30 minutes is kept. Example: 4
-                        // failures, latest 10 minutes ago, stays in the detect list; the same 4
-                        // with the latest 40 minutes ago is skipped.
-                        if (countNum >= 3 && timestampNum > 0 && System.currentTimeMillis() - timestampNum > 1800000) {
+                        // the newest failure is at most 1800000 ms (30 minutes) old. A node
+                        // whose newest failure is older than 30 minutes is kept. Example: 4
+                        // failures, latest 10 minutes ago, is skipped; the same 4 with the
+                        // latest 40 minutes ago stays in the detect list.
+                        if (countNum >= 3 && timestampNum > 0 && System.currentTimeMillis() - timestampNum <= 1800000) {
                             AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${checkNodeBean.public_ip}被Ban掉")
                         } else {
                             needGoLatencyDetectNodeList.add(checkNodeBean)
