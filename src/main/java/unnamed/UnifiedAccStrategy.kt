@@ -478,11 +478,11 @@ class UnifiedAccStrategy(
                             }
                         }
                         // A node is kept if it has fewer than 3 failures among its last 8 results,
-                        // has no failure timestamp, or its newest counted failure is at most 30
+                        // has no failure timestamp, or its newest counted failure is more than 30
                         // minutes old (30*60*1000 = 1,800,000 ms). With 3 failures, the newest 20
-                        // minutes ago, the node is kept. If that failure was 40 minutes ago, the
-                        // node is dropped.
-                        if (errorCount < 3 || failMaxTime <= 0 || (System.currentTimeMillis() - failMaxTime) <= 30 * 60 * 1000) {
+                        // minutes ago, the node is dropped. If that failure was 40 minutes ago, the
+                        // node is kept.
+                        if (errorCount < 3 || failMaxTime <= 0 || (System.currentTimeMillis() - failMaxTime) > 30 * 60 * 1000) {
                             subNodeList.add(it)
                         } else {
                             AccManager.getInstance().logDebug("=========execNodeListChooseNode=======>节点${it.public_ip}被Ban掉")
