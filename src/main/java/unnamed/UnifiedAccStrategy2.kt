@@ -721,12 +721,12 @@ class UnifiedAccStrategy2(
                     }
                 }
                 // A node is left out only if it has at least 3 failures among its 8 latest results
-                // and its latest failure is more than 30 minutes old (1000 * 60 * 30 = 1,800,000
-                // ms). For example, 3 failures with the newest one 40 minutes ago drops the node,
-                // but the same failures 10 minutes ago keep it.
+                // and its latest failure is at most 30 minutes old (1000 * 60 * 30 = 1,800,000
+                // ms). For example, 3 failures with the newest one 10 minutes ago drops the node,
+                // but the same failures 40 minutes ago keep it.
                 if (agoFailCount >= 3 && lastFailTimestamp > 0) {
-                    if (System.currentTimeMillis() - lastFailTimestamp > 1000 * 60 * 30) {
-                        //超3次失败，数次距离现在时间已超过有效阈值,ban掉节点
+                    if (System.currentTimeMillis() - lastFailTimestamp <= 1000 * 60 * 30) {
+                        //超3次失败，数次距离现在时间未超过有效阈值,ban掉节点
                         AccManager.getInstance()
                             .logDebug("=========execNodeListChooseNode=======>节点${item.public_ip}被Ban掉")
                         return@zoneNodeForEach
