@@ -4,6 +4,7 @@ import app.network.DebugLog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
@@ -326,7 +327,11 @@ public class ZipStreamReader extends AcceleratorService {
                 for (int i = 0; i < acceleratorInfo.proxyPackages.size(); i++) {
                     String app = acceleratorInfo.proxyPackages.get(i);
                     if (!TextUtils.isEmpty(app)) {
-                        builder.addAllowedApplication(app);
+                        try {
+                            builder.addAllowedApplication(app);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            DebugLog.warn(TAG, "应用未安装，跳过: " + app, e);
+                        }
                     }
                 }
             }
