@@ -450,7 +450,11 @@ public class LatteAccelerator extends AcceleratorService {
         for (int i = 0; i < accelerationInfo.allowedApps.size(); i++) {
           String packageName = accelerationInfo.allowedApps.get(i);
           if (!TextUtils.isEmpty(packageName)) {
-            builder.addAllowedApplication(packageName);
+            try {
+              builder.addAllowedApplication(packageName);
+            } catch (Exception e) {
+              e.printStackTrace(); // 有可能未安装的包名，直接忽略
+            }
           }
         }
       }
