@@ -103,6 +103,20 @@ public class RxAcceleratorPluginTest {
     }
 
     @Test
+    public void startSkipsAnAllowedPackageThatIsNotInstalled() throws Exception {
+        call("init", Collections.singletonMap("qyDebugEnv", false));
+        Map<String, Object> start = new HashMap<>();
+        start.put("coreName", "latte");
+        start.put("packageName", "org.torbenix.game");
+        start.put("pkgSpeedList", new ArrayList<>(Collections.singletonList("com.example.notinstalled")));
+        start.put("latteCfg", Collections.singletonMap("port", 18080));
+        assertEquals(1, call("start", start));
+        assertEquals(true, call("isRunning", null));
+        assertTrue(toDart.contains("onStartNotification {code=0}"));
+        assertEquals(1, call("stop", null));
+    }
+
+    @Test
     public void startRunsTheYunluoCore() throws Exception {
         call("init", Collections.singletonMap("qyDebugEnv", false));
         Map<String, Object> start = new HashMap<>();
