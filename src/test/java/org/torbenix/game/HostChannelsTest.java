@@ -216,6 +216,25 @@ public class HostChannelsTest {
     }
 
     @Test
+    public void dataAccess_isReportedGrantedOnlyForAFolderOfAndroidData() {
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        String tree = "content://com.android.externalstorage.documents/tree/primary%3A";
+        int readWrite = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        ShadowActivity shadow = shadowOf(activity);
+        // the user picks an unrelated folder in the tree picker: no grant reaches Dart
+        call(activity, BRIDGE, "requestDataAccess", map("packageName", "com.demo.game"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(tree + "Download")).addFlags(readWrite));
+        DartSide.idle();
+        assertEquals(null, find(EVENTS, "grantAccessDataFilesSuc"));
+        // then the game's folder under Android/data
+        call(activity, BRIDGE, "requestDataAccess", map("packageName", "com.demo.game"));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(tree + "Android%2Fdata%2Fcom.demo.game")).addFlags(readWrite));
+        assertEquals(map("packageName", "com.demo.game", "isGrant", true), sent(EVENTS, "grantAccessDataFilesSuc"));
+    }
+
+    @Test
     public void launcherProxy_relaunchesMainActivityForANotification() {
         Intent tap = new Intent("SELECT_NOTIFICATION").putExtra("pageType", "acc");
         LauncherProxyActivity proxy = Robolectric.buildActivity(LauncherProxyActivity.class, tap).setup().get();
