@@ -318,6 +318,25 @@ public class HostChannelsTest {
                 shadowOf(MainActivity.mainActivity).getNextStartedActivityForResult().requestCode);
     }
 
+    @Test
+    public void assistiveTouch_showsTheBallAgainAfterTheServiceIsStoppedAndStarted() {
+        // a fresh process: no ball is left from an earlier test's application
+        org.torbenix.game.assistive.AssistiveTouchManager.instance = null;
+        launch(new Intent(Intent.ACTION_MAIN));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        String action = "org.torbenix.game.assistive.touch";
+        ServiceController<AssistiveTouchService> service = Robolectric.buildService(AssistiveTouchService.class).create();
+        app.sendBroadcast(new Intent(action).putExtra("action", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Dart stops the ball's service and starts it again
+        service.destroy();
+        Robolectric.buildService(AssistiveTouchService.class).create();
+        app.sendBroadcast(new Intent(action).putExtra("action", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows(app).contains(org.torbenix.game.assistive.AssistiveTouchManager.getInstance().floatingView));
+    }
+
     /** The display behind the virtual display: each frame it composes is one opaque white RGBA plane. */
     @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
     public static class ShadowScreenFrame extends ShadowImageReader.ShadowSurfaceImage {
