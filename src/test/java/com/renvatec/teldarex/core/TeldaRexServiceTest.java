@@ -71,4 +71,13 @@ public class TeldaRexServiceTest {
         await("STOPPED");
         await("VPN_CLOSE_TIMEOUT");
     }
+
+    @Test
+    public void stopAndPauseWithNoFlagRunningDoNotThrow() throws Exception {
+        TeldaRexService service = Robolectric.buildService(TeldaRexService.class).create().get();
+        VpnServiceInternal binder = VpnServiceInternal.Stub.asInterface(
+                service.onBind(new Intent("com.renvatec.libsdk.teldarex.START_SERVICE")));
+        binder.stopVpn("TeldaRex", true, "user");
+        binder.pauseVpn("TeldaRex");
+    }
 }
