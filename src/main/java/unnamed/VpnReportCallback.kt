@@ -58,6 +58,10 @@ class VpnReportCallback : AcctEventListener {
      */
     private var qualityReporting = false
 
+    private var qualityPrepared = false
+
+    private var attemptPrepared = false
+
     /**
      * 当前加速会话ID（UUID 格式）
      *
@@ -81,6 +85,7 @@ class VpnReportCallback : AcctEventListener {
     override fun initAttempt(context: Context?, code: Int?, source: String?, type: Int?, source2: String?) {
         // The current sessionId is copied into the bean when it is created. A session ID created
         // later does not reach this bean, and a null sessionId stays null.
+        attemptPrepared = false
         attemptBean = QyAccDolphinAttemptBean(
             QyAccDolphinAttemptBean.TryTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
             AccManager.getInstance().getNetworkTypeName(context),
@@ -127,9 +132,9 @@ class VpnReportCallback : AcctEventListener {
                 }
                 // Appends the event log and the stop reason to any message set earlier by
                 // onSoLayerError.
-                attempt.error_detail?.error_msg =
+                if (!qualityPrepared) attempt.error_detail?.error_msg =
                     attempt.error_detail?.error_msg.plus("[${getVpnEventLog(context)}(${curStopAccInfo})]")
-                attempt.acct_time?.apply {
+                if (!qualityPrepared) attempt.acct_time?.apply {
                     // Before this point the field holds the start timestamp from initQuality; it
                     // is replaced by the elapsed time, e.g. a start of 1000 and a current time of
                     // 4500 report 3500. If no accelerator instance exists, the field becomes null.
@@ -137,6 +142,7 @@ class VpnReportCallback : AcctEventListener {
                         QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(millis.toLong())
                     }
                 }
+                qualityPrepared = true
                 //序列化bean并发起上报
                 val json = JsonUtils.toJson(attempt, null)
                 QyReqRequester.getInstance().execReqApiRequest(
@@ -258,6 +264,7 @@ class VpnReportCallback : AcctEventListener {
 
 
     override fun initQuality(context: Context?, code: Int?, source: String?, type: Int?, source2: String?) {
+        qualityPrepared = false
         qualityBean = QyAccDolphinQualityBean(
             QyAccDolphinQualityBean.QualityTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
             AccManager.getInstance().getNetworkTypeName(context),
@@ -383,10 +390,10 @@ class VpnReportCallback : AcctEventListener {
             }
             // Converts the start timestamp set in initAttempt into the elapsed duration, the same
             // way reportQuality does for acct_time.
-            try_time?.try_time_millisecond = try_time?.try_time_millisecond?.let { millis ->
+            if (!attemptPrepared) try_time?.try_time_millisecond = try_time?.try_time_millisecond?.let { millis ->
                 QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(millis.toLong())
             }
-            geoip?.apply {
+            if (!attemptPrepared) geoip?.apply {
                 // Until the report is sent, md5 carries a file path set through setGeoIp. An
                 // existing file is replaced by its hash; a blank or missing path clears both flag
                 // and md5.
@@ -398,6 +405,7 @@ class VpnReportCallback : AcctEventListener {
                     md5 = null
                 }
             }
+            attemptPrepared = true
             // dolphinCode 400 counts as a successful attempt even when success is not true.
             is_success = if (dolphinCode == 400 || success == true) 1 else 0
             val json = JsonUtils.toJson(this, null)
