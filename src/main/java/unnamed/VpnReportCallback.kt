@@ -160,7 +160,7 @@ class VpnReportCallback : AcctEventListener {
                             // Clearing the bean only on success means later reportQuality calls do
                             // nothing until initQuality creates a new bean. After a failure, the
                             // same bean stays available for another call.
-                            qualityBean = null
+                            if (qualityBean === attempt) qualityBean = null
                             qualityReporting = false
                         }
 
@@ -422,7 +422,7 @@ class VpnReportCallback : AcctEventListener {
                         AccManager.getInstance().logDebug("=======>加速尝试上报成功")
                         // Clearing the bean only on success means a failed attempt report leaves
                         // attemptBean in place for a later call.
-                        attemptBean = null
+                        if (attemptBean === this@apply) attemptBean = null
                         attemptReporting = false
                     }
 
