@@ -35,6 +35,10 @@ class AccelReporter : AcctEventListener {
     private var
         qualityUploading = false
     private var
+        attemptPrepared = false
+    private var
+        qualityPrepared = false
+    private var
         sessionId: String? = null
     private var
         attemptReport: QyAccGiAppAttemptBean? = null
@@ -73,13 +77,13 @@ class AccelReporter : AcctEventListener {
             }
             // try_time_millisecond holds the start timestamp until here, and then becomes the
             // elapsed time. If the synced clock is unavailable it turns into null.
-            _atp.try_time?.let {
+            if (!attemptPrepared) _atp.try_time?.let {
                 it.try_time_millisecond?.let { time ->
                     it.try_time_millisecond =
                         QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(time)
                 }
             }
-            _atp.geoip?.let { geoip ->
+            if (!attemptPrepared) _atp.geoip?.let { geoip ->
                 // the md5 field holds the path of the geoip file until it is replaced by the file's hash
                 val nn = geoip.md5
                 if (!nn.isNullOrBlank() && File(nn).exists()) {
@@ -95,6 +99,7 @@ class AccelReporter : AcctEventListener {
                     geoip.md5 = null
                 }
             }
+            attemptPrepared = true
             // Only code 400 or an ignored-others stop counts as success; any other code, including
             // null, gives 0.
             _atp.is_success =
@@ -135,10 +140,8 @@ class AccelReporter : AcctEventListener {
                         "=======>加速尝试上报成功"
                     )
                     // Clearing the report on success means a repeat call returns early at the null
-                    // check, so each attempt is sent once. On failure the report is kept. Its
-                    // fields have already been rewritten, though, so a retry would append to the
-                    // message again and would take the duration relative to the duration, not to
-                    // the start time.
+                    // check, so each attempt is sent once. On failure the report is kept; a retry
+                    // appends to the message again.
                     attemptReport = null
                     tryUploading = false
                 }
@@ -175,17 +178,18 @@ class AccelReporter : AcctEventListener {
                     detail.error_code = if (normalOrOffLine) 0 else -1
                 }
             }
-            it.error_detail?.let { detail ->
+            if (!qualityPrepared) it.error_detail?.let { detail ->
                 detail.error_msg = detail.error_msg +
                         "[${getLastVpnEvent(context)}($curStopAccInfo)]"
             }
             // As with the attempt report, the start timestamp becomes the elapsed duration here.
-            it.acct_time?.let { at ->
+            if (!qualityPrepared) it.acct_time?.let { at ->
                 at.acct_time_millisecond?.let { aTime ->
                     at.acct_time_millisecond =
                         QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(aTime)
                 }
             }
+            qualityPrepared = true
         }
         val json = JsonUtils.toJson(qualityReport, null)
         QyReqRequester.getInstance().execReqApiRequest(
@@ -416,6 +420,7 @@ class AccelReporter : AcctEventListener {
         // The start time is stored in try_time here and later turned into a duration by
         // reportAttemptResult. sessionId is copied at creation, so a later regenerateSessionId
         // does not affect an existing report.
+        attemptPrepared = false
         attemptReport = QyAccGiAppAttemptBean(
             QyAccGiAppAttemptBean.TryTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
             AccManager.getInstance().getDeviceId(context),
@@ -439,6 +444,7 @@ class AccelReporter : AcctEventListener {
     ) {
         // The quality start time is stored in acct_time and turned into a duration by
         // reportAccQuality.
+        qualityPrepared = false
         qualityReport = QyAccGiAppQualityBean(
             QyAccGiAppQualityBean.QualityTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
             AccManager.getInstance().getDeviceId(context),
