@@ -105,6 +105,7 @@ class AccelReporter : AcctEventListener {
             _atp.is_success =
                 if ((code != null && code == 400) || othersIgnore == true) 1 else 0
         }
+        val sentAttempt = attemptReport
         val json = JsonUtils.toJson(attemptReport, null)
         QyReqRequester.getInstance().execReqApiRequest(
             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_try",
@@ -142,7 +143,7 @@ class AccelReporter : AcctEventListener {
                     // Clearing the report on success means a repeat call returns early at the null
                     // check, so each attempt is sent once. On failure the report is kept; a retry
                     // appends to the message again.
-                    attemptReport = null
+                    if (attemptReport === sentAttempt) attemptReport = null
                     tryUploading = false
                 }
 
@@ -191,6 +192,7 @@ class AccelReporter : AcctEventListener {
             }
             qualityPrepared = true
         }
+        val sentQuality = qualityReport
         val json = JsonUtils.toJson(qualityReport, null)
         QyReqRequester.getInstance().execReqApiRequest(
             "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport}/api/data_report/v1/client/game_acct_quality",
@@ -227,7 +229,7 @@ class AccelReporter : AcctEventListener {
                     )
                     // Clearing the report prevents a second send; it is rebuilt by
                     // createQualityReport.
-                    qualityReport = null
+                    if (qualityReport === sentQuality) qualityReport = null
                     qualityUploading = false
                 }
 
