@@ -376,10 +376,11 @@ class AccelerationStatReporter
                         appendToFile(tmpFile, no)
                     }
                 }
-                // The rename result is not checked; if it fails, newFile does not exist and the
-                // upload body is built from a missing path while logUploading stays set until a
-                // callback arrives.
-                tmpFile.renameTo(newFile)
+                // If the rename fails the upload is skipped and the flag cleared.
+                if (!tmpFile.renameTo(newFile)) {
+                    logUploading = false
+                    return
+                }
                 QyReqRequester.getInstance().execReqApiRequest(
                     url = "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressTime}/api/common_bll/v1/external/all_log/action/upload",
                     requestType = QyReqRequester.RequestMode.UploadByPost,
