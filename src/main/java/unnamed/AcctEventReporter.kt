@@ -112,7 +112,7 @@ class AcctEventReporter : AcctEventListener {
 
                     override fun onSuccess(t: String?, data: Any?, extra: Any?) {
                         AccManager.getInstance().logDebug("=======>加速质量上报成功")
-                        qualityBean = null
+                        if (qualityBean === it) qualityBean = null
                         qualityUploading = false
                     }
                 })
@@ -187,7 +187,7 @@ class AcctEventReporter : AcctEventListener {
 
     /**
      * Clears both beans and both upload flags, so a callback from an upload still in flight can
-     * clear a flag or null a bean that belongs to the next session. A new session id is generated
+     * clear a flag that belongs to the next session. A new session id is generated
      * only when onlyErrorMsg is true; otherwise it stays null until resetSessionId is called.
      */
     override fun onReset(onlyErrorMsg: Boolean, uiSpeedMode: Boolean?) {
@@ -453,7 +453,7 @@ class AcctEventReporter : AcctEventListener {
 
                     override fun onSuccess(t: String?, data: Any?, extra: Any?) {
                         AccManager.getInstance().logDebug("=======>加速尝试上报成功")
-                        attemptBean = null
+                        if (attemptBean === bean) attemptBean = null
                         attemptUploading = false
                     }
                 })
