@@ -221,7 +221,7 @@ class AcctReportManager : AcctEventListener {
 
     /**
      * Clearing both busy flags lets a new report start even while an earlier request is still
-     * pending; its callbacks may later null the new beans.
+     * pending; its callbacks may later clear the new busy flags.
      */
     override fun reset(generateSession: Boolean, extra: Boolean?) {
         sessionId = null
@@ -311,7 +311,7 @@ class AcctReportManager : AcctEventListener {
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(msg: String?, result: Any?, extra: Any?) {
                     AccManager.getInstance().logDebug("=======>加速质量上报成功")
-                    setQualityBean(bean = null)
+                    if (qualityBean === quality) setQualityBean(bean = null)
                     setQualityReportBusy(busy = false)
                 }
 
@@ -387,7 +387,7 @@ class AcctReportManager : AcctEventListener {
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(msg: String?, result: Any?, extra: Any?) {
                     AccManager.getInstance().logDebug("=======>加速尝试上报成功")
-                    setAttemptBean(bean = null)
+                    if (attemptBean === attempt) setAttemptBean(bean = null)
                     setAttemptReportBusy(busy = false)
                 }
 
