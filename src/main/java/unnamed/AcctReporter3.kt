@@ -304,7 +304,7 @@ class AcctReporter3 : AcctEventListener {
 
     /**
      * This clears all per-session state, including the in-flight flags, so a callback for a
-     * request sent before the reset can still null out a bean created after it. A new session id
+     * request sent before the reset can still clear a flag set after it. A new session id
      * is made only when the SDK stops. Otherwise the next session starts with a null id until
      * newSessionId is called.
      */
@@ -389,7 +389,7 @@ class AcctReporter3 : AcctEventListener {
                 callback = object : QyReqRequesterAllCallback {
                     override fun onSuccess(p0: String?, requestData: Any?, extra: Any?) {
                         AccManager.getInstance().logDebug("=======>加速尝试上报成功")
-                        attemptBean = null
+                        if (attemptBean === bean) attemptBean = null
                         attemptReporting = false
                     }
 
@@ -484,7 +484,7 @@ class AcctReporter3 : AcctEventListener {
                 callback = object : QyReqRequesterAllCallback {
                     override fun onSuccess(p0: String?, requestData: Any?, extra: Any?) {
                         AccManager.getInstance().logDebug("=======>加速质量上报成功")
-                        qualityBean = null
+                        if (qualityBean === bean) qualityBean = null
                         qualityReporting = false
                     }
 
