@@ -358,12 +358,11 @@ class AcctReporter3 : AcctEventListener {
                             QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(start.toLong())
                     }
                 }
-                attemptTimeConverted = true
             }
             // Until this point md5 holds whatever setGeoIp passed in as geoIpVersion. If that is a
             // path to an existing file, it is replaced by the file's hash. Otherwise flag and md5
             // are cleared, so the server never receives a raw path.
-            bean.geoip?.let {
+            if (!attemptTimeConverted) bean.geoip?.let {
                 val fg = it.md5
                 if (!fg.isNullOrBlank() && File(fg).exists()) {
                     it.md5 = FileHashManager.fileMd5(File(fg))
@@ -372,6 +371,7 @@ class AcctReporter3 : AcctEventListener {
                     it.md5 = null
                 }
             }
+            attemptTimeConverted = true
             // The attempt counts as a success only for errCode 400 or a supplementary report.
             // Every other code, including 0 and null, is sent as 0.
             bean._success = if (errCode == 400 || isSupplement == true) 1 else 0
@@ -458,7 +458,7 @@ class AcctReporter3 : AcctEventListener {
             if ((bean.error_detail?.error_code ?: -1) < 0) {
                 bean.error_detail?.error_code = if (isOffLine) 0 else -1
             }
-            bean.error_detail?.let {
+            if (!qualityTimeConverted) bean.error_detail?.let {
                 it.error_msg = "${it.error_msg}[${readVpnEventStr(context)}(${stopReason})]"
             }
             // The start time stored in acct_time_millisecond is converted to elapsed milliseconds,
