@@ -194,6 +194,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
             }
             // These fields are removed only from the serialized JSON, so the bean itself keeps
             // end_time and member_name.
+            val sentAttempt = attemptReport
             val json1 = JsonUtils.parseJsonObject(JsonUtils.toJson(attemptReport, null))
             if (json1?.has("try_time") == true) {
                 val json = json1.optJSONObject("try_time")
@@ -229,7 +230,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                         result: Any?
                     ) {
                         AccManager.getInstance().logDebug("=======>加速尝试上报成功")
-                        attemptReport = null
+                        if (attemptReport === sentAttempt) attemptReport = null
                         _tryUploading = false
                     }
 
@@ -385,7 +386,7 @@ class AcctStatisticsReporter: AcctCallbacks.AcctEventListener{
                             result: Any?
                         ) {
                             AccManager.getInstance().logDebug("=======>加速质量上报成功")
-                            qualityReport = null
+                            if (qualityReport === this@run) qualityReport = null
                             _qualityUploading = false
                         }
 
