@@ -30,11 +30,13 @@ class AcctStatisticsReporter2 : AcctEventListener {
     /* 加速尝试质量上报 */
     private var attemptBean: QyAccDolphinAttemptBean? = null
     private var attemptReporting = false
+    private var attemptPrepared = false
 
     /* 加速质量上报 */
     private var qualityBean: QyAccDolphinQualityBean? = null
     private var sessionClosed = false
     private var qualityReporting = false
+    private var qualityPrepared = false
 
     /**
      * 生成会话ID
@@ -81,6 +83,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
         // 加速模式
         val mode = QyAccDolphinAttemptBean.SpeedMode()
         val ver = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
+        attemptPrepared = false
         attemptBean = QyAccDolphinAttemptBean(tryTm, netType, sessId,
             playWithUser, len, prefixTryId,
             clientToFrontNode, errDetail, mode, ver,
@@ -167,7 +170,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
                 (if (tryStopStatus == true)
                     context.getString(ResourceIds.Strings.msg_stop_acc_supplement)
                 else "[${netType}(${getVpnEventLog(context)})(${statusCode})]")
-        data.try_time?.let {
+        if (!attemptPrepared) data.try_time?.let {
             // At this point try_time_millisecond still holds the start timestamp from
             // createAttemptBean; it is replaced by elapsed milliseconds, e.g. start 1000 and now
             // 4500 gives 3500.
@@ -178,7 +181,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
                 it.try_time_millisecond = QyAccelerator.getInstanceOrNull()?.run { curSyncDateTimeMill() - preCost.toLong() }
             }
         }
-        data.geoip?.let {
+        if (!attemptPrepared) data.geoip?.let {
             // The md5 field temporarily holds the geoip file path from setGeoIpInfo; it is swapped
             // for the file's hash, or flag and md5 are cleared when the path is blank or the file
             // is missing.
@@ -189,6 +192,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
                 it.md5 = null
             }
         }
+        attemptPrepared = true
         // Success means status 400 or a stop requested by the user; every other status is reported
         // as a failure.
         data.is_success = if (statusCode == 400 || tryStopStatus == true) 1 else 0
@@ -245,9 +249,9 @@ class AcctStatisticsReporter2 : AcctEventListener {
         // error_code
         if ((data.error_detail?.error_code ?: -1) < 0)
             data.error_detail?.error_code = if (bIsOfflineCallStop) 0 else -1
-        data.error_detail?.error_msg = data.error_detail?.error_msg + "[${getVpnEventLog(context)}(${curStopAccInfo})]"
+        if (!qualityPrepared) data.error_detail?.error_msg = data.error_detail?.error_msg + "[${getVpnEventLog(context)}(${curStopAccInfo})]"
         // 加速时长
-        data.acct_time?.let {
+        if (!qualityPrepared) data.acct_time?.let {
             // Like the attempt time, the start timestamp stored at creation is converted into the
             // acceleration duration here.
             val preCost = it.acct_time_millisecond
@@ -255,6 +259,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
                 it.acct_time_millisecond = QyAccelerator.getInstanceOrNull()?.run { curSyncDateTimeMill() - preCost.toLong() }
             }
         }
+        qualityPrepared = true
 
         val js = JsonUtils.toJson(data, null)
         QyReqRequester.getInstance().execReqApiRequest(
@@ -302,6 +307,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
         // 加速模式
         val speedMode = QyAccDolphinQualityBean.SpeedMode()
         val ver = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
+        qualityPrepared = false
         qualityBean = QyAccDolphinQualityBean(
             qualityTm, netType, sessId,
             playWithUser, len, prefixTryId, clientToFrontNode,
