@@ -117,7 +117,7 @@ class AccStatsReporter : AcctEventListener {
 
     /**
      * Clears both beans and all in-flight flags even if a request is pending; its callback can
-     * then null out a bean built for the next session.
+     * then clear a flag set for the next session.
      */
     override fun onReset(reset: Boolean, extra: Boolean?) {
 
@@ -309,7 +309,7 @@ class AccStatsReporter : AcctEventListener {
                             AccManager.getInstance().logDebug("=======>加速尝试上报成功")
 
 
-                            attemptBean = null
+                            if (attemptBean === it) attemptBean = null
                             attemptUploading = false
                         }
                     })
@@ -419,7 +419,7 @@ class AccStatsReporter : AcctEventListener {
                             AccManager.getInstance().logDebug("=======>加速质量上报成功")
 
 
-                            qualityBean = null
+                            if (qualityBean === it) qualityBean = null
                             qualityUploading = false
                         }
                     })
