@@ -491,9 +491,11 @@ class AccStatsReporter : AcctEventListener {
                     }
                 }
 
-                // The rename result is not checked; if it fails, the upload still points at
-                // newLogFile.
-                defaultLogFile.renameTo(newLogFile)
+                // If the rename fails the upload is skipped and the flag cleared.
+                if (!defaultLogFile.renameTo(newLogFile)) {
+                    logUploading = false
+                    return
+                }
 
                 QyReqRequester.getInstance()
                     .execReqApiRequest(
