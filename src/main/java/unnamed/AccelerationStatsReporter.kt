@@ -26,6 +26,8 @@ class AccelerationStatsReporter : AcctEventListener {
     private var userInfo: QyUserInfoBean.QyUserInfoEntity? = null
     private var attemptReporting = false
     private var qualityReporting = false
+    private var attemptPrepared = false
+    private var qualityPrepared = false
     private var reportPending = false
     /**
      * Events are appended to one stored string with a "-" after each, for example "a-b-";
@@ -166,6 +168,7 @@ class AccelerationStatsReporter : AcctEventListener {
     override fun initAttemptBean(context: Context?, type: Int?, tag: String?, session: Int?, country: String?) {
         // The try time starts as the synced clock value; reportAttempt later turns it into elapsed
         // milliseconds.
+        attemptPrepared = false
         attemptBean = QyAccDolphinAttemptBean(
                 QyAccDolphinAttemptBean.TryTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
                 AccManager.getInstance().getNetworkTypeName(context),
@@ -181,6 +184,7 @@ class AccelerationStatsReporter : AcctEventListener {
     }
 
     override fun initQualityBean(context: Context?, type: Int?, tag: String?, session: Int?, country: String?) {
+        qualityPrepared = false
         qualityBean = QyAccDolphinQualityBean(
                 QyAccDolphinQualityBean.QualityTime(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()),
                 AccManager.getInstance().getNetworkTypeName(context),
@@ -293,13 +297,13 @@ class AccelerationStatsReporter : AcctEventListener {
                 })
             }
             // elapsed time since the attempt started
-            it.try_time?.try_time_millisecond?.toLong()?.let { startTime ->
+            if (!attemptPrepared) it.try_time?.try_time_millisecond?.toLong()?.let { startTime ->
                 it.try_time?.setTry_time_millisecond(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(startTime))
             }
 
             // Before upload, md5 holds a file path set by setGeoIp; it is replaced by that file's
             // hash, or cleared with flag 0 when the path is blank or the file is gone.
-            it.geoip?.let{ geoip ->
+            if (!attemptPrepared) it.geoip?.let{ geoip ->
                 val geoFile = geoip.md5
                 if(!geoFile.isNullOrBlank() && File(geoFile).exists()){
                     geoip.setMd5(FileHashManager.md5(File(geoFile)))
@@ -308,6 +312,7 @@ class AccelerationStatsReporter : AcctEventListener {
                     geoip.setMd5(null)
                 }
             }
+            attemptPrepared = true
             // Success means errCode 400 or a still-serving session; any other code is reported as
             // a failed attempt.
             it.set_success(if(errCode == 400 || isServing == true) 1 else 0)
@@ -368,11 +373,12 @@ class AccelerationStatsReporter : AcctEventListener {
             if ((it.error_detail?.error_code?:-1) < 0) {
                 it.error_detail?.setError_code(if (isByPass) 0 else -1)
             }
-            it.error_detail?.setError_msg(it.error_detail?.error_msg + "[" + getVpnEventLog(curContext) + "(${curStopAccInfo})]")
+            if (!qualityPrepared) it.error_detail?.setError_msg(it.error_detail?.error_msg + "[" + getVpnEventLog(curContext) + "(${curStopAccInfo})]")
             // elapsed time since acceleration started
-            it.acct_time?.acct_time_millisecond?.toLong()?.let { startTime ->
+            if (!qualityPrepared) it.acct_time?.acct_time_millisecond?.toLong()?.let { startTime ->
                 it.acct_time?.setAcct_time_millisecond(QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(startTime))
             }
+            qualityPrepared = true
             val qualityJsonStr = JsonUtils.toJson(it,null)
             QyReqRequester.getInstance().execReqApiRequest(
                     QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressReport + "/api/data_report/v1/client/game_acct_quality",
