@@ -248,7 +248,7 @@ class AccelerationStatsReporter : AcctEventListener {
 
     /**
      * Clearing the busy flags here lets a new session report even while an old upload is still
-     * pending; that old upload's callback can later null the new session's bean.
+     * pending; that old upload's callback can later clear the new session's busy flag.
      */
     override fun onSessionReset(tryReportIfService: Boolean, isFinal: Boolean?) {
         sessionId=null
@@ -342,7 +342,7 @@ class AccelerationStatsReporter : AcctEventListener {
                             // Dropping the bean after a successful upload keeps later setters and
                             // a repeat reportAttempt from touching or resending it, since every
                             // setter goes through attemptBean?.
-                            attemptBean=null
+                            if (attemptBean === it) attemptBean=null
                             attemptReporting = false
                         }
                     }
@@ -399,7 +399,7 @@ class AccelerationStatsReporter : AcctEventListener {
 
                         override fun onSuccess(msg: String?, successObj: Any?, extraObj: Any?) {
                             AccManager.getInstance().logDebug("=======>加速质量上报成功")
-                            qualityBean = null
+                            if (qualityBean === it) qualityBean = null
                             qualityReporting = false
                         }
                     }
