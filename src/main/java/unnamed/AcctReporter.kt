@@ -624,7 +624,10 @@ internal class AcctReporter:AcctEventListener {
                         is String -> appendLogLine(failfastglogTxt, "$c")
                     }
                 }
-                failfastglogTxt.renameTo(targetFile)
+                if (!failfastglogTxt.renameTo(targetFile)) {
+                    logUploading = false
+                    return
+                }
                 QyReqRequester.getInstance().execReqApiRequest(
                     "${QyAccelerator.instanceOrNull?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/external/all_log/action/upload",
                     QyReqRequester.RequestMode.UploadByPost,
