@@ -180,6 +180,7 @@ class AcctReporter2 : AcctEventListener {
         // HTTP-style code 400 counts as a successful attempt even when successful is not TRUE. Any
         // other code needs successful == TRUE to give 1.
         attemptBean!!.is_success = if (code == 400 || java.lang.Boolean.TRUE == successful) 1 else 0
+        val sentAttempt = attemptBean
 
         QyReqRequester.instance.execReqApiRequest(
             urlPath = QyAccelerator.instanceOrNull?.qyAccConfig?.serverAddressReport + "/api/client/submit_try_acct",
@@ -190,7 +191,7 @@ class AcctReporter2 : AcctEventListener {
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(result: String?, appExtInfo: Any?, appExtRespTag: Any?) {
                     AccManager.getInstance().logDebug("=======>加速尝试上报成功")
-                    attemptBean = null
+                    if (attemptBean === sentAttempt) attemptBean = null
                     tryUploading = false
                 }
 
@@ -242,6 +243,7 @@ class AcctReporter2 : AcctEventListener {
         }
         qualityBean!!.acct_time?.end_time = QyAccelerator.instanceOrNull?.curSyncDateTimeMill()
 
+        val sentQuality = qualityBean
         val jsonStr = JsonUtils.toJson(qualityBean, null)
         QyReqRequester.instance.execReqApiRequest(
             urlPath = QyAccelerator.instanceOrNull?.qyAccConfig?.serverAddressReport + "/api/client/acct_quality",
@@ -252,7 +254,7 @@ class AcctReporter2 : AcctEventListener {
             callback = object : QyReqRequesterAllCallback {
                 override fun onSuccess(result: String?, appExtInfo: Any?, appExtRespTag: Any?) {
                     AccManager.getInstance().logDebug("=======>加速质量上报成功")
-                    qualityBean = null
+                    if (qualityBean === sentQuality) qualityBean = null
                     qualityUploading = false
                 }
 
