@@ -291,8 +291,11 @@ class AcctReporter2 : AcctEventListener {
                 }
                 // The log is renamed before upload so the server receives the per-device, per-user
                 // file name. The original log file no longer exists after this, so the next
-                // session's log starts fresh.
-                logFile.renameTo(desLogFile)
+                // session's log starts fresh. If the rename fails the upload is skipped.
+                if (!logFile.renameTo(desLogFile)) {
+                    logUploading = false
+                    return
+                }
                 QyReqRequester.instance.execReqApiRequest(
                     urlPath = QyAccelerator.instanceOrNull?.qyAccConfig?.serverAddressTime + "/api/common_bll/v1/external/all_log/action/upload",
                     reqMode = QyReqRequester.RequestMode.UploadByPost,
