@@ -223,7 +223,7 @@ class QyAccReporter : AcctEventListener {
                     // Only a successful submit drops the attempt; on failure the bean stays so a
                     // later onAttemptStop can report it again, with the error message appended
                     // once more.
-                    attemptBean = null
+                    if (attemptBean === bean) attemptBean = null
                     attemptReporting = false
                 }
 
@@ -680,7 +680,7 @@ class QyAccReporter : AcctEventListener {
                     AccManager.getInstance().logDebug("=======>加速质量上报成功")
                     // Only success clears the quality bean; after a failure the next onStop
                     // reports it again with the error text appended once more.
-                    qualityBean = null
+                    if (qualityBean === bean) qualityBean = null
                     qualityReporting = false
                 }
 
