@@ -573,9 +573,11 @@ class QyAccReporter : AcctEventListener {
                     }
                 }
             }
-            // The rename result is not checked; if it fails the upload points at newLogFile, which
-            // may not exist.
-            logFile.renameTo(newLogFile)
+            // If the rename fails the upload is skipped and the flag cleared.
+            if (!logFile.renameTo(newLogFile)) {
+                logUploading = false
+                return
+            }
             // 日志上报
             QyReqRequester.getInstance().execReqApiRequest(
                 "${QyAccelerator.getInstance()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/external/$errorCode/log/action/upload",
