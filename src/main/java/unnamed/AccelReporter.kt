@@ -335,9 +335,12 @@ class AccelReporter : AcctEventListener {
                         appendLogLine(lastLogInContext, it)
                     }
                 }
-                // The rename result is not checked. Afterwards the live log name is free, so new
-                // logging starts in a fresh file.
-                lastLogInContext.renameTo(reNewLastLogInContext)
+                // Afterwards the live log name is free, so new logging starts in a fresh file. If
+                // the rename fails the upload is skipped and the flag cleared.
+                if (!lastLogInContext.renameTo(reNewLastLogInContext)) {
+                    logUploading = false
+                    return
+                }
                 QyReqRequester.getInstance().execReqApiRequest(
                     "${QyAccelerator.getInstanceOrNull()?.qyAccConfig?.serverAddressBase}/api/common_bll/v1/external/all_log/action/upload",
                     QyReqRequester.RequestMode.UploadByPost,
