@@ -568,7 +568,7 @@ public class RxPackageManagerService extends IRxPackageManager.Stub {
             RxPackageSetting ps = (RxPackageSetting) p.mExtras;
             PackageInfo rxPackage = RxPackageInfoBuilder.buildPackageInfo(p, flags,
                     ps.getUserState(userId), userId, ps.gids, ps.abis);
-            if (p.xposedModule != null && useXposed) {
+            if (rxPackage != null && p.xposedModule != null && useXposed) {
                 RxPackageInfoBuilder.applyXposedFlags(rxPackage.applicationInfo, userId, true);
             }
             return rxPackage;
