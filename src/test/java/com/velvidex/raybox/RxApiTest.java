@@ -234,6 +234,19 @@ public class RxApiTest {
     }
 
     @Test
+    public void killingTheAppKeepsItsData() throws Exception {
+        startSandboxBehindKeyCheck();
+        installGuest();
+        RxProcessManager.getInstance().startActivity(RxProcessManager.getInstance().getLaunchIntent(GUEST, 0), 0);
+        File saved = new File(StoragePaths.getUserAppDataDir(0, GUEST), "saved.txt");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        RxProcessManager.getInstance().killAppProcess(GUEST, 0);
+        assertFalse(RxProcessManager.getInstance().isAppRunning(GUEST, 0, false));
+        assertTrue(saved.exists());
+    }
+
+    @Test
     public void clonesTheAppForTheNextUser() throws Exception {
         startSandboxBehindKeyCheck();
         installGuest();
