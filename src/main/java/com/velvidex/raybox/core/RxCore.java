@@ -1013,6 +1013,9 @@ public class RxCore {
             String shortcutId = appPkg + "@" + userID;
             // For users above 0, the label gets a suffix; for example, user 2 gives "Name(2)".
             // This happens after the listener has renamed it.
+            if (name == null) {
+                name = appPkg;
+            }
             if (userID > 0) {
                 name = name + "(" + userID + ")";
             }
