@@ -28,7 +28,7 @@ public class PortUtils {
     }
 
     // Returns true when binding the port on all interfaces fails, i.e. the port is taken.
-    public static boolean isPortBindable(int port) {
+    public static boolean isPortTaken(int port) {
         if (!isValidPort(port)) return false;
         // The socket is closed on every path, so probing never holds the port.
         try (ServerSocket serverSocket = new ServerSocket()) {
@@ -54,8 +54,8 @@ public class PortUtils {
         }
     }
 
-    public static boolean isPreferredPortFree(Object port) {
-        return isPortBindable(toIntOr(port, 0));
+    public static boolean isPreferredPortTaken(Object port) {
+        return isPortTaken(toIntOr(port, 0));
     }
 
     public static int findFreePort(Object min, Object max) {

@@ -767,7 +767,7 @@ public class RxAcceleratorManager {
         if (proxyPort == 0) {
             return false;
         }
-        return PortUtils.isPortBindable(proxyPort);
+        return PortUtils.isPortTaken(proxyPort);
     }
 
     /**

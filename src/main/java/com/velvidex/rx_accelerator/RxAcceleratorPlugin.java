@@ -148,7 +148,7 @@ public class RxAcceleratorPlugin implements FlutterPlugin, MethodChannel.MethodC
             if (call.hasArgument("port")) {
                 port = call.argument("port");
             }
-            result.success(PortUtils.isPreferredPortFree(port));
+            result.success(PortUtils.isPreferredPortTaken(port));
         }
         //判断当前端口是否可用
         else if (call.method.equals("isCurrentPortListening")) {
