@@ -1,6 +1,5 @@
 package com.velvidex.raybox.client.reflection.android.content.pm;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
