@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.velvidex.raybox.Lazy;
 import com.velvidex.raybox.RayHookLoader;
-import com.velvidex.raybox.RayboxCore;
 import com.velvidex.raybox.RxController;
 import com.velvidex.raybox.core.server.framework.RxUserHandle;
 import com.velvidex.raybox.core.vo.RxClientSettings;
