@@ -33,13 +33,13 @@ class AcctReporter3 : AcctEventListener {
 
     private var attemptReporting = false
 
-    private var attemptTimeConverted = false
+    private var attemptPrepared = false
 
     private var qualityBean: QyAccDolphinQualityBean? = null
 
     private var qualityReporting = false
 
-    private var qualityTimeConverted = false
+    private var qualityPrepared = false
 
     private var sessionClosed = false
 
@@ -116,7 +116,7 @@ class AcctReporter3 : AcctEventListener {
         val attemptSpeedMode = QyAccDolphinAttemptBean.SpeedMode()
 
         val appVersion = QyAccelerator.getInstanceOrNull()?.qyAccConfig?.appVersion
-        attemptTimeConverted = false
+        attemptPrepared = false
         attemptBean = QyAccDolphinAttemptBean(
             attemptTryTime,
             tryNetworkType,
@@ -351,7 +351,7 @@ class AcctReporter3 : AcctEventListener {
             // try_time_millisecond holds the start time set in initAttemptBean and is turned into
             // elapsed time here. For example, a start of 1000 and a current synced time of 4500
             // give 3500. If there is no accelerator instance, the field becomes null.
-            if (!attemptTimeConverted) {
+            if (!attemptPrepared) {
                 bean.try_time?.let {
                     it.try_time_millisecond?.let { start ->
                         it.try_time_millisecond =
@@ -362,7 +362,7 @@ class AcctReporter3 : AcctEventListener {
             // Until this point md5 holds whatever setGeoIp passed in as geoIpVersion. If that is a
             // path to an existing file, it is replaced by the file's hash. Otherwise flag and md5
             // are cleared, so the server never receives a raw path.
-            if (!attemptTimeConverted) bean.geoip?.let {
+            if (!attemptPrepared) bean.geoip?.let {
                 val fg = it.md5
                 if (!fg.isNullOrBlank() && File(fg).exists()) {
                     it.md5 = FileHashManager.fileMd5(File(fg))
@@ -371,7 +371,7 @@ class AcctReporter3 : AcctEventListener {
                     it.md5 = null
                 }
             }
-            attemptTimeConverted = true
+            attemptPrepared = true
             // The attempt counts as a success only for errCode 400 or a supplementary report.
             // Every other code, including 0 and null, is sent as 0.
             bean._success = if (errCode == 400 || isSupplement == true) 1 else 0
@@ -417,7 +417,7 @@ class AcctReporter3 : AcctEventListener {
         val closeWay = QyAccDolphinQualityBean.CloseWay()
         val errorDetail = QyAccDolphinQualityBean.ErrorDetail()
         val speedMode = QyAccDolphinQualityBean.SpeedMode()
-        qualityTimeConverted = false
+        qualityPrepared = false
         qualityBean = QyAccDolphinQualityBean(
             qualityTime,
             networkType,
@@ -458,19 +458,19 @@ class AcctReporter3 : AcctEventListener {
             if ((bean.error_detail?.error_code ?: -1) < 0) {
                 bean.error_detail?.error_code = if (isOffLine) 0 else -1
             }
-            if (!qualityTimeConverted) bean.error_detail?.let {
+            if (!qualityPrepared) bean.error_detail?.let {
                 it.error_msg = "${it.error_msg}[${readVpnEventStr(context)}(${stopReason})]"
             }
             // The start time stored in acct_time_millisecond is converted to elapsed milliseconds,
             // in the same way as try_time in the attempt report.
-            if (!qualityTimeConverted) {
+            if (!qualityPrepared) {
                 bean.acct_time?.let {
                     it.acct_time_millisecond?.let { start ->
                         it.acct_time_millisecond =
                             QyAccelerator.getInstanceOrNull()?.curSyncDateTimeMill()?.minus(start.toLong())
                     }
                 }
-                qualityTimeConverted = true
+                qualityPrepared = true
             }
 
             val reportJson = JsonUtils.toJson(bean, null)
