@@ -75,7 +75,8 @@ public class NetworkMonitor {
     }
 
     /**
-     * Does nothing until startMonitoring has set connectivityManager.
+     * Does nothing while the callback is not registered: before startMonitoring or after an
+     * earlier stop.
      */
     public void stopMonitoring() {
         if (connectivityManager != null && callbackRegistered) {
