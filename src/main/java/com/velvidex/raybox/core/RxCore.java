@@ -1011,11 +1011,11 @@ public class RxCore {
             // The shortcut ID "<pkg>@<user>" must match the one built in isShortcutPinned and
             // removeShortcut.
             String shortcutId = appPkg + "@" + userID;
-            // For users above 0, the label gets a suffix; for example, user 2 gives "Name(2)".
-            // This happens after the listener has renamed it.
             if (name == null) {
                 name = appPkg;
             }
+            // For users above 0, the label gets a suffix; for example, user 2 gives "Name(2)".
+            // This happens after the listener has renamed it.
             if (userID > 0) {
                 name = name + "(" + userID + ")";
             }
