@@ -38,7 +38,7 @@ public final class ListenerQueue {
         CompletionListener listener;
         while (true) {
             synchronized (this.lock) {
-                listener = (CompletionListener) this.pending.poll();
+                listener = this.pending.poll();
                 if (listener == null) {
                     this.draining = false;
                     return;

@@ -22,6 +22,6 @@ import java.util.List;
     List successList = new ArrayList();
     successList.addAll(tasks);
 
-    return Tasks.forResult((List) successList);
+    return Tasks.forResult(successList);
   }
 }

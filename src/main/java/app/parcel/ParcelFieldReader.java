@@ -653,7 +653,7 @@ public class ParcelFieldReader {
         }
         // The creator consumes bytes from this same parcel. The final seek puts the position back
         // at the field's end even if the creator reads less than the declared size.
-        T t = (T) creator.createFromParcel(parcel);
+        T t = creator.createFromParcel(parcel);
         parcel.setDataPosition(dataPosition + size);
         return t;
     }

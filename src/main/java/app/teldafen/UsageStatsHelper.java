@@ -430,7 +430,7 @@ public class UsageStatsHelper {
                 }
             }
         }
-        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(UsageStatsManager.class);
+        UsageStatsManager usageStatsManager = context.getSystemService(UsageStatsManager.class);
         if (usageStatsManager == null) {
             logNothing(context, Log.ERROR, "getStatsInfoByPkg UsageStatsManager is null");
             return buildResult(false);

@@ -418,7 +418,7 @@ public class ApkInstaller {
                     // sharedLibraryFiles is left untouched when nothing was collected, rather than
                     // being set to an empty array.
                     if (!libraryFiles.isEmpty()) {
-                        rxPackage.applicationInfo.sharedLibraryFiles = (String[])libraryFiles.toArray(new String[0]);
+                        rxPackage.applicationInfo.sharedLibraryFiles = libraryFiles.toArray(new String[0]);
                     }
 
                     if (ApplicationInfoRef.sharedLibraryInfos != null) {

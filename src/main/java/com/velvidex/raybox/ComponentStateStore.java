@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.util.SparseArray;
 
 import java.util.Map;
-import java.util.Set;
 
 public class ComponentStateStore {
 
@@ -43,7 +42,7 @@ public class ComponentStateStore {
             String prefix = pkg + "@";
             Map<String, ?> all = prefs.getAll();
             if (all == null) return;
-            for (String key : (Set<String>) all.keySet()) {
+            for (String key : all.keySet()) {
                 if (key.startsWith(prefix)) {
                     prefs.edit().remove(key).apply();
                 }

@@ -63,7 +63,7 @@ public interface IRxClient extends IInterface {
         public static <T> T readParcelable(Parcel src, Parcelable.Creator<T> creator) {
             // Reads the marker written by writeParcelable; a zero marker yields null without
             // touching the creator.
-            return src.readInt() != 0 ? (T) creator.createFromParcel(src) : null;
+            return src.readInt() != 0 ? creator.createFromParcel(src) : null;
         }
 
         public static Object readObject(Parcel src, Parcelable.Creator creator) {
@@ -391,7 +391,7 @@ public interface IRxClient extends IInterface {
                     _reply.readException();
                     // Elements are unparceled with this class's loader; types it cannot load fail
                     // to read.
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _result = _reply.readArrayList(cl);
                 } finally {
                     _reply.recycle();

@@ -86,7 +86,7 @@ public class PackageManagerService extends IRxPackageManager.Stub {
 
     @Override
     public IBinder getServiceBinder() {
-        return (RxPackageManagerBinder) RxPackageManagerBinder.INSTANCE_HOLDER.getValue();
+        return RxPackageManagerBinder.INSTANCE_HOLDER.getValue();
     }
 
     @Override

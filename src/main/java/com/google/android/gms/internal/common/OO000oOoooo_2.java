@@ -42,7 +42,7 @@ public class OO000oOoooo_2 extends o00O0_2 {
             this.o00O0 = false;
         } else if (this.o00O0) {
             // The array is shared with another holder, so it is copied before being written to.
-            this.OOOOO0O = (Object[]) array.clone();
+            this.OOOOO0O = array.clone();
             this.o00O0 = false;
         }
         Object[] contents = this.OOOOO0O;
