@@ -214,8 +214,8 @@ public abstract class DraggableFloatingWindow {
         if(!snapToEdge) return;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
-        int deltaX;
-        int deltaY;
+        int snapStart;
+        int snapEnd;
         // The view's centre decides which side is nearer. Integer division truncates the width
         // first: a 1081 px screen gives 540.
         float centerScreenX = screenWidth / 2;
@@ -235,17 +235,15 @@ public abstract class DraggableFloatingWindow {
         boolean isHorizontalDistanceShorter = leftDeltaX < leftDeltaY;
         // 如果横向移动距离较小，选择横向边缘
         if (isHorizontalDistanceShorter) {
-            // Despite the names, deltaX holds the animation's start value and deltaY its end
-            // value, for whichever axis was chosen.
-            deltaY = (int) finalX;
-            deltaX = layoutParams.x;
+            snapEnd = (int) finalX;
+            snapStart = layoutParams.x;
         } else {
-            deltaY = (int) finalY;
-            deltaX = layoutParams.y;
+            snapEnd = (int) finalY;
+            snapStart = layoutParams.y;
         }
         // The previous snapAnimator is not cancelled here. If an earlier snap is still running,
         // both animators keep updating the layout.
-        snapAnimator = ValueAnimator.ofInt(deltaX, deltaY);
+        snapAnimator = ValueAnimator.ofInt(snapStart, snapEnd);
 
         snapAnimator.setDuration(500); // 动画时长为500毫秒
 
