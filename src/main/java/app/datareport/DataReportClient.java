@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class DataReportClient implements DataReporter {
@@ -85,12 +86,9 @@ public class DataReportClient implements DataReporter {
                 // wait up to five minutes for the background call to deliver a result
                 int expire_time = 5 * 60 * 1000;
 
-                // Polls every 50 ms while i counts down from 300000 to 0, which is about 6001
-                // sleeps or five minutes. If the background call throws or returns null, the wait
-                // ends when it finishes and null is returned.
-                for(int i = expire_time; done.getCount() > 0 && i >= 0; i -= 50) {
-                    Thread.sleep(50L);
-                }
+                // If the background call throws or returns null, the wait ends when it finishes and
+                // null is returned.
+                done.await(expire_time, TimeUnit.MILLISECONDS);
                 return callResult.get();
             }
 
