@@ -393,7 +393,7 @@ class QyAccMobileStrategy : QyAccAbsProcessStrategy() {
                     // event as the retry path for the same failure code.
                     QyAccelerator.getInstanceOrNull()?.notifyOnVpnEventCallBack(
                         broadcastTag = QyConstant.ACCELERATOR_VPN_CALLBACK_NAME,
-                        eventType = (accResponseCode?.toString()?.replace("22", "88")?.toInt())
+                        eventType = (accResponseCode?.toString()?.replace("22", "88")?.toIntOrNull())
                             ?: EventConstants.NODES_REQUEST_COMMON_ERROR,
                         errorMsg = accResponseMsg, appId = strategy.constantBean.appId,
                         channelId = strategy.constantBean.channelId
