@@ -256,6 +256,8 @@ public class RxAcceleratorManager {
 
         receiverRegistered = true;
         IntentFilter filter = new IntentFilter("rx.android.intent.action.RxAccelerator");
+        // Below API 33 the receiver is exported; this signature permission keeps other apps out.
+        String notExportedPermission = hostActivity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
 
         if (Build.VERSION.SDK_INT >= 33 || hostActivity.getApplicationInfo().targetSdkVersion >= 34) {
             try {
@@ -266,11 +268,11 @@ public class RxAcceleratorManager {
                 hostActivity.registerReceiver(commandReceiver, filter, RECEIVER_NOT_EXPORTED);
             } catch (Exception e) {
                 // 反射失败回退，仍注册广播
-                hostActivity.registerReceiver(commandReceiver, filter);
+                hostActivity.registerReceiver(commandReceiver, filter, notExportedPermission, null);
             }
             return;
         }
-        hostActivity.registerReceiver(commandReceiver, filter);
+        hostActivity.registerReceiver(commandReceiver, filter, notExportedPermission, null);
     }
 
     public final void putCommonExtras(Intent intent) {
