@@ -11,8 +11,9 @@ data class UnifiedUserInfoBean(
      */
     fun convertToQyUserInfoEntity(entity: QyUserInfoBean.QyUserInfoEntity? = null): QyUserInfoBean.QyUserInfoEntity {
         return entity?.apply {
-            uid = member_id
-            // Qualified because inside apply a bare member_name means the entity's own field.
+            // Qualified because inside apply a bare member_id or member_name means the entity's
+            // own field.
+            uid = this@UnifiedUserInfoBean.member_id
             member_name = this@UnifiedUserInfoBean.member_name
         } ?: QyUserInfoBean.QyUserInfoEntity(
             uid = member_id, member_name = member_name
