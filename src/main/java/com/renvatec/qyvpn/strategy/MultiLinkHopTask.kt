@@ -33,10 +33,10 @@ class MultiLinkHopTask(
             //这里使用主网后返回的多线跳
             AccManager.getInstance().logDebug("=====handle====multiLinkHop==main====ok=>mainMultiLinkNodesJsonAry: $multiLinkJsonArray")
 
-            // The raw hop array is persisted to the storage directory before any collection, so it
-            // is written even when no zone nodes follow.
+            // The raw hop array is persisted to the main multi-link file before any collection, so
+            // it is written even when no zone nodes follow.
             AccResourceFiles.getInstance().writeFile(
-                File(AccResourceFiles.getInstance().getStorageDir(QyAccelerator.getInstanceOrNull()?.qyApplication)),
+                File(AccResourceFiles.getInstance().getMainMultiLinkConfigPath(QyAccelerator.getInstanceOrNull()?.qyApplication)),
                 multiLinkJsonArray.toString()
             )
             // With no multi-link nodes, collection is skipped and the single-zone success path

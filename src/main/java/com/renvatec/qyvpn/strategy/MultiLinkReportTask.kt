@@ -30,7 +30,7 @@ class MultiLinkReportTask(
         // 回调数据写文件
         Log.holder.instance.logDebug("=====handle====multiLinkHop==other====ok=>otherMultiLinkNodesJsonAry: $multiLinkJsonArray")
         AccResourceFiles.getInstance()
-            .writeFile(File(AccResourceFiles.getInstance().getDirPath(QyAccelerator.instanceOrNull?.qyApplication)), multiLinkJsonArray.toString())
+            .writeFile(File(AccResourceFiles.getInstance().getOtherMultiLinkConfigPath(QyAccelerator.instanceOrNull?.qyApplication)), multiLinkJsonArray.toString())
         // port_scan_dur holds a start timestamp until here, where it is replaced by the elapsed
         // milliseconds since that start.
         strategy.bootTimeConsuming?.port_scan_dur?.let {
