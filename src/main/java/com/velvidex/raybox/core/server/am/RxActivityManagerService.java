@@ -119,10 +119,10 @@ public class RxActivityManagerService extends IRxActivityManager.Stub {
         synchronized (pidProcesses) {
             int count = pidProcesses.size();
             for (int pid = 0; pid < StubManifest.MAX_PROCESS_COUNT; pid++) {
-                boolean inUse = false;
+                boolean inUse = acquiredPids.contains(pid);
                 for (int i = 0; i < count; i++) {
                     RxProcessRecord pr = pidProcesses.valueAt(i);
-                    if (acquiredPids.contains(pr.rPid) || (pr.rPid == pid && isExt == pr.isExt)) {
+                    if (pr.rPid == pid && isExt == pr.isExt) {
                         inUse = true;
                         break;
                     }
