@@ -25,6 +25,6 @@ public class RandomUtils {
     public static int randomInt(int num, int rand) {
         if (num == rand) return num;
         Random random = new Random();
-        return random.nextInt(rand) + num;
+        return random.nextInt(rand - num) + num;
     }
 }
