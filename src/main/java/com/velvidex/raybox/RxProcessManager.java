@@ -325,7 +325,7 @@ public class RxProcessManager {
 
     public boolean isPackageInstalled(String packageName, int userId) {
         try {
-            return getService().isPackageHidden(packageName, userId);
+            return RxAppManager.getInstance().getService().isAppInstalledAsUser(packageName, userId);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
