@@ -67,7 +67,7 @@ class AccelReporter : AcctEventListener {
                     detail.error_code = code
                 }
             }
-            _atp.error_detail?.let {
+            if (!attemptPrepared) _atp.error_detail?.let {
                 // Appends to the existing message, so text from onSoLayerError stays in front. If
                 // error_msg is null, string concatenation puts the literal "null" before the
                 // suffix.

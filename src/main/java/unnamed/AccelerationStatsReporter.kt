@@ -287,7 +287,7 @@ class AccelerationStatsReporter : AcctEventListener {
             if ((it.error_detail?.error_code?:-1) < 0) {
                 it.error_detail?.setError_code(errCode)
             }
-            it.error_detail?.apply {
+            if (!attemptPrepared) it.error_detail?.apply {
                 // error_msg is concatenated as-is, so a null message becomes the text "null"
                 // followed by the suffix.
                 setError_msg(error_msg + if(isServing==true){

@@ -380,7 +380,7 @@ class AcctEventReporter : AcctEventListener {
             if ((bean.error_detail?.error_code ?: -1) < 0) {
                 bean.error_detail?.error_code = code
             }
-            bean.error_detail?.apply {
+            if (!attemptPrepared) bean.error_detail?.apply {
                 error_msg = "$error_msg${
                     if (true == success) {
                         "${context.getString(ResourceIds.Strings.msg_stop_acc_supplement)}"

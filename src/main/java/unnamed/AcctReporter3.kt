@@ -340,7 +340,7 @@ class AcctReporter3 : AcctEventListener {
             if ((bean.error_detail?.error_code ?: -1) < 0) {
                 bean.error_detail?.error_code = errCode
             }
-            bean.error_detail?.error_msg = StringBuilder().apply {
+            if (!attemptPrepared) bean.error_detail?.error_msg = StringBuilder().apply {
                 append(bean.error_detail?.error_msg)
                 val errFlag = when (isSupplement == true) {
                     true -> context.getString(ResourceIds.Strings.msg_stop_acc_supplement)

@@ -166,7 +166,7 @@ class AcctStatisticsReporter2 : AcctEventListener {
             data.error_detail?.error_code = statusCode
         // The existing message is concatenated as a string, so a null message becomes the text
         // "null" followed by the suffix.
-        data.error_detail?.error_msg = data.error_detail?.error_msg +
+        if (!attemptPrepared) data.error_detail?.error_msg = data.error_detail?.error_msg +
                 (if (tryStopStatus == true)
                     context.getString(ResourceIds.Strings.msg_stop_acc_supplement)
                 else "[${netType}(${getVpnEventLog(context)})(${statusCode})]")

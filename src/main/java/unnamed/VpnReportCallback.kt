@@ -382,7 +382,7 @@ class VpnReportCallback : AcctEventListener {
             error_detail?.error_code = (error_detail?.error_code ?: -1).let { currentCode ->
                 if (currentCode < 0) dolphinCode else currentCode
             }
-            error_detail?.error_msg = buildString {
+            if (!attemptPrepared) error_detail?.error_msg = buildString {
                 append(error_detail?.error_msg)
                 // A successful stop appends a fixed resource string. Any other stop appends
                 // supplCode, the event log and dolphinCode.
