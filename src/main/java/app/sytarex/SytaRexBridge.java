@@ -85,6 +85,8 @@ public class SytaRexBridge {
             public void getInitStatus(int code, String result) {
                 if (code == 1022) {
                     requestPhoneInfo();
+                } else {
+                    handlePreLoginFailure(code, result);
                 }
             }
         });
