@@ -33,8 +33,8 @@ public abstract class HttpCallback {
     /**
      * 读取输入流返回为 byte[]
      */
-    public final byte[] readStream(InputStream inputStream) {
-        // On a read error the bytes read so far are still returned.
+    public final byte[] readStream(InputStream inputStream) throws IOException {
+        // A read error goes to the caller, which reports it as a failure.
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
@@ -47,6 +47,7 @@ public abstract class HttpCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (baos != null) {
                 try {
