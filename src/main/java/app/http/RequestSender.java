@@ -3,7 +3,6 @@ package app.http;
 import app.oauth.AppUtils;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.oauth.sdkbqt.auth.OO000oOoooo_2;
@@ -191,9 +190,9 @@ public class RequestSender {
     public PassHttpClientRequest executeWithHeaders(String url, ReqPriority priority, HttpHashMap params, HashMap<String, String> headers, List<HttpCookie> cookies,
                             String tag,
                             int mode, RequestListener listener) {
-        // onStart is posted to the main looper, so it can arrive after the synchronous onFailure
-        // and onFinish from a failed readiness check.
-        new Handler(Looper.getMainLooper()).post(new StartCallbackRunnable(this, listener));
+        // onStart is called synchronously before the readiness check, as in sendRequest, so a
+        // failed check still pairs it with onFailure and onFinish.
+        listener.onStart();
 
         if (!isReadyToSend(listener)) {
             // Returns null when the request is not sent, so callers must check before using the

@@ -51,6 +51,11 @@ public class RequestSenderTest {
         Recorder recorder = new Recorder();
         new RequestSender().send("http://127.0.0.1/", recorder);
         assertEquals(Arrays.asList("start", "fail -206", "finish"), recorder.events);
+
+        Recorder executed = new Recorder();
+        new RequestSender().executeRequest("http://127.0.0.1/", null, null, null, null, 0, executed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("start", "fail -206", "finish"), executed.events);
     }
 
     @Test
