@@ -176,8 +176,9 @@ public class RxNetChecker
 	public final void measureLatency() {
 		HttpPinger.fetch(String.format("http://%s:%d/x?sni=%s", host, port, sni), (b, t) -> {
 			handler.post(() -> {
-						// the body holds a delay in seconds, added to the round trip in ms
-						double offsetMs = Double.MAX_VALUE;
+						// the body holds a delay in seconds, added to the round trip in ms; an
+						// empty or unreadable body adds none
+						double offsetMs = 0;
 						try {
 							if (!TextUtils.isEmpty(b.toString()))
 								offsetMs = Double.parseDouble(b.toString());
