@@ -11,6 +11,7 @@ import com.qy.req.requester.listener.QyReqRequesterDownloadCallback
 import com.qy.req.requester.listener.QyReqRequesterStateListener
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.Dns
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
@@ -22,6 +23,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
+import java.net.InetAddress
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -130,10 +132,12 @@ class QyReqRequester private constructor() {
     ): Request {
         val urlByName = url?.toHttpUrlOrNull() ?: throw IllegalArgumentException("url: $url")
         val builder = Request.Builder()
-        // A given address stands in for the domain's own DNS answer; the Host header keeps the domain.
+        // A given address stands in for the domain's own DNS answer (see enqueue); the url and the
+        // Host header keep the domain, so TLS checks the domain's certificate.
         val httpUrl = if (netDnsIp.isNullOrBlank()) urlByName else {
             builder.header("Host", urlByName.host)
-            urlByName.newBuilder().host(netDnsIp).port(netDnsPort ?: urlByName.port).build()
+            builder.tag(InetAddress::class.java, InetAddress.getByName(netDnsIp))
+            urlByName.newBuilder().port(netDnsPort ?: urlByName.port).build()
         }
         synchronized(commonHeaderMap) { commonHeaderMap.forEach { (k, v) -> builder.header(k, v) } }
         headers?.forEach { (k, v) -> builder.header(k, v) }
@@ -170,7 +174,10 @@ class QyReqRequester private constructor() {
         stateListener: QyReqRequesterStateListener?, retryCallback: RetryCallback?, retriesLeft: Int,
         reqCallback: QyReqRequesterCallback?, onCabCallback: ((Long, Long, Long, Int) -> Boolean)?,
     ) {
-        client.newCall(request).enqueue(object : Callback {
+        val dnsIp = request.tag(InetAddress::class.java)
+        val callClient = if (null == dnsIp) client else client.newBuilder()
+            .dns { host -> if (host == request.url.host) listOf(dnsIp) else Dns.SYSTEM.lookup(host) }.build()
+        callClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 if (retriesLeft > 0) {
                     retryCallback?.onRetry(request.url.toString())
