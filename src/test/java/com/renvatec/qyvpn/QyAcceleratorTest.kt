@@ -10,6 +10,8 @@ import com.velvidex.rx_accelerator.RxAcceleratorManager
 import com.velvidex.rx_accelerator.VpnServiceHost
 import com.qy.library.common.QyVpnAuthActivity
 import com.renvatec.qyvpn.bean.QyAcctGameInfo
+import com.renvatec.qyvpn.bean.QyUserInfoBean
+import com.renvatec.qyvpn.bean.UnifiedUserInfoBean
 import com.renvatec.teldarex.core.TeldaRexService
 import io.flutter.plugin.common.MethodCall
 import org.json.JSONObject
@@ -31,6 +33,7 @@ import android.app.Application
 import org.robolectric.Shadows.shadowOf
 import servers.QyAccApiServer
 import unnamed.TripleDesCrypto
+import unnamed.VpnReportCallback
 import java.io.File
 import java.net.URL
 
@@ -113,6 +116,27 @@ class QyAcceleratorTest {
         manager.stopAccelerate()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(statuses.any { it.first == QyAccelerator.AccStatus.AccOkStopping })
+    }
+
+    @Test
+    fun aFailedAttemptReportIsSentAgainWithItsStopSuffixOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        System.setProperty("qy.acc.server", "no-server")
+        accelerator.init(app, QyAccConfig.Builder().setAppId("test-app").build(), "QyAccRayBoxStrategy", null, true)
+        val reporter = VpnReportCallback()
+        reporter.initAttempt(app, 1, null, 1, null)
+        reporter.reportAttempt(app, 500, "x", false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val once = reporter.attemptBean?.error_detail?.error_msg
+        reporter.reportAttempt(app, 500, "x", false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(once, reporter.attemptBean?.error_detail?.error_msg)
+    }
+
+    @Test
+    fun unifiedUserInfoGivesAKeptEntityItsOwnMemberIdAsUid() {
+        val kept = QyUserInfoBean.QyUserInfoEntity(uid = "m-1", member_id = "m-1")
+        assertEquals("m-2", UnifiedUserInfoBean("m-2", "two").convertToQyUserInfoEntity(kept).uid)
     }
 
     @Test

@@ -186,6 +186,8 @@ public class HostChannelsTest {
         assertEquals(map("result", true), call(activity, BRIDGE, "oneKeyLogin", null));
         Map<?, ?> failure = (Map<?, ?>) sent(EVENTS, "onYJYZLoginFailListener");
         assertEquals(1011, failure.get("errCode"));
+        call(activity, BRIDGE, "initOneKeyLogin", null);
+        assertEquals(1023, ((Map<?, ?>) sent(EVENTS, "onYJYZPreLoginFailListener")).get("errCode"));
         assertEquals("notImplemented", call(activity, BRIDGE, "noSuchMethod", null));
     }
 

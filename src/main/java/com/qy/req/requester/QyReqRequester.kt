@@ -176,7 +176,9 @@ class QyReqRequester private constructor() {
     ) {
         val dnsIp = request.tag(InetAddress::class.java)
         val callClient = if (null == dnsIp) client else client.newBuilder()
-            .dns { host -> if (host == request.url.host) listOf(dnsIp) else Dns.SYSTEM.lookup(host) }.build()
+            .dns(object : Dns {
+                override fun lookup(hostname: String) = if (hostname == request.url.host) listOf(dnsIp) else Dns.SYSTEM.lookup(hostname)
+            }).build()
         callClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 if (retriesLeft > 0) {
