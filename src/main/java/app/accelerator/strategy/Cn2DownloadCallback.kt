@@ -37,7 +37,7 @@ internal class Cn2DownloadCallback(
             hook.getUdpNodeManager()?.updateCn2DownIp(cn2DownIp)
         }
         hook.getUdpNodeManager()?.updateCn2Result(
-            cn2DnCheck = server.cn2DnCheck, speedVal = speed.toFloat()
+            cn2DnCheck = server.cn2DnCheck, speedVal = speedDownVal.toFloat()
         )
         BaseHook.callRequestFiveTuple(
             hook, gameInfo, node, server

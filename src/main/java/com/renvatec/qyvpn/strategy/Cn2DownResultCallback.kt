@@ -20,8 +20,7 @@ class Cn2DownResultCallback(
             strategy.accCn2InfoBean?.download_server_addr = cn2DownIp
             strategy.qyAccStatistics?.updateServerIp(cn2DownIp)
         }
-        // Reports the uplink speed passed in at construction, not speedDownVal.
-        strategy.qyAccStatistics?.reportNodeSpeed(cn2DnCheck = strategy.accCn2InfoBean?.cn2DnCheck, speedDnVal = speedVal.toFloat())//下行测速结果
+        strategy.qyAccStatistics?.reportNodeSpeed(cn2DnCheck = strategy.accCn2InfoBean?.cn2DnCheck, speedDnVal = speedDownVal.toFloat())//下行测速结果
         strategy.qyAccStatistics?.reportEvent(223)
     }
 }

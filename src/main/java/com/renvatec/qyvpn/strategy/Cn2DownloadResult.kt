@@ -33,7 +33,7 @@ class Cn2DownloadResult(
         }
         strategy.speedTestListener?.reportCn2Result(
             cn2DnCheck = server.cn2DnCheck,
-            cn2Speed = localCn2Speed.toFloat()
+            cn2Speed = speedDownVal.toFloat()
         )
         strategy.speedTestListener?.reportEvent(223)
         // When BGP addresses exist, a check flag that is not 1 is set from the hot update state

@@ -32,8 +32,7 @@ class Cn2DownloadResultHandler(
             speedTestListener?.onDownloadServerAddr(cn2DownIp)
         }
         val speedTestListener: AcctEventListener? = strategy.speedTestListener
-        // downSpeed receives pathIndex, not speedDownVal, which is only logged.
-        speedTestListener?.onSpeedTestResult(downCheck = server.cn2DnCheck, downSpeed = pathIndex.toFloat())
+        speedTestListener?.onSpeedTestResult(downCheck = server.cn2DnCheck, downSpeed = speedDownVal.toFloat())
         // Runs on failure too, so the five-tuple request never waits on download success.
         strategy.invokeRequestFiveTuple(gameInfo, server)
     }

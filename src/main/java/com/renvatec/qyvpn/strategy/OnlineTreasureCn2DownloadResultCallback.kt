@@ -27,8 +27,7 @@ class OnlineTreasureCn2DownloadResultCallback(
             server.download_server_addr = cn2DownIp
             strategy.speedTestListener?.reportCn2Addr(cn2Addr = cn2DownIp)
         }
-        // speed is the load test's value passed in by the load callback, not speedDownVal.
-        strategy.speedTestListener?.reportCn2Status(cn2Down = server.cn2DnCheck, down = speed.toFloat())
+        strategy.speedTestListener?.reportCn2Status(cn2Down = server.cn2DnCheck, down = speedDownVal.toFloat())
         strategy.speedTestListener?.onEvent(223)
         // This is the end of the speed-test chain and the only place it starts acceleration.
         strategy.startAccWithSplitFlow(
